@@ -1,0 +1,94 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.synevik.agent2.R;
+import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
+
+import p1.a_2;
+import p1.b_2;
+
+/**
+ * Only the inflate overload that takes a parent exists here. Callers must pass a parent, or null
+ * with attachToParent false.
+ */
+public final class ItemChangeSnoozeBinding implements a_2 {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final AppCompatImageView checkIcon;
+
+  @NonNull
+  public final AVLoadingIndicatorView progress;
+
+  @NonNull
+  public final AppCompatTextView title;
+
+  private ItemChangeSnoozeBinding(@NonNull FrameLayout rootView,
+      @NonNull AppCompatImageView checkIcon, @NonNull AVLoadingIndicatorView progress,
+      @NonNull AppCompatTextView title) {
+    this.rootView = rootView;
+    this.checkIcon = checkIcon;
+    this.progress = progress;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout a() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemChangeSnoozeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only supplies layout params here. Attaching happens below and needs a non-null parent
+    // when attachToParent is true.
+    View root = inflater.inflate(R.layout.item_change_snooze, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemChangeSnoozeBinding bind(@NonNull View rootView) {
+    // id holds the view being looked up, so a missing one can be named in the error.
+    int id;
+    missingId: {
+      // The layout id is check, while the field is named checkIcon.
+      id = R.id.check;
+      AppCompatImageView checkIcon = b_2.a(rootView, id);
+      if (checkIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.progress;
+      AVLoadingIndicatorView progress = b_2.a(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      AppCompatTextView title = b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      // The root must be a FrameLayout, or this cast throws ClassCastException.
+      return new ItemChangeSnoozeBinding((FrameLayout) rootView, checkIcon, progress,
+          title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

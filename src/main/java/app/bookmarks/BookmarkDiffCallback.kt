@@ -1,0 +1,19 @@
+package app.bookmarks
+
+import androidx.recyclerview.widget.DiffUtil
+import app.kb.models.KbSection
+
+class BookmarkDiffCallback : DiffUtil.ItemCallback<KbSection>() {
+    override fun areContentsTheSame(oldItem: KbSection, newItem: KbSection): Boolean {
+        return oldItem == newItem
+    }
+
+    /**
+     * Items count as the same only when articleCount, title and body all match. No id is compared.
+     */
+    override fun areItemsTheSame(oldItem: KbSection, newItem: KbSection): Boolean {
+        return oldItem.articleCount == newItem.articleCount &&
+                oldItem.title == newItem.title &&
+                oldItem.body == newItem.body
+    }
+}

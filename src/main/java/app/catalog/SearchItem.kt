@@ -1,0 +1,10 @@
+package app.catalog
+
+import app.search.SearchResult
+
+internal class SearchItem(val id: Int, val text: String, val position: Int) {
+    /**
+     * Copies id and text from the result; the caller supplies position.
+     */
+    constructor(response: SearchResult, position: Int) : this(response.id, response.text, position)
+}

@@ -1,0 +1,6 @@
+package app.chat.format
+
+/**
+ * Decimal form, with a leading minus for negatives: -5 gives "-5".
+ */
+fun toText(int: Int): String = int.toString()

@@ -1,0 +1,125 @@
+package app.chat.holder
+
+import android.graphics.Color
+import android.view.View
+import app.chat.holder.base.BaseMessageViewHolder
+import app.ui.extensions.copyToClipboard
+import attachments.MessageAttachment
+import chat.adapters.ChatListener
+import chat.models.BubblePosition
+import chat.models.ChatMessage
+import com.synevik.library.utils.views.messages.HcMessageView
+import preview.VideoPreviewModel
+import resources.IdRes
+import theme.ThemeController
+
+/**
+ * Text message bubble. Links, emails, phones and videos inside it are forwarded to the chat
+ * listener with the author's type and id.
+ */
+class MessageViewHolder internal constructor(
+    view: View,
+    themeController: ThemeController,
+    showStatus: Boolean,
+    listener: ChatListener,
+) : BaseMessageViewHolder(view, themeController, showStatus, listener) {
+    private val messageView: HcMessageView = view.findViewById(IdRes.hc_text_group_chat_message)
+
+    override fun bind(message: ChatMessage, showDate: Boolean, position: BubblePosition) {
+        super.bind(message, showDate, position)
+
+        // The theme is applied after super.bind and before the parts are set on the view.
+        applyTheme(themeController)
+        messageView.apply {
+            setTextListener(createMessageListener(message))
+            typeface = this@MessageViewHolder.typeface
+            // A null selectedId gives a maxWidth of 0. maxWidthPercent is set as 0.7 alongside it.
+            maxWidth = selectedId ?: 0
+            maxWidthPercent = 0.7f
+            setParts(message.parts)
+            bindSystemMessage(message)
+        }
+
+        // The long-press listener returns true even when there is no text to copy, so the event
+        // always counts as handled.
+        itemView.setOnLongClickListener { v: View -> copyMessageText(message, this, v) }
+    }
+
+    override fun applyTheme(themeController: ThemeController) {
+        messageView.apply {
+            setAuthor(isShowStatus)
+            applyTheme(themeController)
+        }
+    }
+
+    override fun resolveBubbleColor(message: ChatMessage): Int {
+        // Emoji-only messages get a transparent bubble. All other messages keep the base colour.
+        return if (messageView.isOnlyEmoji()) {
+            Color.TRANSPARENT
+        } else {
+            super.resolveBubbleColor(message)
+        }
+    }
+
+    /**
+     * Taps on the bubble do nothing here. Clicks arrive through the text listener instead.
+     */
+    override fun onMessageClick(message: ChatMessage) = Unit
+
+    private fun createMessageListener(message: ChatMessage) = object : HcMessageView.TextListener {
+        override fun onLinkClick(link: String): Unit =
+            listener.onLinkClick(link, message.author?.type, message.author?.id)
+
+        override fun onEmailClick(email: String): Unit =
+            listener.onEmailClick(email, message.author?.type, message.author?.id)
+
+        override fun onPhoneClick(phone: String): Unit =
+            listener.onPhoneClick(phone, message.author?.type, message.author?.id)
+
+        override fun onFileClick(file: ChatMessage.File): Unit =
+            listener.onFileClick(file.url, file.name, file.type)
+
+        override fun onAttachmentClick(url: String?, attachment: MessageAttachment?): Unit =
+            listener.onAttachmentClick(itemData?.id, url, attachment, message)
+
+        override fun onArticleClick(article: ChatMessage.Article): Unit =
+            listener.onArticleClick(article)
+
+        override fun requestVideoPreview(url: String?, callback: (VideoPreviewModel) -> Unit) =
+            listener.requestVideoPreview(url, callback)
+
+        override fun requestArticle(id: Int, callback: (ChatMessage.Article) -> Unit) =
+            listener.requestArticle(id, callback)
+
+        override fun onLongClick(): Unit = onMessageLongClick()
+
+        // A null preview model ignores the click.
+        override fun onVideoClick(model: VideoPreviewModel?) {
+            model?.let {
+                listener.onVideoClick(
+                    it.url,
+                    it.title,
+                    it.description,
+                    it.imageUrl,
+                    it.siteName,
+                    message.author?.type,
+                    message.author?.id,
+                )
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * Copies only when the message has text. A null text copies nothing.
+         */
+        private fun copyMessageText(message: ChatMessage, holder: MessageViewHolder, v: View): Boolean {
+            val text: String? = message.text
+            if (text != null) {
+                holder.itemView.context.copyToClipboard(text)
+            }
+            return true
+        }
+    }
+}

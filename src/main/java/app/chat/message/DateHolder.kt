@@ -1,0 +1,26 @@
+package app.chat.message
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.format.ChatMessageFormatter
+import app.chat.model.ChatMessage
+import app.chat3.ChatView
+import com.synevik.agent2.R
+
+class DateHolder(view: View, private val listener: ChatView) :
+    RecyclerView.ViewHolder(view) {
+    private val dateText: TextView
+
+    init {
+        dateText = view.findViewById(R.id.hc_date_text)
+    }
+
+    fun bind(message: ChatMessage) {
+        dateText.typeface = ResourcesCompat.getFont(itemView.context, R.font.open_sans_regular)
+        // The date label uses the message and the messages after its id. timeFormat is passed as
+        // null when getMessages() returns null.
+        dateText.text = ChatMessageFormatter.formatMessage(itemView.context, message, listener.getMessages()?.timeFormat, listener.getMessagesAfter(message.id))
+    }
+}

@@ -1,0 +1,158 @@
+package app.chat.message
+
+import android.view.View
+import app.attachment.MessageAttachment
+import app.chat.model.BubblePosition
+import app.chat.model.ChatMessage
+import app.chat.ui.BaseMessageViewHolder
+import app.chat3.ChatView
+import app.preview.VideoPreviewModel
+import app.theme.ThemeController
+import app.ui.extensions.ContextUtils
+import com.synevik.agent2.R
+import com.synevik.library.utils.views.messages.HcMessageView
+
+/**
+ * Message holder for text messages
+ */
+class TextMessageHolder(
+    view: View,
+    themeController: ThemeController,
+    isInteractiveMode: Boolean,
+    listener: ChatView,
+) : BaseMessageViewHolder(view, themeController, isInteractiveMode, listener) {
+    private val messageView: HcMessageView = view.findViewById(R.id.hc_text_group_chat_message)
+
+    /**
+     * A new listener is built on every bind, so attachment clicks report the message bound at that
+     * moment rather than an earlier one.
+     */
+    private fun createTextListener(message: ChatMessage?) = object : HcMessageView.TextListener {
+        override fun onPhoneClick(phone: String) {
+            chatListener.openPhone(phone, null, null)
+        }
+
+        override fun onLinkClick(link: String) {
+            chatListener.openLink(link, null, null)
+        }
+
+        override fun onEmailClick(email: String) {
+            chatListener.openEmail(email, null, null)
+        }
+
+        override fun onFileClick(file: ChatMessage.File) {
+            chatListener.openFile(file.url, file.name, file.type)
+        }
+
+        override fun onAttachmentClick(messageId: String?, attachment: MessageAttachment?) {
+            val chat = chatListener
+            val author = chatUser
+            chat.openAttachment(author?.name, messageId, attachment, message)
+        }
+
+        override fun onArticleClick(article: ChatMessage.Article) {
+            chatListener.openArticle(article)
+        }
+
+        override fun loadPreview(path: String?, callback: (VideoPreviewModel?) -> Unit) {
+            chatListener.subscribe(path, callback)
+        }
+
+        override fun loadArticle(id: Int, callback: (ChatMessage.Article?) -> Unit) {
+            chatListener.loadArticle(id, callback)
+        }
+
+        override fun onPreviewClick(media: VideoPreviewModel?) {
+            if (media != null) {
+                chatListener.openPreview(media.url, media.title,
+                    media.description, media.imageUrl, media.siteName, null, null)
+            }
+        }
+
+        override fun onLongClick() {
+            onMessageLongClick()
+        }
+    }
+
+    override fun bind(
+        message: ChatMessage,
+        isAgentMessage: Boolean,
+        position: BubblePosition
+    ) {
+        // Base binding runs before the theme and colours below, which read the holder's bound
+        // message state.
+        super.bind(message, isAgentMessage, position)
+        applyTheme(themeController)
+
+        messageView.textListener = createTextListener(message)
+        // A null customTag becomes a max width of 0, and the 70% cap is set next.
+        messageView.setMaxWidth(customTag ?: 0)
+        messageView.setMaxWidthPercent(0.7f)
+        messageView.setParts(message.parts)
+        // This runs after setParts so that isOnlyEmoji reflects the new parts.
+        applyColors(message, messageView.isOnlyEmoji)
+
+        // A long press copies the text. It always returns true, even when the text is null, so the
+        // press is consumed either way.
+        itemView.setOnLongClickListener { view ->
+            copyMessageText(message, this, view)
+        }
+    }
+
+    override fun applyTheme(themeController: ThemeController) {
+        messageView.isAuthor = isInteractiveMode
+        messageView.applyTheme(themeController)
+
+        // No colours are set until a message is bound.
+        message?.let {
+            val isAgentMsg = isAgentMessageBound
+            val textColor: Int
+            val linkTint: Int
+
+            // Agent messages that neither flag marks as private get white text and links. Private
+            // agent messages get dark text with primary-colour links. Everything else is dark
+            // throughout.
+            when {
+                isAgentMsg && !isPrivateBound && !it.isPrivate -> {
+                    textColor = R.color.white
+                    linkTint = R.color.white
+                }
+                isAgentMsg && (isPrivateBound || it.isPrivate) -> {
+                    textColor = R.color.main_dark
+                    linkTint = R.color.colorPrimary
+                }
+                else -> {
+                    textColor = R.color.main_dark
+                    linkTint = R.color.main_dark
+                }
+            }
+
+            // text color
+            messageView.colorText = ContextUtils.getColor(itemView.context, textColor)
+            // link color
+            messageView.linkColor = ContextUtils.getColor(itemView.context, linkTint)
+        }
+    }
+
+    /**
+     * There is no in-place update; the view only changes on bind.
+     */
+    override fun updateMessage(message: ChatMessage?) {}
+
+    companion object {
+        @JvmStatic
+        private fun copyMessageText(
+            message: ChatMessage,
+            viewHolder: TextMessageHolder,
+            view: View
+        ): Boolean {
+            val text = message.text
+            if (text != null) {
+                ContextUtils.copyText(
+                    viewHolder.itemView.context, text
+                )
+            }
+            return true
+        }
+    }
+}

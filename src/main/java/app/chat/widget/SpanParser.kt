@@ -1,0 +1,69 @@
+package app.chat.widget
+
+import model.ArticleType
+import model.ChatMessage
+import model.MessageElement
+import java.util.regex.Pattern
+
+/**
+ * A simple class to find ranges of text matching
+ * regular expression
+ */
+class SpanParser {
+
+    inner class SpanRule(val pattern: Pattern, val type: ArticleType)
+
+    private val rules = ArrayList<SpanRule>()
+    private var defaultType: ArticleType = ArticleType.NONE
+
+    fun addRule(pattern: Pattern, type: ArticleType): SpanParser = this.apply {
+        rules.add(SpanRule(pattern, type))
+    }
+
+    fun setDefaultType(type: ArticleType): SpanParser = this.apply {
+        defaultType = type
+    }
+
+    @Suppress("MemberVisibilityCanBePrivate")
+    fun parse(text: String): List<MessageElement?> {
+        val spans = mutableMapOf<IntRange, ArticleType>()
+        // Starts with 0. The sorted set keeps the boundaries ordered and removes duplicates.
+        val offsets = sortedSetOf(0)
+        rules.forEach {
+            val m = it.pattern.matcher(text)
+            while (m.find()) {
+                val s = m.start()
+                val e = m.end()
+                offsets.add(s)
+                offsets.add(e)
+                val span = IntRange(s, e)
+                // A later rule with the same range overwrites the type.
+                spans[span] = it.type
+            }
+        }
+        // With "abc" and no matches, 3 is added and one piece 0..3 results. Empty text adds 0
+        // again, which gives no pieces.
+        if (offsets.last() != (text.length - 1) || text.length == 1) {
+            offsets.add(text.length)
+        }
+        // A piece takes a rule's type only if it equals a match range exactly. Otherwise it uses
+        // defaultType.
+        val ranges = offsets.zipWithNext()
+        return ranges.map {
+            val range = it.first until it.second
+            val type = spans[IntRange(it.first, it.second)] ?: defaultType
+            when {
+                // Plain, Emphasis and Sized are built without the piece's text. Only Code, Link
+                // and Image take the range. Unmatched types give null.
+                type.isPlain() -> MessageElement.Plain(ChatMessage.Style())
+                type.isEmphasis() -> MessageElement.Emphasis(ChatMessage.Highlight())
+                type.isSized() -> MessageElement.Sized(ChatMessage.Size())
+                type.isCode() -> MessageElement.Code(lj.l_2.e(lj.l_2.c0(text, range)))
+                type.isLink() -> MessageElement.Link(lj.l_2.e(lj.l_2.c0(text, range)))
+                type.isImage() -> MessageElement.Image(lj.l_2.e(lj.l_2.c0(text, range)))
+                else -> null
+            }
+        }.toList()
+
+    }
+}

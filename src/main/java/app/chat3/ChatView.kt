@@ -1,0 +1,32 @@
+package app.chat3
+
+import app.chat.Agent
+import chat.adapters.ChatListener
+import d3.VideoPreviewModel
+import le.ChatMessage
+
+/**
+ * Chat screen contract: the ChatListener members plus the connection state and adding a locally
+ * created message.
+ */
+interface ChatView : ChatListener {
+
+    override val messages: Agent<List<ChatMessage>>
+
+    override val history: Agent<ChatHistory>
+
+    override fun getMessagesAfter(messageId: Int?): Agent<*>
+
+    override fun subscribe(id: String, callback: (VideoPreviewModel) -> Unit)
+
+    fun isConnected(): Boolean
+
+    fun addLocalMessage(
+        localId: Int,
+        text: String,
+        timestamp: Long,
+        isSending: Boolean,
+        replyId: Int?,
+        author: String
+    )
+}

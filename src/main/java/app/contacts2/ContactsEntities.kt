@@ -1,0 +1,17 @@
+package app.contacts2
+
+import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
+import customer.model.Device2
+import y7.c_2
+
+/**
+ * Both lists default to empty, so an instance built with no arguments has no nulls.
+ */
+data class ContactsEntities(
+    @c_2("customers") val customers: List<NCustomer> = emptyList(),
+    @c_2("devices") val devices: List<Device2> = emptyList()
+) {
+    override fun toString(): String {
+        return "NContactsEntities(customers=$customers, devices=$devices)"
+    }
+}

@@ -1,0 +1,53 @@
+package app.debuginfo
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.synevik.agent2.R
+
+/**
+ * Shows the given text in a frameless dialog. The text comes from a constructor argument, not from
+ * the fragment's arguments bundle.
+ */
+class DebugInfoDialog(private val data: String) : DialogFragment() {
+
+    private var host: Host? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.dialog_debug_info, container)
+        view.findViewById<TextView>(R.id.debug_text).text = data
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
+    /**
+     * host is set only when the attaching context implements Host; otherwise it stays null.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is Host) {
+            host = context
+        }
+    }
+
+    interface Host {
+
+    }
+}

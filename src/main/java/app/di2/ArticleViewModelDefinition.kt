@@ -1,0 +1,18 @@
+package app.di2
+
+import chat.dorveno.DorveNoViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Injection parameters are ignored. The repository and form state are resolved by type, so each
+ * needs exactly one definition.
+ */
+internal object ArticleViewModelDefinition : Function2<Scope, ParametersHolder, DorveNoViewModel> {
+    override fun invoke(scope: Scope, params: ParametersHolder): DorveNoViewModel =
+        DorveNoViewModel(
+            owner = pk.b_2.b(scope),
+            repository = scope.get(),
+            formState = scope.get(),
+        )
+}

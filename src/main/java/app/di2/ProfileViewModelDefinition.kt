@@ -1,0 +1,18 @@
+package app.di2
+
+import app.synevik.viewmodel.SyneVikViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Injection parameters are ignored. The repository and chat sender are resolved by type, so each
+ * needs exactly one definition.
+ */
+internal object ProfileViewModelDefinition : Function2<Scope, ParametersHolder, SyneVikViewModel> {
+    override fun invoke(scope: Scope, params: ParametersHolder): SyneVikViewModel =
+        SyneVikViewModel(
+            owner = pk.b_2.b(scope),
+            repository = scope.get(),
+            chatSender = scope.get(),
+        )
+}

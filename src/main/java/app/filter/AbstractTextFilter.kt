@@ -1,0 +1,34 @@
+package app.filter
+
+import strings.j_2
+import app.util.hash.getGroupValue
+
+abstract class AbstractTextFilter<T> {
+    abstract val entityClass: Class<T>
+    abstract val pattern: String
+    abstract val key: String
+    abstract val source: String
+
+    abstract fun unwrap(text: String): String
+    abstract fun wrap(text: String): String
+
+
+    /**
+     * Null text never matches.
+     */
+    fun matches(text: String?): Boolean {
+        return text?.let {
+            val pattern = j_2(pattern)
+            pattern.c(it)
+        } ?: false
+    }
+
+    /**
+     * Null target gives null. Otherwise group 1 of source is read against target.
+     */
+    fun findSegment(target: String?): String? {
+        return target?.let {
+            getGroupValue(source, it, 1)
+        }
+    }
+}

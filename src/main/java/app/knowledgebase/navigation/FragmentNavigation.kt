@@ -1,0 +1,19 @@
+package app.knowledgebase.navigation
+
+import androidx.fragment.app.Fragment
+import app.R
+import synevik.kbarticle.ArticleFragment
+import app.ui.extensions.addFragmentWithAnimation
+
+/**
+ * Uses the same tag as the knowledge base article screen, but fades in and out instead of sliding.
+ */
+internal fun Fragment.showArticle(fragmentContainerId: Int, articleId: Int) {
+    childFragmentManager.addFragmentWithAnimation(
+        id = fragmentContainerId,
+        fragment = ArticleFragment.newInstance(articleId),
+        fragmentTag = "HcKbArticleFragment",
+        enterAnim = R.anim.hc_fade,
+        exitAnim = R.anim.hc_fade
+    )
+}

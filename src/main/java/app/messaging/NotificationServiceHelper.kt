@@ -1,0 +1,108 @@
+package app.messaging
+
+import android.content.Context
+import app.logging.Logger
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.io.IOException
+
+class NotificationServiceHelper {
+    suspend fun getToken(context: Context): String {
+        if (!isFirebaseInitialized(context)) {
+            Logger.log("HCLog", "Firebase disabled")
+            // An empty string means no token. It is returned when the Firebase classes are missing
+            // or no FirebaseApp is initialized.
+            return ""
+        }
+
+        return try {
+            // A null token and any failure are both reduced to an empty string.
+            fetchToken() ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+    private suspend fun fetchToken(): String? {
+        return suspendCancellableCoroutine { cancellableContinuation ->
+            try {
+                FirebaseMessaging.g()
+                    .j()
+                    .c { task ->
+                        try {
+                            val token = task.k()
+                            val result = if (task.o()) token else null
+                            // The isActive checks resume the continuation at most once and never
+                            // after cancellation. Resuming twice throws an IllegalStateException.
+                            if (cancellableContinuation.isActive) {
+                                cancellableContinuation.resumeWith(Result.success(result))
+                            }
+                        } catch (e: Exception) {
+                            if (cancellableContinuation.isActive) {
+                                cancellableContinuation.resumeWith(Result.failure(e))
+                            }
+                        }
+                    }
+                    .e { exception ->
+                        if (cancellableContinuation.isActive) {
+                            cancellableContinuation.resumeWith(Result.failure(exception))
+                        }
+                    }
+            } catch (e: Exception) {
+                if (cancellableContinuation.isActive) {
+                    cancellableContinuation.resumeWith(Result.failure(e))
+                }
+            }
+        }
+    }
+        fun isFirebaseInitialized(context: Context): Boolean {
+            // The class check runs first, so FirebaseApp is not touched when it is absent.
+            return hasFirebaseClasses() && FirebaseApp.getApps(context).isNotEmpty()
+        }
+    private fun hasFirebaseClasses(): Boolean {
+        return try {
+            // touching FirebaseApp fails when Firebase is not on the classpath
+            FirebaseApp.l
+            true
+        } catch (e: ClassNotFoundException) {
+            false
+        } catch (e: NoClassDefFoundError) {
+            false
+        }
+    }
+    suspend fun deleteToken() {
+        // Unlike getToken, this checks only that the classes are present, not that a FirebaseApp
+        // is initialized.
+        if (!hasFirebaseClasses()) return
+
+        suspendCancellableCoroutine<Unit> { continuation ->
+            try {
+                FirebaseMessaging.g().d()
+                    .c {
+                        try {
+                            if (continuation.isActive) {
+                                continuation.resumeWith(Result.success(Unit))
+                            }
+                        } catch (e: Exception) {
+                            if (continuation.isActive) {
+                                continuation.resumeWith(Result.failure(e))
+                            }
+                        }
+                    }
+                    .e {
+                        if (continuation.isActive) {
+                            continuation.resumeWith(Result.failure(it))
+                        }
+                    }
+                if (continuation.isActive) {
+                    continuation.resumeWith(Result.success(Unit))
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                if (continuation.isActive) {
+                    continuation.resumeWith(Result.failure(e))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.model.draft
+
+internal data class DDraftMessage(
+    val chatId: Int,
+    val text: String?,
+    val timestamp: Long = System.currentTimeMillis()
+)

@@ -1,0 +1,15 @@
+package app.notifications
+
+import y7.c_2
+
+/**
+ * data defaults to a NotificationsSettings holding only default values.
+ */
+data class NotificationsSettingsResponse(
+    @c_2("data") val data: NotificationsSettings = NotificationsSettings()
+) {
+    /**
+     * Output is labelled NNotificationsSettingsResponse rather than the class name.
+     */
+    override fun toString(): String = "NNotificationsSettingsResponse(data=$data)"
+}

@@ -1,0 +1,96 @@
+package app.push
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.emoji.EmojiManager
+import com.google.firebase.messaging.o0_2
+import strings.l_2
+import y7.c_2
+
+data class PushDataModel(
+    @c_2("app") private val app: String = "",
+    @c_2("type") private val type: String = "",
+    @c_2("color") val color: String = "#000000",
+    @c_2("authorName") val authorName: String = "",
+    @c_2("avatar") private val avatar: String? = null,
+    @c_2("text") val text: String? = null,
+    @c_2("chatId") val chatId: Int = 0,
+    @c_2("isNewChat") private val isNewChat: Boolean = false,
+    @c_2("sender") private val from: String = "",
+    @c_2("fileType") val fileType: String? = null,
+    @c_2("organization") private val organization: String? = null,
+    @c_2("badge") val badge: Int = 0
+) : Parcelable {
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them, so a reordered, added or
+     * removed field must change both. Null strings in non-null fields become "".
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readInt(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readString() ?: "",
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readInt()
+    )
+
+    /**
+     * Missing payload keys get defaults that differ from the primary constructor: chatId -1 and
+     * badge 1 instead of 0, and sender "agent".
+     */
+    constructor(message: o0_2) : this (
+        message.b()["app"] ?: "agent",
+        message.b()["type"] ?: "message",
+        message.b()["color"] ?:"#ffea6069",
+        message.b()["authorName"] ?: "Customer",
+        message.b()["avatar"],
+        EmojiManager.replaceAliases(message.b()["text"]),
+        message.b()["chatId"]?.let { l_2.g(it) } ?: -1,
+        message.b()["isNewChat"]?.toBoolean() ?: false,
+        message.b()["sender"] ?: "agent",
+        message.b()["fileType"],
+        message.b()["organization"],
+        message.b()["badge"]?.let { l_2.g(it) } ?: 1
+    )
+
+
+    /**
+     * A missing "sender" key becomes "agent", so this is true only when the payload says exactly
+     * "customer".
+     */
+    val isFromCustomer: Boolean
+        get() = from == "customer"
+
+
+    companion object CREATOR : Parcelable.Creator<PushDataModel> {
+        override fun createFromParcel(parcel: Parcel): PushDataModel = PushDataModel(parcel)
+        override fun newArray(size: Int): Array<PushDataModel?> = arrayOfNulls(size)
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(app)
+        parcel.writeString(type)
+        parcel.writeString(color)
+        parcel.writeString(authorName)
+        parcel.writeString(avatar)
+        parcel.writeString(text)
+        parcel.writeInt(chatId)
+        // One byte, 1 or 0. The reader treats any non-zero byte as true.
+        parcel.writeByte(if (isNewChat) 1 else 0)
+        parcel.writeString(from)
+        parcel.writeString(fileType)
+        parcel.writeString(organization)
+        parcel.writeInt(badge)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+}

@@ -1,0 +1,26 @@
+package app.repository
+
+import app.ui.extensions.retryIO
+import kotlinx.coroutines.CoroutineScope
+
+class SetChatAssigneeAgentLambda (
+        val id: Int,
+        val repository: Repository,
+        val agent: Int?
+) {
+    /**
+     * An id of -1 throws before any request is sent.
+     */
+    suspend operator fun CoroutineScope.invoke() = if(id != -1) {
+        // A null agent is still sent, as a null value under "agent".
+        retryIO(times = 2) {
+            repository.api.setChatParamsAsync(
+                    id, hashMapOf(
+                    "agent" to agent
+            )
+            )
+        }.data.id
+    } else {
+        throw IllegalStateException("Something is wrong")
+    }
+}

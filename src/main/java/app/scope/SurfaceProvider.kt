@@ -1,0 +1,10 @@
+package app.scope
+
+import hl.a_2
+
+interface SurfaceProvider : ScopeProvider {
+    /**
+     * Implementers must supply this; scope keeps ScopeProvider's default unless overridden.
+     */
+    val surface: a_2
+}

@@ -1,0 +1,26 @@
+package app.search
+
+import app.kb.models.KbCategory
+import app.kb.models.KbSearchResult
+import app.kb.models.KbSection
+import app.knowledgebase.ArticleListMapper
+
+class SearchMapper
+{
+    // Categories and sections are wrapped one to one, keeping source order. A fresh
+    // ArticleListMapper is created on every call.
+    suspend fun map(source:KbSearchSource):KbSearchResult
+    {
+        val categories = source.categories.map {
+            KbCategory(it)
+        }
+
+        val sections = source.sections.map {
+            KbSection(it)
+        }
+
+        val articles = ArticleListMapper().map(source.articles)
+
+        return KbSearchResult(categories,sections,articles)
+    }
+}

@@ -1,0 +1,13 @@
+package app.sections
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * success defaults to false, so a body without that key reads as failed.
+ */
+data class NKbSectionResponse(
+    @SerializedName("data")
+    val data: List<NKbSection> = emptyList(),
+    @SerializedName("success")
+    val success: Boolean = false
+)

@@ -1,0 +1,25 @@
+package app.settings3
+
+import app.inbox.FilterSection
+import app.notifications.ringtone.RingtoneSettings
+
+/**
+ * User settings exposed as properties; setDefaultInbox only writes, with no getter here.
+ */
+interface SettingsStore {
+    var isTeamOnline: Boolean
+    var isChatVisible: Boolean
+    var isShowGeneratedName: Boolean
+    var snoozedTimeSeconds: Int
+    val notificationsSettingsId: Int
+    val snoozedTime: Long
+    var isNotificationsPaused: Boolean
+    var ringtone: RingtoneSettings
+    val isPushServiceEnabled: Boolean
+    fun setDefaultInbox(inbox: FilterSection)
+    /**
+     * Computed on each read, not stored directly.
+     */
+    val notificationState: NotificationState
+    var isEmailsAvailable: Boolean
+}

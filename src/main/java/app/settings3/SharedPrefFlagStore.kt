@@ -1,0 +1,21 @@
+package app.settings3
+
+import android.content.SharedPreferences
+import com.google.gson.Gson
+
+/**
+ * Writes use apply(), so new values are readable at once but reach disk later.
+ */
+class SharedPrefFlagStore(private val prefs: SharedPreferences, gson: Gson) :
+    FlagStore {
+    // Defaults to the opposite of the "hide" flag when never stored
+    override var show: Boolean
+        get() = prefs.getBoolean("3aa78", !hide)
+        set(value) = prefs.edit().putBoolean("3aa78", value).apply()
+    /**
+     * False when never stored, which makes show default to true.
+     */
+    override var hide: Boolean
+        get() = prefs.getBoolean("ed055", false)
+        set(value) = prefs.edit().putBoolean("ed055", value).apply()
+}

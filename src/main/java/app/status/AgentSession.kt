@@ -1,0 +1,9 @@
+package app.status
+
+import app.chat.Agent
+import app.department.Department
+
+/**
+ * Either part may be null, and both are by default, so callers must check each.
+ */
+class AgentSession(val agent: Agent? = null, val session: Department? = null)

@@ -1,0 +1,44 @@
+package app.status
+
+import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
+import com.synevik.agent2.R
+import qi.p_2
+
+class StatusInfo(
+    var statusId: Int,
+    @ColorRes var colorRes: Int,
+    @StringRes var stringRes: Int
+) {
+    companion object StatusMapper {
+        /**
+         * Null or unknown ids return null, not a default status.
+         */
+        fun createStatusInfo(statusId: Int?): StatusInfo? = statusId?.let { id ->
+            getStatusResources(id)?.let { StatusInfo(id, it.c(), it.d()) }
+        }
+
+        fun listStatuses(): List<StatusInfo> {
+            val nonBlockers = mutableListOf<StatusInfo>()
+            // Only ids 1 to 5 are listed. Id 6 still resolves through createStatusInfo and
+            // getStatusResources.
+            for (i in 1..5) {
+                getStatusResources(i)?.let { nonBlockers.add(StatusInfo(i, it.c(), it.d())) }
+            }
+            return nonBlockers
+        }
+
+        /**
+         * Ids outside 1 to 6, and null, yield null.
+         */
+        fun getStatusResources(statusId: Int?) = when (statusId) {
+            1 -> p_2.a(R.color.colorNew, R.string.status_new)
+            2 -> p_2.a(R.color.colorOpen, R.string.status_open)
+            3 -> p_2.a(R.color.colorPending, R.string.status_pending)
+            4 -> p_2.a(R.color.colorOnHold, R.string.status_on_hold)
+            5 -> p_2.a(R.color.colorClosed, R.string.status_closed)
+            6 -> p_2.a(R.color.colorNoCommunication, R.string.status_no_communication)
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.customeractions
+
+import androidx.lifecycle.MutableLiveData
+import app.ui.BaseViewModel
+import app.chat.model2.ChatRecord
+import com.synevik.library.repository.models.LoadingState
+import kotlinx.coroutines.launch
+import app.repository.Repository
+
+class CustomerActionsViewModel(
+    repository: Repository
+) : BaseViewModel(repository) {
+    val liveState = MutableLiveData<LoadingState<List<ChatRecord>>>()
+
+    /**
+     * Each call emits Loading, then either Loaded with the repository result or Error.
+     */
+    fun loadActions(customerId: Int) {
+        launch {
+            liveState.value = LoadingState.Loading()
+
+            try {
+                val result = repository.getUserActions(customerId)
+                liveState.value = LoadingState.Loaded(result)
+            } catch (error: Exception) {
+                // Any exception becomes Error; its message may be null.
+                liveState.value = LoadingState.Error("", error.message)
+            }
+        }
+    }
+}

@@ -1,0 +1,267 @@
+package app.ui.extensions
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.text.Layout
+import android.text.StaticLayout
+import android.text.TextPaint
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import com.synevik.library.core.options.design.HCNotificationsTheme
+import com.synevik.library.utils.image.coil.target.ResizeTarget
+import imaging.ImageRequestOption
+import models.MessageAttachment
+import res.BuildConfig
+import res.IconIds
+import res.ResFont
+import kotlin.math.roundToInt
+
+/**
+ * Draws this string centered in a width×height bitmap filled with backgroundColor.
+ */
+fun String.textToBitmap(
+    color: Int,
+    backgroundColor: Int,
+    width: Int,
+    height: Int,
+    textSize: Float = -1f
+): Bitmap {
+
+    // A textSize of zero or less, including the -1 default, falls back to a third of the width.
+    // For example, width 150 gives 50f.
+    val innerTextSize = if (textSize <= 0) {
+        width / 3f
+    } else {
+        textSize
+    }
+
+    //paint setup
+    val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+    textPaint.textSize = innerTextSize
+    textPaint.color = color
+
+    //make bitmap and draw
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    val layout = StaticLayout(
+        this,
+        textPaint,
+        innerTextSize.roundToInt() * 2,
+        Layout.Alignment.ALIGN_NORMAL,
+        1f,
+        0f,
+        false
+    )
+    val textLeft = layout.getLineLeft(0)
+    val textWidth = layout.getLineWidth(0)
+    val textHeight = layout.getLineBottom(0).toFloat()
+    val canvas = Canvas(bitmap)
+    canvas.drawColor(backgroundColor)
+    // Subtracting getLineLeft cancels the layout's own offset. For example, width 150, line width
+    // 60 and left 0 shift the text 45 px right.
+    canvas.translate((width - textWidth) / 2 - textLeft, (height - textHeight) / 2)
+    layout.draw(canvas)
+
+    return bitmap
+}
+
+internal fun createPlaceholderBitmap(
+    context: Context,
+    defaultBackgroundPlaceholderColor: Int,
+    placeholderText: String,
+    theme: HCNotificationsTheme.HcNotificationTheme,
+    icon: Drawable? = null
+): Bitmap {
+    val textColor = theme.textColor
+
+    // The theme color wins, and the default applies only when the theme gives null.
+    val backgroundPlaceholderColor =
+        theme.backgroundPlaceholderColor ?: defaultBackgroundPlaceholderColor
+
+    val size = 200
+
+    val widget = com.goodayapps.widget.a_2.b_2()
+        .apply {
+            d(icon)
+            p(size)
+            b(backgroundPlaceholderColor)
+            q(com.goodayapps.widget.a_2.e_2.PLACEHOLDER)
+            o(
+                com.goodayapps.widget.a_2.c_2.a_3()
+                    .apply {
+                        d(size / 3f)
+                        e(placeholderText)
+                        b(textColor)
+                        f(z.h_2.h(context, ResFont.defaultFont))
+                    }
+                    .a()
+            )
+        }
+        .c()
+
+    // The bitmap is always 200×200, whatever the size of the target view.
+    val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+    widget.draw(Canvas(bitmap))
+    return bitmap
+}
+
+internal fun calculateScaledSize(
+    originalViewportWidth: Float,
+    scaleFactor: Float,
+    originalSizeInDp: Int,
+): Int {
+    // Takes the size as a fraction of the viewport, then scales it. For example, 24 / 360 ≈
+    // 0.0667, and × 1080 gives 72.
+    val percent = originalSizeInDp / originalViewportWidth
+    return (percent * scaleFactor).roundToInt()
+}
+
+fun initImageLoader(context: Context) {
+    val imageLoader = c2.e_2.a_2(context)
+        .g(false)
+        .e(
+            c2.b_2.a_2()
+                .apply {
+                    a(g2.i_2())
+                    a(g2.m_2(context))
+                }
+                .d()
+        )
+        .apply {
+            // This extra setting is applied in debug builds only.
+            if (BuildConfig.DEBUG) {
+                h(s2.l_2())
+            }
+        }
+        .b()
+
+    c2.a_2.c(imageLoader)
+}
+
+fun ImageView.loadImage(imageUrl: String) {
+    // No request is made when the context is no longer alive.
+    if (isContextAlive(context)) {
+        val imageLoader = c2.a_2.a(this.context)
+        val imageRequest = n2.i_2.a_2(this.context)
+            .d(imageUrl)
+            .q(this)
+            .apply {
+                t(ImageRequestOption())
+            }
+            .c()
+
+        imageLoader.b(imageRequest)
+    }
+}
+
+internal fun loadImageWithCallbacks(
+    context: Context,
+    url: String?,
+    onSuccess: (Drawable) -> Unit,
+    onError: (Drawable?) -> Unit
+) {
+    val imageLoader = c2.a_2.a(context)
+    val request = n2.i_2.a_2(context)
+        .d(url)
+        .b(Bitmap.Config.ARGB_8888)
+        .r(object : p2.b_2 {
+            override fun g(result: Drawable) {
+                onSuccess(result)
+            }
+
+            override fun j(error: Drawable?) {
+                onError(error)
+            }
+        })
+        .c()
+    imageLoader.b(request)
+}
+
+fun AppCompatImageView.loadImageFromUrlOrPath(path: String?) {
+    // Returns silently for a dead context or a null path.
+    if (!isContextAlive(context)) return
+    if (path == null) return
+    with(context) {
+        // The transparent placeholder gets explicit 1×1 bounds.
+        val placeholder = ColorDrawable(Color.TRANSPARENT).apply {
+            bounds = Rect(0, 0, 1, 1)
+        }
+        val configureRequest: (n2.i_2.a_2) -> Unit = {
+            it.apply {
+                o(o2.b_2.m)
+                h(placeholder)
+                f(IconIds.imageError)
+                r(
+                    ResizeTarget(
+                        this@loadImageFromUrlOrPath
+                    )
+                )
+            }
+        }
+        // Web addresses are loaded as strings, anything else is parsed as a Uri
+        val attachmentUrlRegex =
+            """(http:\/\/www\.|https:\/\/www\.|http:\/\/|https:\/\/)?[a-zA-Z0-9]+([\-\.]{1}[a-zA-Z0-9]+)*\.[a-zA-Z]{2,5}(:[0-9]{1,5})?(?:\/?\S*)?""".toRegex()
+        // The full string must match. A path starting with "/" or a "content:" URI fails, so it
+        // goes through Uri.parse.
+        if (path.matches(attachmentUrlRegex)) {
+            c2.a_2.a(this).let { imageLoader ->
+                val imageRequest =
+                    n2.i_2.a_2(this)
+                        .d(path)
+                        .q(this@loadImageFromUrlOrPath)
+                        .apply(configureRequest)
+                        .c()
+                imageLoader.b(imageRequest)
+            }
+        } else {
+            val uri = Uri.parse(path)
+            c2.a_2.a(this).let { imageLoader ->
+                val imageRequest =
+                    n2.i_2.a_2(this)
+                        .d(uri)
+                        .q(this@loadImageFromUrlOrPath)
+                        .apply(configureRequest)
+                        .c()
+                imageLoader.b(imageRequest)
+            }
+        }
+    }
+}
+
+/**
+ * Uses the same request setup as loadImageFromUrlOrPath, but always passes attachment.uri
+ * unchanged.
+ */
+fun AppCompatImageView.loadImageFromUri(attachment: MessageAttachment?) {
+    if (!isContextAlive(context)) return
+    if (attachment == null) return
+    with(context) {
+        val placeholder = ColorDrawable(Color.TRANSPARENT).apply {
+            bounds = Rect(0, 0, 1, 1)
+        }
+        val configureRequest: (n2.i_2.a_2) -> Unit = {
+            it.apply {
+                o(o2.b_2.m)
+                h(placeholder)
+                f(IconIds.imageError)
+                r(ResizeTarget(this@loadImageFromUri))
+            }
+        }
+        val url = attachment.uri
+        c2.a_2.a(this).let { imageLoader ->
+            val imageRequest =
+                n2.i_2.a_2(this)
+                    .d(url)
+                    .q(this@loadImageFromUri)
+                    .apply(configureRequest)
+                    .c()
+            imageLoader.b(imageRequest)
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package app.ui.extensions
+
+import android.content.Context
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.goodayapps.widget.AvatarView
+import decoration.DividerDecoration
+import fonts.FontUtils
+import images.AvatarUtils
+import res.ResFont
+
+object ViewUtils {
+
+    fun RecyclerView.addItemDecoration(
+        orientation: Int = RecyclerView.VERTICAL,
+        paddingStart: Int = 0,
+        paddingEnd: Int = 0,
+        dividerHeight: Int = context.dpToPx(1),
+        tintColor: Int? = null,
+        reverseInset: Boolean = true,
+        filter: DividerDecoration.ItemFilter? = null
+    ) {
+        // Without a tint, the divider is drawn in 0x33000000, which is black at about 20% alpha.
+        // When reverseInset is false, the start and end paddings are swapped.
+        val itemDecoration = DividerDecoration(
+            drawable = ColorDrawable(tintColor ?: 0x33000000),
+            paddingStart = if (reverseInset) paddingStart else paddingEnd,
+            paddingEnd = if (reverseInset) paddingEnd else paddingStart,
+            dividerColor = tintColor,
+            dividerHeight = dividerHeight,
+            itemFilter = filter
+        ).apply { setOrientation(orientation) }
+
+        addItemDecoration(itemDecoration)
+    }
+
+    fun View.fadeOutGone(duration: Long = 100) {
+        // Visibility becomes GONE only at the end, so the view keeps its layout space while it
+        // fades. Alpha is left at 0.
+        if (this.visibility != View.GONE) {
+            this.animate()
+                .setDuration(duration)
+                .alpha(0f)
+                .withEndAction { this.visibility = View.GONE }
+        }
+    }
+
+    fun View.fadeIn(duration: Long = 100) {
+        if (this.visibility != View.VISIBLE) {
+            // Alpha is reset to 0 so the fade always starts from fully transparent, including
+            // after fadeOutGone.
+            this.alpha = 0f
+            this.visibility = View.VISIBLE
+            this.animate().setDuration(duration).alpha(1f)
+        }
+    }
+
+    fun View?.attachTouchAction(
+        focusView: View? = null,
+        actionAfterFocus: (() -> Unit)? = null
+    ) {
+        val anchorView = this ?: return
+        anchorView.setOnTouchListener(object : View.OnTouchListener {
+            private var eventTime: Long = 0
+
+            override fun onTouch(v: View, event: MotionEvent): Boolean {
+                when (event.action) {
+                    MotionEvent.ACTION_DOWN -> eventTime = System.currentTimeMillis()
+                    // A move past the anchor's bottom value dismisses the keyboard. This can fire
+                    // many times during one drag.
+                    MotionEvent.ACTION_MOVE -> if (event.y > anchorView.bottom) {
+                        hideKeyboardAndFocus(focusView, actionAfterFocus, v)
+                    }
+                    // An UP within 400 ms of DOWN counts as a tap. It hides the keyboard, moves
+                    // focus and performs a click.
+                    MotionEvent.ACTION_UP -> if (eventTime + 400 > System.currentTimeMillis()) {
+                        hideKeyboardAndFocus(focusView, actionAfterFocus, v)
+                        anchorView.performClick()
+                    }
+                }
+                // Returning false leaves the event to the view's normal handling as well.
+                return false
+            }
+        })
+    }
+
+    private fun hideKeyboardAndFocus(
+        focusContainer: View?,
+        actionAfterFocus: (() -> Unit)?,
+        anchorView: View
+    ) {
+        val context = anchorView.context
+        context.hideKeyboard()
+        (focusContainer ?: anchorView).let {
+            it.isFocusable = true
+            it.isClickable = true
+            it.isFocusableInTouchMode = true
+            it.requestFocus()
+        }
+        actionAfterFocus?.invoke()
+    }
+
+    fun ViewGroup?.getChildAtOrNull(index: Int?): View? {
+        this ?: return null
+        index ?: return null
+        // A null or out-of-range index gives null instead of throwing.
+        return if (index in 0 until childCount) getChildAt(index) else null
+    }
+
+    fun View.resolveColor(resId: Int): Int = context.getColor(resId)
+
+    fun RecyclerView.isFirstVisibleItem(position: Int): Boolean {
+        // Layout managers other than LinearLayoutManager always give false.
+        val manager = layoutManager as? LinearLayoutManager ?: return false
+        return manager.V1() == position
+    }
+
+    fun removeFromParent(view: View?) {
+        val parentView = (view ?: return).parent ?: return
+        if (parentView !is ViewGroup) return
+        parentView.removeView(view)
+    }
+
+    fun AvatarView.setAvatar(
+        avatarUrl: String?,
+        title: String?,
+        @ColorInt backgroundColor: Int,
+        defaultBackground: Drawable? = null,
+        @ColorInt textColor: Int? = null,
+    ) {
+        val initials = TextUtils2.initials(title)
+        AvatarUtils.reset(this)
+        // The text color defaults to opaque white.
+        setTextColor(textColor ?: 0xFFFFFFFF.toInt())
+        setBackgroundPlaceholderColor(backgroundColor)
+        setPlaceholderText(initials)
+        setVolumetricType(com.goodayapps.widget.a_2.e_2.PLACEHOLDER)
+        setTextTypeface(FontUtils.load(context, ResFont.avatarText))
+        // A non-blank URL wins over defaultBackground. With neither, no image is set and the
+        // initials placeholder remains.
+        when {
+            !avatarUrl.isNullOrBlank() -> loadImage(this, avatarUrl)
+            defaultBackground != null -> setImageDrawable(defaultBackground)
+            else -> setImageDrawable(null).also { AvatarUtils.reset(this) }
+        }
+    }
+
+    fun EditText.getTextOrNull(): String? = this.text?.toString()
+
+    fun Drawable.tintDrawable(context: Context, @ColorRes colorRes: Int) {
+        // SRC_IN replaces the drawable's colors with the tint and keeps its alpha.
+        colorFilter = PorterDuffColorFilter(context.getColor(colorRes), PorterDuff.Mode.SRC_IN)
+    }
+
+    fun ImageView.tintImage(@ColorInt color: Int) {
+        setColorFilter(color, PorterDuff.Mode.SRC_IN)
+    }
+
+    fun View.setVisible(visible: Boolean) {
+        this.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun View.setInvisible(visible: Boolean) {
+        // Unlike setVisible, a hidden view keeps its layout space.
+        this.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+}

@@ -1,0 +1,13 @@
+package app.util.hash
+
+import a3.VideoService
+
+fun String?.matchesAnyPattern(): Boolean {
+    if (this == null) return false
+    // The combined pattern is rebuilt on every call, with all filters joined as alternatives.
+    val combinedPattern = VideoService.filters.all()
+        .map { it.pattern }
+        .joinToString("|")
+
+    return Regex(combinedPattern).containsMatchIn(this)
+}

@@ -1,0 +1,26 @@
+package app.viewmodel
+
+import android.content.ComponentCallbacks
+import androidx.lifecycle.ViewModel
+import kotlin.reflect.KClass
+import org.koin.android.ext.android.getDefaultScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Looks the ViewModel up in the component's default Koin scope. The owner and parameter lambdas
+ * are handed to Koin, not invoked here.
+ */
+fun <T : ViewModel> ComponentCallbacks.resolveViewModel(
+    qualifier: Qualifier?,
+    clazz: KClass<T>,
+    owner: () -> ViewModelOwner,
+    parameters: (() -> ParametersHolder)?
+): T = getDefaultScope().getViewModel(
+    qualifier,
+    owner,
+    clazz,
+    parameters = parameters
+)

@@ -1,0 +1,23 @@
+package app.viewmodel2
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.koin.core.scope.Scope
+import tk.b_2
+
+class ScopedViewModelFactory<T : ViewModel>(
+    private val scope: Scope,
+    private val parameters: b_2<T>
+) : ViewModelProvider.Factory {
+    /**
+     * The instance comes from the Koin scope using the stored parameters; modelClass is not
+     * consulted.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return scope.get(
+            parameters.a(),
+            parameters.c(),
+            parameters.b()
+        ) as T
+    }
+}

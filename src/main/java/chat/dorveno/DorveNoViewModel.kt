@@ -1,0 +1,40 @@
+package chat.dorveno
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import app.chat.form.ChatFormState
+import app.model.labeled.TitledItem
+import app.repository2.Repository
+import form2.FormField
+import kotlinx.coroutines.launch
+import ui.base.BaseViewModel
+
+internal class DorveNoViewModel(context: Context, repository: Repository, private val dorveNoHelper: ChatFormState) :
+    BaseViewModel(context, repository) {
+
+    val departments = MutableLiveData<List<TitledItem>>()
+
+    val fields: List<FormField>
+        get() = repository.activeFormItems
+
+    val defaultFields: List<FormField>
+        get() = dorveNoHelper.visibleItems
+
+    val isFormEnabled: Boolean
+        get() = dorveNoHelper.isDepartmentPickerRequired
+
+    /**
+     * A failed fetch is swallowed, so departments keeps its previous value and observers get no
+     * update.
+     */
+    fun loadDepartments() {
+        launch {
+            try {
+                // Assigning value requires the main thread, which this launch is assumed to run
+                // on.
+                departments.value = repository.fetchDepartments()
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.synevik.library.repository.models.mappers.messages
+
+import le.ChatMessage
+import app.chat.model3.OutgoingMessage
+
+internal class OutFileToMessageFileMapper(private val text: String?) : AbstractFileMapper() {
+
+    /**
+     * Declared inside the mapper so every file shares the constructor's text; upload becomes
+     * needUpload.
+     */
+    suspend fun OutgoingMessage.OutFile.toMessageFile(): ChatMessage.MessageFile {
+        return parseFile(
+            messageText = text,
+            originalFilename = originalFilename,
+            cdnName = name,
+            resourceType = resourceType,
+            extension = extension,
+            size = size,
+            needUpload = upload
+        )
+    }
+
+}

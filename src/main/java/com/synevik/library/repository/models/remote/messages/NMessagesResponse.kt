@@ -1,0 +1,12 @@
+package com.synevik.library.repository.models.remote.messages
+
+import y7.c_2
+
+/**
+ * An absent data list yields an empty list, not null.
+ */
+data class NMessagesResponse(
+
+    @c_2("data")
+    val data: List<NMessage> = listOf()
+)

@@ -1,0 +1,13 @@
+package com.synevik.library.repository.models.remote.messages
+
+import y7.c_2
+
+class NSentResponse {
+
+    /**
+     * This is null when the response carries no data, and it is read-only outside the class.
+     */
+    @c_2("data")
+    var data: NMessage? = null
+        private set
+}

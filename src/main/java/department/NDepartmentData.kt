@@ -1,0 +1,16 @@
+package department
+
+import app.model.Agent
+import y7.c_2
+
+/**
+ * Every field has a default, so NDepartmentData() gives id 0, an empty name and no agents.
+ */
+data class NDepartmentData(
+    @c_2("id")
+    val id: Int = 0,
+    @c_2("name")
+    val name: String = "",
+    @c_2("agents")
+    val agents: List<Agent> = emptyList()
+)

@@ -1,0 +1,11 @@
+package department
+
+import y7.c_2
+
+/**
+ * Defaults to an empty list, so NDepartmentsResponse() holds no departments.
+ */
+data class NDepartmentsResponse(
+    @c_2("data")
+    val data: List<NDepartmentData> = emptyList()
+)

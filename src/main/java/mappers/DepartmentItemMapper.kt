@@ -1,0 +1,24 @@
+package mappers
+
+import agents.Agent
+import departments.Department
+import app.department.model.DepartmentData
+
+class DepartmentItemMapper(
+    private val agents: List<Agent>
+) {
+
+    /**
+     * Department agents missing from the given list are dropped, and the department's own order is
+     * kept.
+     */
+    suspend fun mapItem(item: DepartmentData): Department {
+        return Department(
+            id = item.id,
+            name = item.name,
+            agents = item.agents.mapNotNull { departmentAgent ->
+                agents.firstOrNull { agent -> agent.id == departmentAgent.id }
+            }
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package mappers
+
+import agents.Agent
+import departments.Department
+import app.department.model.DepartmentData
+
+class DepartmentItemsListMapper(
+    private val agents: List<Agent>
+) {
+
+    suspend fun map(data: List<DepartmentData>): List<Department> {
+        // One mapper serves every item, so all items share the same agent list.
+        val mapper = DepartmentItemMapper(agents)
+
+        return data.map { departmentItem ->
+            mapper.mapItem(departmentItem)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package source
+
+import androidx.lifecycle.LiveData
+import app.model.draft.DraftMessage
+
+/**
+ * Anchors here are nullable DraftMessage values, since T itself is DraftMessage?.
+ */
+interface PagedSource : Source<DraftMessage?> {
+
+    fun observeItems(): LiveData<DraftMessage>
+
+    suspend fun getItemAt(position: Int): DraftMessage?
+}

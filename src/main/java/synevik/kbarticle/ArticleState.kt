@@ -1,0 +1,12 @@
+package synevik.kbarticle
+
+import knowledgebase.KbArticle
+
+/**
+ * Only Loaded carries data, the fetched article.
+ */
+sealed class ArticleState {
+    object Loading : ArticleState()
+    class Loaded(val article: KbArticle) : ArticleState()
+    object Error : ArticleState()
+}
