@@ -1,7 +1,7 @@
 package department
 
 import app.model.Agent
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so NDepartmentData() gives id 0, an empty name and no agents.

@@ -1,6 +1,6 @@
 package department
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Defaults to an empty list, so NDepartmentsResponse() holds no departments.

@@ -1,7 +1,7 @@
 package form2
 
 import androidx.annotation.StringRes
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class FormField() {
 

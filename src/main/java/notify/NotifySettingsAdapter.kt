@@ -10,7 +10,7 @@ import com.synevik.agent.repository.remote.helpers.ChatListType
 import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
-import z.h_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Lists notification options as checkable cells. The TYPE_NOTHING item acts as a master switch:
@@ -92,7 +92,7 @@ class NotifySettingsAdapter(
             cell.setTitle(item.type.titleTextRes())
             cell.setChecked(item.selected)
             cell.setTitleTypeface(
-                h_2.h(cell.context, if (item.type != ChatListType.TYPE_NOTHING) R.font.open_sans_regular else R.font.open_sans_medium)
+                ResourcesCompat.getFont(cell.context, if (item.type != ChatListType.TYPE_NOTHING) R.font.open_sans_regular else R.font.open_sans_medium)
             )
             cell.setOnCheckedChangeListener(
                 SwitchChangeListener(

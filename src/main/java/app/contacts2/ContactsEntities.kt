@@ -2,7 +2,7 @@ package app.contacts2
 
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import customer.model.Device2
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both lists default to empty, so an instance built with no arguments has no nulls.

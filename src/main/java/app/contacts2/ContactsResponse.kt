@@ -1,7 +1,7 @@
 package app.contacts2
 
 import com.synevik.library.repository.models.remote.customer.NTag
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * An instance built with no arguments has totals of 0 and empty tags.

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import chat.cache.ChatCache
 import chat.cache.ChatCacheImpl
 import app.di.ApiClientFactory
-import app.notify.HostConfig
+import app.notify.hostUrl
 import app.repository3.DraftRepository
 import app.files.FileLoader
 import app.inbox.InboxesUnread
@@ -190,9 +190,8 @@ public val networkModule: Module = module {
         client: OkHttpClient,
     ): Api {
         return Retrofit.Builder()
-            .baseUrl("https://_dps_.chatdesk." + HostConfig.getDomainZone())
+            .baseUrl(hostUrl("https://_dps_.chatdesk." + app.notify.host, "/_dps_/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(oh.a_2.a.a())
             .client(client)
             .build()
             .create(Api::class.java)
@@ -206,7 +205,7 @@ public val networkModule: Module = module {
 
     fun createGson(): Gson {
         return GsonBuilder()
-            .f()
+            .setLenient()
             .registerTypeAdapter(TimeData::class.java, TimeDataDeserializer())
             .registerTypeAdapter(
                 InboxesUnread::class.java,
@@ -247,13 +246,12 @@ public val networkModule: Module = module {
         client: OkHttpClient,
     ): KbApi {
         // Only the "host" zone maps to the "host" knowledge base domain, all others to "help"
-        val host = if (HostConfig.getDomainZone() != "host") "help" else "host"
+        val host = if (app.notify.host != "host") "help" else "host"
 
         // The knowledge-base host is also chosen once, when this single is first resolved.
         return Retrofit.Builder()
-            .baseUrl("https://_dps_.deskbase." + host)
+            .baseUrl(hostUrl("https://_dps_.deskbase." + host, "/_dps_/kb/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(oh.a_2.a.a())
             .client(client)
             .build()
             .create(KbApi::class.java)

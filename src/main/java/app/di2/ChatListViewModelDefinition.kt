@@ -1,6 +1,7 @@
 package app.di2
 
 import app.chat4.HcChatViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object ChatListViewModelDefinition : Function2<Scope, ParametersHolder, HcChatViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): HcChatViewModel =
         HcChatViewModel(
-            owner = pk.b_2.b(scope),
+            owner = scope.androidContext(),
             repository = scope.get(),
             videoService = scope.get(),
             chatSender = scope.get(),

@@ -1,6 +1,7 @@
 package app.di2
 
 import chats.ChatsSocketHandler
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object ChatViewModelDefinition : Function2<Scope, ParametersHolder, ChatsSocketHandler> {
     override fun invoke(scope: Scope, params: ParametersHolder): ChatsSocketHandler =
         ChatsSocketHandler(
-            owner = pk.b_2.b(scope),
+            owner = scope.androidContext(),
             repository = scope.get(),
             chatMessagesSender = scope.get(),
         )

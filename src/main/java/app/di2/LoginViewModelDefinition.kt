@@ -1,6 +1,7 @@
 package app.di2
 
 import app.knowledgebase.screens.KnowledgeBaseViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object LoginViewModelDefinition : Function2<Scope, ParametersHolder, KnowledgeBaseViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): KnowledgeBaseViewModel =
         KnowledgeBaseViewModel(
-            owner = pk.b_2.b(scope),
+            owner = scope.androidContext(),
             repository = scope.get(),
         )
 }

@@ -1,6 +1,7 @@
 package app.di2
 
 import com.synevik.library.ui.screens.main.ChatListViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object MainViewModelDefinition : Function2<Scope, ParametersHolder, ChatListViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): ChatListViewModel =
         ChatListViewModel(
-            owner = pk.b_2.b(scope),
+            owner = scope.androidContext(),
             repository = scope.get(),
             chatMessagesSender = scope.get(),
         )

@@ -1,6 +1,7 @@
 package app.di2
 
 import app.synevik.viewmodel.SyneVikViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object ProfileViewModelDefinition : Function2<Scope, ParametersHolder, SyneVikViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): SyneVikViewModel =
         SyneVikViewModel(
-            owner = pk.b_2.b(scope),
+            owner = scope.androidContext(),
             repository = scope.get(),
             chatSender = scope.get(),
         )

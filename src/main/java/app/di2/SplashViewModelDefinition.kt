@@ -1,6 +1,7 @@
 package app.di2
 
 import chat.updates.ChatsListViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object SplashViewModelDefinition : Function2<Scope, ParametersHolder, ChatsListViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): ChatsListViewModel =
         ChatsListViewModel(
-            owner = pk.b_2.b(scope),
+            owner = scope.androidContext(),
             repository = scope.get(),
         )
 }

@@ -1,6 +1,7 @@
 package app.di2
 
 import kb.categories.details.CategoryDetailsViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object StartViewModelDefinition : Function2<Scope, ParametersHolder, CategoryDetailsViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): CategoryDetailsViewModel =
         CategoryDetailsViewModel(
-            owner = pk.b_2.b(scope),
+            owner = scope.androidContext(),
             repository = scope.get(),
         )
 }

@@ -1,6 +1,6 @@
 package app.events
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class UserChangedEvent(
     @field:c_2("id") val userId: Int = 0,

@@ -1,6 +1,6 @@
 package app.notifications
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class NotificationPrefs(
     @c_2("sound") val sound: String = "",

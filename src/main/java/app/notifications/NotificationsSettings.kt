@@ -1,6 +1,6 @@
 package app.notifications
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every flag defaults to false, id to 0 and notifications to an empty map. The property is

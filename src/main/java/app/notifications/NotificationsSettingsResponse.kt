@@ -1,6 +1,6 @@
 package app.notifications
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * data defaults to a NotificationsSettings holding only default values.

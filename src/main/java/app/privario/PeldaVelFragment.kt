@@ -5,10 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.v0_2
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.savedstate.c_2
 import app.binding.BottomListDataBinding
 import app.saved.SavedResponse
 import app.ui.BaseFragment
@@ -28,7 +27,7 @@ class PeldaVelFragment : BaseFragment() {
          * The category goes into the arguments bundle so it survives the fragment being recreated.
          */
         fun newInstance(groupId: Int) = PeldaVelFragment().apply {
-            arguments = f0.b_2.a(KEY_CATEGORY to groupId)
+            arguments = androidx.core.os.bundleOf(KEY_CATEGORY to groupId)
         }
     }
 
@@ -47,10 +46,7 @@ class PeldaVelFragment : BaseFragment() {
     private val binding: BottomListDataBinding
         get() = checkNotNull(_binding)
 
-    private val viewModel: PeldaVelViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        uk.a_2.a(this, null, PeldaVelViewModel::class, { tk.a_2.c.a(this as v0_2, this as? c_2) }, null)
-            as PeldaVelViewModel
-    }
+    private val viewModel: PeldaVelViewModel by viewModel()
 
     private var listener: ResponseListener? = null
 

@@ -1,6 +1,6 @@
 package app.push
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are private with no accessors here. id starts at 0; type and token start at null.

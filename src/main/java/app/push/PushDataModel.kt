@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.emoji.EmojiManager
 import com.google.firebase.messaging.o0_2
 import strings.l_2
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class PushDataModel(
     @c_2("app") private val app: String = "",

@@ -18,7 +18,7 @@ import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatin
 import com.synevik.library.repository.models.remote.knowledge_base.search.NKbSearchResponse
 import com.synevik.library.repository.models.remote.messages.NMessagesResponse
 import com.synevik.library.repository.models.upload.NResponseUpload
-import sj.w_2
+import okhttp3.MultipartBody
 
 /**
  * apiDevice and apiProduct share a type, so each call's choice between them decides which client
@@ -220,7 +220,7 @@ class RemoteRepository(
     }
 
     // Uploads without retrying
-    suspend fun uploadFile(body: w_2.b_2): NResponseUpload {
+    suspend fun uploadFile(body: MultipartBody.Part): NResponseUpload {
         return apiDevice.uploadFile(body)
     }
     //endregion

@@ -5,8 +5,8 @@ import app.chat.models.ChatStatus
 import app.chat.models.MessagesSocketDeleted2
 import app.chat.models.UnreadMessagesCount
 import app.events.UserChangedEvent
-import app.json.TypeCapture
-import app.notify.HostConfig
+import com.google.gson.reflect.TypeToken as TypeCapture
+import app.notify.buildSiteUrl
 import app.readreceipts.ReadReceiptBatcher
 import app.ui.extensions.WeakRefUtils
 import com.google.gson.Gson
@@ -564,24 +564,24 @@ class SocketRepository(
      * the websocket transport, with no polling fallback.
      */
     private fun serviceSocketOptions() = IO.Options().apply {
-        r = true
+        reconnection = true
         path = "/service-socket.io"
         transports = arrayOf("websocket")
     }
 
     private fun socketOptions() = IO.Options().apply {
         path = "/socket.io"
-        r = true
+        reconnection = true
         transports = arrayOf("websocket")
     }
 
     private fun connectMessagingSocket() {
-        val url = domain?.let { HostConfig.buildSiteUrl(it) }
+        val url = domain?.let { it.buildSiteUrl() }
         // The URL is built from domain at connect time, so a later change to domain needs a new
         // init to take effect.
         val socket = IO.socket(url, serviceSocketOptions())
 
-        socket.A()
+        socket.connect()
 
         // This runs on each connect, so every messaging subscription and the registration are sent
         // again on each new connection, with subscriptions first. Only the events in
@@ -592,12 +592,12 @@ class SocketRepository(
             registerOnServer()
         }
         socket.on("reconnect") {
-            socket.A()
+            socket.connect()
             registerOnServer()
             Log.d("socket_repository", "messaging reconnected")
         }
         socket.on("disconnect") {
-            socket.A()
+            socket.connect()
             Log.d("socket_repository", "messaging disconnected")
         }
 
@@ -605,10 +605,10 @@ class SocketRepository(
     }
 
     private fun connectTypingSocket() {
-        val url = domain?.let { HostConfig.buildSiteUrl(it) }
+        val url = domain?.let { it.buildSiteUrl() }
         val socket = IO.socket(url, socketOptions())
 
-        socket.A()
+        socket.connect()
 
         // Only the organization events are repeated on connect; subscriptions made through
         // subscribeCustomerChanged and subscribeTypingInsight are not.
@@ -616,11 +616,11 @@ class SocketRepository(
             subscribeOrganizationEvents()
         }
         socket.on("reconnect") {
-            socket.A()
+            socket.connect()
             Log.d("socket_repository", "typing reconnected")
         }
         socket.on("disconnect") {
-            socket.A()
+            socket.connect()
             Log.d("socket_repository", "typing disconnected")
         }
 
@@ -632,17 +632,17 @@ class SocketRepository(
         Log.d("socket_repository", "isInitialized: $initialized")
         Log.d(
             "socket_repository",
-            "messagingSocket connected: ${messagingSocket?.B()}"
+            "messagingSocket connected: ${messagingSocket?.connected()}"
         )
         Log.d(
             "socket_repository",
-            "typingSocket connected: ${typingSocket?.B()}"
+            "typingSocket connected: ${typingSocket?.connected()}"
         )
         // Both sockets must report B() as true. A null socket yields false, so this is false
         // before init and after disconnect.
         return initialized
-                && (messagingSocket?.B() == true)
-                && (typingSocket?.B() == true)
+                && (messagingSocket?.connected() == true)
+                && (typingSocket?.connected() == true)
     }
 
     fun addListener(listener: SocketListener) {
@@ -839,8 +839,8 @@ class SocketRepository(
     }
 
     fun disconnect() {
-        messagingSocket?.D()
-        typingSocket?.D()
+        messagingSocket?.disconnect()
+        typingSocket?.disconnect()
 
         // Removes every handler on both sockets, including the connect handlers that resubscribe.
         messagingSocket?.off()

@@ -1,7 +1,7 @@
 package app.response
 
 import com.synevik.library.repository.models.remote.messages.NMessage
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Built without messages, data defaults to an empty list.

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.viewpager.widget.ViewPager
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.adapter.DocsPagerAdapter
 import app.docs.DocFragment
 import app.filepicker.PickerState
@@ -27,9 +28,7 @@ class SolraRenFragment : BaseFragment() {
     interface Listener
 
     // view model resolved from the DI container, owned by this fragment
-    private val viewModel: FilePickerViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        uk.a_2.a(this, null, FilePickerViewModel::class, { tk.a_2.c.a(this, this) }, null)
-    }
+    private val viewModel: FilePickerViewModel by viewModel()
 
     companion object {
         fun newInstance(): SolraRenFragment {
@@ -141,8 +140,8 @@ class SolraRenFragment : BaseFragment() {
 
         // text color
         @ColorInt val textColor = tabBackground.secondaryTextColorFor()
-        @ColorInt val selectedTextColor = a0.a_2.k(textColor, 70)
-        tabLayout.K(selectedTextColor, textColor)
+        @ColorInt val selectedTextColor = androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 70)
+        tabLayout.setTabTextColors(selectedTextColor, textColor)
     }
 
     override fun onCreateView(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Typeface
 import androidx.annotation.StyleableRes
-import z.h_2
+import androidx.core.content.res.ResourcesCompat
 
 fun TypedArray.getColorOrNull(@StyleableRes index: Int): Int? {
     // Int.MAX_VALUE marks an unset attribute, so a stored colour equal to it also reads as null.
@@ -22,6 +22,6 @@ fun TypedArray.getFontOrNull(context: Context, @StyleableRes index: Int): Typefa
     return if (resourceId == 0) {
         null
     } else {
-        h_2.h(context, resourceId)
+        ResourcesCompat.getFont(context, resourceId)
     }
 }

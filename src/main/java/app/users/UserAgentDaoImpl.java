@@ -4,48 +4,48 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.j0_2;
-import androidx.room.k0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 
 import app.agent.AgentRecord;
 import app.user.ChatUser;
 
-import f1.f_2;
-import f1.h_2;
-import f1.l_2;
-import f1.m_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import h1.b_2;
-import h1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import i1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qi.r_2;
+import kotlin.Unit;
 
-import ui.d_2;
+import kotlin.coroutines.Continuation;
 
 public final class UserAgentDaoImpl implements UsersDao {
-  private final j0_2 database;
+  private final RoomDatabase database;
 
-  private final h_2<ChatUser> userInsertionAdapter;
+  private final EntityInsertionAdapter<ChatUser> userInsertionAdapter;
 
-  private final h_2<AgentRecord> agentInsertionAdapter;
+  private final EntityInsertionAdapter<AgentRecord> agentInsertionAdapter;
 
-  private final m_2 deleteAgentsStatement;
+  private final SharedSQLiteStatement deleteAgentsStatement;
 
-  private final m_2 deleteUsersStatement;
+  private final SharedSQLiteStatement deleteUsersStatement;
 
-  public UserAgentDaoImpl(final j0_2 database) {
+  public UserAgentDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.userInsertionAdapter = new h_2<ChatUser>(database) {
+    this.userInsertionAdapter = new EntityInsertionAdapter<ChatUser>(database) {
       @Override
-      public String d() {
-        // Column order here fixes the bind positions used in g(): 23 columns, 23 placeholders.
+      public String createQuery() {
+        // Column order here fixes the bind positions used in bind(): 23 columns, 23 placeholders.
         // shortName, myself and avatarColor are filled from getDisplayName(), getActive() and
         // getColor(), so the column names do not match the getter names. Under SQLite's INSERT OR
         // REPLACE, a row that collides on a unique or primary key is deleted and the new one is
@@ -54,110 +54,110 @@ public final class UserAgentDaoImpl implements UsersDao {
       }
 
       @Override
-      public void g(final k_2 statement, final ChatUser entity) {
+      public void bind(final SupportSQLiteStatement statement, final ChatUser entity) {
         if (entity.getDisplayName() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.z(1, entity.getDisplayName());
+          statement.bindString(1, entity.getDisplayName());
         }
         // getActive() is stored in the `myself` column. observeUser() only matches rows where
         // myself = 1, so a user written with any other value is never returned there.
-        statement.i0(2, entity.getActive());
-        statement.i0(3, entity.getColor());
-        statement.i0(4, entity.getId());
+        statement.bindLong(2, entity.getActive());
+        statement.bindLong(3, entity.getColor());
+        statement.bindLong(4, entity.getId());
         if (entity.getLogin() == null) {
-          statement.I(5);
+          statement.bindNull(5);
         } else {
-          statement.z(5, entity.getLogin());
+          statement.bindString(5, entity.getLogin());
         }
         if (entity.getEmail() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.z(6, entity.getEmail());
+          statement.bindString(6, entity.getEmail());
         }
         if (entity.getName() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.z(7, entity.getName());
+          statement.bindString(7, entity.getName());
         }
         if (entity.getRole() == null) {
-          statement.I(8);
+          statement.bindNull(8);
         } else {
-          statement.z(8, entity.getRole());
+          statement.bindString(8, entity.getRole());
         }
         if (entity.getAvatar() == null) {
-          statement.I(9);
+          statement.bindNull(9);
         } else {
-          statement.z(9, entity.getAvatar());
+          statement.bindString(9, entity.getAvatar());
         }
         if (entity.getLocale() == null) {
-          statement.I(10);
+          statement.bindNull(10);
         } else {
-          statement.z(10, entity.getLocale());
+          statement.bindString(10, entity.getLocale());
         }
         if (entity.getSignature() == null) {
-          statement.I(11);
+          statement.bindNull(11);
         } else {
-          statement.z(11, entity.getSignature());
+          statement.bindString(11, entity.getSignature());
         }
         if (entity.getSignatureId() == null) {
-          statement.I(12);
+          statement.bindNull(12);
         } else {
-          statement.z(12, entity.getSignatureId());
+          statement.bindString(12, entity.getSignatureId());
         }
         final int _tmp;
         // Booleans are written as 1 or 0. The readers treat any nonzero value as true.
         _tmp = entity.getDisabled() ? 1 : 0;
-        statement.i0(13, _tmp);
+        statement.bindLong(13, _tmp);
         final int _tmp_1;
         _tmp_1 = entity.getHidden() ? 1 : 0;
-        statement.i0(14, _tmp_1);
+        statement.bindLong(14, _tmp_1);
         if (entity.getMailFrom() == null) {
-          statement.I(15);
+          statement.bindNull(15);
         } else {
-          statement.z(15, entity.getMailFrom());
+          statement.bindString(15, entity.getMailFrom());
         }
         if (entity.getMailFromName() == null) {
-          statement.I(16);
+          statement.bindNull(16);
         } else {
-          statement.z(16, entity.getMailFromName());
+          statement.bindString(16, entity.getMailFromName());
         }
         if (entity.getDefaultMailSubject() == null) {
-          statement.I(17);
+          statement.bindNull(17);
         } else {
-          statement.z(17, entity.getDefaultMailSubject());
+          statement.bindString(17, entity.getDefaultMailSubject());
         }
         if (entity.getReplyTo() == null) {
-          statement.I(18);
+          statement.bindNull(18);
         } else {
-          statement.z(18, entity.getReplyTo());
+          statement.bindString(18, entity.getReplyTo());
         }
         if (entity.getReplyToName() == null) {
-          statement.I(19);
+          statement.bindNull(19);
         } else {
-          statement.z(19, entity.getReplyToName());
+          statement.bindString(19, entity.getReplyToName());
         }
         final int _tmp_2;
         _tmp_2 = entity.getVisibleInChat() ? 1 : 0;
-        statement.i0(20, _tmp_2);
+        statement.bindLong(20, _tmp_2);
         final int _tmp_3;
         _tmp_3 = entity.getAgentSubscribed() ? 1 : 0;
-        statement.i0(21, _tmp_3);
+        statement.bindLong(21, _tmp_3);
         if (entity.getEmailSignature() == null) {
-          statement.I(22);
+          statement.bindNull(22);
         } else {
-          statement.z(22, entity.getEmailSignature());
+          statement.bindString(22, entity.getEmailSignature());
         }
         if (entity.getDomain() == null) {
-          statement.I(23);
+          statement.bindNull(23);
         } else {
-          statement.z(23, entity.getDomain());
+          statement.bindString(23, entity.getDomain());
         }
       }
     };
-    this.agentInsertionAdapter = new h_2<AgentRecord>(database) {
+    this.agentInsertionAdapter = new EntityInsertionAdapter<AgentRecord>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // AgentDb has 20 columns and no shortName, myself or avatarColor, so every bind index here
         // is three lower than for the same field in UserDb. For example, login is 2 here and 5
         // there.
@@ -165,108 +165,108 @@ public final class UserAgentDaoImpl implements UsersDao {
       }
 
       @Override
-      public void g(final k_2 statement, final AgentRecord entity) {
-        statement.i0(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final AgentRecord entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getLogin() == null) {
-          statement.I(2);
+          statement.bindNull(2);
         } else {
-          statement.z(2, entity.getLogin());
+          statement.bindString(2, entity.getLogin());
         }
         if (entity.getEmail() == null) {
-          statement.I(3);
+          statement.bindNull(3);
         } else {
-          statement.z(3, entity.getEmail());
+          statement.bindString(3, entity.getEmail());
         }
         if (entity.getName() == null) {
-          statement.I(4);
+          statement.bindNull(4);
         } else {
-          statement.z(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         if (entity.getRole() == null) {
-          statement.I(5);
+          statement.bindNull(5);
         } else {
-          statement.z(5, entity.getRole());
+          statement.bindString(5, entity.getRole());
         }
         if (entity.getAvatar() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.z(6, entity.getAvatar());
+          statement.bindString(6, entity.getAvatar());
         }
         if (entity.getLocale() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.z(7, entity.getLocale());
+          statement.bindString(7, entity.getLocale());
         }
         if (entity.getSignature() == null) {
-          statement.I(8);
+          statement.bindNull(8);
         } else {
-          statement.z(8, entity.getSignature());
+          statement.bindString(8, entity.getSignature());
         }
         if (entity.getSignatureId() == null) {
-          statement.I(9);
+          statement.bindNull(9);
         } else {
-          statement.z(9, entity.getSignatureId());
+          statement.bindString(9, entity.getSignatureId());
         }
         final int _tmp;
         _tmp = entity.getDisabled() ? 1 : 0;
-        statement.i0(10, _tmp);
+        statement.bindLong(10, _tmp);
         final int _tmp_1;
         _tmp_1 = entity.getHidden() ? 1 : 0;
-        statement.i0(11, _tmp_1);
+        statement.bindLong(11, _tmp_1);
         if (entity.getMailFrom() == null) {
-          statement.I(12);
+          statement.bindNull(12);
         } else {
-          statement.z(12, entity.getMailFrom());
+          statement.bindString(12, entity.getMailFrom());
         }
         if (entity.getMailFromName() == null) {
-          statement.I(13);
+          statement.bindNull(13);
         } else {
-          statement.z(13, entity.getMailFromName());
+          statement.bindString(13, entity.getMailFromName());
         }
         if (entity.getDefaultMailSubject() == null) {
-          statement.I(14);
+          statement.bindNull(14);
         } else {
-          statement.z(14, entity.getDefaultMailSubject());
+          statement.bindString(14, entity.getDefaultMailSubject());
         }
         if (entity.getReplyTo() == null) {
-          statement.I(15);
+          statement.bindNull(15);
         } else {
-          statement.z(15, entity.getReplyTo());
+          statement.bindString(15, entity.getReplyTo());
         }
         if (entity.getReplyToName() == null) {
-          statement.I(16);
+          statement.bindNull(16);
         } else {
-          statement.z(16, entity.getReplyToName());
+          statement.bindString(16, entity.getReplyToName());
         }
         final int _tmp_2;
         _tmp_2 = entity.getVisibleInChat() ? 1 : 0;
-        statement.i0(17, _tmp_2);
+        statement.bindLong(17, _tmp_2);
         final int _tmp_3;
         _tmp_3 = entity.getAgentSubscribed() ? 1 : 0;
-        statement.i0(18, _tmp_3);
+        statement.bindLong(18, _tmp_3);
         if (entity.getEmailSignature() == null) {
-          statement.I(19);
+          statement.bindNull(19);
         } else {
-          statement.z(19, entity.getEmailSignature());
+          statement.bindString(19, entity.getEmailSignature());
         }
         if (entity.getDomain() == null) {
-          statement.I(20);
+          statement.bindNull(20);
         } else {
-          statement.z(20, entity.getDomain());
+          statement.bindString(20, entity.getDomain());
         }
       }
     };
-    this.deleteAgentsStatement = new m_2(database) {
+    this.deleteAgentsStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so every AgentDb row is removed.
         final String _query = "DELETE FROM AgentDb";
         return _query;
       }
     };
-    this.deleteUsersStatement = new m_2(database) {
+    this.deleteUsersStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so every UserDb row is removed, including the one marked
         // myself = 1.
         final String _query = "DELETE FROM UserDb";
@@ -284,105 +284,105 @@ public final class UserAgentDaoImpl implements UsersDao {
 
   // Runs the interface's default clear() inside a database transaction.
   @Override
-  public Object clear(final d_2<? super r_2> $completion) {
-    return k0_2.d(database, (__cont) -> UsersDao.DefaultImpls.clear(UserAgentDaoImpl.this, __cont), $completion);
+  public Object clear(final Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> UsersDao.DefaultImpls.clear(UserAgentDaoImpl.this, __cont), $completion);
   }
 
   @Override
   public Object insertAll(final List<? extends AgentRecord> agents,
-      final d_2<? super r_2> $completion) {
-    return f_2.b(database, true, new Callable<r_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public r_2 call() throws Exception {
-        // h(agents) runs between e() and E(). i() is in the finally block, so it runs whether or
-        // not the insert throws. If any row throws, E() is skipped.
-        database.e();
+      public Unit call() throws Exception {
+        // insert(agents) runs between beginTransaction() and setTransactionSuccessful(). endTransaction() is in the finally block, so it runs whether or
+        // not the insert throws. If any row throws, setTransactionSuccessful() is skipped.
+        database.beginTransaction();
         try {
           // Each record goes through INSERT OR REPLACE. If two records in the list collide on a
           // key, only one row is left, and it holds the later record's values. An empty list
-          // reaches E() without writing anything.
-          agentInsertionAdapter.h(agents);
-          database.E();
-          return r_2.a;
+          // reaches setTransactionSuccessful() without writing anything.
+          agentInsertionAdapter.insert(agents);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object insert(final ChatUser user, final d_2<? super r_2> $completion) {
-    return f_2.b(database, true, new Callable<r_2>() {
+  public Object insert(final ChatUser user, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public r_2 call() throws Exception {
-        // This has the same e()/E()/i() shape as insertAll. A throw from i(user) skips E() but
-        // still reaches i().
-        database.e();
+      public Unit call() throws Exception {
+        // This has the same beginTransaction()/setTransactionSuccessful()/endTransaction() shape as insertAll. A throw from insert(user) skips
+        // setTransactionSuccessful() but still reaches endTransaction().
+        database.beginTransaction();
         try {
-          userInsertionAdapter.i(user);
-          database.E();
-          return r_2.a;
+          userInsertionAdapter.insert(user);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteAll(final d_2<? super r_2> $completion) {
-    return f_2.b(database, true, new Callable<r_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public r_2 call() throws Exception {
-        // The statement is taken before e() and handed back through f(_stmt) in the finally block,
-        // after i(). This happens on every path, including when F() throws.
-        final k_2 _stmt = deleteAgentsStatement.a();
-        database.e();
+      public Unit call() throws Exception {
+        // The statement is taken before beginTransaction() and handed back through release(_stmt) in the finally block,
+        // after endTransaction(). This happens on every path, including when executeUpdateDelete() throws.
+        final SupportSQLiteStatement _stmt = deleteAgentsStatement.acquire();
+        database.beginTransaction();
         try {
-          _stmt.F();
-          database.E();
-          return r_2.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
-          deleteAgentsStatement.f(_stmt);
+          database.endTransaction();
+          deleteAgentsStatement.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteUsers(final d_2<? super r_2> $completion) {
-    return f_2.b(database, true, new Callable<r_2>() {
+  public Object deleteUsers(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public r_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The same acquire and release order as deleteAll applies here, with the UserDb statement.
-        final k_2 _stmt = deleteUsersStatement.a();
-        database.e();
+        final SupportSQLiteStatement _stmt = deleteUsersStatement.acquire();
+        database.beginTransaction();
         try {
-          _stmt.F();
-          database.E();
-          return r_2.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
-          deleteUsersStatement.f(_stmt);
+          database.endTransaction();
+          deleteUsersStatement.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object count(final d_2<? super Integer> $completion) {
+  public Object count(final Continuation<? super Integer> $completion) {
     // COUNT(id) counts only rows whose id is not null. COUNT returns one row even for an empty
     // table, so an empty AgentDb gives 0 rather than null.
     final String _sql = "SELECT COUNT(id) FROM AgentDb";
-    final l_2 _statement = l_2.d(_sql, 0);
-    // This signal is passed to f_2.a together with the callable.
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    // This signal is passed to CoroutinesRoom.execute together with the callable.
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Integer _result;
           // If no row is available, or the value is SQL NULL, the result is null. Callers unboxing
@@ -399,9 +399,9 @@ public final class UserAgentDaoImpl implements UsersDao {
           return _result;
         } finally {
           _cursor.close();
-          // The cursor is closed first, then m() is called on the statement. Both are in finally,
+          // The cursor is closed first, then release() is called on the statement. Both are in finally,
           // so they run even if reading fails.
-          _statement.m();
+          _statement.release();
         }
       }
     }, $completion);
@@ -412,38 +412,38 @@ public final class UserAgentDaoImpl implements UsersDao {
     // Only rows with myself = 1 are read. If none match, null is returned. If several match, only
     // the first row the cursor yields is used, and the others are ignored.
     final String _sql = "select * from UserDb where myself = 1";
-    final l_2 _statement = l_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The callable reads only UserDb, which is the single table name passed here.
-    return database.m().e(new String[]{"UserDb"}, false, new Callable<ChatUser>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"UserDb"}, false, new Callable<ChatUser>() {
       @Override
       public ChatUser call() throws Exception {
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Columns are found by name, so their position in `select *` does not matter. Every
           // column read below must exist in UserDb.
-          final int _cursorIndexOfShortName = b_2.e(_cursor, "shortName");
-          final int _cursorIndexOfMyself = b_2.e(_cursor, "myself");
-          final int _cursorIndexOfAvatarColor = b_2.e(_cursor, "avatarColor");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfLogin = b_2.e(_cursor, "login");
-          final int _cursorIndexOfEmail = b_2.e(_cursor, "email");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfRole = b_2.e(_cursor, "role");
-          final int _cursorIndexOfAvatar = b_2.e(_cursor, "avatar");
-          final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-          final int _cursorIndexOfSignature = b_2.e(_cursor, "signature");
-          final int _cursorIndexOfSignatureId = b_2.e(_cursor, "signatureId");
-          final int _cursorIndexOfDisabled = b_2.e(_cursor, "disabled");
-          final int _cursorIndexOfHidden = b_2.e(_cursor, "hidden");
-          final int _cursorIndexOfMailFrom = b_2.e(_cursor, "mailFrom");
-          final int _cursorIndexOfMailFromName = b_2.e(_cursor, "mailFromName");
-          final int _cursorIndexOfDefaultMailSubject = b_2.e(_cursor, "defaultMailSubject");
-          final int _cursorIndexOfReplyTo = b_2.e(_cursor, "replyTo");
-          final int _cursorIndexOfReplyToName = b_2.e(_cursor, "replyToName");
-          final int _cursorIndexOfVisibleInChat = b_2.e(_cursor, "visibleInChat");
-          final int _cursorIndexOfAgentSubscribed = b_2.e(_cursor, "agentSubscribed");
-          final int _cursorIndexOfEmailSignature = b_2.e(_cursor, "emailSignature");
-          final int _cursorIndexOfDomain = b_2.e(_cursor, "domain");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfMyself = CursorUtil.getColumnIndexOrThrow(_cursor, "myself");
+          final int _cursorIndexOfAvatarColor = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarColor");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+          final int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "signature");
+          final int _cursorIndexOfSignatureId = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureId");
+          final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfMailFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "mailFrom");
+          final int _cursorIndexOfMailFromName = CursorUtil.getColumnIndexOrThrow(_cursor, "mailFromName");
+          final int _cursorIndexOfDefaultMailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultMailSubject");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
+          final int _cursorIndexOfReplyToName = CursorUtil.getColumnIndexOrThrow(_cursor, "replyToName");
+          final int _cursorIndexOfVisibleInChat = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleInChat");
+          final int _cursorIndexOfAgentSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "agentSubscribed");
+          final int _cursorIndexOfEmailSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSignature");
+          final int _cursorIndexOfDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "domain");
           final ChatUser _result;
           // This is moveToFirst rather than a loop, so at most one ChatUser is built per run.
           if (_cursor.moveToFirst()) {
@@ -605,43 +605,43 @@ public final class UserAgentDaoImpl implements UsersDao {
 
       @Override
       protected void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object getAll(final d_2<? super List<? extends AgentRecord>> $completion) {
+  public Object getAll(final Continuation<? super List<? extends AgentRecord>> $completion) {
     final String _sql = "select * from AgentDb";
-    final l_2 _statement = l_2.d(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<? extends AgentRecord>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<? extends AgentRecord>>() {
       @Override
       public List<? extends AgentRecord> call() throws Exception {
         // The cursor is opened inside call(), so each call reads the table as it is at that
         // moment.
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfLogin = b_2.e(_cursor, "login");
-          final int _cursorIndexOfEmail = b_2.e(_cursor, "email");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfRole = b_2.e(_cursor, "role");
-          final int _cursorIndexOfAvatar = b_2.e(_cursor, "avatar");
-          final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-          final int _cursorIndexOfSignature = b_2.e(_cursor, "signature");
-          final int _cursorIndexOfSignatureId = b_2.e(_cursor, "signatureId");
-          final int _cursorIndexOfDisabled = b_2.e(_cursor, "disabled");
-          final int _cursorIndexOfHidden = b_2.e(_cursor, "hidden");
-          final int _cursorIndexOfMailFrom = b_2.e(_cursor, "mailFrom");
-          final int _cursorIndexOfMailFromName = b_2.e(_cursor, "mailFromName");
-          final int _cursorIndexOfDefaultMailSubject = b_2.e(_cursor, "defaultMailSubject");
-          final int _cursorIndexOfReplyTo = b_2.e(_cursor, "replyTo");
-          final int _cursorIndexOfReplyToName = b_2.e(_cursor, "replyToName");
-          final int _cursorIndexOfVisibleInChat = b_2.e(_cursor, "visibleInChat");
-          final int _cursorIndexOfAgentSubscribed = b_2.e(_cursor, "agentSubscribed");
-          final int _cursorIndexOfEmailSignature = b_2.e(_cursor, "emailSignature");
-          final int _cursorIndexOfDomain = b_2.e(_cursor, "domain");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+          final int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "signature");
+          final int _cursorIndexOfSignatureId = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureId");
+          final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfMailFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "mailFrom");
+          final int _cursorIndexOfMailFromName = CursorUtil.getColumnIndexOrThrow(_cursor, "mailFromName");
+          final int _cursorIndexOfDefaultMailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultMailSubject");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
+          final int _cursorIndexOfReplyToName = CursorUtil.getColumnIndexOrThrow(_cursor, "replyToName");
+          final int _cursorIndexOfVisibleInChat = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleInChat");
+          final int _cursorIndexOfAgentSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "agentSubscribed");
+          final int _cursorIndexOfEmailSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSignature");
+          final int _cursorIndexOfDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "domain");
           // The list is pre-sized to the row count. An empty table gives an empty list, never
           // null.
           final List<AgentRecord> _result = new ArrayList<AgentRecord>(_cursor.getCount());
@@ -783,9 +783,9 @@ public final class UserAgentDaoImpl implements UsersDao {
           return _result;
         } finally {
           _cursor.close();
-          // m() is called after the cursor closes, on every path, so this statement is used for
+          // release() is called after the cursor closes, on every path, so this statement is used for
           // one query only.
-          _statement.m();
+          _statement.release();
         }
       }
     }, $completion);

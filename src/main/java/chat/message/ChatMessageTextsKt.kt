@@ -14,7 +14,6 @@ import res.ColorRes
 import res.ResArray
 import res.ResFont
 import res.ResString
-import ri.h_2
 import spans.TypefaceSpans
 
 /**
@@ -69,7 +68,7 @@ private fun formatEvent(
     rating: Int?,
     status: Int?
 ): CharSequence? {
-    val typeFont = z.h_2.h(ctx, ResFont.eventText)
+    val typeFont = androidx.core.content.res.ResourcesCompat.getFont(ctx, ResFont.eventText)
     return when (type) {
         "request_rating" -> TextUtils2.formatSpanned(
             ctx,
@@ -116,7 +115,7 @@ private fun getStatusName(ctx: Context, status: Int): String {
     val names = ctx.resources.getStringArray(ResArray.chatStatuses)
     // Statuses are 1-based. Status 1 reads array index 0, and a null lookup result becomes an
     // empty string.
-    return h_2.p(names, status - 1) ?: ""
+    return names.getOrNull(status - 1) ?: ""
 }
 
 // Оборачивает строку в span с заданным шрифтом

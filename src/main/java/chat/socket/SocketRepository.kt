@@ -17,7 +17,7 @@ import com.synevik.library.repository.models.socket.new_api.SUnreadMessagesCount
 import com.synevik.library.repository.models.socket.new_api.application.SApplicationSettings
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import events.EventEmitter
-import generics.TypeCapture
+import com.google.gson.reflect.TypeToken as TypeCapture
 import io.socket.client.IO
 import io.socket.client.Socket
 import logging.Logger
@@ -62,8 +62,8 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
      * result. Every call also logs the current state, including the call made from connectSockets.
      */
     fun isConnected(): Boolean {
-        Logger.log(TAG, "init count: $initCount\nisInitialized: $initialized\nmessagingSocket connected: ${messagingSocket?.B()}\ntypingSocket connected: ${typingSocket?.B()}")
-        return messagingSocket?.B() == true && typingSocket?.B() == true
+        Logger.log(TAG, "init count: $initCount\nisInitialized: $initialized\nmessagingSocket connected: ${messagingSocket?.connected()}\ntypingSocket connected: ${typingSocket?.connected()}")
+        return messagingSocket?.connected() == true && typingSocket?.connected() == true
     }
 
     /**
@@ -115,7 +115,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
      * become true again.
      */
     fun reset() {
-        messagingSocket?.D()
+        messagingSocket?.disconnect()
         messagingSocket = null
         typingSocket = null
 
@@ -138,7 +138,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
     /**
      * Connects on the first call. Later calls return early while initialized and both sockets
      * report connected. A userId of -1 (never set) always skips unless force is true, and force
-     * bypasses both checks. Each connect step still returns early for an existing socket whose B()
+     * bypasses both checks. Each connect step still returns early for an existing socket whose connected()
      * is true, so force does not replace those.
      */
     fun connectSockets(force: Boolean = false) {
@@ -171,7 +171,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         request["secret"] = secret
         request["type"] = "users"
 
-        typingSocket?.a("register", JSONObject(request))
+        typingSocket?.emit("register", JSONObject(request))
         Logger.log(TAG, "emitOnline")
     }
 
@@ -197,7 +197,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 "messageText" to messageText
         ))
 
-        typingSocket?.a("message", JSONObject(eventMap))
+        typingSocket?.emit("message", JSONObject(eventMap))
 
         Logger.log(TAG, "you are typing: $eventMap")
     }
@@ -205,7 +205,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
     private fun emitTypingChanged(chatId: Int) {
         // Carries only the chat id, with no user or text.
         val event = mapOf("event_id" to "typingInsight[$domain].changed", "event_data" to mapOf("chat" to chatId))
-        typingSocket?.a("message", JSONObject(event))
+        typingSocket?.emit("message", JSONObject(event))
     }
 
     /**
@@ -248,7 +248,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
      * typing socket.
      */
     private fun onMessagingReconnected(socket: Socket, os: Array<Any>) {
-        socket.A()
+        socket.connect()
         emitOnline()
         subscribeMessagingEvents()
         Logger.log(TAG, "messaging reconnected")
@@ -260,44 +260,44 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
     }
 
     /**
-     * The three sockets share one host and use only the websocket transport. They differ in b.
+     * The three sockets share one host and use only the websocket transport. They differ in path.
      */
     private fun messagingOptions(): IO.Options {
         val opts = IO.Options()
-        opts.r = true
-        opts.b = "/service-socket.io"
+        opts.reconnection = true
+        opts.path = "/service-socket.io"
         opts.transports = arrayOf("websocket")
         return opts
     }
 
     private fun typingOptions(): IO.Options {
         val opts = IO.Options()
-        opts.b = "/socket.io"
-        opts.r = true
+        opts.path = "/socket.io"
+        opts.reconnection = true
         opts.transports = arrayOf("websocket")
         return opts
     }
 
     private fun onlinerOptions(): IO.Options {
         val opts = IO.Options()
-        opts.r = true
-        opts.b = "/onliner"
+        opts.reconnection = true
+        opts.path = "/onliner"
         opts.transports = arrayOf("websocket")
         return opts
     }
 
     private fun connectMessagingSocket() {
         val messagingSocket = messagingSocket
-        if (messagingSocket != null && messagingSocket.B()) return
+        if (messagingSocket != null && messagingSocket.connected()) return
 
         val url = "https://$domain.synevik.${ApiModules.domain}"
 
         val socket = IO.socket(url, messagingOptions())
         // The handlers capture this local socket, so a reconnect acts on the socket that raised it
         // even after the field points elsewhere.
-        socket.g("connect") { os -> onMessagingConnected(os) }
-        socket.g("reconnect") { os -> onMessagingReconnected(socket, os) }
-        socket.A()
+        socket.on("connect") { os -> onMessagingConnected(os) }
+        socket.on("reconnect") { os -> onMessagingReconnected(socket, os) }
+        socket.connect()
         this.messagingSocket = socket
     }
 
@@ -305,7 +305,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
      * The onliner reconnect also calls emitOnline, which sends over the typing socket.
      */
     private fun onOnlinerReconnected(socket: Socket, os: Array<Any>) {
-        socket.A()
+        socket.connect()
         emitOnline()
         subscribeOnlinerEvents()
         Logger.log(TAG, "onliner reconnected")
@@ -318,19 +318,19 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private fun connectOnlinerSocket() {
         val onlinerSocket = onlinerSocket
-        if (onlinerSocket != null && onlinerSocket.B()) return
+        if (onlinerSocket != null && onlinerSocket.connected()) return
 
         val url = "https://$domain.synevik.${ApiModules.domain}"
 
         val socket = IO.socket(url, onlinerOptions())
-        socket.g("connect") { os -> onOnlinerConnected(os) }
-        socket.g("reconnect") { os -> onOnlinerReconnected(socket, os) }
-        socket.A()
+        socket.on("connect") { os -> onOnlinerConnected(os) }
+        socket.on("reconnect") { os -> onOnlinerReconnected(socket, os) }
+        socket.connect()
         this.onlinerSocket = socket
     }
 
     private fun onTypingReconnected(socket: Socket, os: Array<Any>) {
-        socket.A()
+        socket.connect()
         subscribeOrganizationEvents()
         Logger.log(TAG, "typing reconnected")
     }
@@ -342,14 +342,14 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private fun connectTypingSocket() {
         val typingSocket = typingSocket
-        if (typingSocket != null && typingSocket.B()) return
+        if (typingSocket != null && typingSocket.connected()) return
 
         val url = "https://$domain.synevik.${ApiModules.domain}"
 
         val socket = IO.socket(url, typingOptions())
-        socket.g("connect") { onTypingConnected(it) }
-        socket.g("reconnect") { onTypingReconnected(socket, it) }
-        socket.A()
+        socket.on("connect") { onTypingConnected(it) }
+        socket.on("reconnect") { onTypingReconnected(socket, it) }
+        socket.connect()
         this.typingSocket = socket
     }
 
@@ -362,14 +362,14 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         typingSocket?.apply {
             val na = "organization[$domain].chat_enabled.changed"
 
-            // Each handler already listed for this name goes through f before the new subscriber
-            // is attached with g. Every subscription in this class follows the same step order.
+            // Each handler already listed for this name goes through off before the new subscriber
+            // is attached with on. Every subscription in this class follows the same step order.
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
+            emit("subscribe", createEventJson(na))
 
-            g(na, SettingsSubscriber(na, null))
+            on(na, SettingsSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
         }
 
@@ -377,11 +377,11 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
             val na = "organization[$domain].team_online.changed"
 
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
+            emit("subscribe", createEventJson(na))
 
-            g(na, SettingsUpdateSubscriber(na, null))
+            on(na, SettingsUpdateSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
         }
 
@@ -391,11 +391,11 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
             val na = "application[$domain][android][$applicationId].changed"
 
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
+            emit("subscribe", createEventJson(na))
 
-            g(na, AppSettingsSubscriber(na, null))
+            on(na, AppSettingsSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
         }
     }
@@ -405,108 +405,108 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         messagingSocket?.apply {
             var na = "chat[$domain][${getUserId()}].unreadMessagesCount"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, UnreadMessagesCountSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, UnreadMessagesCountSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "navCounters[$domain][${getUserId()}].changed"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, UnreadChatsCountSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, UnreadChatsCountSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "message[$domain][${getUserId()}].added"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, MessageAddedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, MessageAddedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "message[$domain][${getUserId()}].changed"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, MessageEditedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, MessageEditedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "message[$domain][${getUserId()}].deleted"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, MessageDeletedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, MessageDeletedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "chat[$domain][${getUserId()}].added"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, ChatAddedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, ChatAddedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "chat[$domain][${getUserId()}].changed"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, ChatChangedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, ChatChangedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "chat[$domain][${getUserId()}].deleted"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, ChatDeletedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, ChatDeletedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "broadcastMessage[$domain][${getUserId()}].added"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, BroadcastMessageAddedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, BroadcastMessageAddedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "broadcastChat[$domain][${getUserId()}].changed"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, BroadcastChatChangedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, BroadcastChatChangedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "broadcastChat[$domain][${getUserId()}].added"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, BroadcastChatAddedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, BroadcastChatAddedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             na = "broadcastChat[$domain][${getUserId()}].deleted"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, BroadcastChatDeletedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, BroadcastChatDeletedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
 
             // The same name is subscribed on the onliner socket, and both deliver onUserChanged to
             // listeners.
             na = "agent[$domain].changed"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, AgentChangedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, AgentChangedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
         }
     }
@@ -516,20 +516,20 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         onlinerSocket?.apply {
             var na = "agent[$domain].changed"
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, OnlinerChangedSubscriber(na, null))
+            emit("subscribe", createEventJson(na))
+            on(na, OnlinerChangedSubscriber(na, null))
             Logger.log(TAG, "subscribed: $na")
         }
     }
 
     /**
-     * Each handler listed for the name goes through f, then off clears the name on this socket.
+     * Each handler listed for the name goes through off(name, handler), then off(name) clears the name on this socket.
      */
     private fun removeSubscription(socket: Socket, na: String) {
         if (socket.hasListeners(na)) {
-            socket.listeners(na).forEach { socket.f(na, it) }
+            socket.listeners(na).forEach { socket.off(na, it) }
         }
         socket.off(na)
     }
@@ -563,10 +563,10 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         val na = "typingInsight[$domain][$chatId]"
         typingSocket?.apply {
             if (hasListeners(na)) {
-                listeners(na).forEach { f(na, it) }
+                listeners(na).forEach { off(na, it) }
             }
-            a("subscribe", createEventJson(na))
-            g(na, TypingSubscriber(na, "user"))
+            emit("subscribe", createEventJson(na))
+            on(na, TypingSubscriber(na, "user"))
             Logger.log(TAG, "subscribed: $na")
         }
     }

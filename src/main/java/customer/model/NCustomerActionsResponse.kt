@@ -1,6 +1,6 @@
 package customer.model
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Without an argument, userActions is an empty list rather than null.

@@ -1,7 +1,7 @@
 package customer.model
 
 import com.synevik.library.repository.models.remote.customer.NTag
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every section defaults to null, so each one needs a null check.

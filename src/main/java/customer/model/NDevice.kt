@@ -1,6 +1,6 @@
 package customer.model
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Times are kept as plain strings; text fields default to empty, except the five nullable ones.

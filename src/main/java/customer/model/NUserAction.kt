@@ -1,7 +1,7 @@
 package customer.model
 
 import com.synevik.library.repository.models.time.TimeData
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * data values are typed Any, so each entry needs a cast.

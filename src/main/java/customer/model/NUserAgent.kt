@@ -1,6 +1,6 @@
 package customer.model
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields default to empty strings, so a no-argument instance is valid.

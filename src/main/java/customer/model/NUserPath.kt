@@ -1,6 +1,6 @@
 package customer.model
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * userId is a String, separate from the numeric id; customData defaults to an empty map.

@@ -1,6 +1,6 @@
 package app.chat.model3
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Field names in the annotations are the serialized keys; keep them when renaming properties.

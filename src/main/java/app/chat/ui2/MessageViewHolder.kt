@@ -21,7 +21,7 @@ import chat.adapters.ChatListener
 import com.goodayapps.widget.AvatarView
 import com.synevik.library.utils.views.HCRoundCornerLayout
 import xk.a_2
-import z.h_2
+import androidx.core.content.res.ResourcesCompat
 
 abstract class MessageViewHolder(
     view: View,
@@ -49,7 +49,7 @@ abstract class MessageViewHolder(
     private val authorView: TextView = itemView.findViewById(R.id.hc_text_author)
     private val replyView: TextView = view.findViewById(R.id.hc_text_re)
 
-    private val typeface = h_2.h(view.context, R.font.hc_chat_font)
+    private val typeface = ResourcesCompat.getFont(view.context, R.font.hc_chat_font)
 
     abstract fun onMessageClick(message: ChatMessage?)
 

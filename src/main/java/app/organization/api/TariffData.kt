@@ -1,6 +1,6 @@
 package app.organization.api
 
-import y7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire keys use snake_case, and each field has a default so a key missing from the payload yields

@@ -108,7 +108,7 @@ class ChatUsersAdapter internal constructor(private val listener: ChatUserListen
                 userDomain.visibility = View.GONE
 
                 val customDrawable = if (isUnassignedAgent) {
-                    f.a_2.b(root.context, R.drawable.ic_unasigned_agent)?.apply {
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(root.context, R.drawable.ic_unasigned_agent)?.apply {
                         colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                     }
                 } else {

@@ -92,7 +92,7 @@ class DepartmentsAdapter internal constructor(private val listener: DepartmentLi
 
             binding.name.text = model.name
             val customDrawable: Drawable? = if (isUnassignedDepartment) {
-                f.a_2.b(binding.root.context, R.drawable.ic_unasigned_departments)?.apply {
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(binding.root.context, R.drawable.ic_unasigned_departments)?.apply {
                     colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                 }
             } else {

@@ -98,7 +98,7 @@ internal fun createPlaceholderBitmap(
                         d(size / 3f)
                         e(placeholderText)
                         b(textColor)
-                        f(z.h_2.h(context, ResFont.defaultFont))
+                        f(androidx.core.content.res.ResourcesCompat.getFont(context, ResFont.defaultFont))
                     }
                     .a()
             )

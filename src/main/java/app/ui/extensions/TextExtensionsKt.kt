@@ -46,7 +46,7 @@ fun Context.buildIconSpannable(
     // from the text.
     val spannable = SpannableString("* $text")
 
-    val drawable = z.h_2.f(resources, iconRes, null)
+    val drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, iconRes, null)
     // Without a drawable, the plain "* text" string is returned.
     drawable?.let {
         // The icon is square. Its side runs from the font ascent to the bottom, so it matches the

@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import ij.d_2
 import resources.R
 import kotlin.math.abs
 import kotlin.math.max
@@ -120,7 +119,7 @@ class BottomSheetLayout : FrameLayout {
 
             }
             fun onMeasured() {
-                minimumHeight = if (indentTop == 0) d_2.b(minimumHeight, peekHeight) else height - indentTop
+                minimumHeight = if (indentTop == 0) minimumHeight.coerceAtLeast(peekHeight) else height - indentTop
                 // The peek height takes the final minimum height, so later progress math uses the
                 // same value.
                 peekHeight = minimumHeight

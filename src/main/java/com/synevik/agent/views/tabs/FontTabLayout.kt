@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.synevik.agent2.R
-import z.h_2
+import androidx.core.content.res.ResourcesCompat
 
 class FontTabLayout @JvmOverloads constructor(
     context: Context,
@@ -25,8 +25,8 @@ class FontTabLayout @JvmOverloads constructor(
     private var textSize = 12f
     private var selectedIndex = 0
     private var selectedTypeface: Typeface? =
-        h_2.h(context, R.font.open_sans_medium)
-    private var normalTypeface: Typeface? = h_2.h(context, R.font.open_sans_medium)
+        ResourcesCompat.getFont(context, R.font.open_sans_medium)
+    private var normalTypeface: Typeface? = ResourcesCompat.getFont(context, R.font.open_sans_medium)
     private var selectedColor: Int = Color.WHITE
     private var normalColor: Int = Color.WHITE
 
@@ -125,8 +125,8 @@ class FontTabLayout @JvmOverloads constructor(
         normalColor =
             typedArray.getColor(2, 0)
 
-        selectedTypeface = h_2.h(context, selectedFont)
-        normalTypeface = h_2.h(context, normalFont)
+        selectedTypeface = ResourcesCompat.getFont(context, selectedFont)
+        normalTypeface = ResourcesCompat.getFont(context, normalFont)
 
         // Recycled only after every value is read. The array must not be used afterwards.
         typedArray.recycle()

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.synevik.agent2.R
 import app.ui.extensions.ContextUtils
 import app.style.TextStyle
-import z.h_2
+import androidx.core.content.res.ResourcesCompat
 
 class TagLayout : RelativeLayout {
     private var lineMargin = 0
@@ -76,7 +76,7 @@ class TagLayout : RelativeLayout {
         val typefaceRes = a.getResourceId(R.styleable.TagLayout_font_type, 0)
         // With no font attribute, typeface stays null and tags keep their own.
         if (typefaceRes != 0) {
-            typeface = h_2.h(context, typefaceRes)
+            typeface = ResourcesCompat.getFont(context, typefaceRes)
         }
 
         a.recycle()
@@ -127,7 +127,7 @@ class TagLayout : RelativeLayout {
     }
 
     fun setFont(font: Int) {
-        this.typeface = h_2.h(context, font)
+        this.typeface = ResourcesCompat.getFont(context, font)
     }
 
     fun getLineMargin(): Int {

@@ -14,7 +14,7 @@ import com.goodayapps.widget.a_2
 import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
-import app.notify.HostConfig
+import app.notify.buildApiUrl
 import app.ui.BaseFragment
 import app.ui.DialogActivity
 import app.binding.ActivityChatActionsBinding
@@ -158,7 +158,7 @@ class ChatActionsActivity
     }
 
     private fun shareChatLink() {
-        val link = "${viewModel.chatToken?.let { HostConfig.buildApiUrl(it) }}/v2/chats/${viewModel.chatId}"
+        val link = "${viewModel.chatToken?.let { it.buildApiUrl() }}/v2/chats/${viewModel.chatId}"
 
         val share = Intent()
         share.action = Intent.ACTION_SEND

@@ -2,8 +2,7 @@ package com.synevik.agent.ui.screens.settings_advanced
 
 import android.content.Context
 import android.content.Intent
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.savedstate.SavedStateRegistryOwner
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import binding.ActivityAdvancedSettingsBinding
 import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
@@ -27,11 +26,7 @@ class AdvancedSettingsActivity : DialogActivity<ActivityAdvancedSettingsBinding>
     SnoozeFragment.Listener {
 
     // Resolved from the DI container, owned by this activity's view model store
-    private val viewModel: NotificationSettingsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        uk.a_2.a(this, null, NotificationSettingsViewModel::class, {
-            tk.a_2.c.a(this as ViewModelStoreOwner, this as? SavedStateRegistryOwner)
-        }, null)
-    }
+    private val viewModel: NotificationSettingsViewModel by viewModel()
 
     override fun inflateBinding() = ActivityAdvancedSettingsBinding.inflate(layoutInflater)
 

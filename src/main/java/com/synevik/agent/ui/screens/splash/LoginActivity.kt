@@ -15,8 +15,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.savedstate.SavedStateRegistryOwner
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import agent.ui.splash.LoginViewModel
 import app.binding.ActivitySplashBinding
 import app.keyboard.KeyboardHeightListener
@@ -50,11 +49,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
     private var autoLogin = false
 
     // Resolved from the DI container, owned by this activity's view model store
-    private val viewModel: LoginViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        uk.a_2.a(this, null, LoginViewModel::class, {
-            tk.a_2.c.a(this as ViewModelStoreOwner, this as? SavedStateRegistryOwner)
-        }, null)
-    }
+    private val viewModel: LoginViewModel by viewModel()
     /**
      * Set to false on the auto-login path, so loading states then leave the placeholder alone.
      */
