@@ -8,7 +8,7 @@ import app.binding.ItemContactBinding
 import app.chat.Agent
 import app.chat.format.NumberStrings
 import app.chat.format.TextViewHelper
-import app.extensions.setAvatar
+import app.ui.extensions.ViewUtils.setAvatar
 
 /**
  * Shows agents as contact rows. The listener decides what the second text line shows and handles

@@ -3,7 +3,7 @@ package base
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.di.getKoinInstance
-import app.theme.ThemeController
+import theme.ThemeController
 import com.synevik.library.R
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent

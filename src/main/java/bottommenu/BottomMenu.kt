@@ -22,8 +22,8 @@ import bottommenu.MenuItem2.ItemAction
 import bottomsheet.HcBottomSheetDialog
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import app.ui.extensions.ContextUtils
-import extensions.setThemedText
-import extensions.textColorForBackground
+import app.ui.extensions.setThemedText
+import app.ui.extensions.textColorForBackground
 import logging.Logger
 import menu.ArticleType
 import menu.MenuFactory

@@ -7,7 +7,7 @@ import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.view.View
-import app.ui.extensions.getDimensionPixelSize2
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import hd.IdRes

@@ -8,8 +8,8 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
 import androidx.core.content.FileProvider
-import extensions.formatWithZone
-import extensions.getMimeType
+import app.ui.extensions.DateTimeUtils.formatWithZone
+import app.ui.extensions.getMimeType
 import settings.SdkSettings
 import java.io.File
 

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentContainerView
 import app.ui.BackAwareFragment
 import app.chat.model3.KbArticleSummary
 import com.synevik.agent2.R
-import extensions.addFragmentWithAnimation
-import extensions.replaceFragmentWithAnimation
+import app.ui.extensions.addFragmentWithAnimation
+import app.ui.extensions.replaceFragmentWithAnimation
 import app.article.details.ArticleContainerFragment
 import app.kb.articles.KbArticlesFragment
 import app.articles.search.ArticleSearchFragment

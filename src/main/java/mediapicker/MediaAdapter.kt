@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.filepicker.PickerState
 import app.ui.binding.MediaItemBinding
-import app.ui.extensions.setVisible
+import app.ui.extensions.ViewUtils.setVisible
 import app.utils.ContextValidator
 import coil.load
 import com.synevik.library.R

@@ -10,7 +10,7 @@ import app.repository.SocketRepository
 import app.settings3.NotificationState
 import app.ui.BaseViewModel
 import app.ui.extensions.DateTimeUtils
-import app.util.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import com.synevik.agent2.R
 import java.util.Locale
 import java.util.Timer

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentCustomerInfoBinding
 import app.chat.model2.ChatDetails
 import app.extensions.openLink
-import app.extensions.showToast
+import app.ui.extensions.ContextUtils.showToast
 import app.profile.ProfileAdapter
 import app.ui.BaseFragment
 import app.ui.extensions.addDividerDecoration
 import app.ui.extensions.call
-import app.ui.extensions.copyToClipboard
-import app.ui.extensions.getColor
-import app.ui.extensions.sendEmail
+import app.ui.extensions.ContextUtils.copyToClipboard
+import app.ui.extensions.ContextUtils.getColor
+import app.ui.extensions.ContextUtils.sendEmail
 import com.synevik.agent2.R
 
 class UserInfoFragment : BaseFragment() {

@@ -18,7 +18,7 @@ import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
 import com.synevik.library.repository.models.socket.new_api.SChatChanged
 import app.events.UserChangedEvent
 import kotlinx.coroutines.launch
-import livedata.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import media.VideoPreviewModel
 import messages.ChatMessage
 import model.ChatSummary

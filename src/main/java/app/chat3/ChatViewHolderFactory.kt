@@ -15,7 +15,7 @@ import app.chat.model.ArticleType
 import app.chat.model.ChatMessage
 import app.chat.prefetch.Prefetcher
 import app.chat.prefetch.ViewPool
-import app.theme.ThemeController
+import theme.ThemeController
 import app.video.VideoPreviewModel
 import com.synevik.agent2.R
 import kotlin.coroutines.CoroutineContext

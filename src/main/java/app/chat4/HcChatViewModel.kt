@@ -15,8 +15,8 @@ import app.chat.form.ChatFormState
 import app.chat.messages.ChatMessage
 import app.chat.messages.MessagesPage
 import app.chat.model3.Message
-import app.lifecycle.SingleLiveEvent
-import app.logging.Logger
+import app.livedata.SingleLiveEvent
+import logging.Logger
 import app.messages.ChatMessagesSender
 import app.repository2.Repository
 import app.ui.extensions.isBadRequestOrNotFound

@@ -12,7 +12,7 @@ import app.chat.format.setIconText
 import app.diffing.ResponseDiffCallback
 import app.message.ChatMessage
 import app.ui.extensions.DateTimeUtils
-import app.ui.extensions.setAvatar
+import app.ui.extensions.ViewUtils.setAvatar
 
 class ChatsListAdapter(
     private val listener: ChatsListener,

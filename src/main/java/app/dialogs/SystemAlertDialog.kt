@@ -93,11 +93,11 @@ class SystemAlertDialog(
          * not reach an existing instance.
          */
         constructor(ctx: Context, dialogTheme: HCSystemAlertsTheme) : this(
-            headerColor = ContextUtils.resolveColor(ctx, dialogTheme.headerColor),
-            backgroundColor = ContextUtils.resolveColor(ctx, dialogTheme.backgroundColor),
-            messageTextColor = ContextUtils.resolveColor(ctx, dialogTheme.messageTextColor),
-            acceptButtonTextColor = ContextUtils.resolveColor(ctx, dialogTheme.acceptButtonTextColor),
-            cancelButtonTextColor = ContextUtils.resolveColor(ctx, dialogTheme.cancelButtonTextColor)
+            headerColor = ContextUtils.getColor(ctx, dialogTheme.headerColor),
+            backgroundColor = ContextUtils.getColor(ctx, dialogTheme.backgroundColor),
+            messageTextColor = ContextUtils.getColor(ctx, dialogTheme.messageTextColor),
+            acceptButtonTextColor = ContextUtils.getColor(ctx, dialogTheme.acceptButtonTextColor),
+            cancelButtonTextColor = ContextUtils.getColor(ctx, dialogTheme.cancelButtonTextColor)
         )
 
     }

@@ -2,13 +2,13 @@ package app.filepicker2
 
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageButton
-import app.ui.extensions.getColor
+import app.ui.extensions.ContextUtils.getColor
 import app.ui.extensions.isLightColor
 import app.ui.extensions.sendEvent
-import app.ui.extensions.setLightStatusBarIcons
-import app.ui.extensions.setStatusBarColor
+import app.ui.extensions.ContextUtils.setLightStatusBarIcons
+import app.ui.extensions.ContextUtils.setStatusBarColor
 import app.ui.extensions.textColorForBackground
-import app.ui.extensions.tintImage
+import app.ui.extensions.ViewUtils.tintImage
 import base.BaseActivity
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.design.HCTheme

@@ -19,9 +19,9 @@ import app.chat.model3.MessageContent
 import app.chat.model3.MessageDto
 import app.ui.extensions.WeakRefUtils
 import app.ui.extensions.isBadRequestOrNotFound
-import app.ui.extensions.isNetworkConnected
+import app.ui.extensions.ContextUtils.isNetworkConnected
 import app.ui.extensions.isUnauthorizedOrForbidden
-import app.utils.logging.Logger
+import logging.Logger
 import app.workflow.WorkflowMessage.AnswerOption
 import app.workflow.WorkflowMessage.MessageParameters
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData

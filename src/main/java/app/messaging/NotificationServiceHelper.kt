@@ -1,7 +1,7 @@
 package app.messaging
 
 import android.content.Context
-import app.logging.Logger
+import logging.Logger
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.savedstate.SavedStateRegistryOwner
 import app.agent.selection.SelectableType
 import app.binding.NotificationsBinding
-import app.extensions.showToast
+import app.ui.extensions.ContextUtils.showToast
 import app.ui.BaseFragment
-import app.ui.extensions.addItemDecoration
-import app.ui.extensions.getColor
+import app.ui.extensions.ViewUtils.addItemDecoration
+import app.ui.extensions.ContextUtils.getColor
 import app.viewmodel.ViewModelParams
 import app.viewmodel.resolveViewModel
 import com.synevik.agent.app.App

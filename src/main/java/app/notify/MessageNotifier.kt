@@ -19,7 +19,7 @@ import app.extensions.getDefaultNotificationSoundFile
 import app.push.PushDataModel
 import app.settings3.SharedPrefSettings
 import app.ui.extensions.createPlaceholderBitmap
-import app.ui.extensions.initials
+import app.ui.extensions.TextUtils2.initials
 import app.util.hash.matchesAnyPattern
 import com.google.gson.Gson
 import com.synevik.agent.ui.screens.chats_list.ChatsActivity

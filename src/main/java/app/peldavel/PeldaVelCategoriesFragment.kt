@@ -16,11 +16,11 @@ import app.saved.SavedResponse
 import app.saved.PeldaVelCategory
 import app.privario.PeldaVelFragment
 import app.ui.BaseFragment
-import app.ui.extensions.addItemDecoration
+import app.ui.extensions.ViewUtils.addItemDecoration
 import app.ui.extensions.attachDivider
-import app.ui.extensions.getColor
-import app.ui.extensions.getDimensionPixelSize2
-import app.ui.extensions.hideKeyboard
+import app.ui.extensions.ContextUtils.getColor
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
+import app.ui.extensions.ContextUtils.hideKeyboard
 import app.ui.list.ItemListAdapter
 import com.billy.android.swipe.h_2
 import com.synevik.agent.views.swipe.RefreshHeader

@@ -13,7 +13,7 @@ import app.saved.SavedResponse
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
-import app.ui.extensions.getDimensionPixelSize2
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import app.ui.list.PeldaVelAdapter
 import com.synevik.agent2.R
 

@@ -3,7 +3,7 @@ package app.readreceipts
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Debounces read receipts per itemId. With the 300 ms default, markRead(5, 1) at 0 ms and

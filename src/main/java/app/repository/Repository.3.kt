@@ -49,7 +49,7 @@ import app.settings3.FlagStore
 import app.settings3.SettingsStore
 import app.user.ChatUser
 import app.model.dto.User
-import app.utils.retryIO
+import app.ui.extensions.retryIO
 import com.synevik.agent.repository.local.db.HCDatabase
 import com.synevik.agent.repository.remote.helpers.NotificationType
 import com.synevik.agent.repository.remote.service.Api

@@ -7,7 +7,7 @@ import app.chat.config.ChatConfigHolder
 import app.kb.CategoryItem
 import app.kb.KbArticle
 import app.kb.KbSearchItem
-import app.log.Logger
+import logging.Logger
 import app.messages.ChatMessage
 import app.messages.MessagesPage
 import state.ChatState

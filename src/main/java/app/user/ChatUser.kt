@@ -3,7 +3,7 @@ package app.user
 import android.graphics.Color
 import app.model.AgentRecord
 import app.model.dto.User
-import app.ui.extensions.initials
+import app.ui.extensions.TextUtils2.initials
 
 class ChatUser : AgentRecord {
     var displayName: String = ""

@@ -7,7 +7,7 @@ import app.chat.holder.DateViewHolder
 import app.chat.holder.LoadingViewHolder
 import app.chat.ui2.MessageViewHolder
 import app.ui.extensions.DateTimeUtils
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import decoration.SpacingDecoration
 import diff.MessagesListDiffCallback
 import models.ArticleType

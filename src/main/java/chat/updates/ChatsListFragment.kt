@@ -17,9 +17,9 @@ import app.ui.binding.OptRoundCardBinding
 import app.ui.extensions.EventBroadcaster
 import app.ui.extensions.ViewUtils
 import app.ui.extensions.contrastColorFor
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
-import app.ui.extensions.scaleDimension
+import app.ui.extensions.ContextUtils.scaleDimension
 import app.ui.extensions.secondaryTextColorFor
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik

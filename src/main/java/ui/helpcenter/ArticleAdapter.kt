@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.RoundCardIconTextBinding
 import decoration.SpacingDecoration.SpacingProvider
-import extensions.dpToPx
+import app.ui2.dpToPx
 import knowledgebase.KbSearchItem
 import recycler.getViewType
 import res.DrawableIds

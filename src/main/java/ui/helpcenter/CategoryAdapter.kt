@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.RoundCardTwoTextBinding
 import decoration.SpacingDecoration.SpacingProvider
-import extensions.dpToPx
+import app.ui2.dpToPx
 import knowledgebase.CategoryItem
 import res.LayoutIds
 import res.ResDimen

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.agent2.R
 import app.binding.FragmentAssignSearchAgentsBinding
 import departments.Department
-import extensions.addItemDecoration
-import extensions.getColorCompat
-import extensions.getDimensionPixelSize2
+import app.ui.extensions.ViewUtils.addItemDecoration
+import app.ui.extensions.getColorCompat
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import settings.SettingsListener
 import app.ui.BaseFragment

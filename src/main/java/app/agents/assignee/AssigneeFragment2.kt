@@ -14,7 +14,7 @@ import app.binding.AssignSearchDepartmentsBinding
 import app.ui.adapter.DepartmentsAdapter
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
-import extensions.getDimensionPixelSize2
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import model.Department
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import settings.SettingsListener

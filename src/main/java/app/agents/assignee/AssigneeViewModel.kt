@@ -5,7 +5,7 @@ import app.ui.BaseViewModel
 import app.chat.Agent
 import app.repository.Repository
 import kotlinx.coroutines.launch
-import livedata.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import model.Department
 
 class AssigneeViewModel(repository: Repository) : BaseViewModel(repository) {

@@ -10,7 +10,7 @@ import app.repository.Repository
 import app.ui.BaseViewModel
 import com.synevik.library.repository.models.LoadingState
 import kotlinx.coroutines.launch
-import ng.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 
 internal class CategoriesViewModel(
         repository: Repository

@@ -5,8 +5,8 @@ import androidx.core.content.res.ResourcesCompat
 import com.synevik.agent2.R
 import app.chat.Agent
 import app.ui.extensions.DateTimeUtils
-import app.ui.extensions.capitalize
-import app.ui.extensions.formatSpanned
+import app.ui.extensions.TextUtils2.capitalize
+import app.ui.extensions.TextUtils2.formatSpanned
 import le.ChatMessage
 import chat.message.pickSenderName
 import chat.message.spannable

@@ -7,7 +7,7 @@ import app.chat.model.ChatMessage
 import app.chat.ui.BaseMessageViewHolder
 import app.chat3.ChatView
 import app.preview.VideoPreviewModel
-import app.theme.ThemeController
+import theme.ThemeController
 import app.ui.extensions.ContextUtils
 import com.synevik.agent2.R
 import com.synevik.library.utils.views.messages.HcMessageView
@@ -148,7 +148,7 @@ class TextMessageHolder(
         ): Boolean {
             val text = message.text
             if (text != null) {
-                ContextUtils.copyText(
+                ContextUtils.copyToClipboard(
                     viewHolder.itemView.context, text
                 )
             }

@@ -2,7 +2,7 @@ package app.chat.model2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.ui.extensions.formatDateTime
+import app.ui.extensions.DateTimeUtils.formatDateTime
 import app.ui.extensions.toDate
 import customer.model.Device2
 import customer.model.UserPath

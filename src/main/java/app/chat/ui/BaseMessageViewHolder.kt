@@ -13,11 +13,11 @@ import app.chat3.ChatView
 import app.chat.format.toSpannableString
 import app.chat.format.withTextColor
 import app.extensions.setAvatarImage
-import app.ui.extensions.dpToPx
-import app.ui.extensions.formatDateStyle
-import app.ui.extensions.getColor
-import app.ui.extensions.isToday
-import app.ui.extensions.isYesterday
+import app.ui2.dpToPx
+import app.ui.extensions.DateTimeUtils.formatDateStyle
+import app.ui.extensions.ContextUtils.getColor
+import app.ui.extensions.DateTimeUtils.isToday
+import app.ui.extensions.DateTimeUtils.isYesterday
 import avatars.avatarImage
 import com.goodayapps.widget.AvatarView
 import com.synevik.agent.views.messages.StatusView

@@ -11,12 +11,12 @@ import app.chat.config.ChatConfigHolder
 import app.chat.model2.BubblePosition
 import app.chat.model2.ChatMessage
 import app.chat.resources.R
-import app.chat.theme.ThemeController
+import theme.ThemeController
 import app.chat.utils.buildImageUrl
-import app.ui.extensions.formatDateTime
-import app.ui.extensions.isToday
-import app.ui.extensions.isYesterday
-import app.ui.extensions.setAvatar
+import app.ui.extensions.DateTimeUtils.formatDateTime
+import app.ui.extensions.DateTimeUtils.isToday
+import app.ui.extensions.DateTimeUtils.isYesterday
+import app.ui.extensions.ViewUtils.setAvatar
 import chat.adapters.ChatListener
 import com.goodayapps.widget.AvatarView
 import com.synevik.library.utils.views.HCRoundCornerLayout

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import app.emoji.Emoji
 import app.emoji.EmojiManager
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import bi.i_2
 import java.util.regex.Pattern
 import jk.s_2

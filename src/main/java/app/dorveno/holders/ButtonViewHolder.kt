@@ -4,9 +4,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.core.options.design.HCTheme
-import extensions.getColor
-import extensions.secondaryTextColorFor
-import extensions.tintDrawable
+import app.ui.extensions.ContextUtils.getColor
+import app.ui.extensions.secondaryTextColorFor
+import app.ui.extensions.ViewUtils.tintDrawable
 import form.FormAdapter.FormActions
 
 class ButtonViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.ViewHolder(itemView) {

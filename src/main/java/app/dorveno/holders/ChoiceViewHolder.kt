@@ -6,8 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.TextImageFrameBinding
-import extensions.getColor
-import extensions.resolveColor
+import app.ui.extensions.ContextUtils.getColor
+import app.ui.extensions.ViewUtils.resolveColor
 import form.FormAdapter.FormActions
 import form2.FormField
 

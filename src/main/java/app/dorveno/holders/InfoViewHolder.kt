@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.CardTextBinding
-import extensions.resolveColor
+import app.ui.extensions.ViewUtils.resolveColor
 
 class InfoViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.ViewHolder(itemView) {
 

@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.EditTextRowBinding
-import extensions.resolveColor
+import app.ui.extensions.ViewUtils.resolveColor
 import form.FormAdapter.FormActions
 import form2.FormField
 

@@ -8,8 +8,8 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.KbMenuItemBinding
-import extensions.dpToPx
-import extensions.getColorCompat
+import app.ui2.dpToPx
+import app.ui.extensions.getColorCompat
 import com.synevik.agent2.R
 import knowledgebase.KbArticle
 import pl.b_2

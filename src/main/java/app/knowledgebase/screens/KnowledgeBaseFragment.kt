@@ -16,7 +16,7 @@ import app.ui.extensions.addFragmentWithAnimation
 import app.ui.extensions.findFragmentWithTag
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.getTopFragmentTagOrEmpty
-import app.ui.extensions.openPoweredByLink
+import app.ui.extensions.ContextUtils.openPoweredByLink
 import com.synevik.library.utils.views.HCBrandingView
 import kb.categories.details.CategoryDetailsFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel

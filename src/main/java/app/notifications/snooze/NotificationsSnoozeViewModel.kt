@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.repository.Repository
 import app.settings3.NotificationState
 import app.ui.BaseViewModel
-import app.ui.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import app.ui.extensions.DateTimeUtils
 import com.synevik.agent2.R
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.SelectableItemsAdapter
 import app.binding.FragmentSnoozeBinding
 import app.ui.BaseFragment
-import app.ui.extensions.addItemDecoration
+import app.ui.extensions.ViewUtils.addItemDecoration
 import app.ui.extensions.getColorCompat
 import com.synevik.agent2.R
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import og.Logger
+import logging.Logger
 import ui.base.BaseViewModel
 
 class SyneVikViewModel(

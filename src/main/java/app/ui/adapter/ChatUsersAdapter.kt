@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemUserBinding
 import app.chat.Agent
 import app.chat.ChatTextFormatter
-import app.extensions.setAvatar
-import app.ui.extensions.fadeIn
+import app.ui.extensions.ViewUtils.setAvatar
+import app.ui.extensions.ViewUtils.fadeIn
 import com.goodayapps.widget.a_2
 import com.synevik.agent2.R
 import java.util.ArrayList

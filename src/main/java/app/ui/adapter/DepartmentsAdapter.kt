@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.Filter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemDepartmentBinding
-import app.extensions.setAvatar
+import app.ui.extensions.ViewUtils.setAvatar
 import app.model.dto.Department
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import com.goodayapps.widget.a_2
 import com.synevik.agent2.R

@@ -13,10 +13,10 @@ import app.chat.model2.ChatRecord
 import com.synevik.agent2.R
 import com.synevik.library.repository.models.LoadingState
 import app.binding.FragmentCustomerActionsBinding
-import app.ui.extensions.addItemDecoration
-import app.ui.extensions.dialPhone
+import app.ui.extensions.ViewUtils.addItemDecoration
+import app.ui.extensions.ContextUtils.dialPhone
 import app.ui.extensions.getColorCompat
-import app.ui.extensions.sendEmail
+import app.ui.extensions.ContextUtils.sendEmail
 import links.openLink
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -33,6 +33,8 @@ import com.synevik.library.core.options.design.HCSystemAlertsTheme
 import com.synevik.library.repository.models.push.HCPushDataModel
 import kotlin.math.roundToInt
 
+object ContextUtils {
+
 /**
  * A null theme leaves both colours null, so the toast keeps its default style; toastsTextColor may
  * itself be null.
@@ -318,4 +320,5 @@ fun setLightStatusBarIcons(context: Context) {
         // already set.
         decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
+}
 }

@@ -1,5 +1,6 @@
 package app.ui.extensions
 
+import app.ui.extensions.ContextUtils.isContextAlive
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas

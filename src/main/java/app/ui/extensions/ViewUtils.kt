@@ -120,6 +120,8 @@ object ViewUtils {
 
     fun View.resolveColor(resId: Int): Int = context.getColor(resId)
 
+    fun resolveColor(view: View, color: Int): Int = view.context.resolveColor(color)
+
     fun RecyclerView.isFirstVisibleItem(position: Int): Boolean {
         // Layout managers other than LinearLayoutManager always give false.
         val manager = layoutManager as? LinearLayoutManager ?: return false

@@ -16,7 +16,7 @@ import app.resources.IconIds
 import app.resources.ResString
 import app.ui.binding.SearchListBinding
 import app.ui.extensions.addScrollProgressListener
-import app.ui.extensions.hideKeyboard
+import app.ui.extensions.ContextUtils.hideKeyboard
 import app.ui.extensions.resolveColor
 import app.ui.extensions.secondaryTextColorFor
 import app.ui.extensions.textColorForBackground

@@ -11,8 +11,8 @@ import app.binding.FragmentCustomerChatsBinding
 import app.chat.Agent
 import app.chat.Chat
 import app.ui.BaseFragment
-import app.ui.extensions.addItemDecoration
-import app.ui.extensions.fadeIn
+import app.ui.extensions.ViewUtils.addItemDecoration
+import app.ui.extensions.ViewUtils.fadeIn
 import app.ui.extensions.getColorCompat
 import com.synevik.agent2.R
 import com.synevik.library.repository.models.LoadingState

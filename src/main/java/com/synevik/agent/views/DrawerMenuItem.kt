@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.synevik.agent2.R
-import extensions.resolveColor
+import app.ui.extensions.ViewUtils.resolveColor
 
 /**
  * A drawer row that inflates its own layout and handles its own clicks. Items with the same

@@ -3,9 +3,9 @@ package com.synevik.library.core
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.repository.models.push.HCPushDataModel
-import extensions.sendEventWithParcelables
-import extensions.showNotification
-import logger.Logger
+import app.ui.extensions.sendEventWithParcelables
+import app.ui.extensions.ContextUtils.showNotification
+import logging.Logger
 import sdk.isHelpCrunchMessage
 
 open class HCFirebaseMessagingService : FirebaseMessagingService() {

@@ -7,7 +7,7 @@ import androidx.core.app.RemoteInput
 import app.chat.config.ChatConfigHolder
 import extensions.clearNotificationById
 import kotlinx.coroutines.launch
-import logger.Logger
+import logging.Logger
 import app.messages.ChatMessagesSender
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent

@@ -15,10 +15,10 @@ import app.chat.config.ChatConfigHolder
 import app.di2.SyneVikModules
 import app.emoji.EmojiManager
 import app.ui.extensions.DateTimeUtils
-import extensions.createNotificationChannel
-import extensions.initImageLoader
+import app.ui.extensions.ContextUtils.createNotificationChannel
+import app.ui.extensions.initImageLoader
 import app.filepicker.PickerState
-import logger.Logger
+import logging.Logger
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.KoinApplication

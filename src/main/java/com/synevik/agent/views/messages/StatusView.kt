@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import com.synevik.agent2.R
 import resources.Styleable
 

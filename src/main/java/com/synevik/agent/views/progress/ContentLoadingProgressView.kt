@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import app.ui.extensions.fadeOutGone
-import app.ui.extensions.resolveColor
+import app.ui.extensions.ViewUtils.fadeOutGone
+import app.ui.extensions.ViewUtils.resolveColor
 import com.synevik.agent2.R
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 

@@ -147,7 +147,7 @@ class ChatToolbarView : LinearLayout {
         val text = SpannableString(location)
 
         SpanFormatter.applyStyle(text,
-                ContextUtils.getColorCompat(context, R.color.colorLocation))
+                ContextUtils.getColor(context, R.color.colorLocation))
 
         findViewById<TextView>(R.id.status_text).text = text
         // Kept so that setTypingStatus(null) can bring the location line back.
@@ -172,7 +172,7 @@ class ChatToolbarView : LinearLayout {
 
     fun setOnlineStatus(online: Boolean) {
         findViewById<ImageView>(R.id.online_status).setColorFilter(
-                ContextUtils.getColorCompat(context, if (online) R.color.colorOnlineBg else R.color.colorOfflineBg))
+                ContextUtils.getColor(context, if (online) R.color.colorOnlineBg else R.color.colorOfflineBg))
     }
 
     fun setTitleClickListener(function: () -> Unit) {

@@ -123,7 +123,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
                     "wrong_email_or_pass" -> getString(R.string.error_wrong_email_or_password)
                     else -> getString(R.string.hc_error_handler_unknown)
                 }
-                showMessage(this, errorMsg)
+                showMessage(errorMsg)
                 // The spinner is hidden only on error; on success this activity finishes.
                 binding.progress.hideLoading()
             }

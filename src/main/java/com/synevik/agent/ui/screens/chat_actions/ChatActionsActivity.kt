@@ -19,8 +19,8 @@ import app.ui.BaseFragment
 import app.ui.DialogActivity
 import app.binding.ActivityChatActionsBinding
 import departments.Department
-import extensions.setAvatar
-import extensions.showToast
+import app.ui.extensions.ViewUtils.setAvatar
+import app.ui.extensions.ContextUtils.showToast
 import java.io.Serializable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import snooze.SnoozeDialogFragment

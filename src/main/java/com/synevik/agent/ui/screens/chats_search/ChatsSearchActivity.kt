@@ -13,9 +13,9 @@ import app.chats3.LoadingAdapter
 import com.synevik.agent2.R
 import com.synevik.library.repository.models.LoadingState
 import app.binding.ChatsSearchBinding
-import extensions.getColorCompat
-import extensions.getDimensionPixelSize2
-import extensions.removeItemAnimator
+import app.ui.extensions.getColorCompat
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
+import app.ui.extensions.removeItemAnimator
 import extensions.setDefaultItemDecoration
 import gestures.setDoubleTapListener
 import app.chat.Agent

@@ -8,8 +8,8 @@ import com.synevik.agent.ui.screens.contacts.adapters.ContactsAdapter
 import com.synevik.agent2.R
 import app.contacts.ContactsViewModel
 import app.binding.ContactsBinding
-import extensions.getColorCompat
-import extensions.getDimensionPixelSize2
+import app.ui.extensions.getColorCompat
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import extensions.setDefaultItemDecoration
 import app.chat.Agent
 import navigation.openCustomerProfile

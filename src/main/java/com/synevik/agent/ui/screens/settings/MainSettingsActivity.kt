@@ -8,7 +8,7 @@ import app.binding.ActivitySettingsBinding
 import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
-import extensions.addFragmentWithAnimation
+import app.ui.extensions.addFragmentWithAnimation
 import extensions.findFragment
 import app.chat.format.TextViewHelper
 import app.notifications2.NotificationsFragment

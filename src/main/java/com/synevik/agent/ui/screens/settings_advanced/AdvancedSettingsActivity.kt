@@ -7,7 +7,7 @@ import binding.ActivityAdvancedSettingsBinding
 import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
-import extensions.addFragmentWithAnimation
+import app.ui.extensions.addFragmentWithAnimation
 import navigation.openContacts
 import app.notifications2.NotificationsFragment
 import app.notificationsound.NotificationSoundFragment

@@ -21,7 +21,7 @@ import app.binding.ActivitySplashBinding
 import app.keyboard.KeyboardHeightListener
 import app.share.SendingMediaInfo
 import app.tabs.TabPagerAdapter
-import dialogs.showMessage
+import app.dialogs.showMessage
 import app.ui.BaseActivity
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
         setTheme(R.style.SplashTheme)
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.navigationBarColor = ContextUtils.getColorCompat(this, R.color.colorPrimary)
+            window.navigationBarColor = ContextUtils.getColor(this, R.color.colorPrimary)
         }
         // The screen size is captured once here. Layout sizing and the logo offset both use it.
         screenSize = Point().also { windowManager.defaultDisplay.getSize(it) }

@@ -20,8 +20,8 @@ import customerprofile.ProfilePagerAdapter
 import app.binding.ActivityCustomerProfileBinding
 import dialogs.showMenu
 import app.ui.extensions.ContextUtils
-import extensions.fadeIn
-import extensions.setAvatar
+import app.ui.extensions.ViewUtils.fadeIn
+import app.ui.extensions.ViewUtils.setAvatar
 import app.chat.format.NumberStrings
 import app.chat.format.TextViewHelper
 import app.chat.model2.ChatState

@@ -3,8 +3,8 @@ package com.synevik.library.core.options.design
 import android.content.Context
 import android.graphics.Color
 import androidx.annotation.ColorInt
-import extensions.getColorCompat
-import extensions.secondaryTextColor
+import app.ui.extensions.getColorCompat
+import app.ui.extensions.secondaryTextColorFor as secondaryTextColor
 import resources.ColorRes
 import resources.IconIds
 
@@ -58,7 +58,7 @@ class HCTheme private constructor(
     /**
      * The card background is the chat background when usesCustomMainColor is true, and the
      * incoming bubble color otherwise. Title and description text both take
-     * bgColor.secondaryTextColor; only the accent switches to mainColor in the custom case. Every
+     * bgColor.secondaryTextColor(); only the accent switches to mainColor in the custom case. Every
      * stored int goes through context.getColorCompat before use.
      */
     fun createCardTitleDescriptionTheme(context: Context): CardTitleDescriptionTheme {
@@ -67,14 +67,14 @@ class HCTheme private constructor(
         else
             context.getColorCompat(chatArea.incomingBubbleColor)
 
-        val titleColor = bgColor.secondaryTextColor
+        val titleColor = bgColor.secondaryTextColor()
 
         val titleAccentColor = if (usesCustomMainColor())
             context.getColorCompat(mainColor)
         else
-            bgColor.secondaryTextColor
+            bgColor.secondaryTextColor()
 
-        val descriptionColor = bgColor.secondaryTextColor
+        val descriptionColor = bgColor.secondaryTextColor()
 
         return CardTitleDescriptionTheme(
             titleColor,

@@ -12,7 +12,7 @@ import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.remote.messages.NMessageAttachment
 import com.synevik.library.repository.models.remote.messages.NTechData
 import com.synevik.library.repository.models.time.TimeData
-import extensions.getIntegerOrNull
+import app.ui.extensions.getIntegerOrNull
 import java.lang.reflect.Type
 
 /**

@@ -34,16 +34,16 @@ import com.synevik.library.ui.screens.main.ChatListViewModel.ChatsState
 import com.synevik.library.ui.screens.main.ChatListViewModel.TabOrder
 import app.ui.binding.MainContentBinding
 import drawables.ShapeBuilder
-import extensions.addFragmentWithAnimation
-import extensions.attachFragmentWithAnimation
-import extensions.dpToPx
+import app.ui.extensions.addFragmentWithAnimation
+import app.ui.extensions.attachFragmentWithAnimation
+import app.ui2.dpToPx
 import extensions.findFragment
-import extensions.getTopFragmentTag
-import extensions.openPoweredByLink
-import extensions.resolveColor
-import extensions.secondaryTextColor
-import extensions.setStatusBarColor
-import extensions.showOrAddFragment
+import app.ui.extensions.getTopFragmentTag
+import app.ui.extensions.ContextUtils.openPoweredByLink
+import app.ui.extensions.resolveColor
+import app.ui.extensions.secondaryTextColorFor as secondaryTextColor
+import app.ui.extensions.ContextUtils.setStatusBarColor
+import app.ui.extensions.showOrAddFragment
 import app.knowledgebase.screens.KnowledgeBaseFragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel

@@ -15,10 +15,10 @@ import com.synevik.library.utils.views.chat_bot_views.AnswerSelectionView.Answer
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import com.synevik.library.utils.views.rating_view.HCRatingView
-import extensions.dpToPx
-import extensions.getChildAtOrNull
-import extensions.secondaryTextColorFor
-import extensions.textColorForBackground
+import app.ui2.dpToPx
+import app.ui.extensions.ViewUtils.getChildAtOrNull
+import app.ui.extensions.secondaryTextColorFor
+import app.ui.extensions.textColorForBackground
 import models.ChatMessage.AnswerOption
 import models.ChatMessage.MessageParameters
 import models.ChatMessage.MessageParameters.InputType

@@ -13,10 +13,10 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.synevik.library.R
-import extensions.dpToPx
-import extensions.getColorCompat
-import extensions.secondaryTextColorFor
-import extensions.withAlpha
+import app.ui2.dpToPx
+import app.ui.extensions.getColorCompat
+import app.ui.extensions.secondaryTextColorFor
+import app.ui.extensions.withAlpha
 import models.ChatMessage.AnswerOption
 import theme.ThemeController
 import theme.ThemeController.ThemeAware

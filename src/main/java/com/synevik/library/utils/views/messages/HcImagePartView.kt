@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import attachments.MessageAttachment
 import app.ui.binding.ToolbarActionsBinding
-import extensions.loadImageFromUri
-import extensions.loadImageFromUrlOrPath
+import app.ui.extensions.loadImageFromUri
+import app.ui.extensions.loadImageFromUrlOrPath
 import images.clearImage
 import theme.ThemeController
 

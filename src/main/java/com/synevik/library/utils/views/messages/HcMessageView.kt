@@ -15,13 +15,13 @@ import androidx.annotation.ColorInt
 import d3.VideoPreviewModel
 import hd.ResDimen
 import hd.StyleableAttrs
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import le.ChatMessage
 import le.MessagePart
 import pl.ShapeBuilder
 import app.chat.widget.EmojiText
 import app.chat.widget.LinkStyle
-import tg.ThemeController
+import theme.ThemeController
 import wg.MessageAttachment
 import z.FontLoader
 import kotlin.math.roundToInt

@@ -9,7 +9,7 @@ import hd.IdRes
 import hd.LayoutIds
 import hd.ResDimen
 import le.MessagePart
-import tg.ThemeController
+import theme.ThemeController
 
 /**
  * Indented quote: an indicator image beside a nested HcMessageView that renders the quoted parts.

@@ -9,13 +9,13 @@ import android.widget.FrameLayout
 import d3.VideoPreviewModel
 import hd.ColorRes
 import hd.ResDimen
-import app.ui.extensions.fadeIn
+import app.ui.extensions.ViewUtils.fadeIn
 import app.ui.extensions.getColorCompat
-import app.ui.extensions.getDimensionPixelSize2
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import app.ui.extensions.loadImageFromUrlOrPath
 import app.ui.extensions.textToBitmap
 import app.ui.binding.IconTextFrameBinding
-import tg.ThemeController
+import theme.ThemeController
 
 /**
  * Shows a preview for a video URL, and a generated placeholder when no preview is available.

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import app.ui.extensions.ContextUtils
-import extensions.getChildAtOrNull
-import extensions.secondaryTextColorFor
+import app.ui.extensions.ViewUtils.getChildAtOrNull
+import app.ui.extensions.secondaryTextColorFor
 import resources.IconIds
 import resources.ResFont
 import resources.ResString

@@ -23,11 +23,11 @@ import hd.IconIds
 import hd.ResFont
 import hd.ResString
 
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.secondaryTextColorFor
 
-import tg.ThemeController
+import theme.ThemeController
 
 /*
     A custom view for rating with 3 options. After clicking a rating option, action is invoked

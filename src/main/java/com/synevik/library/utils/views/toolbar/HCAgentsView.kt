@@ -18,11 +18,11 @@ import com.goodayapps.widget.a_2.e_2
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
 import app.chat.config.ChatConfigHolder
-import extensions.dpToPx
-import extensions.getDimensionPixelSize
-import extensions.initials
-import extensions.loadImage
-import extensions.resolveColor
+import app.ui2.dpToPx
+import app.ui.extensions.getDimensionPixelSize
+import app.ui.extensions.TextUtils2.initials
+import app.ui.extensions.loadImage
+import app.ui.extensions.ViewUtils.resolveColor
 import kotlin.math.min
 import app.chat.Agent
 

@@ -13,15 +13,15 @@ import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.ToolbarBinding
 import drawables.ShapeBuilder
-import extensions.dpToPx
-import extensions.isLightColor
-import extensions.resolveColor
-import extensions.secondaryTextColorFor
-import extensions.setInvisible
-import extensions.setLightStatusBarIcons
-import extensions.setStatusBarColor
-import extensions.textColorForBackground
-import extensions.tintImage
+import app.ui2.dpToPx
+import app.ui.extensions.isLightColor
+import app.ui.extensions.ViewUtils.resolveColor
+import app.ui.extensions.secondaryTextColorFor
+import app.ui.extensions.ViewUtils.setInvisible
+import app.ui.extensions.ContextUtils.setLightStatusBarIcons
+import app.ui.extensions.ContextUtils.setStatusBarColor
+import app.ui.extensions.textColorForBackground
+import app.ui.extensions.ViewUtils.tintImage
 import app.chat.Agent
 
 /**

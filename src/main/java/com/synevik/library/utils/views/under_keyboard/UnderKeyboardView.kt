@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import extensions.dpToPx
+import app.ui2.dpToPx
 
 /**
  * A blank block the height of the system inset, 250 dp until an inset is known. It starts GONE.

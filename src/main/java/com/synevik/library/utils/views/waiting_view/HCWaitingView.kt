@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import binding.WaitingViewBinding
 import com.synevik.library.core.options.design.HCTheme
-import extensions.resolveColor
+import app.ui.extensions.ViewUtils.resolveColor
 
 /**
  * Themed waiting card with a text and a progress indicator.

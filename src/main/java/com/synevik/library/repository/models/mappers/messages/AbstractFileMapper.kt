@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import attachments.MessageAttachment
-import extensions.formatFileSize
+import app.ui.extensions.formatFileSize
 import formatting.formatText
 import formatting.formatWithName
 import messages.ChatMessage

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.remote.messages.NMessage
-import app.ui.extensions.formatTime
+import app.ui.extensions.DateTimeUtils.formatTime
 import le.ChatMessage
 import le.MessageContent
 import strings.sanitize

@@ -3,7 +3,7 @@ package com.synevik.library.repository.models.mappers.user_model
 import cg.format
 import com.synevik.library.repository.models.remote.application.NApplicationAgent
 import app.chat.Agent
-import app.ui.extensions.initials
+import app.ui.extensions.TextUtils2.initials
 
 class NApplicationAgentToHcUserModelMapper {
 

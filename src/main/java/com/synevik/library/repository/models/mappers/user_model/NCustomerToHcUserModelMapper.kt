@@ -3,7 +3,7 @@ package com.synevik.library.repository.models.mappers.user_model
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import app.chat.Agent
 import app.chat.AgentLocation
-import app.ui.extensions.initials
+import app.ui.extensions.TextUtils2.initials
 import app.ui.extensions.parseColorOrNull
 
 class NCustomerToHcUserModelMapper {

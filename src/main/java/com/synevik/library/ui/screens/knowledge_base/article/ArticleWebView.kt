@@ -13,9 +13,9 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.synevik.library.core.options.design.HCTheme
-import extensions.calculateScaledSize
-import extensions.getColor
-import extensions.isLightColor
+import app.ui.extensions.calculateScaledSize
+import app.ui.extensions.ContextUtils.getColor
+import app.ui.extensions.isLightColor
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.net.URL

@@ -12,8 +12,8 @@ import ui.kb.categories.CategoriesFragment
 import kb.categories.details.CategoryDetailsFragment
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.toolbar.HCToolbarView
-import extensions.getColor
-import extensions.setStatusBarColor
+import app.ui.extensions.ContextUtils.getColor
+import app.ui.extensions.ContextUtils.setStatusBarColor
 import models.CategoryItem
 import models.KbSection
 import org.koin.androidx.viewmodel.ext.android.viewModel

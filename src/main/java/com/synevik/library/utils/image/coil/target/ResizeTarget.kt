@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import drawable.CoilDrawable
-import extensions.calculateScaledSize
-import extensions.getDimensionPixelSize
+import app.ui.extensions.calculateScaledSize
+import app.ui.extensions.getDimensionPixelSize
 import res.ResDimen
 import app.ui.target.ResettableViewTarget
 import transition.DrawableTarget

@@ -13,7 +13,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import extensions.getDimensionPixelSize2
+import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import resources.ColorRes
 import resources.ResDimen
 import resources.StyleableRes
