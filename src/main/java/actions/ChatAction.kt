@@ -1,6 +1,6 @@
 package actions
 
-import message.ChatMessage
+import messages.ChatMessage
 
 /**
  * Chat lifecycle events. The objects carry no data; the classes carry a code, a text or message

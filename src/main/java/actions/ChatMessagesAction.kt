@@ -1,6 +1,6 @@
 package actions
 
-import message.ChatMessage
+import messages.ChatMessage
 
 sealed class ChatMessagesAction constructor(val messages: List<ChatMessage>) {
     class SingleMessage(message: ChatMessage) : ChatMessagesAction(listOf(message))

@@ -25,7 +25,7 @@ import app.ui.extensions.ContextUtils
 import app.ui.extensions.setThemedText
 import app.ui.extensions.textColorForBackground
 import logging.Logger
-import menu.ArticleType
+import model.ArticleType
 import menu.MenuFactory
 import res.ColorRes
 import res.IdRes

@@ -5,7 +5,7 @@ import android.util.Log
 import android.util.SparseArray
 import app.chat.Chat
 import app.inbox.FilterSection
-import app.messages.ChatMessage
+import messages.ChatMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

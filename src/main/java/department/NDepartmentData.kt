@@ -1,6 +1,6 @@
 package department
 
-import app.model.Agent
+import app.chat.Agent
 import com.google.gson.annotations.SerializedName as c_2
 
 /**

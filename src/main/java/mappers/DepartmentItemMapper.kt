@@ -1,6 +1,6 @@
 package mappers
 
-import agents.Agent
+import app.chat.Agent
 import departments.Department
 import app.department.model.DepartmentData
 

@@ -42,7 +42,7 @@ class ThemeController(private val context: Context) {
 
     fun messageColors(author: Boolean) = MessageColors(messageTextColor(author))
 
-    fun getThemeColors(author: Boolean) = HcMessageView.ThemeColors(
+    internal fun getThemeColors(author: Boolean) = HcMessageView.ThemeColors(
         messageTextColor(author),
         getColor(side(author, "BubbleLinkColor")),
         getColor(side(author, "CodeTextColor")),

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import attachments.Attachment
 import app.ui.BaseViewModel
 import app.chat.Agent
-import chat.Chat
+import app.chat.Chat
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
 import com.synevik.library.repository.models.mappers.messages.MessageOutModelToMessageItemMapper

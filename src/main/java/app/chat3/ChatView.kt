@@ -3,7 +3,7 @@ package app.chat3
 import app.chat.Agent
 import chat.adapters.ChatListener
 import d3.VideoPreviewModel
-import le.ChatMessage
+import messages.ChatMessage
 
 /**
  * Chat screen contract: the ChatListener members plus the connection state and adding a locally

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Agent
-import app.chat.attachment.MessageAttachment
+import attachments.MessageAttachment
 import app.chat.message.DateHolder
 import app.chat.message.PlainMessageHolder
 import app.chat.message.TextMessageHolder
-import app.chat.model.ArticleType
-import app.chat.model.ChatMessage
+import model.ArticleType
+import messages.ChatMessage
 import app.chat.prefetch.Prefetcher
 import app.chat.prefetch.ViewPool
 import theme.ThemeController

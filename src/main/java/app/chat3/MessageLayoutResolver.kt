@@ -2,7 +2,7 @@ package app.chat3
 
 import androidx.annotation.LayoutRes
 import com.synevik.agent2.R
-import le.ArticleType
+import model.ArticleType
 
 class MessageLayoutResolver(private val isCurrentUser: Boolean) {
     @LayoutRes

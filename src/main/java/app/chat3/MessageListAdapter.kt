@@ -10,9 +10,9 @@ import app.chat.ui.BaseMessageViewHolder
 import app.diffing.MessageDiffCallback
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.DateTimeUtils
-import le.ArticleType
-import le.BubblePosition
-import le.ChatMessage
+import model.ArticleType
+import model.BubblePosition
+import messages.ChatMessage
 import spacing.SpacingDecoration.SpacingProvider
 
 /**

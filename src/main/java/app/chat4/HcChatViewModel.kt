@@ -10,9 +10,9 @@ import app.chat.PresenceEvent
 import app.chat.PresenceStatus
 import actions.ChatAction
 import actions.ChatMessagesAction
-import app.chat.attachments.MessageAttachment
+import attachments.MessageAttachment
 import app.chat.form.ChatFormState
-import app.chat.messages.ChatMessage
+import messages.ChatMessage
 import app.chat.messages.MessagesPage
 import app.chat.model3.Message
 import app.livedata.SingleLiveEvent

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.Agent
 import app.chat.Chat
 import app.chat.format.ChatMessageFormatter
-import app.message.ChatMessage
+import messages.ChatMessage
 import app.ui.extensions.AttachmentLabels
 import app.ui.extensions.ContextUtils
 import com.synevik.agent2.R

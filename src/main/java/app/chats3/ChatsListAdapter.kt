@@ -10,7 +10,7 @@ import app.chat.Agent
 import app.chat.Chat
 import app.chat.format.setIconText
 import app.diffing.ResponseDiffCallback
-import app.message.ChatMessage
+import messages.ChatMessage
 import app.ui.extensions.DateTimeUtils
 import app.ui.extensions.ViewUtils.setAvatar
 

@@ -1,7 +1,7 @@
 package app.diffing
 
 import androidx.recyclerview.widget.DiffUtil
-import app.message.ChatMessage
+import messages.ChatMessage
 
 class MessageDiffCallback(
     private val oldItems: List<ChatMessage>,

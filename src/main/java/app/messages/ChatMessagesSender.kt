@@ -11,7 +11,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import api.ChatApi
 import api.ReportApi
-import app.attachments.MessageAttachment
+import attachments.MessageAttachment
 import app.chat.model3.ConversationSummary
 import app.chat.model3.KbArticleSummary
 import app.chat.model3.Message

@@ -11,7 +11,7 @@ import app.chat.model2.AgentRecord
 import app.custom.CustomFields
 import app.customer.CustomerInfo
 import customer.model.UserAction
-import app.department.Department
+import departments.Department
 import app.domain.DomainRepository
 import app.inbox.FilterSection
 import app.inbox.UnreadInbox
@@ -31,7 +31,7 @@ import app.mappers.DNotificationListMapper
 import app.mappers.NotificationListMapper
 import app.mappers.NotificationSettingsMapper
 import app.mappers.ONotificationsMapper
-import app.messages.MessageItem
+import messages.MessageItem
 import app.network.KnowledgeBaseService
 import app.notifications.NotificationsSettings
 import presence.OnlineStatusStore

@@ -8,7 +8,7 @@ import app.kb.CategoryItem
 import app.kb.KbArticle
 import app.kb.KbSearchItem
 import logging.Logger
-import app.messages.ChatMessage
+import messages.ChatMessage
 import app.messages.MessagesPage
 import state.ChatState
 import app.model.draft.DraftMessage

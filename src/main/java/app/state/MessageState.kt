@@ -1,6 +1,6 @@
 package app.state
 
-import app.messages.ChatMessage
+import messages.ChatMessage
 
 sealed class MessageState(val messages: List<ChatMessage>) {
     class MultipleMessages(

@@ -1,7 +1,7 @@
 package app.status
 
 import app.chat.Agent
-import app.department.Department
+import departments.Department
 
 /**
  * Either part may be null, and both are by default, so callers must check each.

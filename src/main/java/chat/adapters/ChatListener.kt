@@ -3,7 +3,7 @@ package chat.adapters
 import app.chat.Agent
 import attachments.MessageAttachment
 import media.VideoPreviewModel
-import models.ChatMessage
+import messages.ChatMessage
 
 /**
  * Callbacks raised from chat item views. ChatViewHolderFactory passes each call on to the listener

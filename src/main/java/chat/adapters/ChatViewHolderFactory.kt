@@ -17,8 +17,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.VideoPreviewModel
-import models.ArticleType
-import models.ChatMessage
+import model.ArticleType
+import messages.ChatMessage
 import nj.m2_2
 import nj.z0_2
 import res.IdRes

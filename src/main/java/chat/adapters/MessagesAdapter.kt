@@ -10,9 +10,9 @@ import app.ui.extensions.DateTimeUtils
 import app.ui2.dpToPx
 import decoration.SpacingDecoration
 import diff.MessagesListDiffCallback
-import models.ArticleType
-import models.BubblePosition
-import models.ChatMessage
+import model.ArticleType
+import model.BubblePosition
+import messages.ChatMessage
 
 /**
  * The newest message is at index 0 once a list passes through applyDiff. When showLoader is true,

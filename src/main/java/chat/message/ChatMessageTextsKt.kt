@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import app.chat.Agent
 import app.ui.extensions.TextUtils2
 import app.ui.extensions.ThemeUtils
-import model.ChatMessage
+import messages.ChatMessage
 import res.ColorRes
 import res.ResArray
 import res.ResFont

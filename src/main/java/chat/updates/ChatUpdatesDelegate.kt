@@ -7,7 +7,7 @@ import app.chat.Chat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import message.ChatMessage
+import messages.ChatMessage
 import kotlin.coroutines.CoroutineContext
 
 /**

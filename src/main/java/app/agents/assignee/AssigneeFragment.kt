@@ -1,7 +1,7 @@
 package app.agents.assignee
 
 import adapters.AgentsAdapter
-import agents.Agent
+import app.chat.Agent
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -15,7 +15,7 @@ import app.ui.adapter.DepartmentsAdapter
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
 import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
-import model.Department
+import departments.Department
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import settings.SettingsListener
 

@@ -6,7 +6,7 @@ import app.chat.Agent
 import app.repository.Repository
 import kotlinx.coroutines.launch
 import app.livedata.SingleLiveEvent
-import model.Department
+import departments.Department
 
 class AssigneeViewModel(repository: Repository) : BaseViewModel(repository) {
 

@@ -7,7 +7,7 @@ import app.chat.Agent
 import app.ui.extensions.DateTimeUtils
 import app.ui.extensions.TextUtils2.capitalize
 import app.ui.extensions.TextUtils2.formatSpanned
-import le.ChatMessage
+import messages.ChatMessage
 import chat.message.pickSenderName
 import chat.message.spannable
 import java.text.DateFormat

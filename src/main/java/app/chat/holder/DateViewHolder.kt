@@ -6,7 +6,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import chat.adapters.ChatListener
 import chat.message.formatMessage
-import chat.models.ChatMessage
+import messages.ChatMessage
 import resources.IdRes
 import resources.ResFont
 import theme.ThemeController

@@ -6,8 +6,8 @@ import app.chat.holder.base.BaseMessageViewHolder
 import app.ui.extensions.ContextUtils.copyToClipboard
 import attachments.MessageAttachment
 import chat.adapters.ChatListener
-import chat.models.BubblePosition
-import chat.models.ChatMessage
+import model.BubblePosition
+import messages.ChatMessage
 import com.synevik.library.utils.views.messages.HcMessageView
 import preview.VideoPreviewModel
 import resources.IdRes
@@ -76,7 +76,7 @@ class MessageViewHolder internal constructor(
         override fun onPhoneClick(phone: String): Unit =
             listener.onPhoneClick(phone, message.author?.type, message.author?.id)
 
-        override fun onFileClick(file: ChatMessage.File): Unit =
+        override fun onFileClick(file: ChatMessage.FileItem): Unit =
             listener.onFileClick(file.url, file.name, file.type)
 
         override fun onAttachmentClick(url: String?, attachment: MessageAttachment?): Unit =

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.format.ChatMessageFormatter
-import app.chat.model.ChatMessage
+import messages.ChatMessage
 import app.chat3.ChatView
 import com.synevik.agent2.R
 

@@ -1,9 +1,9 @@
 package app.chat.message
 
 import android.view.View
-import app.attachment.MessageAttachment
-import app.chat.model.BubblePosition
-import app.chat.model.ChatMessage
+import attachments.MessageAttachment
+import model.BubblePosition
+import messages.ChatMessage
 import app.chat.ui.BaseMessageViewHolder
 import app.chat3.ChatView
 import app.preview.VideoPreviewModel
@@ -40,7 +40,7 @@ class TextMessageHolder(
             chatListener.openEmail(email, null, null)
         }
 
-        override fun onFileClick(file: ChatMessage.File) {
+        override fun onFileClick(file: ChatMessage.FileItem) {
             chatListener.openFile(file.url, file.name, file.type)
         }
 

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import app.chat.AgentLocation
-import app.message.ChatMessage
+import messages.ChatMessage
 
 class ChatSummary(
     val unreadCount: Int?,

@@ -1,6 +1,6 @@
 package app.chat.model3
 
-import app.attachment.MessageAttachment
+import attachments.MessageAttachment
 import app.ui.extensions.DateTimeUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -24,7 +24,7 @@ import com.synevik.agent.views.messages.StatusView
 import com.synevik.agent2.R
 import com.synevik.library.utils.views.HCRoundCornerLayout
 import model.BubblePosition
-import model.ChatMessage
+import messages.ChatMessage
 import model.ChatMessage.AutoMessage.Type
 import model.ChatMessage.AutoMessage.Type.*
 import theme.ThemeController

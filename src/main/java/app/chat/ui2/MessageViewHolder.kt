@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Agent
 import app.chat.config.ChatConfigHolder
-import app.chat.model2.BubblePosition
-import app.chat.model2.ChatMessage
+import model.BubblePosition
+import messages.ChatMessage
 import app.chat.resources.R
 import theme.ThemeController
 import app.chat.utils.buildImageUrl

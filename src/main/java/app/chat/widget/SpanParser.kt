@@ -1,7 +1,7 @@
 package app.chat.widget
 
 import model.ArticleType
-import model.ChatMessage
+import messages.ChatMessage
 import model.MessageElement
 import java.util.regex.Pattern
 

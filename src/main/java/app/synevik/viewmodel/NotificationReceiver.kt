@@ -31,7 +31,7 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
-import messageparts.MessagePart
+import messages.MessagePart
 import resources.ColorRes
 import resources.IconIds
 import resources.ResString
@@ -67,7 +67,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         constructor(context: Context, model: HCPushDataModel, bitmap: Bitmap?) {
             val text: CharSequence =
                 with(MessagePart.Text(model.text ?: "")) {
-                    AttachmentLabels.describePart(context = context, text = this)
+                    AttachmentLabels.describePart(context = context, part = this)
                 }
             val timeMills = System.currentTimeMillis()
             // The key ties messages from one sender together. With authorName "Ann", avatar null

@@ -11,7 +11,7 @@ import android.widget.Filter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemDepartmentBinding
 import app.ui.extensions.ViewUtils.setAvatar
-import app.model.dto.Department
+import departments.Department
 import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import com.goodayapps.widget.a_2

@@ -1,7 +1,7 @@
 package app.ui.colors
 
 import app.R
-import app.models.ArticleType
+import model.ArticleType
 
 internal class ColorMapper(private val isDark: Boolean) {
 
@@ -28,8 +28,8 @@ internal class ColorMapper(private val isDark: Boolean) {
     fun colorForState(type: ArticleType): Int {
         return when {
             type.isInactive() -> R.color.hc_chat_messages_date
-            type.isOutgoing() -> colorForFlag(true)
-            type.isIncoming() -> colorForFlag(false)
+            type.isOutgoing -> colorForFlag(true)
+            type.isIncoming -> colorForFlag(false)
             else -> R.color.hc_chat_arrow_icon
         }
     }

@@ -24,7 +24,7 @@ object AttachmentLabels {
     ): CharSequence? = when (part) {
         is MessagePart.Group -> {
             // A group is described by its first part only. A null or empty group gives "...".
-            val innerPart = part.parts()?.firstOrNull()
+            val innerPart = part.parts?.firstOrNull()
             if (innerPart != null) {
                 describePart(context, innerPart, iconColor, tintMode, extension, iconSize) ?: "..."
             } else {
@@ -32,13 +32,13 @@ object AttachmentLabels {
             }
         }
         is MessagePart.Text -> {
-            part.text()
+            part.text
         }
 
         is MessagePart.Article -> {
             val iconRes = IconIds.attachmentArticle
             // A missing article title falls back to the generic article label.
-            val title = part.preview().title() ?: context.getString(ResString.attachmentArticle)
+            val title = part.title ?: context.getString(ResString.attachmentArticle)
             context.buildIconSpannable(iconRes, iconColor, title, iconSize)
         }
 
@@ -59,7 +59,7 @@ object AttachmentLabels {
         }
         is MessagePart.Markdown -> {
             // Markdown is rendered with a default link style. A null render gives "...".
-            EmojiText(context, LinkStyle.LinkStyleBuilder().build(), part.content()).render(true) ?: "..."
+            EmojiText(context, LinkStyle.LinkStyleBuilder().build(), part.content).render(true) ?: "..."
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.utils.image.coil.target.ResizeTarget
 import imaging.ImageRequestOption
-import models.MessageAttachment
+import attachments.MessageAttachment
 import res.BuildConfig
 import res.IconIds
 import res.ResFont

@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import attachment.MessageAttachment
+import attachments.MessageAttachment
 import attachment.MessageAttachmentMapper
 import app.chat.config.ChatConfigHolder
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.IconProgressContainerBinding
-import models.MessagePart
+import messages.MessagePart
 import resources.IconIds
 import resources.ResString
 import theme.ThemeController

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.IconProgressTextBinding
 import loading.FileLoadingDelegate
-import models.MessagePart
+import messages.MessagePart
 import resources.IconIds
 import theme.ThemeController
 

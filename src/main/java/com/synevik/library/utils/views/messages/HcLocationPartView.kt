@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.IconProgressImageBinding
-import models.MessagePart
+import messages.MessagePart
 import resources.IconIds
 import theme.ThemeController
 

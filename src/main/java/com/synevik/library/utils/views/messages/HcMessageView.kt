@@ -16,13 +16,13 @@ import d3.VideoPreviewModel
 import hd.ResDimen
 import hd.StyleableAttrs
 import app.ui2.dpToPx
-import le.ChatMessage
-import le.MessagePart
+import messages.ChatMessage
+import messages.MessagePart
 import pl.ShapeBuilder
 import app.chat.widget.EmojiText
 import app.chat.widget.LinkStyle
 import theme.ThemeController
-import wg.MessageAttachment
+import attachments.MessageAttachment
 import z.FontLoader
 import kotlin.math.roundToInt
 
@@ -113,7 +113,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
     private fun addArticlePart(part: MessagePart.Article) {
         val view = HcArticlePartView(context, partListener)
         view.author = author
-        view.article = part.article
+        view.setArticle(part)
         // Only a theme that has already been applied reaches the new part. Parts added before
         // applyTheme keep their own defaults.
         themeController?.let(view::applyTheme)
@@ -155,7 +155,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
     private fun addFilePart(part: MessagePart.File) {
         val view = HcFilePartView(context, partListener)
         view.author = author
-        view.file = part.file
+        view.setFile(part)
         themeController?.let(view::applyTheme)
         addView(view)
         onPartAdded(view)
@@ -201,7 +201,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
         val view = HcLocationPartView(context)
         view.author = author
         themeController?.let(view::applyTheme)
-        view.location = part.location
+        view.setLocation(part)
         addView(view)
         onPartAdded(view)
     }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import hd.IdRes
 import hd.LayoutIds
 import hd.ResDimen
-import le.MessagePart
+import messages.MessagePart
 import theme.ThemeController
 
 /**

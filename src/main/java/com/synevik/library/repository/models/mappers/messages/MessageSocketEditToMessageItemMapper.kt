@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
-import le.ChatMessage
+import messages.ChatMessage
 
 /**
  * A socket edit is turned into a ChatMessage that is always marked as updated.

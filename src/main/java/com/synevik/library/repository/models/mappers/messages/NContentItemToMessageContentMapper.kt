@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.remote.messages.NContentItem
-import le.ChatMessage
+import messages.ChatMessage
 import le.ContentItemType
 import le.InlineType
 import le.MessageContent

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.remote.messages.NFile
-import le.ChatMessage
+import messages.ChatMessage
 
 class NFileToMessageFileMapper(private val text: String?) : AbstractFileMapper() {
     /**
@@ -9,7 +9,7 @@ class NFileToMessageFileMapper(private val text: String?) : AbstractFileMapper()
      */
     suspend fun mapFile(
         file: NFile
-    ): ChatMessage.File? {
+    ): ChatMessage.FileItem? {
         return parseFile(
             text,
             file.originalFilename,

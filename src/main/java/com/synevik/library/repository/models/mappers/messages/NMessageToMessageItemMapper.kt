@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.remote.messages.NMessage
 import app.ui.extensions.DateTimeUtils.formatTime
-import le.ChatMessage
+import messages.ChatMessage
 import le.MessageContent
 import strings.sanitize
 import chat.message.MessageRouter
@@ -65,7 +65,7 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
             // message.files or empty.
             files = message.files?.let {
                 val fileParser = NFileToMessageFileMapper(text)
-                val messageFiles = mutableListOf<ChatMessage.MessageFile>()
+                val messageFiles = mutableListOf<ChatMessage.FileItem>()
                 for (file in it) {
                     val messageFile = fileParser.mapFile(file)
                     messageFile ?: continue

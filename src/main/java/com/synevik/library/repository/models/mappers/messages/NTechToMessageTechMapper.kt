@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.remote.messages.NTechData
 import java.util.concurrent.TimeUnit
-import le.ChatMessage
+import messages.ChatMessage
 import strings.firstChar
 import strings.sanitize
 

@@ -1,6 +1,6 @@
 package com.synevik.library.repository.models.mappers.messages
 
-import le.ChatMessage
+import messages.ChatMessage
 import app.chat.model3.OutgoingMessage
 
 internal class OutFileToMessageFileMapper(private val text: String?) : AbstractFileMapper() {
@@ -9,7 +9,7 @@ internal class OutFileToMessageFileMapper(private val text: String?) : AbstractF
      * Declared inside the mapper so every file shares the constructor's text; upload becomes
      * needUpload.
      */
-    suspend fun OutgoingMessage.OutFile.toMessageFile(): ChatMessage.MessageFile {
+    suspend fun OutgoingMessage.OutFile.toMessageFile(): ChatMessage.FileItem {
         return parseFile(
             messageText = text,
             originalFilename = originalFilename,

@@ -1,0 +1,4 @@
+package app.chat
+
+/** A tag put on a chat. */
+class ChatTag(val name: String)
