@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.PeldaVelCategoriesItemBinding
 import app.saved.PeldaVelCategory
 import java.util.Locale
-import strings.l_2
 
 class CategoriesAdapter(
     private val listener: CategoryListener
@@ -84,8 +83,7 @@ class CategoriesAdapter(
                     // Both sides are lowercased with Locale.ROOT so matching ignores case and
                     // device locale.
                     filteredList.addAll(items.filter { category ->
-                        l_2.v(
-                            category.name.lowercase(Locale.ROOT),
+                        category.name.lowercase(Locale.ROOT).contains(
                             charString.lowercase(Locale.ROOT),
                             false
                         )

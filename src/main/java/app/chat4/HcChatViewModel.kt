@@ -40,7 +40,7 @@ import com.synevik.library.repository.models.socket.new_api.SSettings
 import com.synevik.library.repository.models.socket.new_api.SUnreadChatsCount
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import kotlinx.coroutines.launch
-import nj.e2_2
+import kotlinx.coroutines.NonCancellable
 import ui.base.BaseViewModel
 import java.util.LinkedHashSet
 import java.util.UUID
@@ -428,7 +428,7 @@ class HcChatViewModel(
 
     fun saveDraftMessage(message: String?) {
         if (isNewChat) return
-        launch(e2_2.m) {
+        launch(NonCancellable) {
             repository.saveDraftMessage(chatId, message)
         }
     }

@@ -5,7 +5,7 @@ import app.message.ChatMessage.BroadcastData.BroadcastType
 import app.repository2.Repository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import nj.z0_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -69,11 +69,11 @@ class MetricsDelegate(
     }
 
     /**
-     * The getter runs on each launch, so every call uses the context z0_2.a() returns at that
+     * The getter runs on each launch, so every call uses the context Dispatchers.Default returns at that
      * moment.
      */
     override val coroutineContext: CoroutineContext
-        get() = z0_2.a()
+        get() = Dispatchers.Default
 
     interface Listener {
         fun onMessageReplied()

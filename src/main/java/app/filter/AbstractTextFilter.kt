@@ -1,6 +1,5 @@
 package app.filter
 
-import strings.j_2
 import app.util.hash.getGroupValue
 
 abstract class AbstractTextFilter<T> {
@@ -18,8 +17,8 @@ abstract class AbstractTextFilter<T> {
      */
     fun matches(text: String?): Boolean {
         return text?.let {
-            val pattern = j_2(pattern)
-            pattern.c(it)
+            val pattern = Regex(pattern)
+            pattern.containsMatchIn(it)
         } ?: false
     }
 

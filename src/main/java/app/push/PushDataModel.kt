@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.emoji.EmojiManager
 import com.google.firebase.messaging.o0_2
-import strings.l_2
 import com.google.gson.annotations.SerializedName as c_2
 
 data class PushDataModel(
@@ -52,12 +51,12 @@ data class PushDataModel(
         message.b()["authorName"] ?: "Customer",
         message.b()["avatar"],
         EmojiManager.replaceAliases(message.b()["text"]),
-        message.b()["chatId"]?.let { l_2.g(it) } ?: -1,
+        message.b()["chatId"]?.let { it.toIntOrNull() } ?: -1,
         message.b()["isNewChat"]?.toBoolean() ?: false,
         message.b()["sender"] ?: "agent",
         message.b()["fileType"],
         message.b()["organization"],
-        message.b()["badge"]?.let { l_2.g(it) } ?: 1
+        message.b()["badge"]?.let { it.toIntOrNull() } ?: 1
     )
 
 

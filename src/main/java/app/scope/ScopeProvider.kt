@@ -4,5 +4,5 @@ interface ScopeProvider {
     /**
      * Default getter runs on every read and stores nothing; implementers may override it.
      */
-    val scope: xk.a_2 get() = ll.a_2.a().get()
+    val scope: org.koin.core.Koin get() = org.koin.mp.KoinPlatformTools.defaultContext().get()
 }

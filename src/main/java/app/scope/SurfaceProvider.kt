@@ -1,6 +1,6 @@
 package app.scope
 
-import hl.a_2
+import org.koin.core.scope.Scope as a_2
 
 interface SurfaceProvider : ScopeProvider {
     /**

@@ -3,7 +3,6 @@ package app.status
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import com.synevik.agent2.R
-import qi.p_2
 
 class StatusInfo(
     var statusId: Int,
@@ -32,12 +31,12 @@ class StatusInfo(
          * Ids outside 1 to 6, and null, yield null.
          */
         fun getStatusResources(statusId: Int?) = when (statusId) {
-            1 -> p_2.a(R.color.colorNew, R.string.status_new)
-            2 -> p_2.a(R.color.colorOpen, R.string.status_open)
-            3 -> p_2.a(R.color.colorPending, R.string.status_pending)
-            4 -> p_2.a(R.color.colorOnHold, R.string.status_on_hold)
-            5 -> p_2.a(R.color.colorClosed, R.string.status_closed)
-            6 -> p_2.a(R.color.colorNoCommunication, R.string.status_no_communication)
+            1 -> R.color.colorNew to R.string.status_new
+            2 -> R.color.colorOpen to R.string.status_open
+            3 -> R.color.colorPending to R.string.status_pending
+            4 -> R.color.colorOnHold to R.string.status_on_hold
+            5 -> R.color.colorClosed to R.string.status_closed
+            6 -> R.color.colorNoCommunication to R.string.status_no_communication
             else -> null
         }
     }

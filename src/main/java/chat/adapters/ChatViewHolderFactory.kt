@@ -19,8 +19,8 @@ import kotlinx.coroutines.withContext
 import media.VideoPreviewModel
 import model.ArticleType
 import messages.ChatMessage
-import nj.m2_2
-import nj.z0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import res.IdRes
 import res.ResBool
 import theme.ThemeController
@@ -37,7 +37,7 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
      * A custom getter runs on every access, so each read builds a fresh context.
      */
     override val coroutineContext: CoroutineContext
-        get() = m2_2.b(null, 1, null) + z0_2.c()
+        get() = SupervisorJob() + Dispatchers.Main
 
     /**
      * This is created once, by setUpViewPool. Reading it earlier throws

@@ -3,8 +3,6 @@ package chat.message
 import app.chat.config.ChatConfigHolder
 import app.chat.widget.SpanParser
 import app.util.hash.matchesAnyPattern
-import strings.j_2
-import strings.l_2
 import logging.Logger
 import model.ArticleType
 import model.TextSegment
@@ -116,7 +114,7 @@ class MessageRouter private constructor(
         }
         // Message text reaches the log only while the config switch is on.
         if (ChatConfigHolder.isMessageTypeLogEnabled()) {
-            Logger.log("MESSAGE_TYPE", type.name + ", " + (rawText?.let { l_2.m0(it, "\n", null, 2, null) }))
+            Logger.log("MESSAGE_TYPE", type.name + ", " + (rawText?.substringBefore("\n")))
         }
         return type
     }
@@ -148,10 +146,10 @@ class MessageRouter private constructor(
              */
             fun extractImageUrl(text: String?): String? {
                 if (text == null) return null
-                val imageUrl = j_2("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
-                val match = j_2.b(imageUrl, text, 0, 2, null)
-                val url = match?.a()?.get(1)
-                return url?.b()
+                val imageUrl = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+                val match = imageUrl.find(text)
+                val url = match?.groups?.get(1)
+                return url?.value
             }
         }
 
@@ -162,11 +160,11 @@ class MessageRouter private constructor(
         private var isLinked: Boolean = false
         private var isPinned: Boolean = false
         private var isBlocked: Boolean = false
-        private val imageUrlPattern = j_2(
+        private val imageUrlPattern = Regex(
             "(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?"
         )
         private var isOffline: Boolean = false
-        private val svgPattern = j_2(
+        private val svgPattern = Regex(
             "(?:\\!\\[[\\w ]*\\][\\(]?)?((?:http[s]?:\\/\\/)?[^\\\\\\n\\s]+\\.(?:svg))[\\)]?"
         )
         private var hasImage: Boolean = false
@@ -202,8 +200,8 @@ class MessageRouter private constructor(
                 return ArticleType.forText(this.sender)
             // The null checks keep the pattern tests from seeing null. A null text leaves both
             // flags false.
-            this.hasImage = text != null && this.imageUrlPattern.c(text)
-            this.hasSvg = text != null && this.svgPattern.c(text)
+            this.hasImage = text != null && this.imageUrlPattern.containsMatchIn(text)
+            this.hasSvg = text != null && this.svgPattern.containsMatchIn(text)
             this.hasEmail = text.matchesAnyPattern()
             // The event flag is true only when the whole text, upper-cased, names a
             // ConversationEvent other than NONE.

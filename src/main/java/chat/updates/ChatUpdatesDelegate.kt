@@ -31,7 +31,7 @@ internal class ChatUpdatesDelegate(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.a()
+        get() = Dispatchers.Main
 
     fun addPendingChats(chatsId: List<Int>) {
         chatIds.addAll(chatsId)

@@ -20,7 +20,7 @@ import app.ui.extensions.ViewUtils.setAvatar
 import chat.adapters.ChatListener
 import com.goodayapps.widget.AvatarView
 import com.synevik.library.utils.views.HCRoundCornerLayout
-import xk.a_2
+import org.koin.core.Koin
 import androidx.core.content.res.ResourcesCompat
 
 abstract class MessageViewHolder(
@@ -28,9 +28,9 @@ abstract class MessageViewHolder(
     private val themeController: ThemeController,
     private val showStatus: Boolean,
     private val listener: ChatListener
-) : RecyclerView.ViewHolder(view), yk.a_2, ThemeController.ThemeAware {
+) : RecyclerView.ViewHolder(view), org.koin.core.component.KoinComponent, ThemeController.ThemeAware {
 
-    override fun Y(): a_2 = ChatConfigHolder.getKoinApplication()
+    override fun getKoin(): Koin = ChatConfigHolder.koinApplication
 
     private var currentMessage: ChatMessage? = null
     private var replyMessage: Agent? = null

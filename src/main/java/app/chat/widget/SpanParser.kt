@@ -58,9 +58,9 @@ class SpanParser {
                 type.isPlain() -> MessageElement.Plain(ChatMessage.Style())
                 type.isEmphasis() -> MessageElement.Emphasis(ChatMessage.Highlight())
                 type.isSized() -> MessageElement.Sized(ChatMessage.Size())
-                type.isCode() -> MessageElement.Code(lj.l_2.e(lj.l_2.c0(text, range)))
-                type.isLink() -> MessageElement.Link(lj.l_2.e(lj.l_2.c0(text, range)))
-                type.isImage() -> MessageElement.Image(lj.l_2.e(lj.l_2.c0(text, range)))
+                type.isCode() -> MessageElement.Code(text.substring(range).trim())
+                type.isLink() -> MessageElement.Link(text.substring(range).trim())
+                type.isImage() -> MessageElement.Image(text.substring(range).trim())
                 else -> null
             }
         }.toList()

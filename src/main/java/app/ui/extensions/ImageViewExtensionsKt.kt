@@ -124,40 +124,40 @@ internal fun calculateScaledSize(
 }
 
 fun initImageLoader(context: Context) {
-    val imageLoader = c2.e_2.a_2(context)
-        .g(false)
-        .e(
-            c2.b_2.a_2()
+    val imageLoader = coil.ImageLoader.Builder(context)
+        .allowHardware(false)
+        .components(
+            coil.ComponentRegistry.Builder()
                 .apply {
-                    a(g2.i_2())
-                    a(g2.m_2(context))
+                    add(coil.decode.GifDecoder.Factory())
+                    add(coil.decode.SvgDecoder.Factory())
                 }
-                .d()
+                .build()
         )
         .apply {
             // This extra setting is applied in debug builds only.
             if (BuildConfig.DEBUG) {
-                h(s2.l_2())
+                logger(coil.util.DebugLogger())
             }
         }
-        .b()
+        .build()
 
-    c2.a_2.c(imageLoader)
+    coil.Coil.setImageLoader(imageLoader)
 }
 
 fun ImageView.loadImage(imageUrl: String) {
     // No request is made when the context is no longer alive.
     if (isContextAlive(context)) {
-        val imageLoader = c2.a_2.a(this.context)
-        val imageRequest = n2.i_2.a_2(this.context)
-            .d(imageUrl)
-            .q(this)
+        val imageLoader = coil.Coil.imageLoader(this.context)
+        val imageRequest = coil.request.ImageRequest.Builder(this.context)
+            .data(imageUrl)
+            .target(this)
             .apply {
-                t(ImageRequestOption())
+                transformations(ImageRequestOption())
             }
-            .c()
+            .build()
 
-        imageLoader.b(imageRequest)
+        imageLoader.enqueue(imageRequest)
     }
 }
 
@@ -167,21 +167,21 @@ internal fun loadImageWithCallbacks(
     onSuccess: (Drawable) -> Unit,
     onError: (Drawable?) -> Unit
 ) {
-    val imageLoader = c2.a_2.a(context)
-    val request = n2.i_2.a_2(context)
-        .d(url)
-        .b(Bitmap.Config.ARGB_8888)
-        .r(object : p2.b_2 {
-            override fun g(result: Drawable) {
+    val imageLoader = coil.Coil.imageLoader(context)
+    val request = coil.request.ImageRequest.Builder(context)
+        .data(url)
+        .bitmapConfig(Bitmap.Config.ARGB_8888)
+        .target(object : coil.target.Target {
+            override fun onSuccess(result: Drawable) {
                 onSuccess(result)
             }
 
-            override fun j(error: Drawable?) {
+            override fun onError(error: Drawable?) {
                 onError(error)
             }
         })
-        .c()
-    imageLoader.b(request)
+        .build()
+    imageLoader.enqueue(request)
 }
 
 fun AppCompatImageView.loadImageFromUrlOrPath(path: String?) {
@@ -193,12 +193,12 @@ fun AppCompatImageView.loadImageFromUrlOrPath(path: String?) {
         val placeholder = ColorDrawable(Color.TRANSPARENT).apply {
             bounds = Rect(0, 0, 1, 1)
         }
-        val configureRequest: (n2.i_2.a_2) -> Unit = {
+        val configureRequest: (coil.request.ImageRequest.Builder) -> Unit = {
             it.apply {
-                o(o2.b_2.m)
-                h(placeholder)
-                f(IconIds.imageError)
-                r(
+                size(coil.size.Size.ORIGINAL)
+                placeholder(placeholder)
+                error(IconIds.imageError)
+                target(
                     ResizeTarget(
                         this@loadImageFromUrlOrPath
                     )
@@ -211,25 +211,25 @@ fun AppCompatImageView.loadImageFromUrlOrPath(path: String?) {
         // The full string must match. A path starting with "/" or a "content:" URI fails, so it
         // goes through Uri.parse.
         if (path.matches(attachmentUrlRegex)) {
-            c2.a_2.a(this).let { imageLoader ->
+            coil.Coil.imageLoader(this).let { imageLoader ->
                 val imageRequest =
-                    n2.i_2.a_2(this)
-                        .d(path)
-                        .q(this@loadImageFromUrlOrPath)
+                    coil.request.ImageRequest.Builder(this)
+                        .data(path)
+                        .target(this@loadImageFromUrlOrPath)
                         .apply(configureRequest)
-                        .c()
-                imageLoader.b(imageRequest)
+                        .build()
+                imageLoader.enqueue(imageRequest)
             }
         } else {
             val uri = Uri.parse(path)
-            c2.a_2.a(this).let { imageLoader ->
+            coil.Coil.imageLoader(this).let { imageLoader ->
                 val imageRequest =
-                    n2.i_2.a_2(this)
-                        .d(uri)
-                        .q(this@loadImageFromUrlOrPath)
+                    coil.request.ImageRequest.Builder(this)
+                        .data(uri)
+                        .target(this@loadImageFromUrlOrPath)
                         .apply(configureRequest)
-                        .c()
-                imageLoader.b(imageRequest)
+                        .build()
+                imageLoader.enqueue(imageRequest)
             }
         }
     }
@@ -246,23 +246,23 @@ fun AppCompatImageView.loadImageFromUri(attachment: MessageAttachment?) {
         val placeholder = ColorDrawable(Color.TRANSPARENT).apply {
             bounds = Rect(0, 0, 1, 1)
         }
-        val configureRequest: (n2.i_2.a_2) -> Unit = {
+        val configureRequest: (coil.request.ImageRequest.Builder) -> Unit = {
             it.apply {
-                o(o2.b_2.m)
-                h(placeholder)
-                f(IconIds.imageError)
-                r(ResizeTarget(this@loadImageFromUri))
+                size(coil.size.Size.ORIGINAL)
+                placeholder(placeholder)
+                error(IconIds.imageError)
+                target(ResizeTarget(this@loadImageFromUri))
             }
         }
         val url = attachment.uri
-        c2.a_2.a(this).let { imageLoader ->
+        coil.Coil.imageLoader(this).let { imageLoader ->
             val imageRequest =
-                n2.i_2.a_2(this)
-                    .d(url)
-                    .q(this@loadImageFromUri)
+                coil.request.ImageRequest.Builder(this)
+                    .data(url)
+                    .target(this@loadImageFromUri)
                     .apply(configureRequest)
-                    .c()
-            imageLoader.b(imageRequest)
+                    .build()
+            imageLoader.enqueue(imageRequest)
         }
     }
 }

@@ -24,11 +24,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import strings.j_2
-import strings.l_2
-import n2.i_2
-import nj.w1_2
-import nj.z0_2
+import coil.request.ImageRequest
+import androidx.core.graphics.drawable.toBitmap
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 
 @SuppressLint("SetJavaScriptEnabled")
 class ArticleWebView @JvmOverloads constructor(
@@ -38,7 +37,7 @@ class ArticleWebView @JvmOverloads constructor(
 ) : WebView(context, attrs, defStyle), CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = w1_2.b(null).plus(z0_2.c())
+        get() = Job().plus(Dispatchers.Main)
 
     interface Listener {
         fun onPageReady()
@@ -84,7 +83,7 @@ class ArticleWebView @JvmOverloads constructor(
         }
     }
 
-    private val imagePattern = j_2("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+    private val imagePattern = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
 
     private var listener: Listener? = null
 
@@ -107,15 +106,15 @@ class ArticleWebView @JvmOverloads constructor(
                 url: String?
             ): WebResourceResponse? {
                 // Image requests are served through the image loader, scaled to the view's width
-                if (imagePattern.c(url.orEmpty())) {
+                if (imagePattern.containsMatchIn(url.orEmpty())) {
 
-                    val imageRequest = i_2.a_2(context).d(url)
-                        .a(false)
-                        .c()
+                    val imageRequest = ImageRequest.Builder(context).data(url)
+                        .allowHardware(false)
+                        .build()
 
                     // shouldInterceptRequest runs off the main thread, so the image load is
                     // awaited synchronously and the response is returned in place.
-                    val drawable = runBlocking { c2.a_2.a(context).a(imageRequest).a() }
+                    val drawable = runBlocking { coil.Coil.imageLoader(context).execute(imageRequest).drawable }
 
                     if (drawable != null) {
 
@@ -129,7 +128,7 @@ class ArticleWebView @JvmOverloads constructor(
                         return WebResourceResponse(
                             "image/gif",
                             "UTF-8",
-                            b0.a_2.b(drawable, viewWidth, targetHeight).compressToStream(Bitmap.CompressFormat.PNG)
+                            drawable.toBitmap(viewWidth, targetHeight).compressToStream(Bitmap.CompressFormat.PNG)
                         )
                     }
                 }
@@ -187,7 +186,7 @@ class ArticleWebView @JvmOverloads constructor(
 
         launch {
 
-            val base64StyleResource = withContext(z0_2.b()) {
+            val base64StyleResource = withContext(Dispatchers.IO) {
                 val bytes = try {
                     // The remote stylesheet is tried first. Any failure falls back to the bundled
                     // kb.css, and if both fail an empty style is injected.
@@ -279,8 +278,7 @@ class ArticleWebView @JvmOverloads constructor(
      * Scheme-relative src values get https because a data document has no scheme to inherit.
      */
     private fun fixSchemeRelativeUrls(text: String): String {
-        return l_2.q(
-            j_2("#").e(text, "%23"),
+        return Regex("#").replace(text, "%23").replace(
             "src=\"//",
             "src=\"https://",
             false
