@@ -1,6 +1,7 @@
 package app.ui.extensions
 
 import android.content.Context
+import app.ui2.dpToPx
 import messages.MessagePart
 import res.ColorRes
 import res.IconIds
@@ -61,6 +62,7 @@ object AttachmentLabels {
             // Markdown is rendered with a default link style. A null render gives "...".
             EmojiText(context, LinkStyle.LinkStyleBuilder().build(), part.content).render(true) ?: "..."
         }
+        else -> null
     }
 
 }

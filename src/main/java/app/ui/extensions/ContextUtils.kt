@@ -262,7 +262,7 @@ fun openPoweredByLink(context: Context) =
 
 fun openUrl(context: Context, url: String) {
     val intent = Intent(Intent.ACTION_VIEW).apply {
-        data = Uri.parse(url.withHttpScheme())
+        data = Uri.parse(TextUtils2.withHttpScheme(url))
     }
 
     context.startActivity(intent)

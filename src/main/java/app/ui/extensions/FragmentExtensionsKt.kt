@@ -15,9 +15,9 @@ fun FragmentManager.addFragmentWithAnimation(
     // animations as going forward.
     beginTransaction()
         .setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
-        .h(tag)
-        .d(containedId, fragment, tag)
-        .j()
+        .addToBackStack(tag)
+        .add(containedId, fragment, tag)
+        .commit()
 }
 
 fun FragmentManager.showOrAddFragment(
@@ -28,7 +28,7 @@ fun FragmentManager.showOrAddFragment(
     exitAnim: Int
 ) {
     val ft = beginTransaction().setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
-    ft.h(fragmentTag)
+    ft.addToBackStack(fragmentTag)
 
     // A null tag skips the lookup, so the given fragment is always added in that case.
     val fragmentExists = fragmentTag?.let { findTypedFragmentByTag<Fragment>(it) }
@@ -36,19 +36,19 @@ fun FragmentManager.showOrAddFragment(
     // When a fragment with this tag already exists, the passed-in fragment is not used.
     if (fragmentExists != null) {
         fragments.forEach {
-            ft.q(it)
+            ft.hide(it)
         }
-        ft.x(fragmentExists)
+        ft.show(fragmentExists)
     } else
-        ft.d(containerViewId, fragment, fragmentTag)
+        ft.add(containerViewId, fragment, fragmentTag)
 
-    ft.j()
+    ft.commit()
 }
 
 fun FragmentManager.popFirstBackStackEntry() {
-    if (n0() > 0) {
+    if (backStackEntryCount > 0) {
         val first = getBackStackEntryAt(0)
-        X0(first.a(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        popBackStack(first.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 }
 
@@ -68,7 +68,7 @@ fun FragmentManager.getTopFragmentTagOrEmpty(): String {
 
 fun FragmentManager.getTopFragmentTag(): String? {
     // "Top" means the last element of fragments. This is null when the list is empty.
-    return fragments.lastOrNull()?.X0()
+    return fragments.lastOrNull()?.tag
 }
 
 fun FragmentManager.attachFragmentWithAnimation(
@@ -77,16 +77,16 @@ fun FragmentManager.attachFragmentWithAnimation(
     exitAnim: Int
 ) {
     beginTransaction().setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
-        .r(fragment)
-        .j()
+        .remove(fragment)
+        .commit()
 }
 
 fun FragmentManager.clearFragments() {
     // Each fragment gets its own transaction rather than one batch.
     fragments.forEach { fragment ->
         beginTransaction()
-            .r(fragment)
-            .j()
+            .remove(fragment)
+            .commit()
     }
     popFirstBackStackEntry()
 }
@@ -100,7 +100,7 @@ fun FragmentManager.replaceFragmentWithAnimation(
 ) {
     beginTransaction()
         .setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
-        .h(tag)
-        .t(containedId, fragment, tag)
-        .j()
+        .addToBackStack(tag)
+        .replace(containedId, fragment, tag)
+        .commit()
 }

@@ -3,8 +3,8 @@ package app.ui.extensions
 import com.google.gson.JsonObject
 
 fun JsonObject.getIntegerOrNull(key: String): Int? {
-    val element = this.r(key)
+    val element = this.get(key)
     // A missing key or a value that is not an integer yields null instead of throwing.
-    val primitive = if (element?.l() == false) element.h() else null
+    val primitive = if (element?.isJsonNull == false) element.asString else null
     return primitive?.toIntOrNull()
 }
