@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import app.chat4.ChatFragment
 import app.ui.binding.FragmentHostBinding
 import app.ui.extensions.addFragmentWithAnimation
-import app.ui.extensions.findFragmentWithTag
 import chat.updates.ChatsListFragment
 import hd.AnimRes
 import hd.IdRes
@@ -43,7 +42,7 @@ class ChatsFragment : BaseFragment(), ChatsListFragment.Listener, ChatFragment.H
     private fun ensureChatsListFragment() {
         // The tag lookup keeps setupViews from stacking a second list when the view is recreated
         // or state is restored. The tag must match the one used when adding.
-        childFragmentManager.findFragmentWithTag("HCChatsListFragment")
+        childFragmentManager.findFragmentByTag("HCChatsListFragment")
             ?: addChatsListFragment()
     }
 

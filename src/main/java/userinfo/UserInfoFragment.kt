@@ -9,12 +9,12 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentCustomerInfoBinding
 import app.chat.model2.ChatDetails
-import app.extensions.openLink
+import app.ui.extensions.ContextUtils.openUrl as openLink
 import app.ui.extensions.ContextUtils.showToast
 import app.profile.ProfileAdapter
 import app.ui.BaseFragment
 import app.ui.extensions.addDividerDecoration
-import app.ui.extensions.call
+import app.ui.extensions.ContextUtils.dialPhone as call
 import app.ui.extensions.ContextUtils.copyToClipboard
 import app.ui.extensions.ContextUtils.getColor
 import app.ui.extensions.ContextUtils.sendEmail

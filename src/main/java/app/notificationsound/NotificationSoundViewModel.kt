@@ -5,8 +5,8 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import app.extensions.getDefaultNotificationSoundFile
-import app.extensions.getPathFromMediaUri
+import app.ui.extensions.getDefaultNotificationSoundFile
+import app.ui.extensions.getPathFromMediaUri
 import app.livedata.SingleLiveEvent
 import app.notifications.ringtone.RingtoneSettings
 import app.repository.Repository

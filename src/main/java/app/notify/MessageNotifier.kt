@@ -15,7 +15,7 @@ import android.os.Build
 import android.util.Log
 import android.util.SparseArray
 import androidx.core.app.NotificationCompat
-import app.extensions.getDefaultNotificationSoundFile
+import app.ui.extensions.getDefaultNotificationSoundFile
 import app.push.PushDataModel
 import app.settings3.SharedPrefSettings
 import app.ui.extensions.createPlaceholderBitmap

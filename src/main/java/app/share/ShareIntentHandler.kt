@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
-import app.extensions.getFilePath
+import app.ui.extensions.getFilePath
 import java.util.Locale
 
 /**

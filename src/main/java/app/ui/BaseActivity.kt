@@ -11,7 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBinding
-import app.extensions.openLink
+import app.ui.extensions.ContextUtils.openUrl as openLink
 import app.ui.extensions.ContextUtils
 import com.synevik.agent.ui.screens.splash.LoginActivity
 import com.synevik.agent.ui.screens.user_profile.CustomerProfileActivity

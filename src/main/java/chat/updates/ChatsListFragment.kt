@@ -16,7 +16,7 @@ import app.model.draft.DraftMessage
 import app.ui.binding.OptRoundCardBinding
 import app.ui.extensions.EventBroadcaster
 import app.ui.extensions.ViewUtils
-import app.ui.extensions.contrastColorFor
+import app.ui.extensions.textColorForBackground as contrastColorFor
 import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.ContextUtils.scaleDimension

@@ -29,7 +29,7 @@ import app.kb.models.KbSection
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
-import app.ui.extensions.dimenPixelSize
+import app.ui.extensions.getDimensionPixelSize as dimenPixelSize
 import app.ui.spans.CustomTypefaceSpan
 import app.ui.swipe.SwipeTranslateConsumer
 import chat.list.ChatsAdapter

@@ -20,7 +20,7 @@ import app.kb.models.KbSection
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.addDivider
-import app.ui.extensions.getDimenPx
+import app.ui.extensions.getDimensionPixelSize as getDimenPx
 import com.synevik.agent2.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -13,7 +13,6 @@ import app.knowledgebase.models.CategoryItem
 import app.knowledgebase.models.KbSection
 import app.ui.binding.HcFragmentKnowledgeBaseBinding
 import app.ui.extensions.addFragmentWithAnimation
-import app.ui.extensions.findFragmentWithTag
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.getTopFragmentTagOrEmpty
 import app.ui.extensions.ContextUtils.openPoweredByLink
@@ -212,7 +211,7 @@ internal class KnowledgeBaseFragment : BaseFragment(), ArticleFragment.ArticleHo
     }
 
     private fun onMoreButtonClicked() {
-        (childFragmentManager.findFragmentWithTag(TAG_ARTICLE) as ArticleFragment?)?.showArticleMenu()
+        (childFragmentManager.findFragmentByTag(TAG_ARTICLE) as ArticleFragment?)?.showArticleMenu()
     }
 
     companion object {

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentCustomerCustomDataBinding
 import app.chat.links.LinkListAdapter
-import app.extensions.openLink
+import app.ui.extensions.ContextUtils.openUrl
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import com.synevik.agent2.R
@@ -71,7 +71,7 @@ class CustomDataFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             adapter = LinkListAdapter(object : LinkListAdapter.LinkListener {
                 override fun onLinkClick(link: String) {
-                    context.openLink(link)
+                    openUrl(context, link)
                 }
 
                 override fun onRowClick(item: Pair<String, String>) {

@@ -23,17 +23,17 @@ fun RecyclerView.bindVisibilityToScroll(
 fun RecyclerView.addScrollProgressListener(
     onProgress: (Float) -> Unit
 ) {
-    this.l(object : RecyclerView.OnScrollListener() {
+    this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
             // Throws if the layout manager is not a LinearLayoutManager. It tracks item 0 or the
-            // last item, depending on n2().
+            // last item, depending on reverseLayout.
             val manager = this@addScrollProgressListener.layoutManager as LinearLayoutManager
-            val view = if (manager.n2()) {
-                manager.C(0)
+            val view = if (manager.reverseLayout) {
+                manager.findViewByPosition(0)
             } else {
-                manager.C(
+                manager.findViewByPosition(
                     this@addScrollProgressListener.adapter?.itemCount?.minus(1) ?: 0
                 )
             }

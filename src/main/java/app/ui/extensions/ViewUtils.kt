@@ -1,6 +1,7 @@
 package app.ui.extensions
 
 import android.content.Context
+import app.ui2.dpToPx
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
@@ -101,7 +102,7 @@ object ViewUtils {
         anchorView: View
     ) {
         val context = anchorView.context
-        context.hideKeyboard()
+        ContextUtils.hideKeyboard(context)
         (focusContainer ?: anchorView).let {
             it.isFocusable = true
             it.isClickable = true
@@ -125,7 +126,7 @@ object ViewUtils {
     fun RecyclerView.isFirstVisibleItem(position: Int): Boolean {
         // Layout managers other than LinearLayoutManager always give false.
         val manager = layoutManager as? LinearLayoutManager ?: return false
-        return manager.V1() == position
+        return manager.findFirstVisibleItemPosition() == position
     }
 
     fun removeFromParent(view: View?) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.RemoteInput
 import app.chat.config.ChatConfigHolder
-import extensions.clearNotificationById
+import app.ui.extensions.ContextUtils.clearNotifications as clearNotificationById
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.messages.ChatMessagesSender

@@ -53,17 +53,16 @@ import app.chat2.ChatFragment
 import app.binding.ChatsBinding
 import app.dialogs.ConfirmDialog
 import extensions.addDivider
-import extensions.dimenPx
+import app.ui.extensions.getDimensionPixelSize as dimenPx
 import app.ui2.dpToPx
-import extensions.findFragmentByTag
 import app.ui.extensions.getColorCompat
-import extensions.hideAnimated
-import extensions.isItemVisible
+import app.ui.extensions.ViewUtils.fadeOutGone as hideAnimated
+import app.ui.extensions.ViewUtils.isFirstVisibleItem as isItemVisible
 import extensions.loadAvatar
 import app.ui.extensions.removeItemAnimator
 import app.ui.extensions.replaceFragmentWithAnimation
 import extensions.shareApp
-import extensions.showAnimated
+import app.ui.extensions.ViewUtils.fadeIn as showAnimated
 import app.inbox.FilterSection
 import app.inbox.IntPair
 import menus.showMenu
@@ -582,7 +581,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun removeChatFragment() {
-        val fragment = findFragmentByTag(supportFragmentManager, "ChatFragment") as ChatFragment?
+        val fragment = supportFragmentManager.findFragmentByTag("ChatFragment") as ChatFragment?
         if (fragment != null) {
             supportFragmentManager.beginTransaction().r(fragment).j()
         }

@@ -9,7 +9,6 @@ import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
 import app.ui.extensions.addFragmentWithAnimation
-import extensions.findFragment
 import app.chat.format.TextViewHelper
 import app.notifications2.NotificationsFragment
 import app.notificationsound.NotificationSoundFragment
@@ -154,8 +153,8 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
     private fun refreshNotificationFragments(snoozeEnded: Boolean) {
         // Fragments are looked up by tag. A missing one yields null and is skipped.
         settingsViewModel.updateStatusText(this)
-        (supportFragmentManager.findFragment(SettingsNotificationsFragment) as NotificationsFragment?)?.scheduleBackUpdate()
-        (supportFragmentManager.findFragment(SettingsNotificationsSnoozeFragment) as SnoozeFragment?)?.scheduleBackUpdate()
+        (supportFragmentManager.findFragmentByTag(SettingsNotificationsFragment) as NotificationsFragment?)?.scheduleBackUpdate()
+        (supportFragmentManager.findFragmentByTag(SettingsNotificationsSnoozeFragment) as SnoozeFragment?)?.scheduleBackUpdate()
     }
 
     private fun showStatus(text: String) {

@@ -37,7 +37,7 @@ import drawables.ShapeBuilder
 import app.ui.extensions.addFragmentWithAnimation
 import app.ui.extensions.attachFragmentWithAnimation
 import app.ui2.dpToPx
-import extensions.findFragment
+import app.ui.extensions.findTypedFragmentByTag as findFragment
 import app.ui.extensions.getTopFragmentTag
 import app.ui.extensions.ContextUtils.openPoweredByLink
 import app.ui.extensions.resolveColor
