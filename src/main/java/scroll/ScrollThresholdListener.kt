@@ -23,7 +23,7 @@ class ScrollThresholdListener(
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
         when {
-            layoutManager.Z1() == 0 -> // scrolling to the very top
+            layoutManager.findFirstCompletelyVisibleItemPosition() == 0 -> // scrolling to the very top
             {
                 thresholdReached = false
                 callback?.invoke(false)

@@ -45,7 +45,7 @@ class ExpandedBottomSheetDialog(context: Context) :
                 // from() throws unless the view's parent is a CoordinatorLayout holding a
                 // BottomSheetBehavior.
                 val behavior = BottomSheetBehavior.from(bottomSheet!!)
-                behavior.A0(3)
+                behavior.setState(3)
             }
         })
     }

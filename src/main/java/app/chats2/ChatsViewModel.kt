@@ -387,31 +387,31 @@ class ChatsViewModel(
 
     override fun onMessageAdded(message: NMessage) {
         launch {
-            updatesDelegate.onChatUpdated(NMessageToChatInfoMapper().a(message))
+            updatesDelegate.onChatUpdated(NMessageToChatInfoMapper().map(message))
         }
     }
 
     override fun onChatAdded(new: NChatData) {
         launch {
-            updatesDelegate.onChatUpdated(NChatDataToChatInfoMapper(repository).a(new))
+            updatesDelegate.onChatUpdated(NChatDataToChatInfoMapper(repository).map(new))
         }
     }
 
     override fun onChatChanged(changed: SChatChanged) {
         launch {
-            updatesDelegate.onChatUpdated(SChatChangedToChatInfoMapper().a(changed))
+            updatesDelegate.onChatUpdated(SChatChangedToChatInfoMapper().map(changed))
         }
     }
 
     override fun onInboxDateChanged(chat: NChatData) {
         launch {
-            updatesDelegate.onChatUpdated(NChatDataToChatInfoMapper(repository).a(chat))
+            updatesDelegate.onChatUpdated(NChatDataToChatInfoMapper(repository).map(chat))
         }
     }
 
     override fun onChatDeleted(deleted: NChatData) {
         launch {
-            updatesDelegate.onChatUpdated(NChatDataToChatInfoMapper(repository).a(deleted))
+            updatesDelegate.onChatUpdated(NChatDataToChatInfoMapper(repository).map(deleted))
         }
     }
 

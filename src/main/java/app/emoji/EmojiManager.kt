@@ -73,7 +73,7 @@ object EmojiManager : EmojiEncoder() {
         }
 
         try {
-            val gson = GsonBuilder().c().h().create()
+            val gson = GsonBuilder().serializeNulls().setLenient().create()
             val emojisStream = context
                 .assets
                 .open("emoticons/emoji.json")

@@ -14,7 +14,7 @@ class SimpleEmojiMap {
      * or malformed file throws to the caller.
      */
     fun load(context: Context) {
-        val gson = GsonBuilder().c().h().create()
+        val gson = GsonBuilder().serializeNulls().setLenient().create()
         val emojisStream = context
             .assets
             .open("emoticons/simple_emoji.json")

@@ -30,8 +30,8 @@ class NotificationServiceHelper {
                     .j()
                     .c { task ->
                         try {
-                            val token = task.k()
-                            val result = if (task.o()) token else null
+                            val token = task.result
+                            val result = if (task.isSuccessful) token else null
                             // The isActive checks resume the continuation at most once and never
                             // after cancellation. Resuming twice throws an IllegalStateException.
                             if (cancellableContinuation.isActive) {

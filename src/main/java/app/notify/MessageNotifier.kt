@@ -79,28 +79,28 @@ open class MessageNotifier : BroadcastReceiver() {
         badge: Int
     ): NotificationCompat.Builder {
         val style = buildInbox(messagesList)
-        style.i(title)
+        style.setBigContentTitle(title)
         // the counter is only set while no other notification is shown
         val badgeToUpdate =
             if ((Build.VERSION.SDK_INT >= 23 && notificationManager.activeNotifications.isEmpty())) badge else 0
         return NotificationCompat.Builder(context, "com.synevik.agent.ANDROID.agent")
-            .l(title)
-            .k(text)
-            .w(R.drawable.ic_favicon)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setSmallIcon(R.drawable.ic_favicon)
             .setLargeIcon(placeholderBitmap)
-            .j(contentIntent)
-            .g(true)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true)
             .setStyle(style)
-            .u(NotificationCompat.PRIORITY_MAX)
-            .h(NotificationCompat.PRIORITY_MAX)
-            .t(badgeToUpdate)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setBadgeIconType(NotificationCompat.PRIORITY_MAX)
+            .setNumber(badgeToUpdate)
             .setGroup("key")
     }
 
     private fun buildInbox(list: ArrayList<PendingMessage>): NotificationCompat.InboxStyle {
         val style = NotificationCompat.InboxStyle()
         list.forEach {
-            style.h(it.text)
+            style.addLine(it.text)
         }
         return style
     }
@@ -223,7 +223,7 @@ open class MessageNotifier : BroadcastReceiver() {
             // buildNotification. Below API 23 it is never applied.
             if (activeNotifications.isEmpty()) {
                 ShortcutBadger.applyNotification(context, notification, badge)
-                ShortcutBadger.a(context, badge)
+                ShortcutBadger.applyCount(context, badge)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.push
 import android.os.Parcel
 import android.os.Parcelable
 import app.emoji.EmojiManager
-import com.google.firebase.messaging.o0_2
+import com.google.firebase.messaging.RemoteMessage as o0_2
 import com.google.gson.annotations.SerializedName as c_2
 
 data class PushDataModel(
@@ -45,18 +45,18 @@ data class PushDataModel(
      * badge 1 instead of 0, and sender "agent".
      */
     constructor(message: o0_2) : this (
-        message.b()["app"] ?: "agent",
-        message.b()["type"] ?: "message",
-        message.b()["color"] ?:"#ffea6069",
-        message.b()["authorName"] ?: "Customer",
-        message.b()["avatar"],
-        EmojiManager.replaceAliases(message.b()["text"]),
-        message.b()["chatId"]?.let { it.toIntOrNull() } ?: -1,
-        message.b()["isNewChat"]?.toBoolean() ?: false,
-        message.b()["sender"] ?: "agent",
-        message.b()["fileType"],
-        message.b()["organization"],
-        message.b()["badge"]?.let { it.toIntOrNull() } ?: 1
+        message.data["app"] ?: "agent",
+        message.data["type"] ?: "message",
+        message.data["color"] ?:"#ffea6069",
+        message.data["authorName"] ?: "Customer",
+        message.data["avatar"],
+        EmojiManager.replaceAliases(message.data["text"]),
+        message.data["chatId"]?.let { it.toIntOrNull() } ?: -1,
+        message.data["isNewChat"]?.toBoolean() ?: false,
+        message.data["sender"] ?: "agent",
+        message.data["fileType"],
+        message.data["organization"],
+        message.data["badge"]?.let { it.toIntOrNull() } ?: 1
     )
 
 

@@ -14,7 +14,7 @@ class StatusInfo(
          * Null or unknown ids return null, not a default status.
          */
         fun createStatusInfo(statusId: Int?): StatusInfo? = statusId?.let { id ->
-            getStatusResources(id)?.let { StatusInfo(id, it.c(), it.d()) }
+            getStatusResources(id)?.let { StatusInfo(id, it.first, it.second) }
         }
 
         fun listStatuses(): List<StatusInfo> {
@@ -22,7 +22,7 @@ class StatusInfo(
             // Only ids 1 to 5 are listed. Id 6 still resolves through createStatusInfo and
             // getStatusResources.
             for (i in 1..5) {
-                getStatusResources(i)?.let { nonBlockers.add(StatusInfo(i, it.c(), it.d())) }
+                getStatusResources(i)?.let { nonBlockers.add(StatusInfo(i, it.first, it.second)) }
             }
             return nonBlockers
         }

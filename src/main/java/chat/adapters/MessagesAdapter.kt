@@ -202,7 +202,7 @@ class MessagesAdapter(
         if (index >= 0 && index < itemCount) {
 
             with(data) { removeAt(index) }
-            A(index)
+            notifyItemRemoved(index)
 
             val _messages: ArrayList<ChatMessage> = arrayListOf<ChatMessage>().apply {
                 addAll(data)
@@ -250,7 +250,7 @@ class MessagesAdapter(
     fun clearMessages() {
         val size = data.size
         data.clear()
-        z(0, size)
+        notifyItemRangeRemoved(0, size)
     }
 
     fun setLoading(isLoading: Boolean) {
@@ -260,13 +260,13 @@ class MessagesAdapter(
             showLoader = isLoading
 
             when {
-                _isLoading -> A(data.size)
-                else -> v(data.size)
+                _isLoading -> notifyItemRemoved(data.size)
+                else -> notifyItemInserted(data.size)
             }
 
         } else {
             if (isLoading && _isLoading != isLoading) {
-                t(itemCount - 1)
+                notifyItemChanged(itemCount - 1)
             }
         }
     }

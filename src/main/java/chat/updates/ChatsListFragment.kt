@@ -377,7 +377,7 @@ internal class ChatsListFragment :
                         visibility = View.VISIBLE
                         post {
                             chatsAdapter.setFooterVisible(false)
-                            u0()
+                            invalidateItemDecorations()
                         }
                     }
                 }

@@ -55,15 +55,15 @@ class ChatActionsViewModel(
 
     fun setChatStatus(newStatusId: Int) {
         chatStatusId = newStatusId
-        statusLiveData.n(StatusInfo.mapper.map(newStatusId))
+        statusLiveData.setValue(StatusInfo.mapper.map(newStatusId))
     }
 
     fun postBlockedState(state: Boolean) {
-        blockedState.n(state)
+        blockedState.setValue(state)
     }
 
     fun postUnsubscribedState(state: Boolean) {
-        unsubscribedState.n(state)
+        unsubscribedState.setValue(state)
     }
 
     fun setChatReadState(read: Boolean) {
@@ -74,9 +74,9 @@ class ChatActionsViewModel(
             try {
                 repository.getCustomerRemote(id, read)
                 // This value reports whether the request succeeded, not the read state itself.
-                readStateLiveData.n(true)
+                readStateLiveData.setValue(true)
             } catch (e: Exception) {
-                readStateLiveData.n(false)
+                readStateLiveData.setValue(false)
             }
         }
     }
@@ -86,9 +86,9 @@ class ChatActionsViewModel(
         launch {
             try {
                 repository.snoozeChat(id, timestamp)
-                snoozeResultLiveData.n(true)
+                snoozeResultLiveData.setValue(true)
             } catch (e: Exception) {
-                snoozeResultLiveData.n(false)
+                snoozeResultLiveData.setValue(false)
             }
         }
     }
@@ -98,7 +98,7 @@ class ChatActionsViewModel(
             try {
                 // On failure nothing is posted, so observers keep the last value.
                 repository.setBlockedCustomerStatus(userId, blockedState)
-                blockedLiveData.n(blockedState)
+                blockedLiveData.setValue(blockedState)
             } catch (e: Exception) {}
         }
     }
@@ -107,7 +107,7 @@ class ChatActionsViewModel(
         launch {
             try {
                 repository.setUnsubscribedStatus(userId, unsubscribed)
-                unsubscribedLiveData.n(unsubscribed)
+                unsubscribedLiveData.setValue(unsubscribed)
             } catch (e: Exception) {}
         }
     }
@@ -148,6 +148,6 @@ class ChatActionsViewModel(
             repository.getDepartmentById(departmentId)
         else null
 
-        chatInfoLiveData.n(AgentSession(agent, department))
+        chatInfoLiveData.setValue(AgentSession(agent, department))
     }
 }

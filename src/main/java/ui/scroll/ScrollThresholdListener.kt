@@ -18,7 +18,7 @@ internal class ScrollThresholdListener(private val threshold: Float,
         when {
             // At the start of the list this reports false on every scroll event and leaves the
             // accumulated distance unchanged.
-            layoutManager.Z1() == 0 -> callback?.invoke(false)
+            layoutManager.findFirstCompletelyVisibleItemPosition() == 0 -> callback?.invoke(false)
 
             dy > 0 -> {
                 scrolledDistance += dy

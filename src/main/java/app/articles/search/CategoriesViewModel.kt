@@ -1,6 +1,6 @@
 package app.articles.search
 
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData as d0_2
 import app.chat.format.toStatusCode
 import app.kb.models.KbArticle
 import app.kb.models.KbCategory
@@ -31,11 +31,11 @@ internal class CategoriesViewModel(
     fun loadArticles(id: Int, page: Int) {
         launch {
             try {
-                loadingState.n(LoadingState.Loading())
-                this@CategoriesViewModel.articles.n(repository.getKbArticles(id, page))
-                loadingState.n(LoadingState.Loaded(Any()))
+                loadingState.setValue(LoadingState.Loading())
+                this@CategoriesViewModel.articles.setValue(repository.getKbArticles(id, page))
+                loadingState.setValue(LoadingState.Loaded(Any()))
             } catch (e: Exception) {
-                loadingState.n(LoadingState.Error(message = e.localizedMessage))
+                loadingState.setValue(LoadingState.Error(message = e.localizedMessage))
             }
         }
     }
@@ -43,9 +43,9 @@ internal class CategoriesViewModel(
     fun loadCategories() {
         launch {
             try {
-                loadingState.n(LoadingState.Loading())
-                categories.n(repository.getKbCategories())
-                loadingState.n(LoadingState.Loaded(Any()))
+                loadingState.setValue(LoadingState.Loading())
+                categories.setValue(repository.getKbCategories())
+                loadingState.setValue(LoadingState.Loaded(Any()))
                 // The flag is set only after both calls above succeed, so a failed fetch never
                 // enables search. A 404 clears it, while other errors keep the value from an
                 // earlier success.
@@ -54,12 +54,12 @@ internal class CategoriesViewModel(
                 // A null status code and any code other than 404 get the same generic error; only
                 // 404 gets the "not_found" key.
                 when (e.toStatusCode()) {
-                    null -> loadingState.n(LoadingState.Error(message = e.localizedMessage))
+                    null -> loadingState.setValue(LoadingState.Error(message = e.localizedMessage))
                     404 -> {
-                        loadingState.n(LoadingState.Error("not_found", "not_found"))
+                        loadingState.setValue(LoadingState.Error("not_found", "not_found"))
                         categoriesLoaded = false
                     }
-                    else -> loadingState.n(LoadingState.Error(message = e.localizedMessage))
+                    else -> loadingState.setValue(LoadingState.Error(message = e.localizedMessage))
                 }
             }
         }
@@ -68,15 +68,15 @@ internal class CategoriesViewModel(
     fun loadSections(id: Int) {
         launch {
             try {
-                loadingState.n(LoadingState.Loading())
+                loadingState.setValue(LoadingState.Loading())
                 // Both fetches run in order; if either throws, sections gets nothing and only the
                 // error is emitted.
                 val section = repository.getKbSection(id)
                 val articles = repository.getKbCategoryArticles(id)
-                sections.n(KbContent(section, articles))
-                loadingState.n(LoadingState.Loaded(Any()))
+                sections.setValue(KbContent(section, articles))
+                loadingState.setValue(LoadingState.Loaded(Any()))
             } catch (e: Exception) {
-                loadingState.n(LoadingState.Error(message = e.localizedMessage))
+                loadingState.setValue(LoadingState.Error(message = e.localizedMessage))
             }
         }
     }
@@ -86,12 +86,12 @@ internal class CategoriesViewModel(
         if(!categoriesLoaded) return
         launch {
             try {
-                loadingState.n(LoadingState.Loading())
-                searchResults.n(repository.searchKbArticles(query))
-                loadingState.n(LoadingState.Loaded(Any()))
+                loadingState.setValue(LoadingState.Loading())
+                searchResults.setValue(repository.searchKbArticles(query))
+                loadingState.setValue(LoadingState.Loaded(Any()))
             } catch (e: Exception) {
                 e.printStackTrace()
-                loadingState.n(LoadingState.Error(message = e.localizedMessage))
+                loadingState.setValue(LoadingState.Error(message = e.localizedMessage))
             }
         }
     }

@@ -39,7 +39,7 @@ internal object ChatConfigHolder {
                 .bufferedReader()
                 .use { it.readText() }
 
-            GsonBuilder().c().h().create().fromJson(json, ChatConfig::class.java)
+            GsonBuilder().serializeNulls().setLenient().create().fromJson(json, ChatConfig::class.java)
         } catch (e: Exception) {
             // The current config stays when the asset is missing or can't be parsed
             return

@@ -99,7 +99,7 @@ class FabDownView : LinearLayout {
 
         // The threshold is 100 dp converted to pixels for this screen.
         val threshold = ContextUtils.dpToPx(context, 100f)
-        recyclerView.l(ScrollThresholdListener(threshold, ::updateVisibility))
+        recyclerView.addOnScrollListener(ScrollThresholdListener(threshold, ::updateVisibility))
     }
 
     fun updateVisibility(isShowVisibility: Boolean) {

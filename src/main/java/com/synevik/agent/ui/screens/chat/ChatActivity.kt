@@ -73,8 +73,8 @@ class ChatActivity : BaseActivity<ChatBinding>(), ChatFragment.Listener {
             val data = intent?.getParcelableExtra<ChatSummary>("chat_data") ?: return
             supportFragmentManager
                     .beginTransaction()
-                    .c(R.id.chat_container, ChatFragment.newInstance(data))
-                    .j()
+                    .add(R.id.chat_container, ChatFragment.newInstance(data))
+                    .commit()
         }
     }
 }

@@ -201,14 +201,14 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         with(binding) {
 
-            toolbar.menuButton.setOnClickListener(View.OnClickListener { v -> drawer.J(Gravity.START) })
+            toolbar.menuButton.setOnClickListener(View.OnClickListener { v -> drawer.openDrawer(Gravity.START) })
 
             toolbar.searchButton.setOnClickListener(View.OnClickListener { v -> openSearch() })
             toolbar.filterButton.setOnClickListener(View.OnClickListener { v -> viewModel.toggleUnreadFilter() })
             toolbar.titleText.setText(R.string.chats)
 
             newChatsIndicator.setOnClickListener(View.OnClickListener { v ->
-                chatsList?.s1(0)
+                chatsList?.smoothScrollToPosition(0)
                 newChatsIndicator.hideAnimated()
             })
 
@@ -312,7 +312,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         manager.requestReviewFlow()
             .addOnCompleteListener { request ->
-                if (request.i()) {
+                if (request.isSuccessful) {
                     reviewInfo = request.result
                 }
             }
@@ -332,8 +332,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         val flow = manager.launchReviewFlow(this, info)
         flow.addOnCompleteListener { result ->
-            reviewRequested = result.i()
-            if (!result.i()) {
+            reviewRequested = result.isSuccessful
+            if (!result.isSuccessful) {
                 chatOpenCount = 0
             }
         }
@@ -391,21 +391,21 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         if (state is LoadingState.Loading) {
             // On Loaded, the new page is appended to the chats already shown, unlike
             // renderChatsListState.
-            binding.chatsList.post { concatAdapter.O(loadingItem) }
+            binding.chatsList.post { concatAdapter.addAdapter(loadingItem) }
         } else if (state is LoadingState.Loaded) {
             chatsAdapter.addChats(state.data as List<Chat>)
             binding.chatsList.visibility = View.VISIBLE
             binding.chatsList.post(
                 Runnable {
-                    concatAdapter.Q(loadingItem)
-                    binding.chatsList.u0()
+                    concatAdapter.removeAdapter(loadingItem)
+                    binding.chatsList.invalidateItemDecorations()
                 }
             )
         } else if (state is LoadingState.Error) {
             binding.chatsList.post(
                 Runnable {
-                    concatAdapter.Q(loadingItem)
-                    binding.chatsList.u0()
+                    concatAdapter.removeAdapter(loadingItem)
+                    binding.chatsList.invalidateItemDecorations()
                 }
             )
         }
@@ -583,7 +583,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     private fun removeChatFragment() {
         val fragment = supportFragmentManager.findFragmentByTag("ChatFragment") as ChatFragment?
         if (fragment != null) {
-            supportFragmentManager.beginTransaction().r(fragment).j()
+            supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 
@@ -724,7 +724,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             addDivider(leftMargin = marginLeft, rightMargin = marginRight, color = dividerColor)
             // Paging is driven by loadMoreListener. renderChatsListState resets it whenever a
             // fresh first page starts loading.
-            l(loadMoreListener)
+            addOnScrollListener(loadMoreListener)
             // With no item animator, adds and removes from handleChatUpdate apply without
             // animation.
             itemAnimator = null
@@ -774,7 +774,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         // screenContent alongside the drawer.
         b.drawer.setScrimColor(Color.TRANSPARENT)
         b.drawer.setDrawerElevation(0f)
-        b.drawer.a(DrawerStateListener(b, this))
+        b.drawer.addDrawerListener(DrawerStateListener(b, this))
     }
 
     /**
@@ -841,7 +841,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
     private fun showSnoozeDialog(id: Int) {
         val dialog = SnoozeDialogFragment({ time -> viewModel.snoozeChat(id, time) })
-        dialog.m3(supportFragmentManager, "SnoozeTimePickerDialog")
+        dialog.show(supportFragmentManager, "SnoozeTimePickerDialog")
     }
 
     /**
@@ -1007,7 +1007,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         val top: Int = binding.chatsList.computeVerticalScrollOffset()
         if (top < dpToPx(300f)) {
-            binding.chatsList.s1(0)
+            binding.chatsList.smoothScrollToPosition(0)
         } else {
             binding.chatsList.post({
                 if (!binding.chatsList.isItemVisible(0)) {
@@ -1126,7 +1126,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         override fun onDrawerStateChanged(newState: Int) {
             // 1 is DrawerLayout.STATE_DRAGGING. The view model is told only about drags that start
             // while the check on the start drawer is false.
-            if (newState == 1 && !binding.drawer.C(Gravity.START)) {
+            if (newState == 1 && !binding.drawer.isDrawerOpen(Gravity.START)) {
                 activity.viewModel.onDrawerDragged()
             }
         }
@@ -1147,7 +1147,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     ) : InboxesAdapter.Listener {
 
         override fun onInboxSelected(item: FilterSection) {
-            binding.drawer.d(Gravity.START)
+            binding.drawer.closeDrawer(Gravity.START)
             // The inbox is selected 200 ms after the drawer call rather than immediately.
             list.postDelayed({ activity.viewModel.selectInbox(item) }, 200)
         }

@@ -178,7 +178,7 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
 
                 binding.chatsList.post {
                     concatAdapter.removeAdapter(loadingFooter)
-                    binding.chatsList.u0()
+                    binding.chatsList.invalidateItemDecorations()
                 }
             }
 
@@ -186,7 +186,7 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
                 // On error only the footer goes away. The results already shown are kept.
                 binding.chatsList.post {
                     concatAdapter.removeAdapter(loadingFooter)
-                    binding.chatsList.u0()
+                    binding.chatsList.invalidateItemDecorations()
                 }
             }
         }

@@ -29,7 +29,7 @@ open class UnderKeyboardView @JvmOverloads constructor(
     private fun applyInsets(insets: WindowInsetsCompat): WindowInsetsCompat {
         // Only positive heights replace the current one, so a zero inset keeps the last known
         // height.
-        val sysHeight = insets.j()
+        val sysHeight = insets.systemWindowInsetBottom
 
         if (sysHeight > 0) {
             setNewHeight(sysHeight)

@@ -71,15 +71,15 @@ class HcKbArticleActivity : BaseActivity(), CategoriesFragment.Listener, Categor
     private fun openArticle(articleId: Int) {
         supportFragmentManager
             .beginTransaction()
-            .s(R.id.container, ArticleFragment.newInstance(articleId))
-            .j()
+            .replace(R.id.container, ArticleFragment.newInstance(articleId))
+            .commit()
     }
 
     private fun openArticleInCategory(categoryId: Int, sectionId: Int, title: String?) {
         supportFragmentManager
             .beginTransaction()
-            .s(R.id.container, CategoryDetailsFragment.newInstance(categoryId, sectionId, title))
-            .j()
+            .replace(R.id.container, CategoryDetailsFragment.newInstance(categoryId, sectionId, title))
+            .commit()
     }
 
     override fun onCategoryClick(item: CategoryItem) {
