@@ -252,10 +252,19 @@ class ChatMessage() : Parcelable {
             STRING,
             COLLECTION,
             BLOCK_INPUT,
+            BOOLEAN,
+            INT,
+            FLOAT,
+            DATE;
+
+            companion object {
+                fun fromValue(value: String?): InputType =
+                    values().firstOrNull { it.name.equals(value, ignoreCase = true) } ?: NONE
+            }
         }
     }
 
-    class AnswerOption(val id: Int, val value: String?)
+    class AnswerOption(val id: Int? = null, val value: String? = null, val label: String? = null)
 
     class TechInfo {
         var agent: String? = null
@@ -279,7 +288,18 @@ class ChatMessage() : Parcelable {
             NONE,
             PROACTIVE,
             TARGETED,
-            MANUAL,
+            SENT_BY_EMAIL_REPLY,
+            MANUAL_EMAIL,
+            MANUAL_CHAT,
+            UNSEEN_RESENT,
+        }
+    }
+
+    /** The broadcast (campaign) a message belongs to. */
+    class BroadcastData(val id: Int, val type: BroadcastType?) {
+        enum class BroadcastType {
+            TARGETED,
+            MANUAL_CHAT,
         }
     }
 

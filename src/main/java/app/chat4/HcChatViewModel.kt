@@ -13,7 +13,7 @@ import actions.ChatMessagesAction
 import attachments.MessageAttachment
 import app.chat.form.ChatFormState
 import messages.ChatMessage
-import app.chat.messages.MessagesPage
+import messages.MessagesPage
 import app.chat.model3.Message
 import app.livedata.SingleLiveEvent
 import logging.Logger
@@ -521,7 +521,7 @@ class HcChatViewModel(
      */
     private fun shouldRequestRating(messages: MessagesPage): Boolean {
         return repository.isSettingsFlagTwo &&
-                messages.hasMoreMessages() &&
+                messages.showRating &&
                 (chatInfoLiveData.value == null || chatInfoLiveData.value?.rating == null) &&
                 (chatInfoLiveData.value?.assigneeId == 5)
     }

@@ -1,7 +1,7 @@
 package app.chat4
 
-import app.message.ChatMessage.BroadcastData
-import app.message.ChatMessage.BroadcastData.BroadcastType
+import messages.ChatMessage.BroadcastData
+import messages.ChatMessage.BroadcastData.BroadcastType
 import app.repository2.Repository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

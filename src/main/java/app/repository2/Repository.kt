@@ -9,7 +9,7 @@ import app.kb.KbArticle
 import app.kb.KbSearchItem
 import logging.Logger
 import messages.ChatMessage
-import app.messages.MessagesPage
+import messages.MessagesPage
 import state.ChatState
 import app.model.draft.DraftMessage
 import app.model.labeled.TitledItem

@@ -25,8 +25,8 @@ import com.synevik.agent2.R
 import com.synevik.library.utils.views.HCRoundCornerLayout
 import model.BubblePosition
 import messages.ChatMessage
-import model.ChatMessage.AutoMessage.Type
-import model.ChatMessage.AutoMessage.Type.*
+import messages.ChatMessage.AutoMessage.Type
+import messages.ChatMessage.AutoMessage.Type.*
 import theme.ThemeController
 
 /**

@@ -19,9 +19,9 @@ import app.ui2.dpToPx
 import app.ui.extensions.ViewUtils.getChildAtOrNull
 import app.ui.extensions.secondaryTextColorFor
 import app.ui.extensions.textColorForBackground
-import models.ChatMessage.AnswerOption
-import models.ChatMessage.MessageParameters
-import models.ChatMessage.MessageParameters.InputType
+import messages.ChatMessage.AnswerOption
+import messages.ChatMessage.MessageParameters
+import messages.ChatMessage.MessageParameters.InputType
 import theme.ThemeController
 import theme.ThemeController.ThemeAware
 

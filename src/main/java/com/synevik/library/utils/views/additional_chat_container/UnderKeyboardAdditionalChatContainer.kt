@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.synevik.library.utils.views.chat_bot_views.NumericKeyboard
 import com.synevik.library.utils.views.chat_bot_views.date.HcDatePicker
 import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
-import models.ChatMessage.MessageParameters.InputType
+import messages.ChatMessage.MessageParameters.InputType
 import theme.ThemeController
 import theme.ThemeController.ThemeAware
 

@@ -17,7 +17,7 @@ import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.secondaryTextColorFor
 import app.ui.extensions.withAlpha
-import models.ChatMessage.AnswerOption
+import messages.ChatMessage.AnswerOption
 import theme.ThemeController
 import theme.ThemeController.ThemeAware
 

@@ -11,7 +11,7 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.chat_bot_views.AnswerSelectionView
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import messages.ChatMessage.AnswerOption
-import messages.ChatMessage.Input.InputType
+import messages.ChatMessage.MessageParameters.InputType
 import res.IconIds
 import res.ResFont
 import res.ResString

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.remote.messages.NMessage
-import le.MessagesPage
+import messages.MessagesPage
 
 class NMessageListToMessageItemsListMapper {
     suspend fun map(messageList: List<NMessage>): MessagesPage {
