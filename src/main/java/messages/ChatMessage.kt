@@ -179,6 +179,16 @@ class ChatMessage() : Parcelable {
 
     fun authorName(): String? = sender?.name
 
+    /** The same message: the same server id, or before it has one, the same client id. */
+    fun isSameContent(other: ChatMessage): Boolean =
+        if (id > 0 && other.id > 0) id == other.id else clientId.isNotEmpty() && clientId == other.clientId
+
+    /** The newer state of this message, keeping where it stands in the list. */
+    fun mergeWith(other: ChatMessage): ChatMessage = ChatMessage(other).also {
+        it.position = position
+        it.showDateDivider = showDateDivider
+    }
+
     fun setDeleted(deleted: Boolean) {
         isDeleted = deleted
     }

@@ -35,7 +35,7 @@ import messages.MessageItem
 import app.network.KnowledgeBaseService
 import app.notifications.NotificationsSettings
 import presence.OnlineStatusStore
-import app.organization.api.OrganizationSettingsResponse
+import app.organization.api.NOrganizationSettingsResponse as OrganizationSettingsResponse
 import app.push.AuthData
 import app.repository2.ChatRepository
 import app.room.state.RoomStateManager

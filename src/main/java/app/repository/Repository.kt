@@ -6,7 +6,7 @@ import app.kb.response.KbArticlesResponse
 import app.push.AuthData
 import app.session.prefs.AuthStorage
 import app.session.prefs.Token
-import app.organization.api.OrganizationSettingsResponse
+import app.organization.api.NOrganizationSettingsResponse as OrganizationSettingsResponse
 import app.user.ChatUser
 import app.ui.extensions.DateTimeUtils
 import app.ui.extensions.retryIO

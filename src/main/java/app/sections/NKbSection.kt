@@ -1,7 +1,7 @@
 package app.sections
 
 import com.google.gson.annotations.SerializedName
-import rating.RatingsCount
+import rating.NKbRatingsCount as RatingsCount
 
 /**
  * Gson model. Every parameter has a default, so Kotlin adds a no-arg constructor and keys absent

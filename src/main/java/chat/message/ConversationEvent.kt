@@ -53,7 +53,7 @@ enum class ConversationEvent(n: Int) {
                     // Matches constant names, not the annotation strings. "set_rating" becomes
                     // SET_RATING. Locale.ROOT keeps the upper-casing the same in every device
                     // locale.
-                    enumValueOf<ConversationEvent>(rawValue.toUpperCase(Locale.ROOT))
+                    enumValueOf<ConversationEvent>(rawValue.uppercase(Locale.ROOT))
                 } catch (e: IllegalArgumentException) {
                     // Unknown names map to NONE instead of throwing.
                     NONE

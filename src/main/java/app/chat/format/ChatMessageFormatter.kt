@@ -162,7 +162,7 @@ private fun buildMessageText(
                     context,
                     R.string.tech_someone_unsubscribed_from_emails,
                     spannable(
-                        context.getString(R.string.tech_client).capitalize(),
+                        context.getString(R.string.tech_client).replaceFirstChar { it.uppercase() },
                         font
                     )
                 )
@@ -181,7 +181,7 @@ private fun buildMessageText(
                     context,
                     R.string.tech_someone_subscribed_to_emails,
                     spannable(
-                        context.getString(R.string.tech_client).capitalize(),
+                        context.getString(R.string.tech_client).replaceFirstChar { it.uppercase() },
                         font
                     )
                 )

@@ -74,7 +74,7 @@ private fun buildStatusText(
     val result = SpannableString(text)
     // The earlier match is case-sensitive, but this lookup ignores case and bolds only the first
     // occurrence. If the fallback word is absent, begin is -1 and no span is set.
-    val begin = text.toLowerCase().indexOf(boldedStatus.toLowerCase())
+    val begin = text.lowercase().indexOf(boldedStatus.lowercase())
     val end = begin + boldedStatus.length
     if (begin >= 0) {
         result.setSpan(

@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Wire keys use snake_case, and each field has a default so a key missing from the payload yields
- * 0, false or an empty Tariff.
+ * 0, false or an empty NTariff.
  */
 data class TariffData(
     @SerializedName("tariff")
-    val tariff: Tariff = Tariff(),
+    val tariff: NTariff = NTariff(),
     @SerializedName("agents_count")
     val agentsCount: Int = 0,
     @SerializedName("apps_count")

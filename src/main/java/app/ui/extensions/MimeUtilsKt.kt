@@ -5,7 +5,7 @@ import java.util.Locale
 fun String.getMimeType() :String{
     val extensionTemplate = "(?:\\!\\[[\\w ]*\\][\\(]?)?((?:http[s]?:\\/\\/)?[\\S]+\\.(?:png|jpg|jpeg|gif|svg))[\\)]?[\\S]*"
     val extensionRegex = extensionTemplate.toRegex()
-    return extensionRegex.find(toLowerCase(Locale.ROOT))?.let {
+    return extensionRegex.find(lowercase(Locale.ROOT))?.let {
         "image/*"
     } ?: run {
         "file/*"

@@ -16,7 +16,7 @@ import app.model.AgentsResponse
 import app.model.dto.UsersResponse
 import app.notifications.NotificationsSettings
 import app.notifications.NotificationsSettingsResponse
-import app.organization.api.OrganizationSettingsResponse
+import app.organization.api.NOrganizationSettingsResponse as OrganizationSettingsResponse
 import app.push.AuthData
 import app.response.MessagesResponse
 import app.saved.model.SavedResponseTagsResponse
