@@ -11,17 +11,17 @@ import app.chat.config.ChatConfigHolder
 import app.chat.model2.BubblePosition
 import app.chat.model2.ChatMessage
 import app.chat.resources.R
-import app.chat.theme.ThemeController
+import theme.ThemeController
 import app.chat.utils.buildImageUrl
-import app.ui.extensions.formatDateTime
-import app.ui.extensions.isToday
-import app.ui.extensions.isYesterday
-import app.ui.extensions.setAvatar
+import app.ui.extensions.DateTimeUtils.formatDateTime
+import app.ui.extensions.DateTimeUtils.isToday
+import app.ui.extensions.DateTimeUtils.isYesterday
+import app.ui.extensions.ViewUtils.setAvatar
 import chat.adapters.ChatListener
 import com.goodayapps.widget.AvatarView
 import com.synevik.library.utils.views.HCRoundCornerLayout
 import xk.a_2
-import z.h_2
+import androidx.core.content.res.ResourcesCompat
 
 abstract class MessageViewHolder(
     view: View,
@@ -49,7 +49,7 @@ abstract class MessageViewHolder(
     private val authorView: TextView = itemView.findViewById(R.id.hc_text_author)
     private val replyView: TextView = view.findViewById(R.id.hc_text_re)
 
-    private val typeface = h_2.h(view.context, R.font.hc_chat_font)
+    private val typeface = ResourcesCompat.getFont(view.context, R.font.hc_chat_font)
 
     abstract fun onMessageClick(message: ChatMessage?)
 

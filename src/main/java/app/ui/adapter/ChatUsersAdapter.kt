@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemUserBinding
 import app.chat.Agent
 import app.chat.ChatTextFormatter
-import app.extensions.setAvatar
-import app.ui.extensions.fadeIn
+import app.ui.extensions.ViewUtils.setAvatar
+import app.ui.extensions.ViewUtils.fadeIn
 import com.goodayapps.widget.a_2
 import com.synevik.agent2.R
 import java.util.ArrayList
@@ -108,7 +108,7 @@ class ChatUsersAdapter internal constructor(private val listener: ChatUserListen
                 userDomain.visibility = View.GONE
 
                 val customDrawable = if (isUnassignedAgent) {
-                    f.a_2.b(root.context, R.drawable.ic_unasigned_agent)?.apply {
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(root.context, R.drawable.ic_unasigned_agent)?.apply {
                         colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                     }
                 } else {

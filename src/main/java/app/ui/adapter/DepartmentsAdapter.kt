@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.Filter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemDepartmentBinding
-import app.extensions.setAvatar
+import app.ui.extensions.ViewUtils.setAvatar
 import app.model.dto.Department
-import app.ui.extensions.dpToPx
+import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import com.goodayapps.widget.a_2
 import com.synevik.agent2.R
@@ -92,7 +92,7 @@ class DepartmentsAdapter internal constructor(private val listener: DepartmentLi
 
             binding.name.text = model.name
             val customDrawable: Drawable? = if (isUnassignedDepartment) {
-                f.a_2.b(binding.root.context, R.drawable.ic_unasigned_departments)?.apply {
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(binding.root.context, R.drawable.ic_unasigned_departments)?.apply {
                     colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                 }
             } else {

@@ -1,5 +1,6 @@
 package app.ui.extensions
 
+import app.ui.extensions.ContextUtils.isContextAlive
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -98,7 +99,7 @@ internal fun createPlaceholderBitmap(
                         d(size / 3f)
                         e(placeholderText)
                         b(textColor)
-                        f(z.h_2.h(context, ResFont.defaultFont))
+                        f(androidx.core.content.res.ResourcesCompat.getFont(context, ResFont.defaultFont))
                     }
                     .a()
             )

@@ -15,14 +15,13 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.savedstate.SavedStateRegistryOwner
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import agent.ui.splash.LoginViewModel
 import app.binding.ActivitySplashBinding
 import app.keyboard.KeyboardHeightListener
 import app.share.SendingMediaInfo
 import app.tabs.TabPagerAdapter
-import dialogs.showMessage
+import app.dialogs.showMessage
 import app.ui.BaseActivity
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
@@ -50,11 +49,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
     private var autoLogin = false
 
     // Resolved from the DI container, owned by this activity's view model store
-    private val viewModel: LoginViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        uk.a_2.a(this, null, LoginViewModel::class, {
-            tk.a_2.c.a(this as ViewModelStoreOwner, this as? SavedStateRegistryOwner)
-        }, null)
-    }
+    private val viewModel: LoginViewModel by viewModel()
     /**
      * Set to false on the auto-login path, so loading states then leave the placeholder alone.
      */
@@ -121,7 +116,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
         setTheme(R.style.SplashTheme)
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.navigationBarColor = ContextUtils.getColorCompat(this, R.color.colorPrimary)
+            window.navigationBarColor = ContextUtils.getColor(this, R.color.colorPrimary)
         }
         // The screen size is captured once here. Layout sizing and the logo offset both use it.
         screenSize = Point().also { windowManager.defaultDisplay.getSize(it) }
