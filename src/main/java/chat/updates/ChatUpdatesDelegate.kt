@@ -7,7 +7,7 @@ import app.chat.Chat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import message.ChatMessage
+import messages.ChatMessage
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -31,7 +31,7 @@ internal class ChatUpdatesDelegate(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.a()
+        get() = Dispatchers.Main
 
     fun addPendingChats(chatsId: List<Int>) {
         chatIds.addAll(chatsId)
