@@ -85,8 +85,8 @@ class DocumentAdapter(
         private inner class CheckChangeListener(
             private val document: FileItem,
             private val binding: DocumentItemBinding
-        ) : HCSmoothCheckBox.b_2 {
-            override fun a(checkBox: HCSmoothCheckBox, isChecked: Boolean) {
+        ) : HCSmoothCheckBox.OnCheckedChangeListener {
+            override fun onCheckedChanged(checkBox: HCSmoothCheckBox, isChecked: Boolean) {
                 toggle(document)
                 binding.root.setBackgroundResource(if (isChecked) ColorRes.SELECTED else ColorRes.UNSELECTED)
             }
@@ -103,14 +103,14 @@ class DocumentAdapter(
                     if (path != null) {
                         PickerState.removePath(path, 2)
                     }
-                    binding.checkBox.t(!binding.checkBox.isChecked, true)
+                    binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
                     binding.checkBox.visibility = View.GONE
                 } else {
                     // At the limit, tapping an unchecked row changes nothing except the refresh
                     // below.
                     if (PickerState.canSelectMore()) {
                         PickerState.addPath(path, 2)
-                        binding.checkBox.t(!binding.checkBox.isChecked, true)
+                        binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
                         binding.checkBox.visibility = View.VISIBLE
                     }
                 }

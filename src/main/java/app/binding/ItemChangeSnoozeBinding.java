@@ -25,7 +25,7 @@ public final class ItemChangeSnoozeBinding implements a_2 {
   private final FrameLayout rootView;
 
   @NonNull
-  public final AppCompatImageView checkIcon;
+  public final AppCompatImageView check;
 
   @NonNull
   public final AVLoadingIndicatorView progress;
@@ -37,7 +37,7 @@ public final class ItemChangeSnoozeBinding implements a_2 {
       @NonNull AppCompatImageView checkIcon, @NonNull AVLoadingIndicatorView progress,
       @NonNull AppCompatTextView title) {
     this.rootView = rootView;
-    this.checkIcon = checkIcon;
+    this.check = checkIcon;
     this.progress = progress;
     this.title = title;
   }
@@ -65,7 +65,7 @@ public final class ItemChangeSnoozeBinding implements a_2 {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      // The layout id is check, while the field is named checkIcon.
+      // The layout id is check, as is the field.
       id = R.id.check;
       AppCompatImageView checkIcon = b_2.a(rootView, id);
       if (checkIcon == null) {

@@ -23,7 +23,7 @@ public final class ItemChangeSoundBinding implements a_2 {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatImageView checkIcon;
+  public final AppCompatImageView iconCheck;
 
   @NonNull
   public final AppCompatImageView soundIcon;
@@ -35,7 +35,7 @@ public final class ItemChangeSoundBinding implements a_2 {
       @NonNull AppCompatImageView checkIcon, @NonNull AppCompatImageView soundIcon,
       @NonNull AppCompatTextView soundName) {
     this.rootView = rootView;
-    this.checkIcon = checkIcon;
+    this.iconCheck = checkIcon;
     this.soundIcon = soundIcon;
     this.soundName = soundName;
   }
@@ -62,7 +62,7 @@ public final class ItemChangeSoundBinding implements a_2 {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      // Field names differ from ids: icon_check feeds checkIcon and icon_sound feeds soundIcon.
+      // Field names differ from ids: icon_sound feeds soundIcon.
       id = R.id.icon_check;
       AppCompatImageView checkIcon = b_2.a(rootView, id);
       if (checkIcon == null) {

@@ -24,10 +24,10 @@ public final class NavDrawerBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final NestedScrollView dragView;
+  public final NestedScrollView scrollContainer;
 
   @NonNull
-  public final AVLoadingIndicatorView inboxIndicator;
+  public final AVLoadingIndicatorView inboxesProgress;
 
   @NonNull
   public final RecyclerView inboxesList;
@@ -36,16 +36,16 @@ public final class NavDrawerBinding implements ViewBinding {
   public final DrawerMenuItem menuAdvancedSettings;
 
   @NonNull
-  public final DrawerMenuItem menuChatWithUs;
+  public final DrawerMenuItem menuSupport;
 
   @NonNull
-  public final DrawerMenuItem menuLogout;
+  public final DrawerMenuItem menuShare;
 
   @NonNull
   public final DrawerMenuItem menuSettings;
 
   @NonNull
-  public final AppCompatTextView userFullName;
+  public final AppCompatTextView userName;
 
   @NonNull
   public final AvatarView userIcon;
@@ -57,14 +57,14 @@ public final class NavDrawerBinding implements ViewBinding {
       @NonNull AppCompatTextView menuText, @NonNull FrameLayout menuTouchArea,
       @NonNull AppCompatTextView userFullName, @NonNull AvatarView userIcon) {
     this.rootView = rootView;
-    this.dragView = dragView;
-    this.inboxIndicator = inboxIndicator;
+    this.scrollContainer = dragView;
+    this.inboxesProgress = inboxIndicator;
     this.inboxesList = inboxesList;
     this.menuAdvancedSettings = menuAdvancedSettings;
-    this.menuChatWithUs = menuChatWithUs;
-    this.menuLogout = menuLogout;
+    this.menuSupport = menuChatWithUs;
+    this.menuShare = menuLogout;
     this.menuSettings = menuSettings;
-    this.userFullName = userFullName;
+    this.userName = userFullName;
     this.userIcon = userIcon;
   }
 
@@ -81,7 +81,7 @@ public final class NavDrawerBinding implements ViewBinding {
     // Lookups run top to bottom and stop at the first missing view. findChildViewById searches
     // only below the root, never the root itself.
     missingId: {
-      // The field dragView comes from id drawer_scrolling_container, so a missing view is reported
+      // The field scrollContainer comes from id drawer_scrolling_container, so a missing view is reported
       // under that id.
       id = R.id.drawer_scrolling_container;
       NestedScrollView dragView = ViewBindings.findChildViewById(rootView, id);

@@ -25,8 +25,8 @@ class LoadingAdapter : RecyclerView.Adapter<LoadingAdapter.LoadingViewHolder>() 
         private val binding: ProgressItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind() {
-            // Called on every bind, so a recycled holder runs l() again.
-            binding.indicator.l()
+            // Called on every bind, so a recycled holder runs show() again.
+            binding.indicator.show()
         }
     }
 }

@@ -172,7 +172,7 @@ abstract class MessageViewHolder(
     }
 
     private fun bindBubbleCorners() {
-        bubbleLayout.setRoundCorners(true, true, true, true)
+        bubbleLayout.setRoundedCorners(true, true, true, true)
     }
 
     private fun bindStatus(message: ChatMessage) {

@@ -30,7 +30,7 @@ class ChoiceViewHolder(itemView: View, private val theme: HCTheme) : RecyclerVie
             setOnClickListener { onChoiceClick(listener, item, it) }
         }
         // The icon is tinted with the same color as the input text.
-        binding.icon.colorFilter = PorterDuffColorFilter(
+        binding.image.colorFilter = PorterDuffColorFilter(
             getColor(binding.root.context, theme.inputFieldTextColor), PorterDuff.Mode.SRC_IN
         )
     }

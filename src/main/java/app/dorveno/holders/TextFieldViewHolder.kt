@@ -23,7 +23,7 @@ class TextFieldViewHolder(itemView: View, private val theme: HCTheme) : Recycler
         val hint = item.placeholderRes?.let {
             binding.root.context.getString(it)
         } ?: label
-        binding.editText.apply {
+        binding.etText.apply {
             this.hint = hint
             // item.lines is used as the input type, and plain text is the default when it is null.
             inputType = item.lines ?: InputType.TYPE_CLASS_TEXT
@@ -38,7 +38,7 @@ class TextFieldViewHolder(itemView: View, private val theme: HCTheme) : Recycler
             addTextChangedListener(InputTextWatcher(listener, item))
         }
         // The required marker is shown only when the field is required.
-        binding.requiredIndicator.visibility = if (!item.isRequired) View.GONE else View.VISIBLE
+        binding.title.visibility = if (!item.isRequired) View.GONE else View.VISIBLE
     }
 
     private class InputTextWatcher(private val listener: FormActions,

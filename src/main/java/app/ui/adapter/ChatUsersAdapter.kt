@@ -14,7 +14,7 @@ import app.chat.Agent
 import app.chat.ChatTextFormatter
 import app.extensions.setAvatar
 import app.ui.extensions.fadeIn
-import com.goodayapps.widget.a_2
+import com.goodayapps.widget.AvatarView.VolumetricType
 import com.synevik.agent2.R
 import java.util.ArrayList
 
@@ -117,7 +117,7 @@ class ChatUsersAdapter internal constructor(private val listener: ChatUserListen
                 val placeholder = ChatTextFormatter.format(0, model.fullName)
                 avatar.setAvatar(placeholder, model.avatar, customDrawable, model.color)
                 // Unassigned agents use a different volumetric type from regular agents.
-                avatar.setVolumetricType(if (isUnassignedAgent) a_2.e_2.ALL else a_2.e_2.PLACEHOLDER)
+                avatar.setVolumetricType(if (isUnassignedAgent) VolumetricType.ALL else VolumetricType.PLACEHOLDER)
 
                 root.setOnClickListener { onItemClick(binding, listener, model, it) }
             }
@@ -125,7 +125,7 @@ class ChatUsersAdapter internal constructor(private val listener: ChatUserListen
 
         companion object {
             private fun onItemClick(binding: ItemUserBinding, listener: ChatUserListener, model: Agent, view: View) {
-                binding.progress.post { binding.progress.j() }
+                binding.progress.post { binding.progress.show() }
                 // Progress fades in over 100 ms before the listener gets the click.
                 binding.progress.fadeIn(100L)
                 listener.onUserClick(model)

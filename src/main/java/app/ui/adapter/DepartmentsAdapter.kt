@@ -14,7 +14,7 @@ import app.extensions.setAvatar
 import app.model.dto.Department
 import app.ui.extensions.dpToPx
 import app.ui.extensions.getColorCompat
-import com.goodayapps.widget.a_2
+import com.goodayapps.widget.AvatarView.VolumetricType
 import com.synevik.agent2.R
 import java.util.ArrayList
 
@@ -107,7 +107,7 @@ class DepartmentsAdapter internal constructor(private val listener: DepartmentLi
             // The border color is always primary; only the width below decides whether a border
             // shows.
             binding.avatar.borderColor = binding.root.context.getColorCompat(R.color.colorPrimary)
-            binding.avatar.setVolumetricType(if (isUnassignedDepartment) a_2.e_2.ALL else a_2.e_2.PLACEHOLDER)
+            binding.avatar.setVolumetricType(if (isUnassignedDepartment) VolumetricType.ALL else VolumetricType.PLACEHOLDER)
             // The selected department gets a 2 dp border and 2 dp avatar margin. Other rows get
             // border width 0 because recycled holders may carry the selected style.
             if (selected) {

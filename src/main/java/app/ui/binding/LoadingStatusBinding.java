@@ -25,13 +25,13 @@ public final class LoadingStatusBinding implements p1.a_2 {
   private final FrameLayout rootView;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout placeholderContainer;
 
   @NonNull
   public final AppCompatImageView iconView;
 
   @NonNull
-  public final EmojiAppCompatTextView firstTextView;
+  public final EmojiAppCompatTextView placeholdersSubtitle;
 
   @NonNull
   public final EmojiAppCompatTextView secondTextView;
@@ -47,9 +47,9 @@ public final class LoadingStatusBinding implements p1.a_2 {
       @NonNull EmojiAppCompatTextView secondTextView, @NonNull FrameLayout progressContainer,
       @NonNull AVLoadingIndicatorView loadingIndicator) {
     this.rootView = rootView;
-    this.container = container;
+    this.placeholderContainer = container;
     this.iconView = iconView;
-    this.firstTextView = firstTextView;
+    this.placeholdersSubtitle = firstTextView;
     this.secondTextView = secondTextView;
     this.progressContainer = progressContainer;
     this.loadingIndicator = loadingIndicator;

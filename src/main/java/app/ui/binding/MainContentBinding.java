@@ -24,13 +24,13 @@ public final class MainContentBinding implements p1.a_2 {
   private final FrameLayout rootView;
 
   @NonNull
-  public final View anchorView;
+  public final View bottomOutline;
 
   @NonNull
   public final HCBrandingView brandingView;
 
   @NonNull
-  public final LinearLayout bottomBar;
+  public final LinearLayout navigationChatKb;
 
   @NonNull
   public final PlaceholderView placeholderView;
@@ -40,9 +40,9 @@ public final class MainContentBinding implements p1.a_2 {
       @NonNull FragmentContainerView initFragment, @NonNull HCBrandingView brandingView,
       @NonNull LinearLayout bottomBar, @NonNull PlaceholderView placeholderView) {
     this.rootView = rootView;
-    this.anchorView = anchorView;
+    this.bottomOutline = anchorView;
     this.brandingView = brandingView;
-    this.bottomBar = bottomBar;
+    this.navigationChatKb = bottomBar;
     this.placeholderView = placeholderView;
   }
 

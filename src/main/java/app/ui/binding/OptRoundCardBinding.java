@@ -21,12 +21,12 @@ import res.LayoutIds;
 
 /**
  * Views of the round card layout, rooted in a FrameLayout. contentFrame is the same object a()
- * returns. bottomFrame is a separate child found by id.
+ * returns. newChatsIndicator is a separate child found by id.
  */
 public final class OptRoundCardBinding implements a_2 {
     private final FrameLayout rootView;
-    public final FrameLayout bottomFrame;
-    public final RecyclerView recyclerView;
+    public final FrameLayout newChatsIndicator;
+    public final RecyclerView chatsList;
     public final FrameLayout contentFrame;
     public final HcOptRoundCardView cardView;
     public final AppCompatImageView imageView;
@@ -45,12 +45,12 @@ public final class OptRoundCardBinding implements a_2 {
                                 LinearLayout linearLayout,
                                 HCToolbarView toolbar) {
         this.rootView = rootView;
-        this.recyclerView = recyclerView;
+        this.chatsList = recyclerView;
         this.contentFrame = contentFrame;
         this.cardView = cardView;
         this.imageView = imageView;
         this.textView = textView;
-        this.bottomFrame = bottomFrame;
+        this.newChatsIndicator = bottomFrame;
         this.placeholder = container;
         this.toolbar = toolbar;
     }

@@ -17,11 +17,11 @@ public final class SingleTextBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final AppCompatTextView tvTitle;
+  public final AppCompatTextView text;
 
   private SingleTextBinding(@NonNull View rootView, @NonNull AppCompatTextView tvTitle) {
     this.rootView = rootView;
-    this.tvTitle = tvTitle;
+    this.text = tvTitle;
   }
 
   @Override

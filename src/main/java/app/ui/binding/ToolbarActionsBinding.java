@@ -18,7 +18,7 @@ import res.IdRes;
 import res.LayoutIds;
 
 /**
- * Binds the toolbar actions layout. Its root must be a FrameLayout, and only image is kept for
+ * Binds the toolbar actions layout. Its root must be a FrameLayout, and only hcImage is kept for
  * callers.
  */
 public final class ToolbarActionsBinding implements ViewBinding {
@@ -26,14 +26,14 @@ public final class ToolbarActionsBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final AppCompatImageView image;
+  public final AppCompatImageView hcImage;
 
   private ToolbarActionsBinding(@NonNull FrameLayout rootView,
       @NonNull AppCompatImageButton btnAction1, @NonNull AppCompatImageButton btnAction2,
       @NonNull AppCompatImageView image, @NonNull FrameLayout layoutAction,
       @NonNull HCCircularProgressBar progressProgressBar, @NonNull FrameLayout progressView) {
     this.rootView = rootView;
-    this.image = image;
+    this.hcImage = image;
   }
 
   @Override

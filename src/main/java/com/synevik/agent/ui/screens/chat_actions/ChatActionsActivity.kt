@@ -10,7 +10,7 @@ import screens.chat_actions.ChatActionsViewModel
 import app.status.AgentSession
 import app.status.StatusInfo
 import chatstatus.ChatStatusFragment
-import com.goodayapps.widget.a_2
+import com.goodayapps.widget.AvatarView.VolumetricType
 import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
@@ -191,7 +191,7 @@ class ChatActionsActivity
             textAssignedTo.setTextColor(ContextUtils.getColor(this@ChatActionsActivity, R.color.main_dark_op50))
         } else {
             actionAssigneeAvatar.setVisibility(View.VISIBLE)
-            actionAssigneeAvatar.setVolumetricType(a_2.e_2.PLACEHOLDER)
+            actionAssigneeAvatar.setVolumetricType(VolumetricType.PLACEHOLDER)
             actionAssigneeAvatar.setAvatar(
                 avatarUrl = agent.avatarUrl,
                 name = agent.fullName,
@@ -209,7 +209,7 @@ class ChatActionsActivity
         if (agent == null && department != null) {
             actionDepartmentAssigneeName.setVisibility(View.GONE)
             actionAssigneeAvatar.setVisibility(View.VISIBLE)
-            actionAssigneeAvatar.setVolumetricType(a_2.e_2.PLACEHOLDER)
+            actionAssigneeAvatar.setVolumetricType(VolumetricType.PLACEHOLDER)
             actionAssigneeAvatar.setAvatar(
                 name = department.title,
                 color = ContextUtils.getColor(this@ChatActionsActivity, R.color.color_avatar_placeholder)

@@ -80,7 +80,7 @@ internal class HcVideoPartView(
 
             val bitmap =
                     "404".textToBitmap(textColor, bgColor, textSizePx, paddingPx)
-            binding.hcImage.setImageBitmap(bitmap)
+            binding.icon.setImageBitmap(bitmap)
         } else {
             val textView = binding.text
             textView.text = text
@@ -90,7 +90,7 @@ internal class HcVideoPartView(
                 textView.fadeIn(200)
             }
 
-            val imageView = binding.hcImage
+            val imageView = binding.icon
             imageView.loadImageFromUrlOrPath(imageUrl)
         }
     }

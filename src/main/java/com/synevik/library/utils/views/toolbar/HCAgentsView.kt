@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import animation.AgentsAnimator
 import com.goodayapps.widget.AvatarView
-import com.goodayapps.widget.a_2.e_2
+import com.goodayapps.widget.AvatarView.VolumetricType as e_2
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
 import app.chat.config.ChatConfigHolder
