@@ -3,7 +3,7 @@ package binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,11 +15,11 @@ import com.synevik.agent.views.settings.SettingsCell;
 import com.synevik.agent2.R;
 
 /**
- * Binds R.layout.activity_advanced_settings: a back button, the push and sound switches and the help cell.
+ * Binds R.layout.activity_advanced_settings: a back button, the help button and the push and sound switches.
  */
 public final class ActivityAdvancedSettingsBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final AppCompatImageButton backButton;
@@ -31,13 +31,13 @@ public final class ActivityAdvancedSettingsBinding implements ViewBinding {
   public final SettingsCell soundCell;
 
   @NonNull
-  public final SettingsCell helpButton;
+  public final AppCompatImageButton helpButton;
 
-  private ActivityAdvancedSettingsBinding(@NonNull LinearLayout rootView,
+  private ActivityAdvancedSettingsBinding(@NonNull FrameLayout rootView,
       @NonNull AppCompatImageButton backButton,
       @NonNull SettingsCell pushCell,
       @NonNull SettingsCell soundCell,
-      @NonNull SettingsCell helpButton) {
+      @NonNull AppCompatImageButton helpButton) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.pushCell = pushCell;
@@ -47,7 +47,7 @@ public final class ActivityAdvancedSettingsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -94,12 +94,12 @@ public final class ActivityAdvancedSettingsBinding implements ViewBinding {
       }
 
       id = R.id.help_button;
-      SettingsCell helpButton = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageButton helpButton = ViewBindings.findChildViewById(rootView, id);
       if (helpButton == null) {
         break missingId;
       }
 
-      return new ActivityAdvancedSettingsBinding((LinearLayout) rootView, backButton, pushCell, soundCell, helpButton);
+      return new ActivityAdvancedSettingsBinding((FrameLayout) rootView, backButton, pushCell, soundCell, helpButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

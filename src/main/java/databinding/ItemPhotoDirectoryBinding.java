@@ -3,7 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +19,7 @@ import com.synevik.library.R;
  */
 public final class ItemPhotoDirectoryBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final AppCompatImageView ivPhoto;
@@ -33,7 +33,7 @@ public final class ItemPhotoDirectoryBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView tvCount;
 
-  private ItemPhotoDirectoryBinding(@NonNull FrameLayout rootView,
+  private ItemPhotoDirectoryBinding(@NonNull LinearLayout rootView,
       @NonNull AppCompatImageView ivPhoto,
       @NonNull View viewBadge,
       @NonNull AppCompatTextView tvTitle,
@@ -47,7 +47,7 @@ public final class ItemPhotoDirectoryBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -99,7 +99,7 @@ public final class ItemPhotoDirectoryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemPhotoDirectoryBinding((FrameLayout) rootView, ivPhoto, viewBadge, tvTitle, tvCount);
+      return new ItemPhotoDirectoryBinding((LinearLayout) rootView, ivPhoto, viewBadge, tvTitle, tvCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -23,7 +24,7 @@ import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView;
  */
 public final class ActivityChatActionsBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final AppCompatImageButton iconBack;
@@ -67,7 +68,7 @@ public final class ActivityChatActionsBinding implements ViewBinding {
   @NonNull
   public final SettingsCell cellSnooze;
 
-  private ActivityChatActionsBinding(@NonNull LinearLayout rootView,
+  private ActivityChatActionsBinding(@NonNull FrameLayout rootView,
       @NonNull AppCompatImageButton iconBack,
       @NonNull LinearLayout cellAssignedTo,
       @NonNull AvatarView actionAssigneeAvatar,
@@ -101,7 +102,7 @@ public final class ActivityChatActionsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -213,7 +214,7 @@ public final class ActivityChatActionsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityChatActionsBinding((LinearLayout) rootView, iconBack, cellAssignedTo, actionAssigneeAvatar, imageUserOnlineStatus, textAssignedTo, actionDepartmentAssigneeName, cellChatStatus, imageChatStatus, textStatus, checkboxIsBlocked, checkboxIsUnsubscribed, cellShareChat, cellMarkUnread, cellSnooze);
+      return new ActivityChatActionsBinding((FrameLayout) rootView, iconBack, cellAssignedTo, actionAssigneeAvatar, imageUserOnlineStatus, textAssignedTo, actionDepartmentAssigneeName, cellChatStatus, imageChatStatus, textStatus, checkboxIsBlocked, checkboxIsUnsubscribed, cellShareChat, cellMarkUnread, cellSnooze);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ import com.synevik.library.utils.views.toolbar.HCAgentsView;
  */
 public final class ToolbarBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final FrameLayout actionBackContainer;
@@ -35,7 +36,7 @@ public final class ToolbarBinding implements ViewBinding {
   public final AppCompatTextView toolbarTitle;
 
   @NonNull
-  public final FrameLayout agentsContainer;
+  public final LinearLayout agentsContainer;
 
   @NonNull
   public final HCAgentsView agentsView;
@@ -52,12 +53,12 @@ public final class ToolbarBinding implements ViewBinding {
   @NonNull
   public final View outline;
 
-  private ToolbarBinding(@NonNull FrameLayout rootView,
+  private ToolbarBinding(@NonNull LinearLayout rootView,
       @NonNull FrameLayout actionBackContainer,
       @NonNull AppCompatImageButton actionBack,
       @NonNull AppCompatTextView unread,
       @NonNull AppCompatTextView toolbarTitle,
-      @NonNull FrameLayout agentsContainer,
+      @NonNull LinearLayout agentsContainer,
       @NonNull HCAgentsView agentsView,
       @NonNull AppCompatTextView infoText,
       @NonNull AppCompatImageButton actionMore,
@@ -78,7 +79,7 @@ public final class ToolbarBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -131,7 +132,7 @@ public final class ToolbarBinding implements ViewBinding {
       }
 
       id = R.id.agents_container;
-      FrameLayout agentsContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout agentsContainer = ViewBindings.findChildViewById(rootView, id);
       if (agentsContainer == null) {
         break missingId;
       }
@@ -166,7 +167,7 @@ public final class ToolbarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ToolbarBinding((FrameLayout) rootView, actionBackContainer, actionBack, unread, toolbarTitle, agentsContainer, agentsView, infoText, actionMore, actionClose, outline);
+      return new ToolbarBinding((LinearLayout) rootView, actionBackContainer, actionBack, unread, toolbarTitle, agentsContainer, agentsView, infoText, actionMore, actionClose, outline);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
