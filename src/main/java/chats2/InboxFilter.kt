@@ -49,7 +49,7 @@ internal class InboxFilter(private val repository: Repository) {
                 FilterParameter.CHATS_AGENT -> {
                     matchesCondition(filter) { item ->
                         if (item.value == "{current_user}")
-                            repository.secureRepository.id == chat.unread
+                            repository.secureRepository.userId == chat.unread
                         else
                             (item.value?.toIntOrNull() ?: -1) == chat.unread
                     }

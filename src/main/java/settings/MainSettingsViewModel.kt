@@ -114,7 +114,7 @@ class MainSettingsViewModel(repository: Repository) : BaseViewModel(repository) 
     }
 
     fun updateStatusText(context: Context) {
-        val state = repository.settingsRepository.getNotificationState()
+        val state = repository.settingsRepository.notificationState
         val stateText = context.getString(getNotificationsStatusResId(state))
             .uppercase(Locale.ROOT)
 

@@ -68,7 +68,7 @@ class ChatViewModel(
         // Listeners are registered at construction, so socket and sender events arrive before any
         // chat is opened.
         subscribe()
-        messagesSender.setUserId(repository.secureRepository.getUserId())
+        messagesSender.setUserId(repository.secureRepository.userId)
     }
 
     private fun loadChatInfo(id: Int) {
@@ -388,7 +388,7 @@ class ChatViewModel(
 
     fun markAsRead() {
         val id = chatId ?: return
-        val agent = findChat(repository.secureRepository.getUserId()) ?: return
+        val agent = findChat(repository.secureRepository.userId) ?: return
         repository.logMessage(id, agent.fullName, agent.id, agent.avatarUrl)
     }
 

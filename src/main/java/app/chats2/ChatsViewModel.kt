@@ -313,7 +313,7 @@ class ChatsViewModel(
         launch {
             try {
                 userState.value = LoadingState.Loading("user")
-                val userId = repository.secureRepository.getUserId()
+                val userId = repository.secureRepository.userId
                 val user =
                     if (userId == null) null else repository.loadUser(userId, true)
                 userState.value = LoadingState.Loaded(user, "user")

@@ -9,7 +9,7 @@ class LoadNotificationsSettingsLambda (
         try {
             // Uses the id from secureRepository, not an id supplied by the caller.
             return repository.api.getNotificationsSettingsAsync(
-                    repository.secureRepository.id
+                    repository.secureRepository.userId
             )
         } catch(e: Exception) {
             // Every failure reaches callers as a bare RuntimeException with no cause attached.

@@ -12,7 +12,7 @@ import app.custom.CustomFields
 import app.customer.CustomerInfo
 import customer.model.UserAction
 import app.department.Department
-import app.domain.DomainRepository
+import app.session.domain.DomainStorage as DomainRepository
 import app.inbox.FilterSection
 import app.inbox.UnreadInbox
 import app.kb.article.KbArticle
@@ -83,7 +83,7 @@ class Repository(
 ) : ChatRepository {
     fun isAgentOnline(agentId: Int): Boolean = onliner.isAgentOnline(agentId)
 
-    fun isOrganizationSettingEnabled(): Boolean = settingsRepository.isTeamOnline()
+    fun isOrganizationSettingEnabled(): Boolean = settingsRepository.isTeamOnline
 
     fun getCurrentUser(): LiveData<ChatUser> = db.userDao().getCurrentUser()
 
@@ -285,7 +285,7 @@ class Repository(
                 // domain and its token are always removed.
                 domainRepository.clear()
                 if (domain != null) {
-                    secureRepository.removeToken(domain)
+                    secureRepository.clearSession(domain)
                 }
             }
         }
@@ -317,7 +317,7 @@ class Repository(
     }
 
     suspend fun saveNotifications() {
-        val userId = secureRepository.getUserId()
+        val userId = secureRepository.userId
         val notificationDao = db.notificationDao()
         val mapper = ONotificationsMapper()
         // When the mapper yields null, nothing is sent.
@@ -482,10 +482,10 @@ class Repository(
         // Emails count as available only when the stats count is above zero.
         val emailsAvailable = dto.data.settings.emails.data.stats.count > 0
         val teamOnline = dto.data.settings.teamOnline
-        settingsRepository.setEmailsAvailable(emailsAvailable)
+        settingsRepository.isEmailsAvailable = emailsAvailable
         settingsRepository.setUnreadInboxes(unreadInboxes)
         settingsRepository.setBlockedCustomer(blockedCustomer)
-        settingsRepository.setTeamOnline(teamOnline)
+        settingsRepository.isTeamOnline = teamOnline
         db.organizationDao().insertCustomFields(dto.data.settings.customFields.map { CustomFields(it) })
         return Pair(unreadInboxes, blockedCustomer)
     }
@@ -502,7 +502,7 @@ class Repository(
         val respondNotifications = !advancedSettingsRepository.isNotificationsPaused()
         val domain = domainRepository.get()
         val agent = secureRepository.getToken()
-        val userId = secureRepository.getUserId()
+        val userId = secureRepository.userId
         socketRepository.run {
             // The socket is disconnected before it is reconfigured, and init runs last so it picks
             // up the new domain, secret and user id.
@@ -582,7 +582,7 @@ class Repository(
         }
     }
 
-    fun getSecureValue(): Int = secureRepository.getUserId()
+    fun getSecureValue(): Int = secureRepository.userId
 
     suspend fun setNotificationsDisabled(b: Boolean) {
         val notificationDao = db.notificationDao()

@@ -22,4 +22,22 @@ interface SettingsStore {
      */
     val notificationState: NotificationState
     var isEmailsAvailable: Boolean
+
+    fun setUnreadInboxes(value: Boolean)
+    fun setBlockedCustomer(value: Boolean)
+    fun getSnoozeOption(): Int
+    fun setSnoozeOption(value: Int)
+    fun isNotificationsEnabled(): Boolean = notificationState == NotificationState.ON
+    fun isWidgetVisible(): Boolean = isChatVisible
+    fun isOnline(): Boolean = isTeamOnline
+    fun isChatOnline(): Boolean = isShowGeneratedName
+    fun setStoredFlag(value: Boolean) {
+        isShowGeneratedName = value
+    }
+    fun getSnoozeEnd(): Long = snoozedTime
+    fun getSnoozeEndTime(): Long = snoozedTime
+    fun getSnoozeDuration(): Int = snoozedTimeSeconds
+    fun setNotificationState(seconds: Int) {
+        snoozedTimeSeconds = seconds
+    }
 }

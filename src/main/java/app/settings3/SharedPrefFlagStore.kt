@@ -18,4 +18,22 @@ class SharedPrefFlagStore(private val prefs: SharedPreferences, gson: Gson) :
     override var hide: Boolean
         get() = prefs.getBoolean("ed055", false)
         set(value) = prefs.edit().putBoolean("ed055", value).apply()
+
+    override fun setAdminSession(value: Boolean) = prefs.edit().putBoolean("admin_session", value).apply()
+
+    override fun setUnsubscribedStatus(value: Boolean) = prefs.edit().putBoolean("unsubscribed", value).apply()
+
+    override fun isNotificationsPaused(): Boolean = prefs.getBoolean("notifications_paused", false)
+
+    override fun isNotificationsEnabled(): Boolean = prefs.getBoolean("notifications_enabled", true)
+
+    override fun setNotificationsEnabled(value: Boolean) = prefs.edit().putBoolean("notifications_enabled", value).apply()
+
+    override fun isPushEnabled(): Boolean = prefs.getBoolean("push_enabled", true)
+
+    override fun setPushEnabled(value: Boolean) = prefs.edit().putBoolean("push_enabled", value).apply()
+
+    override fun isSoundEnabled(): Boolean = prefs.getBoolean("sound_enabled", true)
+
+    override fun setSoundEnabled(value: Boolean) = prefs.edit().putBoolean("sound_enabled", value).apply()
 }

@@ -44,7 +44,7 @@ abstract class BaseViewModel(protected val repository: Repository) : ViewModel()
     fun findConversation(assignedId: Int?): Agent? = assignedId?.let { repository.getCustomerById(it) }
 
     fun getCurrentConversation(): Agent {
-        return repository.getCustomerById(repository.secureRepository.getId())
+        return repository.getCustomerById(repository.secureRepository.userId)
     }
 
     fun isActive(): Boolean {

@@ -1,6 +1,6 @@
 package app.network.interceptor
 
-import domain.DomainRepository
+import app.session.domain.DomainStorage as DomainRepository
 import java.io.IOException
 import okhttp3.HttpUrl
 import okhttp3.Interceptor

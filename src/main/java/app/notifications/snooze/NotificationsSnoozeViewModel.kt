@@ -110,7 +110,7 @@ class NotificationsSnoozeViewModel(
         context ?: return
 
         val notificationState =
-            repository.settingsRepository.getNotificationState()
+            repository.settingsRepository.notificationState
         val statusResId = getNotificationsStatusResId(notificationState)
         var text = context.getString(statusResId).uppercase(Locale.getDefault())
         when (notificationState) {

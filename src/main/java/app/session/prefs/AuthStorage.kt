@@ -58,4 +58,9 @@ interface AuthStorage {
      * @return token for company [companyId]
      */
     fun getToken(companyId: String): Token?
+
+    /**
+     * The token of the last signed-in company.
+     */
+    fun getToken(): Token? = lastToken
 }

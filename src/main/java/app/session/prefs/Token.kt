@@ -5,5 +5,5 @@ package app.session.prefs
  */
 data class Token(
     private val domain: String,
-    val token: String,
+    val value: String,
 )
