@@ -5,6 +5,6 @@ import app.search.CategoryData
 /**
  * Built without data, it has id 0 and an empty name.
  */
-internal class Category(val id: Int = 0, val name: String = "") {
+class Category(val id: Int = 0, val name: String = "") {
     constructor(data: CategoryData) : this(data.id, data.name)
 }

@@ -2,7 +2,7 @@ package app.catalog
 
 import app.search.SearchResult
 
-internal class SearchItem(val id: Int, val text: String, val position: Int) {
+class SearchItem(val id: Int, val text: String, val position: Int) {
     /**
      * Copies id and text from the result; the caller supplies position.
      */

@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.chat.Agent
-import app.db.AgentRecord
+import app.agent.AgentRecord
 import app.text.ChatTextFormatter
 import app.ui.extensions.TextUtils2
 

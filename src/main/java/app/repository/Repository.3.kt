@@ -7,7 +7,7 @@ import chat.cache.ChatCache
 import app.chat.ChatItem
 import app.chat.HcUserModel
 import app.chat.model.ChatWithCustomer
-import app.chat.model2.AgentRecord
+import app.agent.AgentRecord
 import app.custom.CustomFields
 import app.customer.CustomerInfo
 import customer.model.UserAction

@@ -28,7 +28,7 @@ data class PeldaVelCategory(
     constructor(category: CategoryWithItems) : this(
         id = category.category.id,
         name = category.category.name,
-        responses = category.items.map(::SavedResponse)
+        responses = category.data.map(::SavedResponse)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

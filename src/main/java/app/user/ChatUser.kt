@@ -1,9 +1,9 @@
 package app.user
 
 import android.graphics.Color
-import app.model.AgentRecord
+import app.agent.AgentRecord
 import app.model.dto.User
-import app.ui.extensions.initials
+import app.ui.extensions.TextUtils2
 
 class ChatUser : AgentRecord {
     var displayName: String = ""
@@ -20,7 +20,7 @@ class ChatUser : AgentRecord {
         name = remoteUser.name ?: ""
         email = remoteUser.email ?: ""
         defaultMailSubject = remoteUser.defaultMailSubject ?: ""
-        displayName = remoteUser.name?.initials() ?: ""
+        displayName = remoteUser.name?.let { TextUtils2.initials(it) } ?: ""
         avatar = remoteUser.avatar
         // Stored as 1 or 0, and inactive unless the caller passes true.
         this.active = if (isActive) 1 else 0

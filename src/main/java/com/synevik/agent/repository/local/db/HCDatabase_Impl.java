@@ -30,25 +30,25 @@ import java.util.Set;
 
 public final class HCDatabase_Impl extends HCDatabase {
   /**
-   * Holds the OrganizationDao handed out by chatDao(). It is volatile so the unlocked read in the
+   * Holds the OrganizationDao handed out by organizationDao(). It is volatile so the unlocked read in the
    * getter sees a fully built instance. Without it, another thread could see the reference before
    * the constructor has finished.
    */
   private volatile OrganizationDao userDao;
 
   /**
-   * Holds the NotificationDao handed out by userDao(). It is volatile for the same reason as the
+   * Holds the NotificationDao handed out by notificationDao(). It is volatile for the same reason as the
    * field above.
    */
   private volatile NotificationDao settingsDao;
 
   /**
-   * Holds the UsersDao handed out by messageDao(), built from UserAgentDaoImpl.
+   * Holds the UsersDao handed out by userDao(), built from UserAgentDaoImpl.
    */
   private volatile UsersDao messageDao;
 
   @Override
-  public OrganizationDao chatDao() {
+  public OrganizationDao organizationDao() {
     // Double-checked locking. Once the instance exists, the fast path skips the lock. The second
     // null check inside the lock stops two racing threads from each building one. All three
     // getters lock on this, so first calls to different getters also wait on each other. Each DAO
@@ -66,7 +66,7 @@ public final class HCDatabase_Impl extends HCDatabase {
   }
 
   @Override
-  public NotificationDao userDao() {
+  public NotificationDao notificationDao() {
     // Same double-checked pattern. It shares the lock on this with the other two getters.
     if (settingsDao != null) {
       return settingsDao;
@@ -81,7 +81,7 @@ public final class HCDatabase_Impl extends HCDatabase {
   }
 
   @Override
-  public UsersDao messageDao() {
+  public UsersDao userDao() {
     // Same double-checked pattern. The instance is created once and then reused.
     if (messageDao != null) {
       return messageDao;
@@ -173,7 +173,7 @@ public final class HCDatabase_Impl extends HCDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Runs only for a newly created file, after createAllTables has built every table.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -208,7 +208,7 @@ public final class HCDatabase_Impl extends HCDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // TableInfo.Column arguments, in order: name, declared type, NOT NULL flag, position in
         // the primary key (1 = first key column, 0 = not part of the key), default value and a
         // source marker. Each block must mirror its CREATE statement exactly. The map capacity

@@ -1,0 +1,6 @@
+package message
+
+/**
+ * The message tables' DAO of HCDatabase; the app reads messages from the server, so it has no queries.
+ */
+interface MessageDao
