@@ -1,29 +1,258 @@
 package app.repository
 
+import android.graphics.Color
+import androidx.lifecycle.LiveData
+import app.agent.selection.SelectableType
+import chat.cache.ChatCache
+import app.chat.ChatItem
+import app.chat.HcUserModel
+import app.chat.model.ChatWithCustomer
+import app.agent.AgentRecord
+import app.custom.CustomFields
+import app.customer.CustomerInfo
+import customer.model.UserAction
+import app.department.Department
+import app.session.domain.DomainStorage as DomainRepository
+import app.inbox.FilterSection
+import app.inbox.UnreadInbox
+import app.kb.article.KbArticle
 import app.kb.models.KbCategory
+import app.kb.models.KbSearchResult
 import app.kb.models.KbSection
-import app.kb.response.KbArticlesResponse
-import app.push.AuthData
-import app.session.prefs.AuthStorage
-import app.session.prefs.Token
+import app.knowledgebase.ArticleListMapper
+import app.mapper.agent.AgentRecordToUserModelMapper
+import app.mapper.agent.AgentToUserModelMapper
+import app.mapper.customer.ChatWithCustomerMapper
+import app.mapper.customer.UserActionsMapper
+import app.mapper.department.DepartmentItemsListMapper
+import app.mapper.inbox.InboxModelsListMapper
+import app.mapper.inbox.UnreadInboxesMapper
+import app.mappers.DNotificationListMapper
+import app.mappers.NotificationListMapper
+import app.mappers.NotificationSettingsMapper
+import app.mappers.ONotificationsMapper
+import app.messages.MessageItem
+import app.network.KnowledgeBaseService
+import app.notifications.NotificationsSettings
+import presence.OnlineStatusStore
 import app.organization.api.OrganizationSettingsResponse
+import app.push.AuthData
+import app.repository2.ChatRepository
+import app.room.state.RoomStateManager
+import app.saved.SavedResponse
+import app.saved.PeldaVelCategory
+import app.saved.db.SavedResponseEntity
+import app.saved.db.PeldaVelCategoryEntity
+import app.search.SearchMapper
+import app.session.prefs.AuthStorage
+import app.settings3.FlagStore
+import app.settings3.SettingsStore
 import app.user.ChatUser
-import app.ui.extensions.DateTimeUtils
+import app.model.dto.User
 import app.ui.extensions.retryIO
-import com.synevik.agent.repository.remote.helpers.ChatListType
-import com.synevik.library.repository.models.mappers.messages.NMessageListToMessageItemsListMapper
+import app.session.prefs.Token
+import app.ui.extensions.DateTimeUtils
+import com.synevik.agent.repository.local.db.HCDatabase
+import com.synevik.agent.repository.remote.helpers.NotificationType
+import com.synevik.agent.repository.remote.service.Api
+import com.synevik.library.repository.models.mappers.articles.KbArticleMapper
+import com.synevik.library.repository.models.mappers.articles.rating.DRatingHistoryMapper
+import com.synevik.library.repository.models.mappers.chat.NChatDataListToChatItemsListMapper
+import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
+import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
-import messages.ChatMessage
+import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-object Repository {
+/**
+ * Combines the remote API, the knowledge-base service, the Room database, the in-memory ChatCache,
+ * the settings stores and the socket behind one object. Mappers are passed `this` so they can
+ * resolve data through it.
+ */
+class Repository(
+    val api: Api,
+    private val kbApi: KnowledgeBaseService,
+    private val db: HCDatabase,
+    val domainRepository: DomainRepository,
+    val secureRepository: AuthStorage,
+    val settingsRepository: SettingsStore,
+    val advancedSettingsRepository: FlagStore,
+    val socketRepository: SocketRepository,
+    private val memoryRepository: ChatCache,
+    private val storageRepository: RoomStateManager,
+    private val onliner: OnlineStatusStore
+) : ChatRepository {
+    fun isAgentOnline(agentId: Int): Boolean = onliner.isAgentOnline(agentId)
 
-    private val api by lazy { EndpointsGenerator.restApi }
-    private val kbApi by lazy { EndpointsGenerator.kbApi }
+    fun isOrganizationSettingEnabled(): Boolean = settingsRepository.isTeamOnline
 
-    private val db by lazy { ChatDataBase.db }
-    val domainRepository by lazy { DomainRepository() }
-    val secureRepository by lazy { AuthStorage() }
-    val advancedSettingsRepository by lazy { AdvancedSettingsRepository() }
+    fun getCurrentUser(): LiveData<ChatUser> = db.userDao().getCurrentUser()
+
+    /**
+     * The chat is fetched first because the customer id comes from its response. Only the chat
+     * call is retried, so a failed customer-info call throws straight to the caller.
+     */
+    suspend fun getAllChatAndCustomerInfo(id: Int, reverse: Boolean): ChatWithCustomer {
+        val chat = retryIO { api.getChatAsync(id, reverse) }
+        val customerInfo = api.getCustomerInfoAsync(chat.data.customer.userId)
+        return ChatWithCustomerMapper(this, chat).map(customerInfo)
+    }
+
+    suspend fun isAgentsLoaded(): Boolean = db.userDao().count() > 0
+
+    /**
+     * Counts as logged in only when both a domain and a token are stored.
+     */
+    fun isLoggedIn(): Boolean {
+        return domainRepository.get() != null && secureRepository.getToken() != null
+    }
+
+    fun isNotificationsEnabled(): Boolean = settingsRepository.isNotificationsEnabled()
+
+    suspend fun loadChatItem(id: Int): ChatItem {
+        return retryIO {
+            val mapper = NChatDataToChatInfoMapper(this)
+            mapper.map(api.getChatAsync(id).data)
+        }
+    }
+
+    suspend fun loadContacts(page: Int = 0, offset: Int = 30, searchString: String? = null, order: String? = null): List<HcUserModel> {
+        return retryIO {
+            val params = mapOf(
+                "only_with_chats" to 0,
+                "isDisplayClosedChats" to 1,
+                "offset" to offset
+            )
+            val contacts = api.getContactsAsync(params)
+            val mapper = NCustomerToHcUserModelMapper()
+            contacts.data.customers.map {
+                mapper.map(it)
+            }
+        }
+    }
+
+    suspend fun loadCustomerChatsAsync(customerId: Int): List<ChatItem> {
+        return withContext(Dispatchers.IO) {
+            val response = retryIO { api.getCustomerChatsAsync(customerId) }
+            NChatDataListToChatItemsListMapper(this@Repository).map(response.chats)
+        }
+    }
+
+    suspend fun loadDepartments(): List<Department> {
+        val departments = retryIO {
+            api.getDepartmentsAsync()
+        }
+
+        val departmentList = DepartmentItemsListMapper(memoryRepository.getAgents()).map(departments.departments)
+        memoryRepository.setDepartments(departmentList)
+        return departmentList
+    }
+
+    /**
+     * The in-memory agents are used when present. Otherwise agents are read from the database,
+     * which gives an empty map when no agents were ever stored. With duplicate ids, the last agent
+     * wins.
+     */
+    suspend fun getAgents(): Map<Int, HcUserModel> {
+        val agents = memoryRepository.getAgents()
+        if (agents.isNotEmpty()) return agents.associateBy { it.id }
+        val mapper = AgentRecordToUserModelMapper()
+        return db.userDao().getAll().map {
+            Pair(it.id, mapper.map(it))
+        }.toMap()
+    }
+
+    suspend fun loadInboxes(): List<FilterSection> {
+        val inboxes = retryIO {
+            api.getInboxesAsync()
+        }
+        // Sorted by id, highest first, and the first entry becomes the default inbox. An empty
+        // response leaves the stored default unchanged.
+        return InboxModelsListMapper().map(inboxes.inboxes).sortedByDescending { it.id }.also {
+            it.firstOrNull()?.let { inbox ->
+                settingsRepository.setDefaultInbox(inbox)
+            }
+        }
+    }
+
+    suspend fun loadNotificationsSettings() {
+        withContext(Dispatchers.IO) {
+            val response = retryIO {
+                api.getNotificationsSettingsAsync()
+            }
+            processNotificationSettings(response.settings)
+        }
+    }
+
+    /**
+     * Agents are written to the database and to memory. Online states are cleared before being
+     * refilled from isSubscribed, so agents missing from this response lose any old online state.
+     * Returns true only after the settings load also succeeds; any failure is thrown instead.
+     */
+    suspend fun loadOrganizationData(): Boolean {
+        val result = retryIO {
+            api.getAgentsAsync()
+        }
+        val domain = domainRepository.get()
+        db.userDao().insertAll(result.agents.map {
+            AgentRecord(domain, it)
+        })
+        val mapper = AgentToUserModelMapper()
+        result.agents.map {
+            mapper.map(it)
+        }.let {
+            memoryRepository.setAgents(it)
+        }
+        onliner.clearAgentOnline()
+
+        onliner.updateAgentOnlineStates(
+            result.agents.map { agent ->
+                Pair(agent.id, agent.isSubscribed)
+            }.toMap()
+        )
+        loadOrganizationSettings()
+        return true
+    }
+
+    suspend fun loadOrganizationSettings(): Pair<Boolean, Boolean> {
+        return withContext(Dispatchers.IO) {
+            val settings = retryIO(times = 2) {
+                api.getOrganizationSettingsAsync()
+            }
+            processOrganizationSettings(settings)
+        }
+    }
+
+    suspend fun loadPeldaVel() {
+        // The fetch happens before the delete, so a failed request keeps the previously stored
+        // responses.
+        val peldaVel = retryIO {
+            api.getPeldaVelAsync()
+        }.categories
+        db.organizationDao().deletePeldaVel()
+        for (category in peldaVel) {
+            val categoryEntity = PeldaVelCategoryEntity(category)
+            // Each category is inserted before its responses, because every response row carries
+            // categoryEntity.id.
+            db.organizationDao().insertCategory(categoryEntity)
+            db.organizationDao().insertPeldaVel(
+                category.responses.map {
+                    SavedResponseEntity(it, categoryEntity.id)
+                }
+            )
+        }
+    }
+
+    suspend fun loadUser(email: String?, hasDomain: Boolean): User? {
+        return retryIO {
+            // Only the first user found for the login is kept. A null list returns null and stores
+            // nothing.
+            api.getAgentsAsync(hashMapOf<String, Any?>("login" to email)).users?.get(0)
+        }?.also { agent ->
+            db.userDao().insert(ChatUser(agent, hasDomain, Color.parseColor("#4c82f8")))
+        }
+    }
 
     /**
      * Returns false only when the agent lookup yields no user list; request failures propagate
@@ -74,116 +303,458 @@ object Repository {
         return true
     }
 
-    suspend fun getKbArticles(categoryId: Int, sectionId: Int): KbArticlesResponse {
-        // A negative sectionId means "whole category", so any value from 0 upward selects a
-        // section.
-        return when (sectionId >= 0) {
-            true -> kbApi.getSectionArticles(
-                categoryId,
-                sectionId
-            )
-            else -> kbApi.getCategoryArticles(
-                categoryId
-            )
+    override suspend fun findString(id: Int): String? = null
+
+    suspend fun searchDomain(input: String?, search: String?, option: String?): Boolean {
+        return withContext(Dispatchers.IO) {
+            login(input ?: "", search, option)
+        }
+    }
+
+    /**
+     * Local state is cleared first, so the device is logged out even when the request fails. The
+     * token is looked up per domain, so it has to be read before the domain is cleared.
+     */
+    suspend fun logout() {
+        withContext(Dispatchers.IO) {
+            advancedSettingsRepository.setUnsubscribedStatus(false)
+            socketRepository.clear()
+            db.organizationDao().clear()
+            db.userDao().deleteAll()
+            val domain = domainRepository.get()
+            val token = domain?.let { secureRepository.getToken(it) }?.value
+            try {
+                if (token != null) {
+                    retryIO(times = 5) {
+                        api.logoutAsync(token)
+                    }
+                }
+            } catch (e: Exception) {
+                // a failed logout request does not stop the local session from being cleared
+            } finally {
+                // Runs whether logout succeeded, failed or was skipped for lack of a token, so the
+                // domain and its token are always removed.
+                domainRepository.clear()
+                if (domain != null) {
+                    secureRepository.clearSession(domain)
+                }
+            }
+        }
+    }
+
+    suspend fun rateArticle(articleId: Int, rating: Int): Boolean {
+        return try {
+            // -1 means no rating is stored yet. getArticleRating then creates a rating instead of
+            // updating one.
+            val ratingId = storageRepository.getKbArticleRating(articleId) ?: -1
+            val response = getArticleRating(articleId, rating, ratingId)
+            storageRepository.updateKbArticleRating(DRatingHistoryMapper().map(response.data))
+            true
+        } catch (e: Exception) {
+            // Any failure, including a failed history update after a successful request, is
+            // reported as false.
+            false
+        }
+    }
+
+    suspend fun changeNotificationSettingsByType(
+        type: String?,
+        action: Boolean
+    ) {
+        val notificationDao = db.notificationDao()
+        val setting = notificationDao.getByType(type)
+        setting.muted = action
+        notificationDao.update(setting)
+    }
+
+    suspend fun saveNotifications() {
+        val userId = secureRepository.userId
+        val notificationDao = db.notificationDao()
+        val mapper = ONotificationsMapper()
+        // When the mapper yields null, nothing is sent.
+        val updatedSettings = mapper.map(Pair(notificationDao.getSettings(), notificationDao.getAll())) ?: return
+        api.editNotificationsSettingsAsync(userId, updatedSettings)
+    }
+
+    suspend fun checkDomainExists(domain: String?): Boolean {
+        return withContext(Dispatchers.IO) {
+            retryIO {
+                api.checkDomainAsync(domain)
+            }.exists
+        }
+    }
+
+    suspend fun updateOrganizationSettings(
+        unreadInbox: Boolean? = null,
+        advancedSettings: Boolean? = null
+    ): Pair<Boolean, Boolean> {
+        return withContext(Dispatchers.IO) {
+            val settings = retryIO {
+                api.updateOrganizationSettingsAsync(unreadInbox, advancedSettings)
+            }
+            processOrganizationSettings(settings)
+        }
+    }
+
+    suspend fun saveOrganizationSettings(chatEnabled: Boolean?, teamOnline: Boolean?) =
+        withContext(Dispatchers.IO) {
+            // Only non-null flags are added, so a null argument leaves that key out of the body:
+            // {"data": {"attributes": {...}}}.
+            val attributes = hashMapOf<String, Boolean>()
+            if (chatEnabled != null) attributes["chat_enabled"] = chatEnabled
+            if (teamOnline != null) attributes["team_online"] = teamOnline
+            val body = hashMapOf("attributes" to attributes)
+            val settings = retryIO(2) {
+                api.saveOrganizationSettingsAsync(hashMapOf("data" to body))
+            }
+            processOrganizationSettings(settings)
+        }
+
+    suspend fun deleteChat(chatId: Int): Boolean {
+        return withContext(Dispatchers.IO) {
+            retryIO {
+                api.deleteChatAsync(chatId)
+            }.error == null
+        }
+    }
+
+    /**
+     * A null type is logged as "Agent".
+     */
+    fun logMessage(logLevelFlow: Int, type: String?, id: Int, message: String?) {
+        socketRepository.logMessage(
+            logLevelFlow = logLevelFlow,
+            type = type ?: "Agent",
+            id = id,
+            message = message
+        )
+    }
+
+    suspend fun searchKbArticles(query: String?): KbSearchResult {
+        val response = retryIO {
+            kbApi.searchArticles(mapOf("searchQuery" to query))
+        }
+        return SearchMapper().map(response.data.result)
+    }
+
+    suspend fun setBlockedCustomerStatus(customerId: Int, isBlocked: Boolean): HcUserModel {
+        val customer = retryIO(times = 2) {
+            api.setBlockedCustomerAsync(customerId, isBlocked)
+        }
+        return NCustomerToHcUserModelMapper().map(customer)
+    }
+
+    suspend fun getCustomerRemote(customerId: Int, reverse: Boolean): NCustomer {
+        return retryIO(times = 2) {
+            api.getCustomerAsync(customerId, reverse)
+        }
+    }
+
+    fun getCustomerById(id: Int): HcUserModel = memoryRepository.getUser(id)
+
+    /**
+     * Not retried; the first failure goes to the caller.
+     */
+    suspend fun setChatUnread(chatId: Int, unread: Int?): Int {
+        return withContext(Dispatchers.IO) {
+            api.setChatUnreadAsync(chatId, unread)
+        }
+    }
+
+    suspend fun setChatRead(chatId: Int, read: Int?): Int {
+        return withContext(Dispatchers.IO) {
+            api.setChatReadAsync(chatId, read)
+        }
+    }
+
+    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<MessageItem> {
+        val requestParams = HashMap<String, Any>()
+        if (currentUserId == null) {
+            requestParams["limit"] = limit
+            // The offset argument is a page index. For example, limit 20 and offset 3 send offset
+            // 60.
+            requestParams["offset"] = offset * limit
+        } else {
+            // With an id, paging is by the "before" cursor, and limit and offset are not sent.
+            requestParams["before"] = currentUserId
+        }
+        return retryIO {
+            api.getChatMessagesAsync(chatId, requestParams, ignoreCache)
+        }
+    }
+
+    suspend fun snoozeChat(id: Int, time: Long): NCustomer {
+        return withContext(Dispatchers.IO) {
+            retryIO(times = 2) {
+                api.snoozeChatAsync(
+                    id,
+                    mapOf("snoozedUntil" to DateTimeUtils.toSecondsDotMillis(time))
+                )
+            }
+        }
+    }
+
+    fun getDepartmentById(departmentId: Int): Department {
+        return memoryRepository.getDepartment(departmentId)
+    }
+
+    fun getDepartments(): List<Department> = memoryRepository.getDepartments()
+
+    /**
+     * This only suspends, and only when text is non-null and delay is positive. The default -1
+     * returns at once.
+     */
+    suspend fun scheduleSync(chatId: Int, text: String? = null, delay: Long = -1L) {
+        withContext(Dispatchers.IO) {
+            if (text != null && delay > 0) {
+                kotlinx.coroutines.delay(delay)
+            }
+        }
+    }
+
+    suspend fun getKbArticle(articleId: Int): KbArticle {
+        val article = retryIO {
+            kbApi.getArticle(articleId)
+        }.article
+        return KbArticleMapper().map(article)
+    }
+
+    /**
+     * p1 goes to the socket as the chat id and p2 as the customer id.
+     */
+    fun setSocketParams(p1: Int, p2: Int) {
+        socketRepository.setChatId(p1)
+        socketRepository.setCustomerId(p2)
+    }
+
+    suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
+        val preview = kbApi.getArticlePreview(articleId)
+        return MessageItem.KbArticlePreview(articleId, preview.title, preview.description)
+    }
+
+    private suspend fun processNotificationSettings(settings: NotificationsSettings) {
+        val types = NotificationListMapper().map(settings.types)
+        val notificationDao = db.notificationDao()
+        notificationDao.insertAll(types)
+        val prefs = NotificationSettingsMapper().map(settings)
+        notificationDao.insertSettings(prefs)
+    }
+
+    /**
+     * Stores the flags in settings and returns the pair (unreadInboxes, blockedCustomer) to the
+     * caller.
+     */
+    private suspend fun processOrganizationSettings(dto: OrganizationSettingsResponse): Pair<Boolean, Boolean> {
+        val unreadInboxes = dto.data.settings.unreadInboxes
+        val blockedCustomer = dto.data.settings.blockedCustomer
+        // Emails count as available only when the stats count is above zero.
+        val emailsAvailable = dto.data.settings.emails.data.stats.count > 0
+        val teamOnline = dto.data.settings.teamOnline
+        settingsRepository.isEmailsAvailable = emailsAvailable
+        settingsRepository.setUnreadInboxes(unreadInboxes)
+        settingsRepository.setBlockedCustomer(blockedCustomer)
+        settingsRepository.isTeamOnline = teamOnline
+        db.organizationDao().insertCustomFields(dto.data.settings.customFields.map { CustomFields(it) })
+        return Pair(unreadInboxes, blockedCustomer)
+    }
+
+    suspend fun updateFirebasePushToken(token: String?): AuthData {
+        return withContext(Dispatchers.IO) {
+            retryIO {
+                api.addPushTokenAsync(
+                    hashMapOf(
+                        "data" to hashMapOf(
+                            "type" to "android",
+                            "token" to token
+                        )
+                    )
+                )
+            }
+        }
+    }
+
+    fun pushSocketSettings() {
+        val respondNotifications = !advancedSettingsRepository.isNotificationsPaused()
+        val domain = domainRepository.get()
+        val agent = secureRepository.getToken()
+        val userId = secureRepository.userId
+        socketRepository.run {
+            // The socket is disconnected before it is reconfigured, and init runs last so it picks
+            // up the new domain, secret and user id.
+            disconnect()
+            setDomain(domain)
+            setSecret(agent?.value)
+            setUserId(userId)
+            // While notifications are paused, both registration skipping and typing are switched
+            // off.
+            setSkipRegistration(respondNotifications)
+            setTypingEnabled(respondNotifications)
+            init()
         }
     }
 
     suspend fun getKbCategories(): List<KbCategory> {
-        return kbApi.getCategories().data.map { category ->
-            KbCategory(
-                category
-            )
+        return withContext(Dispatchers.IO) {
+            retryIO {
+                kbApi.getCategories()
+            }.sortedBy { it.position }
         }
     }
 
-    suspend fun getKbSection(categoryId: Int): List<KbSection> {
-        return kbApi.getSections(categoryId).data.map { category ->
-            KbSection(
-                category
-            )
-        }
-    }
-
-    suspend fun updateFirebasePushToken(token: String): AuthData {
-        return api.addPushTokenAsync(
-            hashMapOf(
-                "data" to hashMapOf(
-                    "type" to "android",
-                    "token" to token
-                )
-            )
-        )
-    }
-
-    fun snoozeNotifications(type: String?, snoozedFor: Long) {
-
-        val bodyMap = hashMapOf<String, Any>()
-
-        type?.let { type ->
-            bodyMap["type"] = type
-        }
-
-        // A negative snoozedFor leaves both snooze fields out of the body.
-        if (snoozedFor >= 0) {
-            // The TYPE_NOTHING type always stores a duration of 0.
-            bodyMap["snoozedFor"] = when (type) {
-                ChatListType.TYPE_NOTHING.queryValue -> 0L
-                else -> snoozedFor
+    private suspend fun getArticleRating(articleId: Int, rating: Int, ratingId: Int): NRatingResponse {
+        // Only a positive id counts as an existing rating; 0 and -1 both create a new one.
+        val hasRating = ratingId > 0
+        return retryIO(times = 3) {
+            if (hasRating) {
+                kbApi.updateArticleRating(ratingId, articleId, rating)
+            } else {
+                kbApi.rateArticle(articleId, rating)
             }
-
-            bodyMap["snoozedAt"] = DateTimeUtils.currentTimestamp()
         }
     }
 
-    private suspend fun loadOrganizationSettings(): OrganizationSettingsResponse {
-        return api.getOrganizationSettingsAsync()
-    }
-
-    private suspend fun snoozeChat(chatId: Int, snoozedUntil: Long): NCustomer {
-        return api.snoozeChatAsync(
-            chatId,
-            mapOf("snoozedUntil" to DateTimeUtils.toSecondsDotMillis(snoozedUntil))
-        )
-    }
-
-    private suspend fun getMessagesPage(
-        isBroadcastChat: Boolean,
-        chatId: Int,
-        params: HashMap<String, Any>
-    ): List<ChatMessage> {
-        // Broadcast chats use their own endpoint, but both responses go through the same mapper.
-        val response = when (isBroadcastChat) {
-            false -> api.getChatMessagesAsync(
-                chatId,
-                params
-            )
-            else -> api.getBroadcastChatMessagesAsync(
-                chatId,
-                params
-            )
-        }
-
-        return NMessageListToMessageItemsListMapper()
-            .map(response.data)
-            .items
-    }
-
-    /**
-     * Sorts ascending by sectionCount; a null element throws NullPointerException.
-     */
-    class KbCategoriesComparator : Comparator<KbCategory> {
-        override fun compare(p0: KbCategory?, p1: KbCategory?): Int {
-            return compareValues(p0!!.sectionCount, p1!!.sectionCount)
+    suspend fun getKbSection(sectionId: Int): List<KbSection> {
+        return withContext(Dispatchers.IO) {
+            retryIO {
+                kbApi.getSection(sectionId)
+            }.sortedBy { it.position }
         }
     }
 
-    /**
-     * Sorts ascending by categoryId; a null element throws NullPointerException.
-     */
-    class KbSectionComparator : Comparator<KbSection> {
-        override fun compare(p0: KbSection?, p1: KbSection?): Int {
-            return compareValues(p0!!.categoryId, p1!!.categoryId)
+    suspend fun getKbArticles(sectionId: Int, offset: Int = -1): List<KbArticle> {
+        val articles = retryIO {
+            kbApi.getArticles(sectionId, offset)
+        }
+        return ArticleListMapper().map(articles.articles)
+    }
+
+    fun setSocketLimits(type1: Int, type2: Int) {
+        socketRepository.subscribeInboxDate(type1)
+        socketRepository.subscribeCustomerChanged(type2)
+    }
+
+    suspend fun getUnreadInboxes(): List<UnreadInbox> {
+        val response = retryIO {
+            api.getUnreadInboxesAsync()
+        }
+        return UnreadInboxesMapper().map(response)
+    }
+
+    suspend fun getUserActions(id: Int): List<UserAction> {
+        val data = retryIO {
+            api.getCustomerActionsAsync(id)
+        }
+        return UserActionsMapper().map(data.actions)
+    }
+
+    suspend fun getPeldaVelCategories(): List<PeldaVelCategory> {
+        return withContext(Dispatchers.IO) {
+            db.organizationDao().getPeldaVelCategories().map {
+                PeldaVelCategory(it)
+            }.filter {
+                it.responses.isNotEmpty()
+            }
         }
     }
 
+    fun getSecureValue(): Int = secureRepository.userId
+
+    suspend fun setNotificationsDisabled(b: Boolean) {
+        val notificationDao = db.notificationDao()
+        notificationDao.getSettings()?.let {
+            it.notificationsPaused = b
+            notificationDao.updateSettings(it)
+        }
+    }
+
+    suspend fun getPeldaVel(categoryId: Int): List<SavedResponse> {
+        return withContext(Dispatchers.IO) {
+            db.organizationDao().getPeldaVel(categoryId).map {
+                SavedResponse(it)
+            }
+        }
+    }
+
+    suspend fun getChatsPage(
+        page: Int,
+        limit: Int,
+        status: Int,
+        assignee: Int,
+        searchQuery: String?,
+        inboxId: Int?,
+        sorting: String?,
+        unreadOnly: Boolean
+    ): List<ChatItem> {
+        val queryParams = HashMap<String, Any>()
+        queryParams["limit"] = limit
+        // Page is zero-based. For example, page 2 with limit 30 sends offset 60.
+        queryParams["offset"] = page * limit
+
+        // Inbox, assignee and search are sent only when set: a positive id or a non-blank query.
+        // Status 0 sends no status filter.
+        if (inboxId != null && inboxId > 0) {
+            queryParams["inbox"] = inboxId
+        }
+        if (sorting != null) {
+            queryParams["orderBy"] = sorting
+        }
+        if (!searchQuery.isNullOrBlank()) {
+            queryParams["searchQuery"] = searchQuery
+        }
+        if (assignee > 0) {
+            queryParams["assignee"] = assignee
+        }
+        if (status != 0) {
+            queryParams["status"] = status
+        }
+        // Sends read=false when only unread chats are wanted.
+        queryParams["read"] = !unreadOnly
+        val chats = retryIO {
+            api.searchChatsAsync(queryParams)
+        }
+        // The first page resets customer online states; later pages only add to them. A null
+        // online value counts as offline.
+        if (page == 0) onliner.clearCustomerOnline()
+        onliner.updateCustomerOnlineStates(chats.chats.map { Pair(it.customer.id, it.customer.online ?: false) }.toMap())
+        val dataMapper = NChatDataListToChatItemsListMapper(this).map(chats.chats)
+        // Sorted locally by updatedAt, newest first, whatever order the server returned.
+        return dataMapper.sortedByDescending { it.updatedAt }
+    }
+
+    suspend fun setChatStatus(chatId: Int, status: Int): Int {
+        // A chat id of -1 throws IllegalStateException before any request is made.
+        check(chatId != -1) { "Something is wrong" }
+        return retryIO(times = 2) {
+            api.setChatParamsAsync(chatId, hashMapOf("status" to status))
+        }.data.status
+    }
+
+    suspend fun getNotificationsSettings(): List<SelectableType> {
+        val notificationTypes = db.notificationDao().getAll()
+        // The current-chat and NONE types are not offered for selection.
+        val types = DNotificationListMapper().map(notificationTypes)
+            .filter { it.type != NotificationType.TYPE_CURRENT_CHAT }
+            .filter { it.type != NotificationType.NONE }
+        // The TYPE_NOTHING entry carries the stored sound flag. It is added last, and only when a
+        // settings row exists.
+        val nothing = db.notificationDao().getSettings()?.let {
+            SelectableType(NotificationType.TYPE_NOTHING, it.sound)
+        }
+        return if (nothing != null) types + nothing else types
+    }
+
+    suspend fun getCustomerInfo(userId: Int): CustomerInfo {
+        return withContext(Dispatchers.IO) {
+            retryIO {
+                api.getCustomerInfoAsync(userId).data
+            }
+        }
+    }
+
+    suspend fun setUnsubscribedStatus(userId: Int, status: Boolean): HcUserModel {
+        val customer = retryIO {
+            api.setUnsubscribedStatusAsync(userId, hashMapOf("unsubscribed" to status))
+        }
+        return NCustomerToHcUserModelMapper().map(customer)
+    }
 }
