@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class AgentsResponse(
     @SerializedName("users")
-    val users: List<Agent> = emptyList(),
+    val users: List<NAgent> = emptyList(),
     @SerializedName("meta")
     val meta: Meta = Meta()
 ) {

@@ -14,7 +14,7 @@ import customer.model.UserAction
 import app.department.Department
 import app.session.domain.DomainStorage as DomainRepository
 import app.inbox.FilterSection
-import app.inbox.UnreadInbox
+import app.inbox.IntPair as UnreadInbox
 import app.kb.article.KbArticle
 import app.kb.models.KbCategory
 import app.kb.models.KbSearchResult
@@ -26,7 +26,7 @@ import app.mapper.customer.ChatWithCustomerMapper
 import app.mapper.customer.UserActionsMapper
 import app.mapper.department.DepartmentItemsListMapper
 import app.mapper.inbox.InboxModelsListMapper
-import app.mapper.inbox.UnreadInboxesMapper
+import app.mapper.inbox.RatingCountersMapper as UnreadInboxesMapper
 import app.mappers.DNotificationListMapper
 import app.mappers.NotificationListMapper
 import app.mappers.NotificationSettingsMapper
@@ -35,7 +35,7 @@ import app.messages.MessageItem
 import app.network.KnowledgeBaseService
 import app.notifications.NotificationsSettings
 import presence.OnlineStatusStore
-import app.organization.api.OrganizationSettingsResponse
+import app.organization.api.NOrganizationSettingsResponse as OrganizationSettingsResponse
 import app.push.AuthData
 import app.repository2.ChatRepository
 import app.room.state.RoomStateManager

@@ -1,7 +1,7 @@
 package app.mapper.inbox
 
 import app.inbox.IntPair
-import app.model.response.RatingCountersResponse
+import app.inbox.model.RatingCountersResponse
 
 class RatingCountersMapper {
     /**

@@ -13,5 +13,5 @@ data class Data(
 	@field:SerializedName("attributes")
     val attributes: NOrganizationAttributes = NOrganizationAttributes(),
 	@field:SerializedName("links")
-    val links: OrganizationLinks = OrganizationLinks()
+    val links: NOrganizationLinks = NOrganizationLinks()
 )

@@ -9,5 +9,5 @@ data class NMeta(
 	@field:SerializedName("notify_team_online")
     val notifyTeamOnline: NNotifyTeamOnline = NNotifyTeamOnline(),
 	@field:SerializedName("notify_chat_enabled")
-    val notifyChatEnabled: ChatEventNotification = ChatEventNotification()
+    val notifyChatEnabled: NotifyChatEnabled = NotifyChatEnabled()
 )

@@ -51,7 +51,7 @@ data class NOrganizationAttributes(
 	@field:SerializedName("tariff_data")
     val tariffData: TariffData = TariffData(),
 	@field:SerializedName("social_settings")
-    val socialSettings: SocialSettings = SocialSettings(),
+    val socialSettings: NSocialSettings = NSocialSettings(),
 	@field:SerializedName("operating_hours")
     val operatingHours: NOperatingHours = NOperatingHours(),
 	@field:SerializedName("wizard_status")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class TariffData(
     @SerializedName("tariff")
-    val tariff: Tariff = Tariff(),
+    val tariff: NTariff = NTariff(),
     @SerializedName("agents_count")
     val agentsCount: Int = 0,
     @SerializedName("apps_count")

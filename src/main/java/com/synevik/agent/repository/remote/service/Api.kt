@@ -1,7 +1,7 @@
 package com.synevik.agent.repository.remote.service
 
 import api.ChatApi
-import app.api.model.AuthorizationResponse
+import app.api.model.NResponseAuthorization as AuthorizationResponse
 import app.api.model.DataPayload
 import app.chat.model.DeleteChatResponse
 import app.chat.model3.ConversationSummary
@@ -9,22 +9,22 @@ import app.chat.model3.MessageContent
 import app.chat.model3.MessageDto
 import app.chat.response.ChatsResponse
 import app.contacts2.ContactsResponse
-import app.department.model.DepartmentsResponse
+import department.NDepartmentsResponse as DepartmentsResponse
 import app.inbox.model.InboxesResponse
 import app.inbox.model.RatingCountersResponse
 import app.model.AgentsResponse
 import app.model.dto.UsersResponse
 import app.notifications.NotificationsSettings
 import app.notifications.NotificationsSettingsResponse
-import app.organization.api.OrganizationSettingsResponse
+import app.organization.api.NOrganizationSettingsResponse as OrganizationSettingsResponse
 import app.push.AuthData
-import app.response.MessagesResponse
+import app.response.NMessagesResponse as MessagesResponse
 import app.saved.model.SavedResponseTagsResponse
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatResponse
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.messages.NSentResponse
-import customer.model.CustomerActionsResponse
-import customer.model.CustomerInfoResponse
+import customer.model.NCustomerActionsResponse as CustomerActionsResponse
+import customer.model.NCustomerInfoResponse as CustomerInfoResponse
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE

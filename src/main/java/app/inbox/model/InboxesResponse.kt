@@ -1,0 +1,11 @@
+package app.inbox.model
+
+import app.model.response.ChatUser
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Body of GET new-api/agent/inbox.
+ */
+class InboxesResponse(
+    @SerializedName("inboxes") val inboxes: List<ChatUser> = emptyList(),
+)
