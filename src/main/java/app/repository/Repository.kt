@@ -41,8 +41,8 @@ import app.repository2.ChatRepository
 import app.room.state.RoomStateManager
 import app.saved.SavedResponse
 import app.saved.PeldaVelCategory
-import app.saved.db.SavedResponseEntity
-import app.saved.db.PeldaVelCategoryEntity
+import app.catalog.SearchItem as SavedResponseEntity
+import app.catalog.Category as PeldaVelCategoryEntity
 import app.search.SearchMapper
 import app.session.prefs.AuthStorage
 import app.settings3.FlagStore
@@ -59,6 +59,7 @@ import com.synevik.library.repository.models.mappers.articles.KbArticleMapper
 import com.synevik.library.repository.models.mappers.articles.rating.DRatingHistoryMapper
 import com.synevik.library.repository.models.mappers.chat.NChatDataListToChatItemsListMapper
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
+import com.synevik.library.repository.models.mappers.messages.NMessageListToMessageItemsListMapper
 import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingResponse
@@ -87,14 +88,14 @@ class Repository(
 
     fun isOrganizationSettingEnabled(): Boolean = settingsRepository.isTeamOnline
 
-    fun getCurrentUser(): LiveData<ChatUser> = db.userDao().getCurrentUser()
+    fun getCurrentUser(): LiveData<ChatUser?> = db.userDao().observeUser()
 
     /**
      * The chat is fetched first because the customer id comes from its response. Only the chat
      * call is retried, so a failed customer-info call throws straight to the caller.
      */
     suspend fun getAllChatAndCustomerInfo(id: Int, reverse: Boolean): ChatWithCustomer {
-        val chat = retryIO { api.getChatAsync(id, reverse) }
+        val chat = retryIO { GetAllChatAndCustomerInfoLambda(reverse, this, id)() }
         val customerInfo = api.getCustomerInfoAsync(chat.data.customer.userId)
         return ChatWithCustomerMapper(this, chat).map(customerInfo)
     }
@@ -134,7 +135,7 @@ class Repository(
 
     suspend fun loadCustomerChatsAsync(customerId: Int): List<ChatItem> {
         return withContext(Dispatchers.IO) {
-            val response = retryIO { api.getCustomerChatsAsync(customerId) }
+            val response = retryIO { api.loadCustomerChatsAsync(customerId) }
             NChatDataListToChatItemsListMapper(this@Repository).map(response.chats)
         }
     }
@@ -179,7 +180,7 @@ class Repository(
     suspend fun loadNotificationsSettings() {
         withContext(Dispatchers.IO) {
             val response = retryIO {
-                api.getNotificationsSettingsAsync()
+                LoadNotificationsSettingsLambda(this@Repository)()
             }
             processNotificationSettings(response.settings)
         }
@@ -195,11 +196,11 @@ class Repository(
             api.getAgentsAsync()
         }
         val domain = domainRepository.get()
-        db.userDao().insertAll(result.agents.map {
+        db.userDao().insertAll(result.users.map {
             AgentRecord(domain, it)
         })
         val mapper = AgentToUserModelMapper()
-        result.agents.map {
+        result.users.map {
             mapper.map(it)
         }.let {
             memoryRepository.setAgents(it)
@@ -207,8 +208,8 @@ class Repository(
         onliner.clearAgentOnline()
 
         onliner.updateAgentOnlineStates(
-            result.agents.map { agent ->
-                Pair(agent.id, agent.isSubscribed)
+            result.users.map { agent ->
+                Pair(agent.id, agent.agentSubscribed)
             }.toMap()
         )
         loadOrganizationSettings()
@@ -230,13 +231,13 @@ class Repository(
         val peldaVel = retryIO {
             api.getPeldaVelAsync()
         }.categories
-        db.organizationDao().deletePeldaVel()
+        db.organizationDao().deleteMessages()
         for (category in peldaVel) {
             val categoryEntity = PeldaVelCategoryEntity(category)
             // Each category is inserted before its responses, because every response row carries
             // categoryEntity.id.
-            db.organizationDao().insertCategory(categoryEntity)
-            db.organizationDao().insertPeldaVel(
+            db.organizationDao().insertOrganization(categoryEntity)
+            db.organizationDao().insertChats(
                 category.responses.map {
                     SavedResponseEntity(it, categoryEntity.id)
                 }
@@ -248,7 +249,7 @@ class Repository(
         return retryIO {
             // Only the first user found for the login is kept. A null list returns null and stores
             // nothing.
-            api.getAgentsAsync(hashMapOf<String, Any?>("login" to email)).users?.get(0)
+            api.getAgentsAsync(hashMapOf("login" to email.orEmpty())).users?.get(0)
         }?.also { agent ->
             db.userDao().insert(ChatUser(agent, hasDomain, Color.parseColor("#4c82f8")))
         }
@@ -362,9 +363,9 @@ class Repository(
         action: Boolean
     ) {
         val notificationDao = db.notificationDao()
-        val setting = notificationDao.getByType(type)
-        setting.muted = action
-        notificationDao.update(setting)
+        val setting = notificationDao.getNotificationByType(type.orEmpty()) ?: return
+        setting.isMuted = action
+        notificationDao.insertNotification(setting)
     }
 
     suspend fun saveNotifications() {
@@ -372,15 +373,15 @@ class Repository(
         val notificationDao = db.notificationDao()
         val mapper = ONotificationsMapper()
         // When the mapper yields null, nothing is sent.
-        val updatedSettings = mapper.map(Pair(notificationDao.getSettings(), notificationDao.getAll())) ?: return
+        val updatedSettings = mapper.map(Pair(notificationDao.getSettings(), notificationDao.getAllNotifications())) ?: return
         api.editNotificationsSettingsAsync(userId, updatedSettings)
     }
 
     suspend fun checkDomainExists(domain: String?): Boolean {
         return withContext(Dispatchers.IO) {
             retryIO {
-                api.checkDomainAsync(domain)
-            }.exists
+                CheckDomainExistsLambda(this@Repository, domain.orEmpty())()
+            }.hasData()
         }
     }
 
@@ -439,14 +440,14 @@ class Repository(
 
     suspend fun setBlockedCustomerStatus(customerId: Int, isBlocked: Boolean): HcUserModel {
         val customer = retryIO(times = 2) {
-            api.setBlockedCustomerAsync(customerId, isBlocked)
+            BlockCustomerLambda(isBlocked, this, customerId)()
         }
         return NCustomerToHcUserModelMapper().map(customer)
     }
 
     suspend fun getCustomerRemote(customerId: Int, reverse: Boolean): NCustomer {
         return retryIO(times = 2) {
-            api.getCustomerAsync(customerId, reverse)
+            SetChatReadStateLambda(reverse, this, customerId)()
         }
     }
 
@@ -457,13 +458,13 @@ class Repository(
      */
     suspend fun setChatUnread(chatId: Int, unread: Int?): Int {
         return withContext(Dispatchers.IO) {
-            api.setChatUnreadAsync(chatId, unread)
+            SetChatAssigneeDepartmentLambda(chatId, this@Repository, unread).run { invoke() }
         }
     }
 
     suspend fun setChatRead(chatId: Int, read: Int?): Int {
         return withContext(Dispatchers.IO) {
-            api.setChatReadAsync(chatId, read)
+            SetChatAssigneeAgentLambda(chatId, this@Repository, read).run { invoke() }
         }
     }
 
@@ -479,7 +480,7 @@ class Repository(
             requestParams["before"] = currentUserId
         }
         return retryIO {
-            api.getChatMessagesAsync(chatId, requestParams, ignoreCache)
+            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).items
         }
     }
 
@@ -535,9 +536,9 @@ class Repository(
     private suspend fun processNotificationSettings(settings: NotificationsSettings) {
         val types = NotificationListMapper().map(settings.types)
         val notificationDao = db.notificationDao()
-        notificationDao.insertAll(types)
+        notificationDao.insertNotifications(types)
         val prefs = NotificationSettingsMapper().map(settings)
-        notificationDao.insertSettings(prefs)
+        notificationDao.upsertSettings(prefs)
     }
 
     /**
@@ -545,16 +546,16 @@ class Repository(
      * caller.
      */
     private suspend fun processOrganizationSettings(dto: OrganizationSettingsResponse): Pair<Boolean, Boolean> {
-        val unreadInboxes = dto.data.settings.unreadInboxes
-        val blockedCustomer = dto.data.settings.blockedCustomer
-        // Emails count as available only when the stats count is above zero.
-        val emailsAvailable = dto.data.settings.emails.data.stats.count > 0
-        val teamOnline = dto.data.settings.teamOnline
+        val unreadInboxes = dto.data.attributes.chatEnabled
+        val blockedCustomer = dto.data.attributes.teamOnline
+        // Emails count as available only when the emails count is above zero.
+        val emailsAvailable = dto.data.attributes.tariffData.emailsCount > 0
+        val teamOnline = dto.data.attributes.teamOnline
         settingsRepository.isEmailsAvailable = emailsAvailable
         settingsRepository.setUnreadInboxes(unreadInboxes)
         settingsRepository.setBlockedCustomer(blockedCustomer)
         settingsRepository.isTeamOnline = teamOnline
-        db.organizationDao().insertCustomFields(dto.data.settings.customFields.map { CustomFields(it) })
+        db.organizationDao().insertPeldaVel(dto.data.attributes.customFields.map { CustomFields(it) })
         return Pair(unreadInboxes, blockedCustomer)
     }
 
@@ -649,7 +650,7 @@ class Repository(
 
     suspend fun getPeldaVelCategories(): List<PeldaVelCategory> {
         return withContext(Dispatchers.IO) {
-            db.organizationDao().getPeldaVelCategories().map {
+            db.organizationDao().getPeldaVel().map {
                 PeldaVelCategory(it)
             }.filter {
                 it.responses.isNotEmpty()
@@ -662,14 +663,14 @@ class Repository(
     suspend fun setNotificationsDisabled(b: Boolean) {
         val notificationDao = db.notificationDao()
         notificationDao.getSettings()?.let {
-            it.notificationsPaused = b
-            notificationDao.updateSettings(it)
+            it.isNotificationsDisabled = b
+            notificationDao.upsertSettings(it)
         }
     }
 
     suspend fun getPeldaVel(categoryId: Int): List<SavedResponse> {
         return withContext(Dispatchers.IO) {
-            db.organizationDao().getPeldaVel(categoryId).map {
+            db.organizationDao().loadChats(categoryId).map {
                 SavedResponse(it)
             }
         }
@@ -730,15 +731,15 @@ class Repository(
     }
 
     suspend fun getNotificationsSettings(): List<SelectableType> {
-        val notificationTypes = db.notificationDao().getAll()
+        val notificationTypes = db.notificationDao().getAllNotifications()
         // The current-chat and NONE types are not offered for selection.
         val types = DNotificationListMapper().map(notificationTypes)
             .filter { it.type != NotificationType.TYPE_CURRENT_CHAT }
             .filter { it.type != NotificationType.NONE }
-        // The TYPE_NOTHING entry carries the stored sound flag. It is added last, and only when a
+        // The TYPE_NOTHING entry carries the stored notifications-disabled flag. It is added last, and only when a
         // settings row exists.
         val nothing = db.notificationDao().getSettings()?.let {
-            SelectableType(NotificationType.TYPE_NOTHING, it.sound)
+            SelectableType(NotificationType.TYPE_NOTHING, it.isNotificationsDisabled)
         }
         return if (nothing != null) types + nothing else types
     }

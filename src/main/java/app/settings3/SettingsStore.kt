@@ -23,8 +23,12 @@ interface SettingsStore {
     val notificationState: NotificationState
     var isEmailsAvailable: Boolean
 
-    fun setUnreadInboxes(value: Boolean)
-    fun setBlockedCustomer(value: Boolean)
+    fun setUnreadInboxes(value: Boolean) {
+        isChatVisible = value
+    }
+    fun setBlockedCustomer(value: Boolean) {
+        isTeamOnline = value
+    }
     fun getSnoozeOption(): Int
     fun setSnoozeOption(value: Int)
     fun isNotificationsEnabled(): Boolean = notificationState == NotificationState.ON

@@ -90,10 +90,6 @@ class SharedPrefSettings(
         get() = prefs.getBoolean("is_emails_available", true)
         set(value) = prefs.edit().putBoolean("is_emails_available", value).apply()
 
-    override fun setUnreadInboxes(value: Boolean) = prefs.edit().putBoolean("unread_inboxes", value).apply()
-
-    override fun setBlockedCustomer(value: Boolean) = prefs.edit().putBoolean("blocked_customer", value).apply()
-
     override fun getSnoozeOption(): Int = prefs.getInt("snooze_option", 0)
 
     override fun setSnoozeOption(value: Int) = prefs.edit().putInt("snooze_option", value).apply()
