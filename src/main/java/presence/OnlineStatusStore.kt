@@ -1,6 +1,6 @@
 package presence
 
-internal interface OnlineStatusStore {
+interface OnlineStatusStore {
     fun isAgentOnline(id: Int): Boolean
     fun clearAgentOnline()
     fun clearCustomerOnline()

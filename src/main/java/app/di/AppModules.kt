@@ -5,18 +5,18 @@ import android.content.Context
 import android.content.SharedPreferences
 import chat.cache.ChatCache
 import chat.cache.ChatCacheImpl
-import app.di.ApiClientFactory
+import app.messages.ChatMessagesSender as ApiClientFactory
 import app.notify.hostUrl
 import app.repository3.DraftRepository
-import app.files.FileLoader
-import app.inbox.InboxesUnread
-import app.network.KbApi
+import video.VideoService as FileLoader
+import app.inbox.model.RatingCountersResponse
+import app.network.KnowledgeBaseService as KbApi
 import app.network.interceptor.AuthInterceptor
 import app.network.interceptor.DomainInterceptor
-import app.outgoing.OutgoingMessage
+import app.chat.model3.Message as OutgoingMessage
 import app.repository.Repository
 import app.repository.SocketRepository
-import app.sender.MessageSender
+import api.ReportApi as MessageSender
 import app.session.SessionManager
 import app.session.domain.DomainStorage
 import app.session.domain.PrefsDomainStorage
@@ -38,6 +38,7 @@ import chats2.InboxFilter
 import app.article.details.ArticleViewModel
 import app.articles.search.CategoriesViewModel
 import agent.ui.splash.LoginViewModel
+import launch.LaunchViewModel
 import app.notifications2.NotificationsViewModel
 import app.ui.settings.NotificationSettingsViewModel
 import app.notificationsound.NotificationSoundViewModel
@@ -64,7 +65,7 @@ import com.synevik.library.repository.remote.deserializers.NMessageItemDeseriali
 import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.repository.storage.database.HcSdkDatabase
 import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
-import customer.model.Device
+import customer.model.NDevice as Device
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -168,7 +169,7 @@ public val apiClientModule: Module = module {
         // Sender stub that answers every request with an empty response
         val sender = object : MessageSender {
             // Every send returns a freshly constructed default NSentResponse and does no I/O.
-            override suspend fun send(params: OutgoingMessage.Params): NSentResponse {
+            override suspend fun sendReport(payload: OutgoingMessage.QueryPayload): NSentResponse {
                 return NSentResponse()
             }
         }
@@ -176,7 +177,7 @@ public val apiClientModule: Module = module {
             application,
             api,
             sender,
-            clientType = "agent",
+            sender = "agent",
         )
     }
 
@@ -208,7 +209,7 @@ public val networkModule: Module = module {
             .setLenient()
             .registerTypeAdapter(TimeData::class.java, TimeDataDeserializer())
             .registerTypeAdapter(
-                InboxesUnread::class.java,
+                RatingCountersResponse::class.java,
                 InboxesUnreadDeserializer(),
             )
             .registerTypeAdapter(NChatData::class.java, NChatsDeserializerDeserializer())
@@ -364,7 +365,7 @@ public val chatWdModule: Module = module {
 public val viewModelsModule: Module = module {
     viewModel { CustomerActionsViewModel(get()) }
     viewModel { ChatsViewModel(get()) }
-    viewModel { InboxFilter(get()) }
+    factory { InboxFilter(get()) }
     viewModel { NotificationsViewModel(get()) }
     viewModel { NotificationSoundViewModel(get()) }
     viewModel { NotificationsSnoozeViewModel(get()) }
@@ -389,4 +390,5 @@ public val viewModelsModule: Module = module {
     viewModel { CategoriesViewModel(get()) }
     viewModel { ArticleViewModel(get()) }
     viewModel { MainSettingsViewModel(get()) }
+    viewModel { LaunchViewModel(get()) }
 }

@@ -16,7 +16,7 @@ class ShareIntentHandler(
 
     interface ShareListener {
 
-        val domain: String?
+        fun getDomain(): String?
 
         fun onTextShared(text: String)
         fun onMediaShared(media: SendingMediaInfo?)
@@ -148,7 +148,7 @@ class ShareIntentHandler(
                     val domain = matchResult.groups[1]?.value
                     val id = matchResult.groups[2]?.value?.toIntOrNull()
                     // A null listener domain never matches, because domain is non-null here.
-                    if (domain != null && domain == listener?.domain && id != null) {
+                    if (domain != null && domain == listener?.getDomain() && id != null) {
                         listener?.openChat(id)
                     } else {
                         listener?.onOpenHome()

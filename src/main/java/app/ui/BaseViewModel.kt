@@ -17,14 +17,14 @@ abstract class BaseViewModel(protected val repository: Repository) : ViewModel()
     /**
      * title, enabled and state are read once at construction and are not refreshed later.
      */
-    val title: String = repository.getDomainRepository().get()
+    val title: String = repository.domainRepository.get().orEmpty()
 
     private val enabled = repository.isLoggedIn()
 
     val isEnabled: Boolean
         get() = enabled
 
-    val state: LiveData<ChatUser> = repository.getInboxLiveData()
+    val state: LiveData<ChatUser?> = repository.getCurrentUser()
 
     /**
      * SupervisorJob keeps one failing child from cancelling its siblings; work runs on the main

@@ -2,7 +2,7 @@ package agent.ui.splash
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.chat.format.HttpStatusCodes
+import app.ui.extensions.HttpStatusCodes
 import app.messaging.NotificationServiceHelper
 import app.repository.Repository
 import app.ui.BaseViewModel
@@ -44,7 +44,7 @@ class LoginViewModel(repository: Repository): BaseViewModel(repository) {
                 val statusCode = HttpStatusCodes.toStatusCode(e)
                 // Only 404 maps to a known error code; other failures carry none.
                 val code = if (statusCode == 404) "wrong_domain" else null
-                loadingState.value = LoadingState.Error(code = code)
+                loadingState.value = LoadingState.Error(message = code)
             }
         }
     }
@@ -64,7 +64,7 @@ class LoginViewModel(repository: Repository): BaseViewModel(repository) {
                 var code: String? = null
                 // Only 401 is reported as wrong credentials.
                 if (statusCode == 401) code = "wrong_email_or_pass"
-                loadingState.value = LoadingState.Error(code = code)
+                loadingState.value = LoadingState.Error(message = code)
             }
         }
     }
@@ -95,7 +95,7 @@ class LoginViewModel(repository: Repository): BaseViewModel(repository) {
                 configAvailable.value = result
                 configRequested = false
             } catch (e: Exception) {
-                loadingState.value = LoadingState.Error(code = e.localizedMessage)
+                loadingState.value = LoadingState.Error(message = e.localizedMessage)
                 val statusCode = HttpStatusCodes.toStatusCode(e)
                 // Only 401 or 403 report the configuration as unavailable and sign out; any other
                 // failure still reports it as available.

@@ -28,7 +28,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
      */
     private fun submitCredentials() {
         viewModel.logoutAndCheckDomain(binding.editDomain.text.toString())
-        binding.progress.showLoading()
+        binding.progress.show()
     }
 
     private fun confirmLogout() {
@@ -43,7 +43,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
                     "The current user will log out",
                     getString(android.R.string.ok),
                     getString(android.R.string.cancel),
-                    ok = ::submitCredentials
+                    positiveCallback = ::submitCredentials
             ).show()
             logoutConfirmShown = true
         }
@@ -56,7 +56,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
         if (domainValid) {
             viewModel.login(this,
                     binding.editMail.text.toString(),
-                    adminToken = binding.editToken.text.toString()
+                    code = binding.editToken.text.toString()
             )
         }
     }
@@ -68,7 +68,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
 
     private fun openChatsScreen(item: SendingMediaInfo?, text: String?) {
         val options = ActivityOptions.makeCustomAnimation(this, R.anim.anim_hc_fade_in, R.anim.anim_hc_fade_out)
-        val intent = ChatsActivity.newIntent(this, item, text)
+        val intent = ChatsActivity.sendDataIntent(this, item, text)
         // FLAG_ACTIVITY_CLEAR_TOP plus finish() keep Back from returning to the auto-login screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent, options.toBundle())
@@ -125,7 +125,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
                 }
                 showMessage(errorMsg)
                 // The spinner is hidden only on error; on success this activity finishes.
-                binding.progress.hideLoading()
+                binding.progress.hide()
             }
         }
     }

@@ -31,7 +31,7 @@ class LaunchActivity : AppCompatActivity() {
         val handler = ShareIntentHandler(this)
         handler.setListener(object : ShareIntentHandler.ShareListener {
 
-            override fun getDomain(): String = viewModel.getTitle()
+            override fun getDomain(): String = viewModel.title
 
             override fun openChat(chatId: Int, draftText: String?) { }
 

@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
     private var showPlaceholder = true
     private val scrollHelper by lazy { KeyboardHeightListener() }
 
-    override fun inflateBinding() = ActivitySplashBinding.inflate(layoutInflater)
+    override fun createBinding() = ActivitySplashBinding.inflate(layoutInflater)
 
     override fun onClose() {
         binding.pager.currentItem = 0
@@ -120,7 +120,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
         }
         // The screen size is captured once here. Layout sizing and the logo offset both use it.
         screenSize = Point().also { windowManager.defaultDisplay.getSize(it) }
-        autoLogin = viewModel.autoLogin
+        autoLogin = viewModel.isEnabled
         binding.placeholder.setProgressColor(Color.WHITE)
         checkAutoLogin()
     }
@@ -300,7 +300,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
                 R.anim.anim_hc_fade_in,
                 R.anim.anim_hc_fade_out)
 
-        startActivity(ChatsActivity.createIntent(this, sendingMediaInfo, message), options.toBundle())
+        startActivity(ChatsActivity.sendDataIntent(this, sendingMediaInfo, message), options.toBundle())
         // Finishing removes the login screen, so back from chats does not return here.
         finish()
     }

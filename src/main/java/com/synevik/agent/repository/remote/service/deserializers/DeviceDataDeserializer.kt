@@ -4,8 +4,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import customer.model.Device2
-import customer.model.UserAgent
+import customer.model.NDevice as Device2
+import customer.model.NUserAgent as UserAgent
 import java.lang.reflect.Type
 
 class DeviceDataDeserializer : JsonDeserializer<Device2> {
