@@ -62,7 +62,7 @@ internal class TextInputFragment : BaseFragment() {
     private fun submitText() {
         // Blank input fires no callback. Otherwise the text is trimmed, so "  abc " is passed as
         // "abc".
-        if (getBinding().editDomain.text == null || getBinding().editDomain.text.isBlank()) {
+        if (getBinding().editDomain.text == null || getBinding().editDomain.text!!.isBlank()) {
             return
         }
 

@@ -90,7 +90,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
         onNewIntent(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val data = intent?.data ?: return
         // Decoding first turns "%40" into "@" so the login group sees the plain address.

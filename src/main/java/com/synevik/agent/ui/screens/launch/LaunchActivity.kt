@@ -22,7 +22,7 @@ class LaunchActivity : AppCompatActivity() {
         onNewIntent(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         // A null intent is dropped before super, so no handler is built.
         if (intent == null) return
 
