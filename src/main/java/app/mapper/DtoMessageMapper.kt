@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.chat.Agent
-import app.dto.DtoAgent
+import app.model.NAgent as DtoAgent
 import app.text.ChatTextFormatter
 import app.ui.extensions.TextUtils2
 
@@ -18,9 +18,9 @@ class DtoMessageMapper {
             title = TextUtils2.initials(name),
             avatar = ChatTextFormatter.format(0, avatar),
             color = Agent.colorFor(id),
-            isVisibleInChat = isVisibleInChat,
-            isDisabled = isDisabled,
-            isOnline = isOnline,
+            isVisibleInChat = visibleInChat,
+            isDisabled = disabled,
+            isOnline = online,
         )
     }
 

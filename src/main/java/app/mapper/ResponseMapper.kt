@@ -18,8 +18,8 @@ class ResponseMapper {
             title = TextUtils2.initials(name),
             avatar = ChatTextFormatter.format(0, avatar),
             color = Agent.colorFor(id),
-            isVisibleInChat = isVisibleInChat,
-            isDisabled = isDisabled,
+            isVisibleInChat = visibleInChat,
+            isDisabled = disabled,
             isOnline = false,
         )
     }

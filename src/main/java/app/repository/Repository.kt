@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import app.agent.selection.SelectableType
 import chat.cache.ChatCache
 import app.chat.ChatItem
-import app.chat.HcUserModel
+import app.chat.Agent as HcUserModel
 import app.chat.model.ChatWithCustomer
 import app.agent.AgentRecord
 import app.custom.CustomFields
@@ -20,8 +20,8 @@ import app.kb.models.KbCategory
 import app.kb.models.KbSearchResult
 import app.kb.models.KbSection
 import app.knowledgebase.ArticleListMapper
-import app.mapper.agent.AgentRecordToUserModelMapper
-import app.mapper.agent.AgentToUserModelMapper
+import app.mapper.ResponseMapper as AgentRecordToUserModelMapper
+import app.mapper.DtoMessageMapper as AgentToUserModelMapper
 import app.mapper.customer.ChatWithCustomerMapper
 import app.mapper.customer.UserActionsMapper
 import app.mapper.department.DepartmentItemsListMapper
