@@ -738,9 +738,9 @@ class HcChatViewModel(
 
     override fun onMessagesDeleted(deleted: MessagesSocketDeleted) {
         // Only the id and deleted flag are sent, as an update to an existing item.
-        if (deleted.chat != chatId) return
+        if (deleted.chatId != chatId) return
         val chatMessage = ChatMessage()
-        chatMessage.setId(deleted.id)
+        chatMessage.setId(deleted.messageId)
         chatMessage.setDeleted(true)
         messageEvents.postValue(ChatMessagesAction.MessageUpdate(chatMessage))
     }

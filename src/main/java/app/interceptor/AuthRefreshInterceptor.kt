@@ -69,7 +69,7 @@ class AuthRefreshInterceptor(
         token?.let { secureRepository.setToken(domain, it) }
         refreshToken?.let { secureRepository.setRefreshToken(domain, it) }
 
-        userId?.let { customerRepository.setUserId(it.toInt()) }
+        userId?.let { customerRepository.userId = it.toInt() }
 
         return token
     }
@@ -95,12 +95,12 @@ class AuthRefreshInterceptor(
     @Throws(IOException::class, InterruptedException::class)
     override fun proceedChain(chain: Interceptor.Chain): Response {
         // An expired token is renewed with the refresh token, or by logging in again without one
-        val savedToken = secureRepository.getToken()
+        val savedToken = secureRepository.token
         // Order: no saved token means login. Expired without a refresh token also means login.
         // Expired with one means refresh. Otherwise the saved token is used.
         val authToken = if (savedToken != null) {
             if (savedToken.isExpired) {
-                val refreshToken = secureRepository.getRefreshToken()
+                val refreshToken = secureRepository.refreshToken
                 if (refreshToken == null)
                     storeAuthData(fetchAuthResponse())
                 else

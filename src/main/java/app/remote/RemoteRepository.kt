@@ -18,7 +18,7 @@ import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatin
 import com.synevik.library.repository.models.remote.knowledge_base.search.NKbSearchResponse
 import com.synevik.library.repository.models.remote.messages.NMessagesResponse
 import com.synevik.library.repository.models.upload.NResponseUpload
-import sj.w_2
+import okhttp3.MultipartBody
 
 /**
  * apiDevice and apiProduct share a type, so each call's choice between them decides which client
@@ -44,7 +44,7 @@ class RemoteRepository(
     }
 
     suspend fun loadDepartments(appId: Int): NDepartmentsData {
-        return retryIO { apiProduct.getDepartments(appId) }.a()
+        return retryIO { apiProduct.getDepartments(appId) }.data
     }
 
     suspend fun syncUnreadChats() {
@@ -53,7 +53,7 @@ class RemoteRepository(
     }
 
     suspend fun getUnreadChatsCount(): Int {
-        return retryIO { apiDevice.getUnreadChatsCount() }.a().a()
+        return retryIO { apiDevice.getUnreadChatsCount() }.data.unreadChatsCount
     }
 
     suspend fun getChat(chatId: Int): NChatResponse {
@@ -120,22 +120,22 @@ class RemoteRepository(
     }
 
     suspend fun searchChatsAsync(params: HashMap<String, Any>): List<NChatData> {
-        return retryIO { apiDevice.searchChatsAsync(params) }.a()
+        return retryIO { apiDevice.searchChatsAsync(params) }.data
     }
 
     //region Knowledge Base
     suspend fun getKbCategories(): List<NKbCategory> {
         return retryIO {
             kbApi.getCategories()
-        }.a()
+        }.data
     }
 
     suspend fun getKbCategory(id: Int): NKbCategory {
-        return retryIO { kbApi.getCategory(id) }.a()
+        return retryIO { kbApi.getCategory(id) }.data
     }
 
     suspend fun getKbArticle(id: Int): NKbArticle {
-        return retryIO { kbApi.getArticle(id) }.a()
+        return retryIO { kbApi.getArticle(id) }.data
     }
 
     suspend fun getKbArticlePreview(id: Int): NArticlePreview {
@@ -220,7 +220,7 @@ class RemoteRepository(
     }
 
     // Uploads without retrying
-    suspend fun uploadFile(body: w_2.b_2): NResponseUpload {
+    suspend fun uploadFile(body: MultipartBody.Part): NResponseUpload {
         return apiDevice.uploadFile(body)
     }
     //endregion

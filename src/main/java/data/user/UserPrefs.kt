@@ -2,7 +2,7 @@ package data.user
 
 import com.synevik.library.core.models.user.HCUser
 
-internal interface UserPrefs {
+interface UserPrefs {
     var userId: Int?
 
     var deviceId: Int

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.local
 
-import y7.a_2
-import y7.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds one optional ApplicationData, which starts null.

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import cg.format
 import com.google.firebase.messaging.RemoteMessage
 import app.emoji.EmojiManager
-import y7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class HCPushDataModel(
     @SerializedName("app")

@@ -12,7 +12,7 @@ import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.remote.messages.NMessageAttachment
 import com.synevik.library.repository.models.remote.messages.NTechData
 import com.synevik.library.repository.models.time.TimeData
-import extensions.getIntegerOrNull
+import app.ui.extensions.getIntegerOrNull
 import java.lang.reflect.Type
 
 /**
@@ -44,7 +44,7 @@ internal class NMessageItemDeserializer : JsonDeserializer<NMessage> {
                     techDataJsonElement,
                     NTechData::class.java
                 )
-                message.setTechDataInfo(techData)
+                message.techDataInfo = techData
             }
         }
 
@@ -59,13 +59,13 @@ internal class NMessageItemDeserializer : JsonDeserializer<NMessage> {
                         fileJson,
                         object : TypeToken<List<NFile>>() {}.type
                     )
-                message.setFiles(files)
+                message.files = files
             } else if (fileJson.isJsonObject) {
                 val file = gson.fromJson(
                     fileJson,
                     NFile::class.java
                 )
-                message.setFiles(listOf(file))
+                message.files = listOf(file)
             }
         }
 
@@ -79,12 +79,12 @@ internal class NMessageItemDeserializer : JsonDeserializer<NMessage> {
                 val broadcastSendingType = jsonObject.getIntegerOrNull("broadcastSendingType") ?: 0
                 val broadcastChat = jsonObject.getIntegerOrNull("broadcastChat") ?: 0
 
-                message.setBroadcast(
-                    broadcast = NBroadcast(
+                message.broadcast = (
+                    NBroadcast(
                         id = broadcastId,
                         type = broadcastType,
                         sendingType = broadcastSendingType,
-                        chatId = broadcastChat
+                        broadcastChat = broadcastChat
                     )
                 )
             } catch (e: Exception) {
@@ -100,7 +100,7 @@ internal class NMessageItemDeserializer : JsonDeserializer<NMessage> {
                     attachmentJson,
                     NMessageAttachment::class.java
                 )
-                message.setAttachmentsData(fileAttachment)
+                message.attachmentsData = fileAttachment
             }
         }
 

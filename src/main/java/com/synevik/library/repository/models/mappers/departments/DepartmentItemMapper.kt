@@ -9,7 +9,7 @@ internal class DepartmentItemMapper {
      */
     suspend fun map(department: NDepartment): TitledItem {
         return TitledItem(
-            id = department.code,
+            code = department.code,
             title = department.title
         )
     }

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.remote.application
 
-import y7.Expose
-import y7.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class Agents {
     /**

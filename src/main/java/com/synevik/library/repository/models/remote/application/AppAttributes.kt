@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.remote.application
 
 import com.synevik.library.repository.models.remote.application.dorveno.NDorveNoSettings
-import y7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an instance can be built with no arguments.

@@ -9,7 +9,7 @@ import com.synevik.library.repository.models.remote.application.dorveno.NDorveNo
  * Gson model of the application response. Every field stays null until the JSON supplies it, so
  * each getter below falls back to a fixed default.
  */
-internal class GetApplicationResponse {
+class GetApplicationResponse {
 
     @Expose
     @SerializedName("agents")
@@ -68,8 +68,8 @@ internal class GetApplicationResponse {
         // With no attributes, both GDPR flags default to true and the policy link to null.
         return applicationData?.attributes.let {
             GdprModel(
-                it?.isGdprAcceptance ?: true,
-                it?.isGdprAcceptanceOffline ?: true,
+                it?.gdprAcceptance ?: true,
+                it?.gdprAcceptanceOffline ?: true,
                 it?.gdprPolicyLink
             )
         }
@@ -81,10 +81,10 @@ internal class GetApplicationResponse {
         }
 
     val isAvailable: Boolean
-        get() = applicationData?.attributes?.isAllowFileAttachment ?: true
+        get() = applicationData?.attributes?.allowFileAttachment ?: true
 
     val isAllowed: Boolean
-        get() = applicationData?.attributes?.let { !it.isBrandingDisabled } ?: true
+        get() = applicationData?.attributes?.let { !it.brandingDisabled } ?: true
 
     /**
      * Unlike the neighbouring flags, this one defaults to false when attributes are missing.

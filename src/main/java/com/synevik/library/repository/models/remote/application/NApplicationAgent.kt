@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson model of one agent. Fields absent from the JSON keep these defaults: 0, empty string or
  * false.
  */
-internal class NApplicationAgent {
+class NApplicationAgent {
 
     @SerializedName("id")
     var id: Int = 0

@@ -1,6 +1,6 @@
 package com.synevik.library.repository.models.remote.messages
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class NSentResponse {
 

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.remote.messages
 
 import com.synevik.library.repository.models.time.TimeData
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field except snoozedUntil may be null; snoozedUntil falls back to a default TimeData.

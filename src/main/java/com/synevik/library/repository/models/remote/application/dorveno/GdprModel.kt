@@ -1,6 +1,6 @@
 package com.synevik.library.repository.models.remote.application.dorveno
 
-internal class GdprModel(
+class GdprModel(
     private val isEnabled: Boolean,
     private val isEnabledOffline: Boolean,
     val url: String?

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One pre-chat form field. When a key is absent, the defaults leave the field hidden and optional.
  */
-internal data class NDorveNoSettingItem(
+data class NDorveNoSettingItem(
 
     @SerializedName("attribute")
     val attribute: String = "",

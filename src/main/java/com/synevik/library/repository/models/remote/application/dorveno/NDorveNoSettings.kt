@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The default instance is disabled with no fields. getDorveNoSettings returns it as its fallback.
  */
-internal data class NDorveNoSettings(
+data class NDorveNoSettings(
 
     @SerializedName("is_enabled")
     val isEnabled: Boolean = false,

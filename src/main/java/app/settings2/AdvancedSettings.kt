@@ -1,0 +1,8 @@
+package app.settings2
+
+/**
+ * Advanced SDK settings ("hc.sdk.settings.a").
+ */
+interface AdvancedSettings {
+    fun isReadChatOnOpen(): Boolean
+}

@@ -1,0 +1,25 @@
+package com.synevik.library.repository.models.remote.chats.chat_list_item
+
+import com.synevik.library.repository.models.time.TimeData
+
+/**
+ * The customer of a chat, also sent alone by the typing socket event.
+ */
+class NCustomer(
+    val id: Int = 0,
+    val name: String? = null,
+    val email: String? = null,
+    val phone: String? = null,
+    val isVisible: Boolean = true,
+    val isVisibleInChat: Boolean = true,
+    val latitude: Double? = null,
+    val longitude: Double? = null,
+    val locationName: String? = null,
+    val color: String? = null,
+    val description: String? = null,
+    val department: String? = null,
+    val device: String? = null,
+    val isBlocked: Boolean? = null,
+    val lastSeen: TimeData? = null,
+    val showTyping: Boolean? = null
+)

@@ -1,0 +1,3 @@
+package com.synevik.library.repository.models.remote.knowledge_base
+
+typealias NKbRatingsCount = rating.NKbRatingsCount
