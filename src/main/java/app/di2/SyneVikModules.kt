@@ -121,7 +121,7 @@ val networkModule = module {
 
 val databaseModule = module {
     fun createDatabase(application: Application, debug: Boolean): HcSdkDatabase {
-        return HcSdkDatabase.create(application, debug)
+        return HcSdkDatabase.getInstance(application, debug)
     }
 
     fun createStorage(database: HcSdkDatabase): DraftRepository {

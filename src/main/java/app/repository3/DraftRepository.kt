@@ -2,26 +2,26 @@ package app.repository3
 
 import androidx.lifecycle.LiveData
 import com.synevik.library.repository.storage.database.HcSdkDatabase
-import app.model.draft.DraftMessage
-import scrolloffset.EditScrollOffsetEntry
+import app.model.draft.DDraftMessage as DraftMessage
+import geometry.Insets as EditScrollOffsetEntry
 
 class DraftRepository(private val db: HcSdkDatabase) {
 
-    suspend fun insertEntry(entry: EditScrollOffsetEntry?) {
+    suspend fun insertEntry(entry: EditScrollOffsetEntry) {
         db.scrollOffsetDao().insert(entry)
     }
 
     fun observeDrafts(): LiveData<DraftMessage> = db.draftDao().observe()
 
-    suspend fun getRange(chatId: Int, operatorId: Int): EditScrollOffsetEntry {
-        return db.scrollOffsetDao().get(chatId, operatorId)
+    suspend fun getRange(chatId: Int, operatorId: Int): EditScrollOffsetEntry? {
+        return db.scrollOffsetDao().findItem(chatId, operatorId)
     }
 
     /**
      * Returns how many scroll-offset entries are stored for this chat and operator pair.
      */
     suspend fun countRange(chatId: Int, operatorId: Int): Int {
-        return db.scrollOffsetDao().count(chatId, operatorId)
+        return db.scrollOffsetDao().countBetween(chatId, operatorId)
     }
 
     suspend fun getDraft(id: Int) = db.draftDao().get(id)

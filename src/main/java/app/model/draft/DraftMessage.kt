@@ -1,6 +1,6 @@
 package app.model.draft
 
-internal data class DDraftMessage(
+data class DDraftMessage(
     val chatId: Int,
     val text: String?,
     val timestamp: Long = System.currentTimeMillis()

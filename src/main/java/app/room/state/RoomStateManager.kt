@@ -1,6 +1,6 @@
 package app.room.state
 
-import app.model.draft.DraftMessage
+import app.model.draft.DDraftMessage as DraftMessage
 import app.repository3.DraftRepository
 import geometry.Insets
 
@@ -21,7 +21,7 @@ internal class RoomStateManager (
 
     fun observeState() = roomRepository.observeDrafts()
 
-    suspend fun loadChat(chatId: Int): Insets {
+    suspend fun loadChat(chatId: Int): Insets? {
         // The second argument is always the current selectedChatId, not a caller value.
         return roomRepository.getRange(chatId, selectedChatId)
     }
@@ -30,7 +30,7 @@ internal class RoomStateManager (
         return roomRepository.countRange(chatId, selectedChatId)
     }
 
-    suspend fun getChatSummary(chatId: Int): DraftMessage {
+    suspend fun getChatSummary(chatId: Int): DraftMessage? {
         return roomRepository.getDraft(chatId)
     }
 

@@ -1,0 +1,8 @@
+package app.config
+
+/**
+ * Build-wide SDK switches.
+ */
+object SdkConfig {
+    var debug = false
+}
