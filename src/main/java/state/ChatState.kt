@@ -2,12 +2,12 @@ package state
 
 import app.chat.Agent
 import com.synevik.library.repository.models.remote.application.dorveno.GdprModel
-import com.synevik.library.ui.screens.main.a_2
+import com.synevik.library.ui.screens.main.ChatListViewModel.TabOrder
 import form2.FormField
 
 interface ChatState {
-    fun getScreenMode(): a_2.a_3
-    fun setScreenMode(screenMode: a_2.a_3)
+    fun getScreenMode(): TabOrder
+    fun setScreenMode(screenMode: TabOrder)
     fun setSearchQuery(query: String)
     fun getGdprModel(): GdprModel?
     fun setGdprModel(gdprModel: GdprModel?)

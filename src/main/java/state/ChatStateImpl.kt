@@ -2,7 +2,7 @@ package state
 
 import app.chat.Agent
 import com.synevik.library.repository.models.remote.application.dorveno.GdprModel
-import com.synevik.library.ui.screens.main.a_2
+import com.synevik.library.ui.screens.main.ChatListViewModel.TabOrder
 import form2.FormField
 
 /**
@@ -20,16 +20,16 @@ class ChatStateImpl : ChatState {
     private var hasVisibleAgents = false
     private var canLoadMore = true
     private val agents = mutableMapOf<Int, Agent>()
-    private var screenMode: a_2.a_3 =
-        a_2.a_3.CHAT_ONLY
+    private var screenMode: TabOrder =
+        TabOrder.CHAT_ONLY
     private var searchQuery: String = ""
     private val onlineAgents = mutableListOf<FormField>()
     private val visibleAgents = mutableListOf<FormField>()
 
 
-    override fun getScreenMode(): a_2.a_3 = screenMode
+    override fun getScreenMode(): TabOrder = screenMode
 
-    override fun setScreenMode(screenMode: a_2.a_3) {
+    override fun setScreenMode(screenMode: TabOrder) {
         this.screenMode = screenMode
     }
 

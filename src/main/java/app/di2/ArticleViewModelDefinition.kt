@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal object ArticleViewModelDefinition : Function2<Scope, ParametersHolder, DorveNoViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): DorveNoViewModel =
         DorveNoViewModel(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
-            formState = scope.get(),
+            dorveNoHelper = scope.get(),
         )
 }

@@ -12,10 +12,10 @@ import org.koin.core.scope.Scope
 internal object ChatListViewModelDefinition : Function2<Scope, ParametersHolder, HcChatViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): HcChatViewModel =
         HcChatViewModel(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
             videoService = scope.get(),
-            chatSender = scope.get(),
-            formState = scope.get(),
+            messagesSender = scope.get(),
+            dorveNoHelper = scope.get(),
         )
 }

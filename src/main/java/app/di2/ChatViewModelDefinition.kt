@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal object ChatViewModelDefinition : Function2<Scope, ParametersHolder, ChatsSocketHandler> {
     override fun invoke(scope: Scope, params: ParametersHolder): ChatsSocketHandler =
         ChatsSocketHandler(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
-            chatMessagesSender = scope.get(),
+            messagesSender = scope.get(),
         )
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object LoginViewModelDefinition : Function2<Scope, ParametersHolder, KnowledgeBaseViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): KnowledgeBaseViewModel =
         KnowledgeBaseViewModel(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
         )
 }

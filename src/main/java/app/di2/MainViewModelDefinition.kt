@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object MainViewModelDefinition : Function2<Scope, ParametersHolder, ChatListViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): ChatListViewModel =
         ChatListViewModel(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
             chatMessagesSender = scope.get(),
         )

@@ -7,8 +7,6 @@ import api.CustomerApi
 import api.KnowledgeBaseApi
 import api.ReportApi
 
-import calladapter.CallAdapterFactoryProvider
-
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -100,17 +98,16 @@ object NetworkModule : (Module) -> Unit {
         val retrofit = Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(CallAdapterFactoryProvider.create())
             .client(client)
             .build()
         return retrofit.create(kClass)
     }
 
     private fun createAuthService(gson: Gson, client: OkHttpClient) =
-        createRetrofitService(Modules.apiUrl, gson, client, AuthApi::class.java)
+        createRetrofitService(getDpsUrl(), gson, client, AuthApi::class.java)
 
     private fun createUserService(gson: Gson, client: OkHttpClient) =
-        createRetrofitService(Modules.apiUrl, gson, client, CustomerApi::class.java)
+        createRetrofitService(getDpsUrl(), gson, client, CustomerApi::class.java)
 
     private fun createSdkConfig(context: Context, client: OkHttpClient) =
         VideoService.Builder().apply {
@@ -121,10 +118,10 @@ object NetworkModule : (Module) -> Unit {
         }.build()
 
     private fun createKbService(gson: Gson, client: OkHttpClient) =
-        createRetrofitService(Modules.kbUrl, gson, client, KnowledgeBaseApi::class.java)
+        createRetrofitService(getCrunchUrl(), gson, client, KnowledgeBaseApi::class.java)
 
     private fun createGatewayService(gson: Gson, client: OkHttpClient) =
-        createRetrofitService(Modules.gatewayUrl, gson, client, ReportApi::class.java)
+        createRetrofitService(getGatewayUrl(), gson, client, ReportApi::class.java)
 
     /**
      * Both CustomerApi arguments have the same type, so swapping them still compiles. The order

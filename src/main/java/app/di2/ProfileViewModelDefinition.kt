@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal object ProfileViewModelDefinition : Function2<Scope, ParametersHolder, SyneVikViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): SyneVikViewModel =
         SyneVikViewModel(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
-            chatSender = scope.get(),
+            messagesSender = scope.get(),
         )
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object SplashViewModelDefinition : Function2<Scope, ParametersHolder, ChatsListViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): ChatsListViewModel =
         ChatsListViewModel(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
         )
 }

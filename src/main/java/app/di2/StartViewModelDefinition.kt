@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object StartViewModelDefinition : Function2<Scope, ParametersHolder, CategoryDetailsViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): CategoryDetailsViewModel =
         CategoryDetailsViewModel(
-            owner = scope.androidContext(),
+            context = scope.androidContext(),
             repository = scope.get(),
         )
 }

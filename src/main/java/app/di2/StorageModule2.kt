@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope
  * Registers the storage singletons. Each preferences file is bound under a qualifier equal to its
  * file name, and the store definitions look it up by that same string.
  */
-object StorageModule {
+object StorageModule2 {
 
     private fun buildSecureService(
         preferences: SharedPreferences,
@@ -108,21 +108,13 @@ object StorageModule {
      * These definitions ignore the parameters holder, so values passed at injection time have no
      * effect.
      */
-    private val securePreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = { scope, _ ->
-        openSharedPreferences(scope.get(Context::class), "secure")
-    }
+    private val securePreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = SdkPreferencesDefinition
 
-    private val settingsPreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = { scope, _ ->
-        openSharedPreferences(scope.get(Context::class), "settings")
-    }
+    private val settingsPreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = SettingsPreferencesDefinition
 
-    private val advancedPreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = { scope, _ ->
-        openSharedPreferences(scope.get(Context::class), "advanced")
-    }
+    private val advancedPreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = SettingsAltPreferencesDefinition
 
-    private val clientPreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = { scope, _ ->
-        openSharedPreferences(scope.get(Context::class), "client")
-    }
+    private val clientPreferencesDefinition: Function2<Scope, ParametersHolder, SharedPreferences> = ClientPreferencesDefinition
 
     /**
      * Token storage and the domain store both resolve the "secure" single, so they share one
@@ -155,9 +147,7 @@ object StorageModule {
     /**
      * Needs no dependencies. As a single, every consumer shares the same chat state.
      */
-    private val chatStateDefinition: Function2<Scope, ParametersHolder, ChatState> = { _, _ ->
-        createDefaultStore()
-    }
+    private val chatStateDefinition: Function2<Scope, ParametersHolder, ChatState> = ChatStateDefinition
 
     /**
      * These qualifier strings must match those used in the definitions above. A mismatch fails

@@ -2,28 +2,20 @@ package app.di2
 
 import android.app.Application
 import android.content.Context
-import api.AuthApi
 import api.ChatApi
-import api.KnowledgeBaseApi
 import api.ReportApi
 import app.config.SdkConfig
-import app.http.ApiService
-import app.http.HttpClient
-import app.interceptor.AuthRefreshInterceptor
-import app.interceptor.SecureInterceptor
 import app.messages.ChatMessagesSender
-import app.remote.RemoteRepository
+import app.notify.hostUrl
 import app.repository3.DraftRepository
-import app.settings.DomainStore
-import app.video.VideoService
-import auth.TokenStorage
-import com.google.gson.Gson
 import com.synevik.library.repository.storage.database.HcSdkDatabase
-import data.user.UserPrefs
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import synevik.kbarticle.ArticleViewModel
+import ui.kb.categories.CategoriesViewModel
 
 /**
  * Both domains are read each time a URL function runs, so later changes apply to later calls but
@@ -32,92 +24,13 @@ import org.koin.dsl.module
 var domain: String = "example"
 var crunchDomain: String = "example"
 
-fun getGatewayUrl() = "https://gateway.chatdesk.${domain}"
-fun getDpsUrl() = "https://_dps_.chatdesk.${domain}"
-fun getCrunchUrl() = "https://_dps_.altdesk.${crunchDomain}"
+fun getGatewayUrl() = hostUrl("https://gateway.chatdesk.${domain}/", "/gateway/")
+fun getDpsUrl() = hostUrl("https://_dps_.chatdesk.${domain}/", "/_dps_/")
+fun getCrunchUrl() = hostUrl("https://_dps_.altdesk.${crunchDomain}/", "/_dps_/kb/")
 
-val networkModule = module {
-    fun provideAuthService(gson: Gson, session: ApiService): AuthApi {
-        return AuthApi(session, gson)
-    }
+object SyneVikModules {
 
-    fun provideGson(): Gson {
-        return Gson()
-    }
-
-    fun provideSessionManager(authService: AuthApi, settingsStore: DomainStore, userStore: UserPrefs, secureStore: TokenStorage): AuthRefreshInterceptor {
-        return AuthRefreshInterceptor(authService, settingsStore, userStore, secureStore)
-    }
-
-    // Client variants differ only in the domain store and interceptors they carry.
-    fun createSession(
-        client: HttpClient,
-        settingsStore: DomainStore? = null,
-        secureInterceptor: SecureInterceptor? = null,
-        authRefresh: AuthRefreshInterceptor? = null
-    ): ApiService {
-        return ApiService(client, settingsStore, secureInterceptor, authRefresh)
-    }
-
-    fun provideUserService(gson: Gson, session: ApiService): ChatApi {
-        return ChatApi(session, gson)
-    }
-
-    fun provideKbService(gson: Gson, session: ApiService): KnowledgeBaseApi {
-        return KnowledgeBaseApi(session, gson)
-    }
-
-    fun provideReportService(gson: Gson, session: ApiService): ReportApi {
-        return ReportApi(session, gson)
-    }
-
-    fun provideVideoService(context: Context, session: ApiService): VideoService {
-        return VideoService(context, session)
-    }
-
-    fun provideDataRepository(
-        userService: ChatApi,
-        organizationService: ChatApi,
-        kbService: KnowledgeBaseApi,
-        reportService: ReportApi
-    ): RemoteRepository {
-        return RemoteRepository(userService, organizationService, kbService, reportService)
-    }
-
-    fun provideHttpCache(context: Context): HttpClient {
-        return HttpClient(context)
-    }
-
-    // Auth calls use the "auth" session, which has no refresh interceptor. AuthRefreshInterceptor
-    // itself needs this AuthApi, so adding it here would make resolution loop.
-    single(named("auth")) { provideAuthService(get(), get(named("auth"))) }
-    single { provideGson() }
-    // Koin matches on type plus qualifier, so named("auth") here resolves the AuthApi, not the
-    // ApiService factory of the same name.
-    single { provideSessionManager(get(named("auth")), get(), get(), get()) }
-    // Sessions are factories, so each single below gets its own ApiService. HttpClient is also a
-    // factory, so each session gets a new client.
-    factory(named("device")) { createSession(get(), get(), authRefresh = get()) }
-    factory(named("video")) { createSession(get()) }
-    factory(named("organization")) { createSession(get(), get(), SecureInterceptor(get())) }
-    factory(named("auth")) { createSession(get(), get()) }
-    single(named("device")) { provideUserService(get(), get(named("device"))) }
-    single(named("organization")) { provideUserService(get(), get(named("organization"))) }
-    single(named("kb")) { provideKbService(get(), get(named("organization"))) }
-    // Reports share the device session, including its auth refresh.
-    single(named("gateway")) { provideReportService(get(), get(named("device"))) }
-    single { provideVideoService(androidContext(), get(named("video"))) }
-    // The two ChatApi arguments differ only in their session: device versus organization.
-    single {
-        provideDataRepository(
-            get(named("device")),
-            get(named("organization")),
-            get(named("kb")),
-            get(named("gateway"))
-        )
-    }
-    factory { provideHttpCache(androidContext()) }
-}
+val networkModule = module(moduleDeclaration = NetworkModule)
 
 val databaseModule = module {
     fun createDatabase(application: Application, debug: Boolean): HcSdkDatabase {
@@ -134,13 +47,13 @@ val databaseModule = module {
     single { createStorage(get()) }
 }
 
-val serviceModule = module { }
+val serviceModule = module(moduleDeclaration = ServiceModule)
 
-val sessionModule = module { }
+val sessionModule = module { StorageModule2.registerDefinitions(this) }
 
-val storageModule = module { }
+val storageModule = module(moduleDeclaration = StorageModule)
 
-val repositoryModule = module { }
+val repositoryModule = module { RepositoryModule.registerModule(this) }
 
 val customerModule = module {
     fun createCustomer(context: Context, chatApi: ChatApi, reportApi: ReportApi): ChatMessagesSender {
@@ -159,3 +72,23 @@ val customerModule = module {
 val pushModule = module { }
 
 val videoModule = module { }
+
+val knowledgeModule = module {
+    viewModel(definition = LoginViewModelDefinition)
+    viewModel(definition = StartViewModelDefinition)
+    viewModel { CategoriesViewModel(androidContext(), get()) }
+    viewModel { ArticleViewModel(androidContext(), get()) }
+}
+
+val chatModule = module {
+    ApiModule.registerModule(this)
+    viewModel(definition = ProfileViewModelDefinition)
+    viewModel(definition = MainViewModelDefinition)
+    viewModel(definition = ChatListViewModelDefinition)
+    viewModel(definition = ChatViewModelDefinition)
+    viewModel(definition = SplashViewModelDefinition)
+    viewModel(definition = ArticleViewModelDefinition)
+}
+
+val analyticsModule = module { }
+}

@@ -1,6 +1,6 @@
 package chat.socket
 
-import app.di2.ApiModules
+import app.notify.hostUrl
 import app.readreceipts.ReadReceiptBatcher
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -290,7 +290,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         val messagingSocket = messagingSocket
         if (messagingSocket != null && messagingSocket.connected()) return
 
-        val url = "https://$domain.synevik.${ApiModules.domain}"
+        val url = hostUrl("https://$domain.synevik.${app.di2.domain}")
 
         val socket = IO.socket(url, messagingOptions())
         // The handlers capture this local socket, so a reconnect acts on the socket that raised it
@@ -320,7 +320,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         val onlinerSocket = onlinerSocket
         if (onlinerSocket != null && onlinerSocket.connected()) return
 
-        val url = "https://$domain.synevik.${ApiModules.domain}"
+        val url = hostUrl("https://$domain.synevik.${app.di2.domain}")
 
         val socket = IO.socket(url, onlinerOptions())
         socket.on("connect") { os -> onOnlinerConnected(os) }
@@ -344,7 +344,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
         val typingSocket = typingSocket
         if (typingSocket != null && typingSocket.connected()) return
 
-        val url = "https://$domain.synevik.${ApiModules.domain}"
+        val url = hostUrl("https://$domain.synevik.${app.di2.domain}")
 
         val socket = IO.socket(url, typingOptions())
         socket.on("connect") { onTypingConnected(it) }

@@ -143,6 +143,9 @@ object SyneVik {
                 listOf(
                     SyneVikModules.databaseModule,
                     SyneVikModules.sessionModule,
+                    SyneVikModules.serviceModule,
+                    SyneVikModules.storageModule,
+                    SyneVikModules.repositoryModule,
                     SyneVikModules.networkModule,
                     SyneVikModules.customerModule,
                     SyneVikModules.videoModule,

@@ -5,7 +5,7 @@ import android.graphics.Color
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import extensions.asColor
+import app.ui.extensions.resolveColor as asColor
 import resources.IconIds
 
 /**
