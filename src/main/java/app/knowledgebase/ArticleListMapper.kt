@@ -1,7 +1,7 @@
 package app.knowledgebase
 
 import com.synevik.library.repository.models.remote.knowledge_base.article.NKbArticle
-import entities.KbArticle
+import app.knowledgebase.models.KbArticle
 
 class ArticleListMapper {
     suspend fun map(articles: List<NKbArticle>): List<KbArticle> {

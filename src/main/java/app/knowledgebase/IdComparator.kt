@@ -1,6 +1,6 @@
 package app.knowledgebase
 
-import entities.KbArticle
+import app.knowledgebase.models.KbArticle
 import java.util.Comparator
 
 /**

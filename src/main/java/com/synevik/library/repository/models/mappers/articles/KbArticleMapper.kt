@@ -1,36 +1,36 @@
 package com.synevik.library.repository.models.mappers.articles
 
 import com.synevik.library.repository.models.remote.knowledge_base.article.NKbArticle
-import chat.list.KbArticle
-import chat.list.KbRatingsCount
+import app.knowledgebase.models.KbArticle
+import app.knowledgebase.models.KbRatingsCount
 
 class KbArticleMapper {
 
     suspend fun map(nKbArticle: NKbArticle): KbArticle {
         // Arguments are positional, so their order must match the KbArticle constructor.
         return KbArticle(
-            nKbArticle.f(),
-            nKbArticle.u(),
-            nKbArticle.s(),
-            nKbArticle.m(),
-            nKbArticle.w(),
-            nKbArticle.q() ?: -1,
-            nKbArticle.b(),
-            nKbArticle.n(),
-            nKbArticle.a(),
-            nKbArticle.c(),
-            nKbArticle.d(),
-            nKbArticle.e(),
-            nKbArticle.g(),
-            nKbArticle.h().toString(),
-            nKbArticle.i(),
-            nKbArticle.j().toString(),
-            nKbArticle.k(),
-            nKbArticle.l(),
-            nKbArticle.o() ?: "",
-            nKbArticle.r(),
-            nKbArticle.t(),
-            nKbArticle.v(),
-            nKbArticle.p()?.let { KbRatingsCount(it) })
+            nKbArticle.id,
+            nKbArticle.title,
+            nKbArticle.summary,
+            nKbArticle.sortOrder,
+            nKbArticle.views,
+            nKbArticle.rating ?: -1,
+            nKbArticle.sectionId,
+            nKbArticle.content,
+            nKbArticle.authorId,
+            nKbArticle.authorName,
+            nKbArticle.authorAvatar,
+            nKbArticle.createdAt,
+            nKbArticle.updatedAt,
+            nKbArticle.status.toString(),
+            nKbArticle.url,
+            nKbArticle.shortDescription.toString(),
+            nKbArticle.tags,
+            nKbArticle.languageId,
+            nKbArticle.note ?: "",
+            nKbArticle.isPublished,
+            nKbArticle.keywords,
+            nKbArticle.link,
+            nKbArticle.ratingsCount?.let { KbRatingsCount(it) })
     }
 }

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.articles
 
 import com.synevik.library.repository.models.remote.knowledge_base.article.NKbArticle
-import chat.list.KbArticle
+import app.knowledgebase.models.KbArticle
 
 internal class KbArticlesListMapper {
 

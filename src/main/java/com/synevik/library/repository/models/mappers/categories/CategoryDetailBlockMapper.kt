@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.categories
 
-import knowledgebase.ArticleItem
-import knowledgebase.CategoryItem
+import app.knowledgebase.models.ArticleItem
+import app.knowledgebase.models.CategoryItem
 
 class CategoryDetailBlockMapper {
     /**

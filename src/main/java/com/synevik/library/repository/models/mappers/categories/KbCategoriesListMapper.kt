@@ -1,6 +1,6 @@
 package com.synevik.library.repository.models.mappers.categories
 
-import knowledgebase.CategoryItem
+import app.knowledgebase.models.CategoryItem
 import com.synevik.library.repository.models.remote.knowledge_base.categories.NKbCategory
 
 class KbCategoriesListMapper {

@@ -4,13 +4,13 @@ import com.synevik.library.repository.models.mappers.articles.KbArticlesListMapp
 import com.synevik.library.repository.models.mappers.categories.KbCategoriesListMapper
 import com.synevik.library.repository.models.mappers.sections.KbSectionsListMapper
 import com.synevik.library.repository.models.remote.knowledge_base.search.NKbSearchResponse
-import chat.list.KbSearchItem
+import app.knowledgebase.models.KbSearchItem
 
 internal class KbSearchMapper {
     suspend fun map(response: NKbSearchResponse): List<KbSearchItem> {
-        val categories = KbCategoriesListMapper().map(response.data.results.categories)
-        val sections = KbSectionsListMapper().map(response.data.results.sections)
-        val articles = KbArticlesListMapper().map(response.data.results.articles)
+        val categories = KbCategoriesListMapper().map(response.data.entities.categories)
+        val sections = KbSectionsListMapper().map(response.data.entities.sections)
+        val articles = KbArticlesListMapper().map(response.data.entities.articles)
         // Results are grouped as all categories, then all sections, then all articles, each
         // keeping its response order. For example, 2 categories, 1 section and 3 articles give 6
         // items, with the articles at 3..5.

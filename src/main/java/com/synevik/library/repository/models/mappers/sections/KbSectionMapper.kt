@@ -2,8 +2,8 @@ package com.synevik.library.repository.models.mappers.sections
 
 import com.synevik.library.repository.models.mappers.articles.KbArticlesListMapper
 import com.synevik.library.repository.models.remote.knowledge_base.sections.NKbSection
-import chat.list.KbRatingsCount
-import chat.list.KbSection
+import app.knowledgebase.models.KbRatingsCount
+import app.knowledgebase.models.KbSection
 
 internal class KbSectionMapper {
     /**

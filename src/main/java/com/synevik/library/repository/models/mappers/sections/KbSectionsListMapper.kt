@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.sections
 
 import com.synevik.library.repository.models.remote.knowledge_base.sections.NKbSection
-import chat.list.KbSection
+import app.knowledgebase.models.KbSection
 
 internal class KbSectionsListMapper {
     suspend fun map(list: List<NKbSection>): List<KbSection> {

@@ -1,6 +1,6 @@
 package com.synevik.library.repository.models.mappers.articles.rating
 
-import rating.RatingHistoryItem
+import app.knowledgebase.models.RatingHistoryItem
 import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingData
 
 /**
@@ -10,6 +10,7 @@ class DRatingHistoryMapper {
     suspend fun map(data: NRatingData): RatingHistoryItem {
         return data.run {
             RatingHistoryItem(
+                id = id,
                 isVisible = isVisible,
                 rating = rating,
                 text = text
