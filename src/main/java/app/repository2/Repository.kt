@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData
 import app.chat.Agent
 import app.chat.Chat
 import app.chat.config.ChatConfigHolder
-import app.kb.CategoryItem
-import app.kb.KbArticle
-import app.kb.KbSearchItem
+import app.knowledgebase.models.CategoryItem
+import app.knowledgebase.models.KbArticle
+import app.knowledgebase.models.KbSearchItem
 import logging.Logger
 import app.messages.ChatMessage
 import app.messages.MessagesPage
 import state.ChatState
-import app.model.draft.DraftMessage
+import app.model.draft.DDraftMessage as DraftMessage
 import app.model.labeled.TitledItem
 import app.remote.RemoteRepository
 import app.room.state.RoomStateManager
@@ -41,6 +41,7 @@ import com.synevik.library.repository.models.socket.new_api.application.SApplica
 import com.synevik.library.ui.screens.main.ChatListViewModel.TabOrder
 import data.user.UserPrefs
 import form2.FormField
+import geometry.Insets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -103,12 +104,12 @@ internal class Repository(
         val userId = customerRepository.userId
         // The selected chat id is set to the stored user id, and only when one exists.
         userId?.also {
-            storageRepository.setSelectedChatId(it)
+            storageRepository.selectedChatId = it
         }
         // A blocked user sets the loading flag to true. A missing user or an unblocked one sets it
         // to false.
         val isBlocked = hcUser?.blocked == true
-        memoryRepository.loading = isBlocked
+        memoryRepository.setLoading(isBlocked)
         return hcUser
     }
 
@@ -118,7 +119,7 @@ internal class Repository(
      * @return the merged list of pre-form fields.
      */
     fun getDorveNoFormItems(): List<FormField> {
-        val currentForm = memoryRepository.currentAgents
+        val currentForm = memoryRepository.getCurrentAgents()
 
         val localCustomForm = getOptions().dorveNoFormSettings?.data?.toList() ?: emptyList()
 
@@ -131,8 +132,8 @@ internal class Repository(
 
         // The GDPR checkbox is appended after deduplication. It is never dropped by key and always
         // ends up last.
-        val model = memoryRepository.gdprModel
-        if (model != null && model.isEnabledFor(memoryRepository.isOnlineMode)) {
+        val model = memoryRepository.getGdprModel()
+        if (model != null && model.isEnabledFor(memoryRepository.isOnlineMode())) {
             val gdprField = FormField(FormField.FieldType.GDPR_CHECKBOX, true)
             gdprField.label = model.url
             return resultFiltered + gdprField
@@ -147,7 +148,7 @@ internal class Repository(
      * @return fields with a title type.
      */
     fun getActiveFormItems(): List<FormField> {
-        return memoryRepository.currentAgents.filter { it.type.isTitleLike }
+        return memoryRepository.getCurrentAgents().filter { it.type.isTitleLike }
     }
 
     /**
@@ -156,7 +157,7 @@ internal class Repository(
      * @return the current search query.
      */
     fun getMemoryString(): String {
-        return memoryRepository.searchQuery
+        return memoryRepository.getSearchQuery()
     }
 
     /**
@@ -204,21 +205,21 @@ internal class Repository(
      *
      * @return the current first flag value.
      */
-    fun isMemoryFlagOne(): Boolean = memoryRepository.canLoadMore
+    fun isMemoryFlagOne(): Boolean = memoryRepository.canLoadMore()
 
     /**
      * Returns the second presentation-specific flag stored in memory.
      *
      * @return the current second flag value.
      */
-    fun isMemoryFlagTwo(): Boolean = memoryRepository.isLoading
+    fun isMemoryFlagTwo(): Boolean = memoryRepository.isLoading()
 
     /**
      * Returns the third presentation-specific flag stored in memory.
      *
      * @return the current third flag value.
      */
-    fun isMemoryFlagThree(): Boolean = memoryRepository.isRefreshing
+    fun isMemoryFlagThree(): Boolean = memoryRepository.isRefreshing()
 
     /**
      * Returns whether a customer session exists.
@@ -237,14 +238,14 @@ internal class Repository(
      *
      * @return the current fourth flag value.
      */
-    fun isMemoryFlagFour(): Boolean = memoryRepository.isTyping
+    fun isMemoryFlagFour(): Boolean = memoryRepository.isTyping()
 
     /**
      * Returns the fifth presentation-specific flag stored in memory.
      *
      * @return the current fifth flag value.
      */
-    fun isMemoryFlagFive(): Boolean = memoryRepository.isOnlineMode
+    fun isMemoryFlagFive(): Boolean = memoryRepository.isOnlineMode()
 
     /**
      * Returns whether chat rating is enabled by application settings.
@@ -261,7 +262,7 @@ internal class Repository(
      * @return the current sixth flag value.
      */
     fun isMemoryFlagSix(): Boolean {
-        return memoryRepository.isConnected
+        return memoryRepository.isConnected()
     }
 
     /**
@@ -270,7 +271,7 @@ internal class Repository(
      * @return true if the last opened chat was a broadcast.
      */
     fun isLastChatBroadcast(): Boolean {
-        return customerRepository.isLastChatBroadcast
+        return customerRepository.lastChatBroadcast
     }
 
     /**
@@ -300,7 +301,7 @@ internal class Repository(
      * Disconnects any active socket session.
      */
     fun disconnectSocket() {
-        socketRepository.disconnect()
+        socketRepository.reset()
     }
 
     /**
@@ -311,8 +312,8 @@ internal class Repository(
      */
     suspend fun saveDraftMessage(id: Int, draftText: String) {
         storageRepository.updateChatName(
-            id = id,
-            chatName = draftText
+            chatId = id,
+            name = draftText
         )
     }
 
@@ -343,7 +344,7 @@ internal class Repository(
             // cleared before the new model is saved. The previous organization is null when
             // nothing was stored before.
             settingsRepository.clear()
-            customerRepository.clearSession(true)
+            customerRepository.clear(true)
             secureRepository.clearToken(prevModel?.organization)
         }
         secureRepository.setRegistrationData(model)
@@ -357,7 +358,7 @@ internal class Repository(
      * @param id chat identifier.
      */
     suspend fun markChatAsRead(id: Int) {
-        remoteRepository.endChat(id)
+        remoteRepository.closeChat(id)
     }
 
     /**
@@ -385,7 +386,7 @@ internal class Repository(
      *
      * @param options public SDK options.
      */
-    suspend fun applyOptions(options: HCOptions) {
+    suspend fun applyOptions(options: HCOptions?) {
         settingsRepository.options = options
     }
 
@@ -395,7 +396,7 @@ internal class Repository(
      * @param chatId agent identifier.
      * @return cached agent data.
      */
-    fun getCachedChat(chatId: Int): Agent {
+    fun getCachedChat(chatId: Int): Agent? {
         return memoryRepository.getAgent(chatId)
     }
 
@@ -405,7 +406,7 @@ internal class Repository(
      * @return cached agent list.
      */
     fun getCachedChatList(): List<Agent> {
-        return memoryRepository.allAgents
+        return memoryRepository.getAllAgents()
     }
 
     /**
@@ -414,7 +415,7 @@ internal class Repository(
      * @return active chat list mode.
      */
     fun getCurrentScreen(): TabOrder {
-        return memoryRepository.screenMode
+        return memoryRepository.getScreenMode()
     }
 
     /**
@@ -441,13 +442,13 @@ internal class Repository(
         // Each field is applied only when present, so a partial socket update leaves the other
         // values as they are.
         settings.displayName?.let {
-            memoryRepository.searchQuery = it
+            memoryRepository.setSearchQuery(it)
         }
         settings.allowFileAttachment?.let {
             settingsRepository.isAttachmentsEnabled = it
         }
         settings.waitingMessage?.let {
-            memoryRepository.isConnected = it
+            memoryRepository.setConnected(it)
         }
         settings.brandingDisabled?.let {
             // The stored flag is the negation of the received "disabled" value.
@@ -455,7 +456,7 @@ internal class Repository(
         }
         settings.endChatDisabled?.let {
             // The typing flag stores the negation of the received value.
-            memoryRepository.isTyping = it.not()
+            memoryRepository.setTyping(it.not())
         }
     }
 
@@ -466,7 +467,7 @@ internal class Repository(
      */
     suspend fun markAsDelivered(productId: Int) {
         remoteRepository.setAutoMessageClicked(
-            autoMessageId = productId
+            messageId = productId
         )
     }
 
@@ -477,7 +478,7 @@ internal class Repository(
      */
     suspend fun archiveChat(productId: Int) {
         remoteRepository.setAutoMessageOpened(
-            autoMessageId = productId
+            messageId = productId
         )
     }
 
@@ -488,7 +489,7 @@ internal class Repository(
      */
     suspend fun resolveChat(productId: Int) {
         remoteRepository.setAutoMessageReplied(
-            autoMessageId = productId
+            messageId = productId
         )
     }
 
@@ -499,8 +500,8 @@ internal class Repository(
      */
     suspend fun updateChatStatus(productId: Int, isAddition: Boolean) {
         remoteRepository.readChat(
-            manualMessageId = productId,
-            isAddition = isAddition
+            chatId = productId,
+            isAnnouncement = isAddition
         )
     }
 
@@ -510,7 +511,7 @@ internal class Repository(
      * @return observable draft message.
      */
     fun getDraftMessageLiveData(): LiveData<DraftMessage> {
-        return storageRepository.getDraftMessageLiveData()
+        return storageRepository.observeState()
     }
 
     /**
@@ -519,7 +520,7 @@ internal class Repository(
      * @return GDPR model, or null if none is stored.
      */
     fun getGdprModel(): GdprModel? {
-        return memoryRepository.gdprModel
+        return memoryRepository.getGdprModel()
     }
 
     /**
@@ -537,7 +538,7 @@ internal class Repository(
      * @param source source value.
      */
     fun setCheckboxChecked(source: Boolean) {
-        memoryRepository.canLoadMore = source
+        memoryRepository.setCanLoadMore(source)
     }
 
     /**
@@ -546,7 +547,7 @@ internal class Repository(
      * @param hasChats whether the customer has chats.
      */
     fun setHasChats(hasChats: Boolean) {
-        memoryRepository.isRefreshing = hasChats
+        memoryRepository.setRefreshing(hasChats)
     }
 
     /**
@@ -556,7 +557,7 @@ internal class Repository(
      */
     suspend fun resetChatSession(productId: Int) {
         remoteRepository.setManualMessageClicked(
-            manualMessageId = productId
+            messageId = productId
         )
     }
 
@@ -567,7 +568,7 @@ internal class Repository(
      */
     suspend fun deleteMessage(productId: Int) {
         remoteRepository.setManualMessageOpened(
-            manualMessageId = productId
+            messageId = productId
         )
     }
 
@@ -578,7 +579,7 @@ internal class Repository(
      */
     suspend fun hideChat(chatId: Int) {
         remoteRepository.setManualMessageReplied(
-            manualMessageId = chatId
+            messageId = chatId
         )
     }
 
@@ -621,12 +622,12 @@ internal class Repository(
      * Syncs socket credentials with the currently stored user and token.
      */
     fun updateSocketConfig() {
-        val token = secureRepository.getToken()?.accessToken
+        val token = secureRepository.token?.token
         // The socket secret and user id are set before connecting, so the connection uses current
         // values. A missing user id becomes -1, and the token may be null.
         val userId = customerRepository.userId ?: -1
-        socketRepository.secret = token
-        socketRepository.userId = userId
+        socketRepository.setSecret(token)
+        socketRepository.setUserId(userId)
         socketRepository.connectSockets()
     }
 
@@ -673,33 +674,33 @@ internal class Repository(
         settingsRepository.isBrandingEnabled = chatSettings.isAllowed
         settingsRepository.isAttachmentsEnabled = chatSettings.isAvailable
         settingsRepository.isChatRatingEnabled = chatSettings.isReady
-        memoryRepository.isConnected = chatSettings.isQueueEnabled
-        memoryRepository.isTyping = chatSettings.isNotHidden
+        memoryRepository.setConnected(chatSettings.isQueueEnabled)
+        memoryRepository.setTyping(chatSettings.isNotHidden)
         val mapper2 = DorveNoDataListMapper()
         val online = chatSettings.getDorveNoSettings(true)
         val offline = chatSettings.getDorveNoSettings(false)
         // Each form is either replaced with fresh mapped fields or cleared, so a disabled mode
         // never keeps stale fields.
         if (online.isEnabled) {
-            memoryRepository.onlineAgents = mapper2.map(online.settings)
+            memoryRepository.setOnlineAgents(mapper2.map(online.settings))
         } else {
             memoryRepository.clearOnlineAgents()
         }
         if (offline.isEnabled) {
-            memoryRepository.visibleAgents = mapper2.map(offline.settings)
+            memoryRepository.setVisibleAgents(mapper2.map(offline.settings))
         } else {
             memoryRepository.clearVisibleAgents()
         }
         // The GDPR model is replaced only when at least one pre-chat form is enabled. Otherwise
         // the previously stored model stays.
         if (online.isEnabled || offline.isEnabled) {
-            memoryRepository.gdprModel = chatSettings.gdprModel
+            memoryRepository.setGdprModel(chatSettings.gdprModel)
         }
-        memoryRepository.hasOnlineAgents = online.isEnabled
-        memoryRepository.hasVisibleAgents = offline.isEnabled
+        memoryRepository.setHasOnlineAgents(online.isEnabled)
+        memoryRepository.setHasVisibleAgents(offline.isEnabled)
         // A chat view type in ChatConfigHolder other than -1 overrides the server's values. -1
         // means no override is set.
-        memoryRepository.screenMode = if (ChatConfigHolder.chatViewType != -1) {
+        memoryRepository.setScreenMode(if (ChatConfigHolder.chatViewType != -1) {
             TabOrder.of(
                 ChatConfigHolder.chatViewType,
                 ChatConfigHolder.defaultViewType
@@ -709,17 +710,17 @@ internal class Repository(
                 chatSettings.maxChats,
                 chatSettings.maxChatsPerAgent
             )
-        }
+        })
         // Missing values default to true here and in the next line.
-        memoryRepository.onlineMode = chatSettings.isTeamOnline ?: true
+        memoryRepository.setOnlineMode(chatSettings.isTeamOnline ?: true)
         setCheckboxChecked(chatSettings.isChatVisible ?: true)
         if (userModels != null) {
             memoryRepository.putAgents(userModels)
         }
-        settingsRepository.appAttributes = chatSettings.applicationData?.attributes
+        settingsRepository.setAppAttributes(chatSettings.applicationData?.attributes)
         // A missing display name stores an empty string, replacing any earlier value.
-        memoryRepository.searchQuery =
-            chatSettings.applicationData?.attributes?.displayName ?: ""
+        memoryRepository.setSearchQuery(
+            chatSettings.applicationData?.attributes?.displayName ?: "")
     }
 
     /**
@@ -819,7 +820,7 @@ internal class Repository(
                 // state is reset in every case.
                 domainRepository.get()?.let { domain ->
                     secureRepository.clearToken(domain)
-                    customerRepository.clearSession()
+                    customerRepository.clear()
                 }
                 memoryRepository.resetLoadingState()
             }
@@ -845,15 +846,15 @@ internal class Repository(
      */
     suspend fun rateArticle(articleId: Int, rate: Int): Boolean {
         try {
-            // -1 is sent when no local count exists for this article.
-            val unreadCount = storageRepository.countUnread(articleId) ?: -1
+            // -1 is sent when no rating of this article is stored.
+            val unreadCount = storageRepository.loadChat(articleId)?.top ?: -1
             val data = remoteRepository.rateArticle(
                 articleId,
                 rate,
                 unreadCount
             )
             val model = DRatingHistoryMapper().map(data.data)
-            storageRepository.saveChatEntity(model)
+            storageRepository.saveChatEntity(Insets(articleId, model.id, model.rating))
             return true
         } catch (e: Exception) {
             return false
@@ -981,7 +982,7 @@ internal class Repository(
      * @param onlineMode whether the team is currently online.
      */
     fun setOnlineMode(onlineMode: Boolean) {
-        memoryRepository.onlineMode = onlineMode
+        memoryRepository.setOnlineMode(onlineMode)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.chat.model3
 
-import app.knowledgebase.KbArticle
+import app.knowledgebase.models.KbArticle
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -15,7 +15,7 @@ open class NChatDataToChatInfoMapper(
     open suspend fun map(data: NChatData): Chat {
         val id: Int = data.id
         // The name comes from the repository by chat id, not from the payload.
-        val name = repository.getChatName(id)
+        val name = repository.loadDraftMessage(id)
         // Falls back to the offset time, then to 0 when neither is present.
         val updated: Long = data.updatedAt?.time
             ?: data.offset?.time
