@@ -8,7 +8,7 @@ import app.knowledgebase.models.CategoryItem
 import app.knowledgebase.models.KbArticle
 import app.knowledgebase.models.KbSearchItem
 import logging.Logger
-import app.messages.ChatMessage
+import messages.ChatMessage
 import app.messages.MessagesPage
 import state.ChatState
 import app.model.draft.DDraftMessage as DraftMessage
