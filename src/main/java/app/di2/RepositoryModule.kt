@@ -11,7 +11,7 @@ object RepositoryModule {
     private fun buildRepository(
         draftRepository: DraftRepository
     ): RoomStateManager = RoomStateManager(
-        draftRepository = draftRepository
+        roomRepository = draftRepository
     )
 
     fun createRepository(

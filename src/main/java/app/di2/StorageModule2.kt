@@ -30,7 +30,7 @@ object StorageModule2 {
         preferences: SharedPreferences,
         gson: Gson,
     ): TokenStorage = SharedPrefsTokenStorage(
-        preferences = preferences,
+        sp = preferences,
         gson = gson,
     )
 
@@ -47,7 +47,7 @@ object StorageModule2 {
         preferences: SharedPreferences,
         gson: Gson,
     ): PreferencesStore = SettingsStore(
-        preferences = preferences,
+        prefs = preferences,
         gson = gson,
     )
 
@@ -61,7 +61,7 @@ object StorageModule2 {
         preferences: SharedPreferences,
         gson: Gson,
     ): UserPrefs = SharedPrefsUserPrefs(
-        preferences = preferences,
+        prefs = preferences,
         gson = gson,
     )
 

@@ -26,12 +26,12 @@ class NotificationServiceHelper {
     private suspend fun fetchToken(): String? {
         return suspendCancellableCoroutine { cancellableContinuation ->
             try {
-                FirebaseMessaging.g()
-                    .j()
-                    .c { task ->
+                FirebaseMessaging.getInstance()
+                    .token
+                    .addOnCompleteListener { task ->
                         try {
-                            val token = task.k()
-                            val result = if (task.o()) token else null
+                            val token = task.result
+                            val result = if (task.isSuccessful) token else null
                             // The isActive checks resume the continuation at most once and never
                             // after cancellation. Resuming twice throws an IllegalStateException.
                             if (cancellableContinuation.isActive) {
@@ -43,7 +43,7 @@ class NotificationServiceHelper {
                             }
                         }
                     }
-                    .e { exception ->
+                    .addOnFailureListener { exception ->
                         if (cancellableContinuation.isActive) {
                             cancellableContinuation.resumeWith(Result.failure(exception))
                         }
@@ -62,7 +62,7 @@ class NotificationServiceHelper {
     private fun hasFirebaseClasses(): Boolean {
         return try {
             // touching FirebaseApp fails when Firebase is not on the classpath
-            FirebaseApp.l
+            FirebaseApp.DEFAULT_APP_NAME
             true
         } catch (e: ClassNotFoundException) {
             false
@@ -77,8 +77,8 @@ class NotificationServiceHelper {
 
         suspendCancellableCoroutine<Unit> { continuation ->
             try {
-                FirebaseMessaging.g().d()
-                    .c {
+                FirebaseMessaging.getInstance().deleteToken()
+                    .addOnCompleteListener {
                         try {
                             if (continuation.isActive) {
                                 continuation.resumeWith(Result.success(Unit))
@@ -89,7 +89,7 @@ class NotificationServiceHelper {
                             }
                         }
                     }
-                    .e {
+                    .addOnFailureListener {
                         if (continuation.isActive) {
                             continuation.resumeWith(Result.failure(it))
                         }

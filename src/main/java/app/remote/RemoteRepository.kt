@@ -93,7 +93,7 @@ class RemoteRepository(
     suspend fun sendCustomerEvent(
         customerId: Int,
         eventName: String,
-        eventData: Map<String, Any>
+        eventData: Map<String, Any?>
     ): String {
         // The timestamp is taken once, before retryIO, so every retry sends the same created_at
         // rather than the time of that attempt.

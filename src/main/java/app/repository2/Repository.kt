@@ -59,7 +59,7 @@ import kotlinx.coroutines.withContext
  * @property socketRepository socket connection wrapper.
  * @property memoryRepository in-memory state holder.
  */
-internal class Repository(
+class Repository(
     val remoteRepository: RemoteRepository,
     val domainRepository: DomainStore,
     val secureRepository: TokenStorage,
@@ -424,7 +424,7 @@ internal class Repository(
      * @param eventJson request payload.
      * @return the server response.
      */
-    suspend fun sendRequest(resId: String, eventJson: Map<String, Any>): String {
+    suspend fun sendRequest(resId: String, eventJson: Map<String, Any?>): String {
         val deviceId = customerRepository.deviceId
         return remoteRepository.sendCustomerEvent(
             deviceId,
@@ -638,7 +638,7 @@ internal class Repository(
      */
     fun getCurrentUserInfo(): Agent? {
         return getCustomerUser()?.let { user ->
-            Agent(user)
+            Agent(name = user.name.orEmpty()).apply { email = user.email; phone = user.phone }
         }
     }
 
@@ -694,7 +694,7 @@ internal class Repository(
         // The GDPR model is replaced only when at least one pre-chat form is enabled. Otherwise
         // the previously stored model stays.
         if (online.isEnabled || offline.isEnabled) {
-            memoryRepository.setGdprModel(chatSettings.gdprModel)
+            memoryRepository.setGdprModel(chatSettings.getGdprModel())
         }
         memoryRepository.setHasOnlineAgents(online.isEnabled)
         memoryRepository.setHasVisibleAgents(offline.isEnabled)

@@ -16,7 +16,7 @@ import com.synevik.library.repository.models.socket.new_api.SUnreadChatsCount
 import com.synevik.library.repository.models.socket.new_api.SUnreadMessagesCount
 import com.synevik.library.repository.models.socket.new_api.application.SApplicationSettings
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
-import events.EventEmitter
+import io.socket.emitter.Emitter
 import com.google.gson.reflect.TypeToken as TypeCapture
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
  * to server events by name, parses each payload with gson, and passes the result to every
  * registered SocketListener.
  */
-internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptListener {
+class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptListener {
 
     private var messagingSocket: Socket? = null
     private var typingSocket: Socket? = null
@@ -609,14 +609,14 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class SettingsTypeToken : TypeCapture<SSettings>()
 
-    private inner class SettingsSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class SettingsSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
         /**
          * Shared by every subscriber below. An event with no arguments is logged and dropped. Only
          * the first argument is read, and its toString is treated as JSON text. The parsed model
          * is then passed to every live listener.
          */
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -630,7 +630,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val settings = gson.fromJson<SSettings>(message, SettingsTypeToken().capturedType())
+            val settings = gson.fromJson<SSettings>(message, SettingsTypeToken().type)
 
             notifying = true
             listeners.forEach {
@@ -646,9 +646,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
     //region SETTINGS UPDATE
     private class SettingsUpdateTypeToken : TypeCapture<SSettings>()
 
-    private inner class SettingsUpdateSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class SettingsUpdateSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -659,7 +659,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val settings = gson.fromJson<SSettings>(message, SettingsUpdateTypeToken().capturedType())
+            val settings = gson.fromJson<SSettings>(message, SettingsUpdateTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onSettingsUpdated(settings) }
@@ -672,9 +672,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
     //region APP SETTINGS
     private class AppSettingsTypeToken : TypeCapture<SApplicationSettings>()
 
-    private inner class AppSettingsSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class AppSettingsSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -685,7 +685,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val settings = gson.fromJson<SApplicationSettings>(message, AppSettingsTypeToken().capturedType())
+            val settings = gson.fromJson<SApplicationSettings>(message, AppSettingsTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onAppSettingsChanged(settings) }
@@ -699,9 +699,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class TypingTypeToken : TypeCapture<SocketTyping>()
 
-    private inner class TypingSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class TypingSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -712,7 +712,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val typing = gson.fromJson<SocketTyping>(message, TypingTypeToken().capturedType())
+            val typing = gson.fromJson<SocketTyping>(message, TypingTypeToken().type)
 
             // A payload whose user is null reaches no listener and leaves notifying untouched.
             typing.user?.let {
@@ -731,9 +731,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class UnreadMessagesCountTypeToken : TypeCapture<SUnreadMessagesCount>()
 
-    private inner class UnreadMessagesCountSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class UnreadMessagesCountSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -744,7 +744,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val messagesCount = gson.fromJson<SUnreadMessagesCount>(message, UnreadMessagesCountTypeToken().capturedType())
+            val messagesCount = gson.fromJson<SUnreadMessagesCount>(message, UnreadMessagesCountTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onUnreadMessagesCount(messagesCount) }
@@ -759,9 +759,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class AgentChangedTypeToken : TypeCapture<SUserChanged>()
 
-    private inner class AgentChangedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class AgentChangedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -772,7 +772,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val changed = gson.fromJson<SUserChanged>(message, AgentChangedTypeToken().capturedType())
+            val changed = gson.fromJson<SUserChanged>(message, AgentChangedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onUserChanged(changed) }
@@ -787,9 +787,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class UnreadChatsCountTypeToken : TypeCapture<SUnreadChatsCount>()
 
-    private inner class UnreadChatsCountSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class UnreadChatsCountSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -800,7 +800,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val unreadChatsCount = gson.fromJson<SUnreadChatsCount>(message, UnreadChatsCountTypeToken().capturedType())
+            val unreadChatsCount = gson.fromJson<SUnreadChatsCount>(message, UnreadChatsCountTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onUnreadChatsCount(unreadChatsCount) }
@@ -815,9 +815,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class MessageTypeToken : TypeCapture<NMessage>()
 
-    private inner class MessageAddedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class MessageAddedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -828,7 +828,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val parsedMessage = gson.fromJson<NMessage>(message, MessageTypeToken().capturedType())
+            val parsedMessage = gson.fromJson<NMessage>(message, MessageTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onMessageAdded(parsedMessage) }
@@ -843,9 +843,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class MessageEditTypeToken : TypeCapture<MessageSocketEdit>()
 
-    private inner class MessageEditedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class MessageEditedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -856,7 +856,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val editedMessage = gson.fromJson<MessageSocketEdit>(message, MessageEditTypeToken().capturedType())
+            val editedMessage = gson.fromJson<MessageSocketEdit>(message, MessageEditTypeToken().type)
 
             /* Do not pass read ack event to listeners */
             if (editedMessage.isRead) {
@@ -880,9 +880,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class MessagesDeletedTypeToken : TypeCapture<MessagesSocketDeleted>()
 
-    private inner class MessageDeletedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class MessageDeletedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -893,7 +893,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val deletedMessages = gson.fromJson<MessagesSocketDeleted>(message, MessagesDeletedTypeToken().capturedType())
+            val deletedMessages = gson.fromJson<MessagesSocketDeleted>(message, MessagesDeletedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onMessagesDeleted(deletedMessages) }
@@ -908,9 +908,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class ChatAddedTypeToken : TypeCapture<NChatData>()
 
-    private inner class ChatAddedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class ChatAddedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -921,7 +921,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val chatData = gson.fromJson<NChatData>(message, ChatAddedTypeToken().capturedType())
+            val chatData = gson.fromJson<NChatData>(message, ChatAddedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onChatAdded(chatData) }
@@ -936,9 +936,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class ChatChangedTypeToken : TypeCapture<SChatChanged>()
 
-    private inner class ChatChangedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class ChatChangedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -949,7 +949,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val changedMessageData = gson.fromJson<SChatChanged>(message, ChatChangedTypeToken().capturedType())
+            val changedMessageData = gson.fromJson<SChatChanged>(message, ChatChangedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onChatChanged(changedMessageData) }
@@ -964,9 +964,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class ChatDeletedTypeToken : TypeCapture<NChatData>()
 
-    private inner class ChatDeletedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class ChatDeletedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -977,7 +977,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val chatData = gson.fromJson<NChatData>(message, ChatDeletedTypeToken().capturedType())
+            val chatData = gson.fromJson<NChatData>(message, ChatDeletedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onChatDeleted(chatData) }
@@ -992,9 +992,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class BroadcastMessageTypeToken : TypeCapture<NMessage>()
 
-    private inner class BroadcastMessageAddedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class BroadcastMessageAddedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -1007,7 +1007,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
             }
             // Broadcast messages reach listeners through the same onMessageAdded as regular
             // messages, so listeners cannot tell the two apart from the callback alone.
-            val parsedMessage = gson.fromJson<NMessage>(message, BroadcastMessageTypeToken().capturedType())
+            val parsedMessage = gson.fromJson<NMessage>(message, BroadcastMessageTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onMessageAdded(parsedMessage) }
@@ -1022,9 +1022,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class BroadcastChatChangedTypeToken : TypeCapture<SChatChanged>()
 
-    private inner class BroadcastChatChangedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class BroadcastChatChangedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -1035,7 +1035,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val chatChanged = gson.fromJson<SChatChanged>(message, BroadcastChatChangedTypeToken().capturedType())
+            val chatChanged = gson.fromJson<SChatChanged>(message, BroadcastChatChangedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onChatChanged(chatChanged) }
@@ -1050,9 +1050,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class BroadcastChatAddedTypeToken : TypeCapture<NChatData>()
 
-    private inner class BroadcastChatAddedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class BroadcastChatAddedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -1063,7 +1063,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val chatData = gson.fromJson<NChatData>(message, BroadcastChatAddedTypeToken().capturedType())
+            val chatData = gson.fromJson<NChatData>(message, BroadcastChatAddedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onChatAdded(chatData) }
@@ -1076,9 +1076,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     //region BROADCAST CHAT DELETED
 
-    private inner class BroadcastChatDeletedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class BroadcastChatDeletedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -1090,7 +1090,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                     ?: return
             }
             // The payload is parsed but not passed to listeners
-            gson.fromJson<Any>(message, UntypedTypeToken().capturedType())
+            gson.fromJson<Any>(message, UntypedTypeToken().type)
         }
     }
 
@@ -1100,9 +1100,9 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
 
     private class OnlinerChangedTypeToken : TypeCapture<SUserChanged>()
 
-    private inner class OnlinerChangedSubscriber(val eventName: String, val jsonKey: String?) : EventEmitter.Callback {
+    private inner class OnlinerChangedSubscriber(val eventName: String, val jsonKey: String?) : Emitter.Listener {
 
-        override fun onEvent(os: Array<Any>) {
+        override fun call(vararg os: Any) {
             if (os.isEmpty()) {
                 Logger.log(TAG, "$eventName: can't retrieve message")
                 return
@@ -1113,7 +1113,7 @@ internal class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.Rea
                 message = JsonParser.parseString(message).asJsonObject?.let { if (it.has(jsonKey)) it.toString() else null }
                     ?: return
             }
-            val data = gson.fromJson<SUserChanged>(message, OnlinerChangedTypeToken().capturedType())
+            val data = gson.fromJson<SUserChanged>(message, OnlinerChangedTypeToken().type)
 
             notifying = true
             listeners.forEach { it.value.get()?.onUserChanged(data) }

@@ -36,15 +36,15 @@ abstract class BaseViewModel(
     private var defaultChat: Agent? = null
 
     val isSdkReady: Boolean
-        get() = repository.isAdvancedEnabled
+        get() = repository.isAdvancedEnabled()
 
     val isUserSignedIn: Boolean
-        get() = repository.isMemoryFlagThree
+        get() = repository.isMemoryFlagThree()
 
     val navigator: ChatListViewModel.TabOrder
-        get() = repository.currentScreen
+        get() = repository.getCurrentScreen()
 
-    val options: HCOptions = repository.options
+    val options: HCOptions = repository.getOptions()
 
     override fun onCleared() {
         super.onCleared()
@@ -52,7 +52,7 @@ abstract class BaseViewModel(
         cancel()
     }
 
-    protected suspend fun buildDeviceUpdate(user: HCUser): DeviceWrapper {
+    protected suspend fun buildDeviceUpdate(user: HCUser?): DeviceWrapper {
         val token = NotificationServiceHelper().getToken(context)
 
         // A blank token does not stop the update; the device is still built with it, and only a
@@ -68,9 +68,9 @@ abstract class BaseViewModel(
         val data = DeviceData()
         data.attributes = DeviceFactory.attributes(context, token)
         device.data = data
-        val customerId = repository.customerRepository.id
+        val customerId = repository.customerRepository.userId ?: -1
         // Falls back to model id 0 when no init model is present.
-        val modelId = repository.secureRepository.initModel?.id ?: 0
+        val modelId = repository.secureRepository.getRegistrationData()?.id ?: 0
         val network =
             DeviceFactory.toNetwork(
                 device,
@@ -90,7 +90,7 @@ abstract class BaseViewModel(
         } else {
             // The default chat is built once and reused for the life of this ViewModel.
             if (defaultChat == null) {
-                val device = repository.memoryString
+                val device = repository.getMemoryString()
                 defaultChat = Agent().apply {
                     name = this@BaseViewModel.context.getString(ResString.defaultChatName, device)
                     backgroundColor = Color.parseColor("#f3f3f3")
@@ -103,7 +103,7 @@ abstract class BaseViewModel(
     }
 
     fun onScreenChanged(tag: String) {
-        repository.customerTag = tag
+        repository.setCustomerTag(tag)
         // The tag is always stored, but leaving for any screen other than "HcChatFragment" also
         // clears the customer.
         if (tag != "HcChatFragment") {

@@ -3,7 +3,7 @@ package app.chat.form
 import com.synevik.library.core.models.user.HCUser
 import form2.FormField
 
-internal class ChatFormState  {
+class ChatFormState  {
     private val allItems = mutableListOf<FormField>()
     private val visibleItems = mutableListOf<FormField>()
 

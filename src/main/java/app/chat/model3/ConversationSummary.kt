@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson-serialized wrapper. Its fields are private and nothing in this class reads them, so Gson
  * reflection is what reads and writes them.
  */
-internal class ConversationSummary {
+class ConversationSummary {
     @SerializedName("department")
     private var department: Message.Department? = null
 

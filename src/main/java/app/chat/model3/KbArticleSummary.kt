@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Kotlin also generates a no-argument constructor that Gson can
  * use.
  */
-internal data class KbArticleSummary(
+data class KbArticleSummary(
     @SerializedName("id") val id: Int = 0,
     @SerializedName("preview") val preview: String = "",
     @SerializedName("title") val title: String = ""

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
-internal class Message {
+class Message {
 
     @Expose(deserialize = false, serialize = false)
     var timestamp: Long = 0
@@ -178,7 +178,7 @@ internal class Message {
         this.conversation = builder.conversation
     }
 
-    internal class Department(id: Int, type: String) {
+    class Department(id: Int, type: String) {
         @SerializedName("id")
         private val id = id
 
@@ -191,7 +191,7 @@ internal class Message {
      * setArticle(non-null) runs last, and setPrivate(false) resets it to message. Example:
      * setEmail("Hi") then setPrivate(false) yields type message with subject Hi.
      */
-    internal class MessageBuilder {
+    class MessageBuilder {
         var text: String? = null
             private set
         var timestamp: Long = 0
@@ -335,7 +335,7 @@ internal class Message {
      * File metadata whose snake_case names match the JSON keys. upload is set only through
      * FileAttachmentBuilder.
      */
-    internal class FileAttachment {
+    class FileAttachment {
         @SerializedName("cdn_name")
         var cdnName: String? = null
             private set
@@ -384,7 +384,7 @@ internal class Message {
             this.upload = builder.getUpload()
         }
 
-        internal class FileAttachmentBuilder {
+        class FileAttachmentBuilder {
             private var cdnName: String? = null
             private var extension: String? = null
             private var originalFilename: String? = null
@@ -464,18 +464,18 @@ internal class Message {
     /**
      * The private constructor means instances come only from QueryPayloadBuilder.
      */
-    internal class QueryPayload private constructor() {
+    class QueryPayload private constructor() {
         @SerializedName("query")
         var query: String? = null
 
         @SerializedName("variables")
         var variables: Variables? = null
 
-        internal class Variables(reply: Reply? = null) {
+        class Variables(reply: Reply? = null) {
             @SerializedName("reply")
             var reply: Reply? = reply
 
-            internal class Reply(
+            class Reply(
                 option: String? = null,
                 value: String? = null,
                 replyId: String? = null,
@@ -544,7 +544,7 @@ internal class Message {
          * The builder owns a single payload, variables and reply. Every build returns that same
          * instance, so setters called after build change payloads already returned.
          */
-        internal class QueryPayloadBuilder {
+        class QueryPayloadBuilder {
             private val payload = QueryPayload()
             private val variables = QueryPayload.Variables()
             private val reply: QueryPayload.Variables.Reply = QueryPayload.Variables.Reply()

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wire form of a single message. ConversationSummary holds a list of these.
  */
-internal class MessageDto{
+class MessageDto{
     /**
      * Copies the serialized fields of a Message. time becomes createdAt, clientId becomes cid, and
      * the article goes under attachments. department, conversation and local-only state are not
@@ -97,7 +97,7 @@ internal class MessageDto{
     private var attachments: ArticleDto? = null
 
 
-    internal class FileDto(
+    class FileDto(
         cdnName: String? = null,
         extension: String? = null,
         originalFilename: String? = null,
@@ -131,7 +131,7 @@ internal class MessageDto{
         )
     }
 
-    internal class ArticleDto(id: Int = 0, preview: String = "", title: String = "") {
+    class ArticleDto(id: Int = 0, preview: String = "", title: String = "") {
         @SerializedName("id")
         private val id = id
 

@@ -24,7 +24,7 @@ import resources.AnimRes
  * */
 internal class SyneVikSdk(private val context: Context) : KoinComponent {
     //@formatter:off
-    override fun getKoin(): Koin = ChatConfigHolder.getKoinApplication()
+    override fun getKoin(): Koin = ChatConfigHolder.koinApplication
     //@formatter:On
 
     private val sdk: SyneVikViewModel by inject()
@@ -34,7 +34,7 @@ internal class SyneVikSdk(private val context: Context) : KoinComponent {
               secret: String,
               hcUser: HCUser?,
               callback: Callback<Any?>?,
-              hcOptions: HCOptions?) = sdk.login(organisation, loginOption, secret, hcUser, callback, hcOptions)
+              hcOptions: HCOptions?) = sdk.init(organisation, loginOption, secret, hcUser, callback, hcOptions)
 
     fun getUser(): HCUser? = sdk.currentUser
 
@@ -54,7 +54,7 @@ internal class SyneVikSdk(private val context: Context) : KoinComponent {
 
     fun getSessionToken() = sdk.chatUrl
 
-    fun fetchUserData(json: String?, pingServer: Boolean, callback: Callback<String>?) = sdk.sendMessage(json, pingServer, callback)
+    fun fetchUserData(json: String?, pingServer: Boolean, callback: Callback<String?>?) = sdk.sendMessage(json, pingServer, callback)
 
     /**
      * Options are saved before the main activity starts, so the screen opens with them already
@@ -118,7 +118,7 @@ internal class SyneVikSdk(private val context: Context) : KoinComponent {
         ContextUtils.showNotification(context, message, extraIntents)
     }
 
-    fun trackEvent(eventName: String, eventData: Map<String, Any>?, callback: Callback<Any?>?) {
+    fun trackEvent(eventName: String, eventData: Map<String, Any?>?, callback: Callback<Any?>?) {
         sdk.trackEvent(eventName, eventData, callback)
     }
 }

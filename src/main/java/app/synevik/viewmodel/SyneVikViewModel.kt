@@ -62,11 +62,11 @@ class SyneVikViewModel(
         get() = currentUser?.blocked == true
 
     val currentUser: HCUser?
-        get() = repository.customerUser
+        get() = repository.getCustomerUser()
 
     val chatUrl: String?
         get() {
-            val id = repository.customerIntId ?: return null
+            val id = repository.getCustomerIntId() ?: return null
             val app =
                 repository.domainRepository.get() ?: return null
             return "https://${app}.synevik.com/v2/chats/$id"
@@ -110,8 +110,8 @@ class SyneVikViewModel(
     }
 
     fun restoreSession() {
-        val model = repository.initModel ?: return
-        val user = repository.customerUser ?: return
+        val model = repository.getInitModel() ?: return
+        val user = repository.getCustomerUser() ?: return
         init(model.organization, model.id, model.secret, user, null, null, true)
     }
 
@@ -145,7 +145,7 @@ class SyneVikViewModel(
     /**
      * Common method to update user.
      */
-    fun updateUser(user: HCUser?, shouldRelogin: Boolean, callback: Callback<HCUser?>?) {
+    fun updateUser(user: HCUser?, shouldRelogin: Boolean, callback: Callback<HCUser>?) {
         launch(Dispatchers.IO) {
             try {
                 if (shouldRelogin && currentUser?.userId != null) {
@@ -176,10 +176,10 @@ class SyneVikViewModel(
     }
 
     fun getUnreadChatsCount(callback: Callback<Int>) {
-        if (repository.isCustomerReady && !isCurrentUserBlocked) {
+        if (repository.isCustomerReady() && !isCurrentUserBlocked) {
             launch {
                 try {
-                    callback.onSuccess(repository.unreadChatsCount())
+                    callback.onSuccess(repository.getUnreadCount() ?: 0)
                 } catch (e: Exception) {
                     callback.onError(e.localizedMessage ?: "unknown error")
                 }
@@ -193,11 +193,11 @@ class SyneVikViewModel(
         }
     }
 
-    fun trackEvent(eventName: String, data: Map<String, Any>?, listener: Callback<Any?>?) {
-        if (!repository.isCustomerReady) return
+    fun trackEvent(eventName: String, data: Map<String, Any?>?, listener: Callback<Any?>?) {
+        if (!repository.isCustomerReady()) return
         launch(Dispatchers.IO) {
             try {
-                val customEvent = repository.sendRequest(eventName, data)
+                val customEvent = repository.sendRequest(eventName, data ?: emptyMap())
                 listener?.onSuccess(customEvent)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -215,10 +215,10 @@ class SyneVikViewModel(
         launch {
             try {
                 // a device has to be registered before the first message can be sent
-                if (repository.customerUser == null) {
+                if (repository.getCustomerUser() == null) {
                     registerDeviceOrUpdate(null, callback = null)
                 }
-                val chatId = repository.customerIntId
+                val chatId = repository.getCustomerIntId()
                 val targetChatId = if (chatId == null || forceNewChat) null else chatId
                 messagesSender.sendMessage(targetChatId, message)
                 messagesSender.addListener(object : ChatMessagesSender.Listener {
@@ -247,9 +247,9 @@ class SyneVikViewModel(
         updateState(SyneVik.State.LOADING)
         try {
 
-            repository.prepareSession()
+            repository.loadApplicationData()
             repository.connectSocket()
-            if (repository.singleWindowMode.not()) {
+            if (repository.isMemoryFlagOne().not()) {
                 updateState(SyneVik.State.HIDDEN)
             }
 
@@ -284,8 +284,8 @@ class SyneVikViewModel(
                 try {
                     while (true) {
                         if (isProcessInForeground(context)) {
-                            if (repository.isMemoryFlagTwo.not() && repository.isCustomerReady) {
-                                repository.sendPing()
+                            if (repository.isMemoryFlagTwo().not() && repository.isCustomerReady()) {
+                                repository.syncPendingData()
                                 Logger.debug("PING", "pong")
                             }
                         } else {
@@ -306,7 +306,7 @@ class SyneVikViewModel(
 
     private suspend fun logoutAsync(callback: Callback<Any?>? = null) {
         try {
-            repository.clearSession()
+            repository.logout()
 
             NotificationServiceHelper().deleteToken()
         } catch (e: Exception) {
@@ -326,11 +326,11 @@ class SyneVikViewModel(
     private suspend fun registerDeviceOrUpdate(
         user: HCUser? = null,
         isOldUser: Boolean = false,
-        callback: Callback<HCUser?>? = null,
+        callback: Callback<HCUser>? = null,
     ) {
         val deviceUpdate = buildDeviceUpdate(user)
-        val sendDevice = deviceUpdate.device
-        val hcUser = repository.sendDevice(sendDevice, isOldUser)
+        val sendDevice = deviceUpdate.data
+        val hcUser = repository.updateUser(sendDevice, isOldUser)
             ?: throw Exception("Can't update user. User data is null.")
 
         if (isCurrentUserBlocked) {
@@ -342,7 +342,7 @@ class SyneVikViewModel(
             updateState(SyneVik.State.READY)
         }
 
-        repository.syncUser()
+        repository.updateSocketConfig()
 
         callback?.onSuccess(hcUser)
     }
@@ -362,14 +362,14 @@ class SyneVikViewModel(
     // region CHAT MESSAGES SENDER
 
     override fun onChatCreated(chatData: NChatData) {
-        val message = chatData.n()
+        val message = chatData.lastMessage
         EventBroadcaster.sendEvent(
             context,
             SyneVik.Event.MESSAGE_SENDING,
             null,
             mapOf("data" to message?.text)
         )
-        repository.setCustomerInfo(chatData.l(), chatData.t())
+        repository.setCustomerInfo(chatData.id, chatData.isBroadcast)
     }
 
     override fun onMessagesUpdated(data: MutableList<Message?>?) {
@@ -414,7 +414,7 @@ class SyneVikViewModel(
         )
     }
 
-    override fun onUnreadMessagesCount(data: SUnreadMessagesCount?) {
+    override fun onUnreadMessagesCount(data: SUnreadMessagesCount) {
         super.onUnreadMessagesCount(data)
     }
 
@@ -439,23 +439,23 @@ class SyneVikViewModel(
         super.onMessageAdded(data)
     }
 
-    override fun onMessagesDeleted(data: MessagesSocketDeleted?) {
+    override fun onMessagesDeleted(data: MessagesSocketDeleted) {
         super.onMessagesDeleted(data)
     }
 
-    override fun onMessageEdited(data: MessageSocketEdit?) {
+    override fun onMessageEdited(data: MessageSocketEdit) {
         super.onMessageEdited(data)
     }
 
-    override fun onCustomerTyping(data: NCustomer?) {
+    override fun onCustomerTyping(data: NCustomer) {
         super.onCustomerTyping(data)
     }
 
-    override fun onUserChanged(data: SUserChanged?) {
+    override fun onUserChanged(data: SUserChanged) {
         super.onUserChanged(data)
     }
 
-    override fun onMessagesRead(chatId: Int, messageIds: List<Int?>?) {
+    override fun onMessagesRead(chatId: Int, messageIds: List<Int>) {
         super.onMessagesRead(chatId, messageIds)
     }
 

@@ -212,7 +212,7 @@ object SyneVik {
     }
 
     @JvmStatic
-    fun isInitialized() = sdk != null && SyneVik::koinApp.isInitialized && sdk?.isReady == true
+    fun isInitialized() = sdk != null && SyneVik::koinApp.isInitialized && sdk?.isReady() == true
 
     @JvmOverloads
     @JvmStatic
@@ -222,7 +222,7 @@ object SyneVik {
         secret: String,
         user: HCUser? = null,
         options: HCOptions? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         // Calling this before initService has run does nothing, and the callback is never invoked.
         sdk?.login(organization, chatId, secret, user, callback, options)
@@ -236,13 +236,13 @@ object SyneVik {
 
     @JvmOverloads
     @JvmStatic
-    fun showChatScreen(options: HCOptions? = null, callback: Callback<Any>? = null) {
+    fun showChatScreen(options: HCOptions? = null, callback: Callback<Any?>? = null) {
         sdk?.start(options, callback)
     }
 
     @JvmOverloads
     @JvmStatic
-    fun logout(callback: Callback<Any>? = null) {
+    fun logout(callback: Callback<Any?>? = null) {
         sdk?.requestChatHistory(callback)
     }
 
@@ -261,7 +261,7 @@ object SyneVik {
 
     @JvmOverloads
     @JvmStatic
-    fun sendMessage(text: String, notify: Boolean = false, callback: Callback<String>? = null) {
+    fun sendMessage(text: String, notify: Boolean = false, callback: Callback<String?>? = null) {
         sdk?.fetchUserData(text, notify, callback)
     }
 
@@ -270,7 +270,7 @@ object SyneVik {
      */
     @JvmStatic
     fun getUser(): HCUser? {
-        return sdk?.user
+        return sdk?.getUser()
     }
 
     @JvmStatic
@@ -280,7 +280,7 @@ object SyneVik {
             Logger.warning("HCLog", "Can't close chat. SDK is not initialized")
             return
         }
-        val chatVisible = sdk?.isChatEnabled == true
+        val chatVisible = sdk?.isChatEnabled() == true
         val chatsListVisible = isChatsListVisible()
         // The service is restarted only if a chat or the chats list is visible; otherwise nothing
         // happens.
@@ -300,7 +300,7 @@ object SyneVik {
     fun trackEvent(
         eventName: String,
         data: Map<String, Any?>,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         // Unlike most calls here, an uninitialized SDK is reported through callback.onError.
         if (!isInitialized()) {
@@ -317,7 +317,7 @@ object SyneVik {
         eventName: String,
         url: String? = null,
         title: String? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         if (!isInitialized()) {
             Logger.warning("HCLog", "Can't track event. SDK is not initialized")
@@ -344,17 +344,17 @@ object SyneVik {
     @JvmStatic
     fun getState(): State {
         // Reports IDLE whenever no SDK instance exists.
-        return sdk?.state ?: State.IDLE
+        return sdk?.getState() ?: State.IDLE
     }
 
     @JvmStatic
     fun isChatVisible(): Boolean {
-        return sdk?.isChatEnabled == true
+        return sdk?.isChatEnabled() == true
     }
 
     @JvmStatic
     fun isChatsListVisible(): Boolean {
-        return sdk?.isPushEnabled == true
+        return sdk?.isPushEnabled() == true
     }
 
     /**
@@ -373,7 +373,7 @@ object SyneVik {
      */
     @JvmStatic
     fun getChatUrl(): String? {
-        return sdk?.sessionToken
+        return sdk?.getSessionToken()
     }
 
     /**
@@ -382,7 +382,7 @@ object SyneVik {
     @JvmStatic
     fun getTheme(): HCTheme {
         // Without an SDK, a new default theme is built on every call.
-        return sdk?.theme ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
+        return sdk?.getTheme() ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
     }
 
     object KB {

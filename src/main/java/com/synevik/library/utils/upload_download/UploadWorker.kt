@@ -144,7 +144,7 @@ internal class UploadWorker(
      * Koin lookups for this worker, including the lazy api injection, resolve from
      * ChatConfigHolder's container, so it must be set up before doWork first touches api.
      */
-    override fun getKoin(): Koin = ChatConfigHolder.getKoin()
+    override fun getKoin(): Koin = ChatConfigHolder.koinApplication
 
     override suspend fun doWork(): Result {
         val data = inputData

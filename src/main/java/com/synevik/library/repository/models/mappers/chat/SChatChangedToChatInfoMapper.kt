@@ -11,7 +11,7 @@ internal open class SChatChangedToChatInfoMapper {
         return Chat(
             id = changed.id,
             updatedAt = changed.lastMessageAt.time,
-            status = changed.status,
+            status = changed.status ?: 0,
             isAgentBlocked = changed.status == 5,
             communicatedAgents = changed.agent?.let { mutableSetOf(it.toInt()) } ?: mutableSetOf()
         )

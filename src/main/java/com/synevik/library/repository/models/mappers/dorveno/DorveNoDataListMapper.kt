@@ -7,7 +7,7 @@ internal class DorveNoDataListMapper {
     suspend fun map(list: List<NDorveNoSettingItem>): List<FormField> {
         val mapper = DorveNoDataMapper()
         // Hidden items are dropped first; the visible ones keep their original order.
-        return list.filter { it.isVisible }
+        return list.filter { it.visible }
             .map { mapper.map(it) }
     }
 }
