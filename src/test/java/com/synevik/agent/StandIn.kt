@@ -1,0 +1,53 @@
+package com.synevik.agent
+
+import android.os.Looper
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The support-service stand-in that the build starts (stubs/server), and waiting on the app. */
+object StandIn {
+    const val URL_BASE = "http://127.0.0.1:8099"
+
+    /** Posts to one of the stand-in's own hooks (/_stub/...) and returns the answer's body. */
+    fun hook(path: String, json: String = "{}"): String {
+        val connection = URL("$URL_BASE/_stub/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** Runs the main looper until [condition] holds, while the app's network threads work. */
+    fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("condition not met in $seconds s", condition())
+    }
+}
+
+/** Each test starts from the seed's state, with the app started by Robolectric through its own App. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun resetStandIn() {
+        StandIn.hook("reset")
+    }
+
+    // App.onCreate starts Koin for each test's application: the last one is stopped.
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+}
