@@ -9,7 +9,7 @@ import app.knowledgebase.models.KbArticle
 import app.knowledgebase.models.KbSearchItem
 import logging.Logger
 import messages.ChatMessage
-import app.messages.MessagesPage
+import messages.MessagesPage
 import state.ChatState
 import app.model.draft.DDraftMessage as DraftMessage
 import app.model.labeled.TitledItem
