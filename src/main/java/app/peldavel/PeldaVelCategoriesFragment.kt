@@ -22,12 +22,12 @@ import app.ui.extensions.ContextUtils.getColor
 import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import app.ui.extensions.ContextUtils.hideKeyboard
 import app.ui.list.ItemListAdapter
-import com.billy.android.swipe.h_2
+import com.billy.android.swipe.SmartSwipeRefresh
 import com.synevik.agent.views.swipe.RefreshHeader
 import com.synevik.library.utils.views.search_view.SearchFieldView
 import com.synevik.agent2.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import u2.c_2
+import com.billy.android.swipe.consumer.TranslateConsumer
 
 class PeldaVelCategoriesFragment : BaseFragment() {
     private var _binding: BaseSearchSelectBinding? = null
@@ -121,20 +121,20 @@ class PeldaVelCategoriesFragment : BaseFragment() {
 
     private fun setupViews() {
         // Setup swipe refresh
-        h_2.h(binding.dataList, c_2().R0(1f), false, false)
-                .k(object : h_2.d_2 {
-                    override fun a(refresh: h_2?) {
+        SmartSwipeRefresh.create(binding.dataList, TranslateConsumer().setRelativeMoveFactor(1f), false, false)
+                .setDataLoader(object : SmartSwipeRefresh.SmartSwipeRefreshDataLoader {
+                    override fun onRefresh(refresh: SmartSwipeRefresh?) {
                         viewModel.reloadResponses()
 
-                        refresh?.i(true)
+                        refresh?.finished(true)
                     }
 
-                    override fun b(refresh: h_2?) {
+                    override fun onLoadMore(refresh: SmartSwipeRefresh?) {
                     }
                 })
-                .m(RefreshHeader(requireContext()))
-                .j()
-                .l()
+                .setHeader(RefreshHeader(requireContext()))
+                .disableLoadMore()
+                .enableRefresh()
 
         // Setup data list
 

@@ -31,7 +31,7 @@ import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
 import app.ui.extensions.dimenPixelSize
 import app.ui.spans.CustomTypefaceSpan
-import app.ui.swipe.SwipeTranslateConsumer
+import com.billy.android.swipe.consumer.TranslateConsumer as SwipeTranslateConsumer
 import chat.list.ChatsAdapter
 import com.billy.android.swipe.SmartSwipeRefresh
 import com.synevik.agent.views.swipe.RefreshHeader
@@ -135,23 +135,23 @@ class ArticleSearchFragment : BaseFragment() {
         val dataLoader = object : SmartSwipeRefresh.SmartSwipeRefreshDataLoader {
             // On refresh, a null or blank field reloads categories. Otherwise the current query is
             // searched again.
-            override fun a(refresh: SmartSwipeRefresh?) {
+            override fun onRefresh(refresh: SmartSwipeRefresh?) {
                 val text = binding.searchField.text
                 if (text.isNullOrBlank()) {
                     viewModel.loadCategories()
                 } else {
                     viewModel.search(text)
                 }
-                refresh?.i(true)
+                refresh?.finished(true)
             }
 
-            override fun b(refresh: SmartSwipeRefresh?) {}
+            override fun onLoadMore(refresh: SmartSwipeRefresh?) {}
         }
-        SmartSwipeRefresh.h(binding.dataList, SwipeTranslateConsumer().setMoveFactor(1.0f), false, false)
-            .k(dataLoader)
-            .m(RefreshHeader(context))
-            .j()
-            .l()
+        SmartSwipeRefresh.create(binding.dataList, SwipeTranslateConsumer().setRelativeMoveFactor(1.0f), false, false)
+            .setDataLoader(dataLoader)
+            .setHeader(RefreshHeader(context))
+            .disableLoadMore()
+            .enableRefresh()
 
         binding.dataList.apply {
             layoutManager = LinearLayoutManager(this.context)

@@ -7,24 +7,24 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.billy.android.swipe.h_2
+import com.billy.android.swipe.SmartSwipeRefresh
 import com.synevik.agent2.R
 
-class RefreshHeader : RelativeLayout, h_2.f_2 {
+class RefreshHeader : RelativeLayout, SmartSwipeRefresh.SmartSwipeRefreshHeader {
 
     private var titleView: TextView? = null
     private var textResId = 0
 
     constructor(context: Context) : super(context) {
         inflate(getContext(), R.layout.layout_refresh, this)
-        // Only the layout preview binds the title here. At runtime titleView stays null until b
+        // Only the layout preview binds the title here. At runtime titleView stays null until onInit
         // runs, and setText does nothing before that.
-        if (isInEditMode) b(false)
+        if (isInEditMode) onInit(false)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflate(getContext(), R.layout.layout_refresh, this)
-        if (isInEditMode) b(false)
+        if (isInEditMode) onInit(false)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -33,7 +33,7 @@ class RefreshHeader : RelativeLayout, h_2.f_2 {
             defStyleAttr
     ) {
         inflate(getContext(), R.layout.layout_refresh, this)
-        if (isInEditMode) b(false)
+        if (isInEditMode) onInit(false)
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -44,10 +44,10 @@ class RefreshHeader : RelativeLayout, h_2.f_2 {
             defStyleRes
     ) {
         inflate(getContext(), R.layout.layout_refresh, this)
-        if (isInEditMode) b(false)
+        if (isInEditMode) onInit(false)
     }
 
-    override fun b(flag: Boolean) {
+    override fun onInit(flag: Boolean) {
         val view = findViewById<TextView>(R.id.refresh_title)
         titleView = view
         // Sets the text directly, bypassing the textResId check in setText.
@@ -59,7 +59,7 @@ class RefreshHeader : RelativeLayout, h_2.f_2 {
      * pulling. When not dragging, only progress at or below 0 resets; values in between leave the
      * text as is.
      */
-    override fun c(dragging: Boolean, progress: Float) {
+    override fun onProgress(dragging: Boolean, progress: Float) {
         if (dragging) {
             setText(if (progress >= 1f) R.string.ssr_header_release else R.string.ssr_header_pulling)
         } else if (progress <= 0f) {
@@ -67,20 +67,20 @@ class RefreshHeader : RelativeLayout, h_2.f_2 {
         }
     }
 
-    override fun a() {
+    override fun onDataLoading() {
         prepareRefresh()
         setText(R.string.ssr_footer_refreshing)
     }
 
-    override fun e() {
+    override fun onReset() {
 
     }
 
-    override fun d() {
+    override fun onStartDragging() {
         setText(R.string.ssr_header_pulling)
     }
 
-    override fun f(result: Boolean): Long {
+    override fun onFinish(result: Boolean): Long {
         // Resets and returns 500 whatever result is.
         reset()
         return 500

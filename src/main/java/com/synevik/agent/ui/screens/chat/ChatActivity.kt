@@ -8,8 +8,8 @@ import app.chat.model.ChatSummary
 import app.chat2.ChatFragment
 import app.ui.BaseActivity
 import app.ui.extensions.ContextUtils
-import app.ui.swipe.SwipeConsumer
-import com.billy.android.swipe.f_2
+import com.billy.android.swipe.consumer.ActivitySlidingBackConsumer as SwipeConsumer
+import com.billy.android.swipe.SmartSwipe
 import com.synevik.agent.ui.screens.chats_list.ChatsActivity
 import com.synevik.agent2.R
 
@@ -37,12 +37,12 @@ class ChatActivity : BaseActivity<ChatBinding>(), ChatFragment.Listener {
                 if (resources.getBoolean(R.bool.hc_ltr)) 1
                 else 2
 
-        f_2.i(this)
+        SmartSwipe.wrap(this)
                 .removeAllConsumers()
                 .addConsumer(SwipeConsumer(this))
-                .R0(0.7f)
-                .N0(ContextUtils.getColor(this, R.color.activity_shadow))
-                .j(swipeDirection)
+                .setRelativeMoveFactor(0.7f)
+                .setScrimColor(ContextUtils.getColor(this, R.color.activity_shadow))
+                .enableDirection(swipeDirection)
     }
 
     override fun createBinding() = ChatBinding.inflate(layoutInflater)

@@ -34,7 +34,7 @@ import bottommenu.BottomMenu
 import bottommenu.BottomMenuItem
 import app.chat.model.ChatSummary
 import app.chats2.ChatsViewModel
-import com.billy.android.swipe.h_2
+import com.billy.android.swipe.SmartSwipeRefresh
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -80,7 +80,7 @@ import snooze.SnoozeDialogFragment
 import spans.createTypefaceSpan
 import toast.showToast
 import transitions.makeTransitionOptions
-import u2.c_2
+import com.billy.android.swipe.consumer.TranslateConsumer
 
 class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
@@ -219,32 +219,32 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             setupDrawer()
 
             // swipe refresh
-            val swipeRefreshUp: h_2.d_2 = object : h_2.d_2 {
-                override fun b(swipeRefreshLayout: h_2?) {}
+            val swipeRefreshUp: SmartSwipeRefresh.SmartSwipeRefreshDataLoader = object : SmartSwipeRefresh.SmartSwipeRefreshDataLoader {
+                override fun onLoadMore(swipeRefreshLayout: SmartSwipeRefresh?) {}
 
-                override fun a(swipeRefreshLayout: h_2?) {
+                override fun onRefresh(swipeRefreshLayout: SmartSwipeRefresh?) {
                     viewModel.refreshChats()
-                    swipeRefreshLayout?.i(true)
+                    swipeRefreshLayout?.finished(true)
                 }
             }
-            val swipeRefreshDown: h_2.d_2 = object : h_2.d_2 {
-                override fun b(swipeRefreshLayout: h_2?) {}
+            val swipeRefreshDown: SmartSwipeRefresh.SmartSwipeRefreshDataLoader = object : SmartSwipeRefresh.SmartSwipeRefreshDataLoader {
+                override fun onLoadMore(swipeRefreshLayout: SmartSwipeRefresh?) {}
 
-                override fun a(swipeRefreshLayout: h_2?) {
+                override fun onRefresh(swipeRefreshLayout: SmartSwipeRefresh?) {
                     viewModel.loadInboxes()
-                    swipeRefreshLayout?.i(true)
+                    swipeRefreshLayout?.finished(true)
                 }
             }
-            h_2.h(chatsList, c_2().R0(1f), false, false)
-                .k(swipeRefreshUp)
-                .m(RefreshHeader(this@ChatsActivity))
-                .j()
-                .l()
-            h_2.h(navigationView.scrollContainer, c_2().R0(1f), false, false)
-                .k(swipeRefreshDown)
-                .m(RefreshHeader(this@ChatsActivity))
-                .j()
-                .l()
+            SmartSwipeRefresh.create(chatsList, TranslateConsumer().setRelativeMoveFactor(1f), false, false)
+                .setDataLoader(swipeRefreshUp)
+                .setHeader(RefreshHeader(this@ChatsActivity))
+                .disableLoadMore()
+                .enableRefresh()
+            SmartSwipeRefresh.create(navigationView.scrollContainer, TranslateConsumer().setRelativeMoveFactor(1f), false, false)
+                .setDataLoader(swipeRefreshDown)
+                .setHeader(RefreshHeader(this@ChatsActivity))
+                .disableLoadMore()
+                .enableRefresh()
 
 
         }
