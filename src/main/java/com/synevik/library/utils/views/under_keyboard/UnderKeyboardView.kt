@@ -22,14 +22,14 @@ open class UnderKeyboardView @JvmOverloads constructor(
 
     init {
         visibility = View.GONE
-        setNewHeight(dpToPx(context, 250))
+        setNewHeight(context.dpToPx(250))
     }
 
 
     private fun applyInsets(insets: WindowInsetsCompat): WindowInsetsCompat {
         // Only positive heights replace the current one, so a zero inset keeps the last known
         // height.
-        val sysHeight = insets.j()
+        val sysHeight = insets.systemWindowInsetBottom
 
         if (sysHeight > 0) {
             setNewHeight(sysHeight)
@@ -42,7 +42,7 @@ open class UnderKeyboardView @JvmOverloads constructor(
         // Heights of 0 or less fall back to the last height set, or to 250 dp if none was set yet.
         val heightToSet = when {
             newHeight > 0 -> newHeight
-            cachedHeight == null -> dpToPx(context, 250)
+            cachedHeight == null -> context.dpToPx(250)
             else -> cachedHeight!!
         }
 

@@ -33,8 +33,8 @@ class HCOnlineView : View {
     private var defaultColor = ContextCompat.getColor(context, ColorRes.onlineViewDefaultColor)
     private var fillColor = Color.parseColor("#5ad782")
 
-    private var defaultBorderWidth = getDimensionPixelSize2(context, ResDimen.onlineViewBorderWidth)
-    private var defaultOutlineWidth = getDimensionPixelSize2(context, ResDimen.onlineViewOutlineWidth)
+    private var defaultBorderWidth = context.getDimensionPixelSize2(ResDimen.onlineViewBorderWidth)
+    private var defaultOutlineWidth = context.getDimensionPixelSize2(ResDimen.onlineViewOutlineWidth)
 
     // Drawing parameters; widths and border color can be set in layout
     var borderWidth: Int = defaultBorderWidth
