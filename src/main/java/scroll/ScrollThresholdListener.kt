@@ -14,7 +14,7 @@ class ScrollThresholdListener(
     private var scrolledDistance = 0f
     private var thresholdReached = false
 
-    companion object
+    companion object {}
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
@@ -23,7 +23,7 @@ class ScrollThresholdListener(
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
         when {
-            layoutManager.Z1() == 0 -> // scrolling to the very top
+            layoutManager.findFirstVisibleItemPosition() == 0 -> // scrolling to the very top
             {
                 thresholdReached = false
                 callback?.invoke(false)

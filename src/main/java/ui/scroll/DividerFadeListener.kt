@@ -14,7 +14,7 @@ class DividerFadeListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        val notAtTop = linearLayoutManager.V1() != 0
+        val notAtTop = linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0
         // Only exact 0 and 1 are switched, so any other alpha set elsewhere (for example
         // mid-animation) is left as it is.
         if (notAtTop && divider.alpha == 0f) {

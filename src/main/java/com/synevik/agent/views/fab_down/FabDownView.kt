@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.agent2.R
 import app.ui.extensions.ContextUtils
-import ui.scroll.ScrollThresholdListener
+import scroll.ScrollThresholdListener
 
 class FabDownView : LinearLayout {
 
@@ -99,7 +99,7 @@ class FabDownView : LinearLayout {
 
         // The threshold is 100 dp converted to pixels for this screen.
         val threshold = ContextUtils.dpToPx(context, 100f)
-        recyclerView.l(ScrollThresholdListener(threshold, ::updateVisibility))
+        recyclerView.addOnScrollListener(ScrollThresholdListener(threshold, ::updateVisibility))
     }
 
     fun updateVisibility(isShowVisibility: Boolean) {

@@ -478,8 +478,8 @@ class SearchFieldView : FrameLayout {
 
         val thresholdPx = ContextUtils.scaleDimension(context = context, dimen = HIDE_SCROLL_THRESHOLD)
         val listener = ScrollThresholdListener(
-            thresholdPx = thresholdPx,
-            onVisibilityChanged = ::setSearchVisible
+            threshold = thresholdPx.toFloat(),
+            callback = ::setSearchVisible
         )
         // Each call adds another scroll listener, and none is ever removed here.
         recyclerView.addOnScrollListener(listener)
