@@ -22,9 +22,8 @@ import res.IdRes;
 import res.LayoutIds;
 
 /**
- * Binds the article screen. The root FrameLayout doubles as articleContainer. articleHeader,
- * articleInfoContainer and articleLoadingFrame must also be present, or bind throws, even though
- * no field holds them.
+ * Binds the article screen. The root FrameLayout doubles as articleContainer. articleHeader and
+ * articleLoadingFrame must also be present, or bind throws, even though no field holds them.
  */
 public final class ArticleScreenBinding implements ViewBinding {
   @NonNull
@@ -43,34 +42,40 @@ public final class ArticleScreenBinding implements ViewBinding {
   public final View articleDivider3;
 
   @NonNull
-  public final AvatarView articleHeaderAttachment;
+  public final AvatarView authorAvatar;
 
   @NonNull
-  public final EmojiAppCompatTextView articleHeaderCategory;
+  public final EmojiAppCompatTextView emojiSubtitle;
 
   @NonNull
-  public final EmojiAppCompatTextView articleHeaderTitle;
+  public final EmojiAppCompatTextView emojiTitle;
 
   @NonNull
   public final LinearLayout articleHeaderTitleContainer;
 
   @NonNull
-  public final PlaceholderView articlePlaceholder;
+  public final PlaceholderView placeholder;
 
   @NonNull
-  public final FrameLayout articleRevisionOverlay;
+  public final FrameLayout overlay;
 
   @NonNull
-  public final NestedScrollView articleScrollView;
+  public final NestedScrollView scrollContentContainer;
 
   @NonNull
-  public final AppCompatTextView articleSourceAnchor;
+  public final AppCompatTextView caption;
 
   @NonNull
   public final ArticleWebView articleWebView;
 
   @NonNull
-  public final AppCompatTextView infoText;
+  public final AppCompatTextView footer;
+
+  @NonNull
+  public final LinearLayout authorInfoContainer;
+
+  @NonNull
+  public final View progressHorizontal;
 
   /**
    * Parameter order follows the lookup order in bind. Several parameters share the type
@@ -89,22 +94,24 @@ public final class ArticleScreenBinding implements ViewBinding {
       @NonNull FrameLayout articleRevisionOverlay,
       @NonNull NestedScrollView articleScrollView,
       @NonNull AppCompatTextView articleSourceAnchor, @NonNull ArticleWebView articleWebView,
-      @NonNull AppCompatTextView infoText) {
+      @NonNull AppCompatTextView infoText, @NonNull View progressHorizontal) {
     this.rootView = rootView;
-    this.articleHeaderCategory = articleHeaderCategory;
-    this.articleHeaderTitle = articleHeaderTitle;
-    this.articleHeaderAttachment = articleHeaderAttachment;
+    this.emojiSubtitle = articleHeaderCategory;
+    this.emojiTitle = articleHeaderTitle;
+    this.authorAvatar = articleHeaderAttachment;
     this.articleHeaderTitleContainer = articleHeaderTitleContainer;
     this.articleDivider1 = articleDivider1;
     this.articleContainer = articleContainer;
-    this.articlePlaceholder = articlePlaceholder;
+    this.placeholder = articlePlaceholder;
     this.articleDivider2 = articleDivider2;
     this.articleDivider3 = articleDivider3;
-    this.articleRevisionOverlay = articleRevisionOverlay;
-    this.articleScrollView = articleScrollView;
-    this.articleSourceAnchor = articleSourceAnchor;
+    this.overlay = articleRevisionOverlay;
+    this.scrollContentContainer = articleScrollView;
+    this.caption = articleSourceAnchor;
     this.articleWebView = articleWebView;
-    this.infoText = infoText;
+    this.footer = infoText;
+    this.authorInfoContainer = articleInfoContainer;
+    this.progressHorizontal = progressHorizontal;
   }
 
   @Override
@@ -239,13 +246,19 @@ public final class ArticleScreenBinding implements ViewBinding {
         break missingId;
       }
 
+      id = IdRes.progress_horizontal;
+      View progressHorizontal = ViewBindings.findChildViewById(rootView, id);
+      if (progressHorizontal == null) {
+        break missingId;
+      }
+
       // Arguments are positional and must match the constructor's order exactly.
       return new ArticleScreenBinding((FrameLayout) rootView, articleHeader,
           articleHeaderCategory, articleHeaderTitle, articleHeaderAttachment,
           articleHeaderTitleContainer, articleDivider1, articleContainer, articleInfoContainer,
           articlePlaceholder, articleDivider2, articleLoadingFrame, articleDivider3,
           articleRevisionOverlay, articleScrollView, articleSourceAnchor, articleWebView,
-          infoText);
+          infoText, progressHorizontal);
     }
     // id holds the last lookup tried, which is the first required view that was absent.
     String missingId = rootView.getResources().getResourceName(id);
