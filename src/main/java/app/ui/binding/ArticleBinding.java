@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.emoji.widget.EmojiAppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -15,7 +15,7 @@ import com.synevik.library.R;
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
 /**
- * Binds an article row of the knowledge base: a card with a title and a description.
+ * Binds R.layout.article_item: an article row of the knowledge base, a card with a title and a description.
  */
 public final class ArticleBinding implements ViewBinding {
   @NonNull
@@ -25,15 +25,15 @@ public final class ArticleBinding implements ViewBinding {
   public final HcOptRoundCardView cardView;
 
   @NonNull
-  public final EmojiAppCompatTextView titleView;
+  public final AppCompatTextView titleView;
 
   @NonNull
-  public final EmojiAppCompatTextView descriptionView;
+  public final AppCompatTextView descriptionView;
 
   private ArticleBinding(@NonNull FrameLayout rootView,
       @NonNull HcOptRoundCardView cardView,
-      @NonNull EmojiAppCompatTextView titleView,
-      @NonNull EmojiAppCompatTextView descriptionView) {
+      @NonNull AppCompatTextView titleView,
+      @NonNull AppCompatTextView descriptionView) {
     this.rootView = rootView;
     this.cardView = cardView;
     this.titleView = titleView;
@@ -58,7 +58,7 @@ public final class ArticleBinding implements ViewBinding {
   @NonNull
   public static ArticleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.article, parent, false);
+    View root = inflater.inflate(R.layout.article_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,20 +70,20 @@ public final class ArticleBinding implements ViewBinding {
     // On a missing view, break out with its id for the error below.
     int id;
     missingId: {
-      id = R.id.card_view;
+      id = R.id.cardView;
       HcOptRoundCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.id.title_view;
-      EmojiAppCompatTextView titleView = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.titleView;
+      AppCompatTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R.id.description_view;
-      EmojiAppCompatTextView descriptionView = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.descriptionView;
+      AppCompatTextView descriptionView = ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
