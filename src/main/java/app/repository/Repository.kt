@@ -145,8 +145,8 @@ class Repository(
             api.getDepartmentsAsync()
         }
 
-        val departmentList = DepartmentItemsListMapper(memoryRepository.getAgents()).map(departments.departments)
-        memoryRepository.setDepartments(departmentList)
+        val departmentList = DepartmentItemsListMapper(memoryRepository.getAgents()).map(departments.data)
+        memoryRepository.setUsers(departmentList)
         return departmentList
     }
 
@@ -182,7 +182,7 @@ class Repository(
             val response = retryIO {
                 LoadNotificationsSettingsLambda(this@Repository)()
             }
-            processNotificationSettings(response.settings)
+            processNotificationSettings(response.data)
         }
     }
 
@@ -304,7 +304,7 @@ class Repository(
         return true
     }
 
-    override suspend fun findString(id: Int): String? = null
+    override suspend fun getChatName(id: Int): String? = null
 
     suspend fun searchDomain(input: String?, search: String?, option: String?): Boolean {
         return withContext(Dispatchers.IO) {
@@ -319,7 +319,7 @@ class Repository(
     suspend fun logout() {
         withContext(Dispatchers.IO) {
             advancedSettingsRepository.setUnsubscribedStatus(false)
-            socketRepository.clear()
+            socketRepository.disconnect()
             db.organizationDao().clear()
             db.userDao().deleteAll()
             val domain = domainRepository.get()
@@ -327,7 +327,7 @@ class Repository(
             try {
                 if (token != null) {
                     retryIO(times = 5) {
-                        api.logoutAsync(token)
+                        logoutCall(token)
                     }
                 }
             } catch (e: Exception) {
@@ -423,11 +423,11 @@ class Repository(
      * A null type is logged as "Agent".
      */
     fun logMessage(logLevelFlow: Int, type: String?, id: Int, message: String?) {
-        socketRepository.logMessage(
-            logLevelFlow = logLevelFlow,
-            type = type ?: "Agent",
-            id = id,
-            message = message
+        socketRepository.emitTyping(
+            chatId = logLevelFlow,
+            userName = type ?: "Agent",
+            userId = id,
+            userAvatar = message.orEmpty()
         )
     }
 
@@ -451,7 +451,7 @@ class Repository(
         }
     }
 
-    fun getCustomerById(id: Int): HcUserModel = memoryRepository.getUser(id)
+    fun getCustomerById(id: Int): HcUserModel = memoryRepository.getAgent(id) ?: HcUserModel(id)
 
     /**
      * Not retried; the first failure goes to the caller.
@@ -496,10 +496,10 @@ class Repository(
     }
 
     fun getDepartmentById(departmentId: Int): Department {
-        return memoryRepository.getDepartment(departmentId)
+        return memoryRepository.getUser(departmentId) ?: Department(departmentId)
     }
 
-    fun getDepartments(): List<Department> = memoryRepository.getDepartments()
+    fun getDepartments(): List<Department> = memoryRepository.getUsers()
 
     /**
      * This only suspends, and only when text is non-null and delay is positive. The default -1
@@ -524,8 +524,8 @@ class Repository(
      * p1 goes to the socket as the chat id and p2 as the customer id.
      */
     fun setSocketParams(p1: Int, p2: Int) {
-        socketRepository.setChatId(p1)
-        socketRepository.setCustomerId(p2)
+        socketRepository.subscribeTypingInsight(p1)
+        socketRepository.subscribeCustomerChanged(p2)
     }
 
     suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
@@ -583,13 +583,13 @@ class Repository(
             // The socket is disconnected before it is reconfigured, and init runs last so it picks
             // up the new domain, secret and user id.
             disconnect()
-            setDomain(domain)
-            setSecret(agent?.value)
-            setUserId(userId)
+            this.domain = domain
+            secret = agent?.value
+            this.userId = userId
             // While notifications are paused, both registration skipping and typing are switched
             // off.
-            setSkipRegistration(respondNotifications)
-            setTypingEnabled(respondNotifications)
+            skipRegistration = respondNotifications
+            typingEnabled = respondNotifications
             init()
         }
     }
@@ -606,11 +606,7 @@ class Repository(
         // Only a positive id counts as an existing rating; 0 and -1 both create a new one.
         val hasRating = ratingId > 0
         return retryIO(times = 3) {
-            if (hasRating) {
-                kbApi.updateArticleRating(ratingId, articleId, rating)
-            } else {
-                kbApi.rateArticle(articleId, rating)
-            }
+            rateArticleCall(hasRating, ratingId, articleId, rating)
         }
     }
 
@@ -757,5 +753,25 @@ class Repository(
             api.setUnsubscribedStatusAsync(userId, hashMapOf("unsubscribed" to status))
         }
         return NCustomerToHcUserModelMapper().map(customer)
+    }
+
+    private suspend fun rateArticleCall(isUpdate: Boolean, id: Int, article: Int, type: Int) =
+        withContext(Dispatchers.IO) {
+            // An update sends id both as the path argument and in the body; a create leaves id
+            // out.
+            if (isUpdate) {
+                val entities = hashMapOf("article" to article, "type" to type, "id" to id)
+                kbApi.updateRating(id, entities)
+            } else {
+                val entities = hashMapOf("article" to article, "type" to type)
+                kbApi.createRating(entities)
+            }
+        }
+
+    /**
+     * The token is passed through as is; there is no local check here.
+     */
+    private suspend fun logoutCall(token: String) = withContext(Dispatchers.IO) {
+        api.logoutAsync(token)
     }
 }

@@ -7,7 +7,7 @@ import geometry.Insets
 /**
  * Every read and write is scoped by selectedChatId, which is -1 until a caller sets it.
  */
-internal class RoomStateManager (
+class RoomStateManager (
     private val roomRepository: DraftRepository,
 )
 {
