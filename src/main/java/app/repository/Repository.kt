@@ -391,7 +391,7 @@ class Repository(
     ): Pair<Boolean, Boolean> {
         return withContext(Dispatchers.IO) {
             val settings = retryIO {
-                api.updateOrganizationSettingsAsync(unreadInbox, advancedSettings)
+                api.saveOrganizationSettingsAsync(hashMapOf("data" to hashMapOf("attributes" to listOfNotNull(unreadInbox?.let { "chat_enabled" to it }, advancedSettings?.let { "team_online" to it }).toMap())))
             }
             processOrganizationSettings(settings)
         }
@@ -433,7 +433,7 @@ class Repository(
 
     suspend fun searchKbArticles(query: String?): KbSearchResult {
         val response = retryIO {
-            kbApi.searchArticles(mapOf("searchQuery" to query))
+            kbApi.searchArticles(hashMapOf<String, Any>("searchQuery" to query.orEmpty()))
         }
         return SearchMapper().map(response.data.result)
     }
