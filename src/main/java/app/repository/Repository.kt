@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.lifecycle.LiveData
 import app.agent.selection.SelectableType
 import chat.cache.ChatCache
-import app.chat.ChatItem
+import app.chat.Chat as ChatItem
 import app.chat.Agent as HcUserModel
 import app.chat.model.ChatWithCustomer
 import app.agent.AgentRecord
@@ -27,9 +27,9 @@ import app.mapper.customer.UserActionsMapper
 import app.mapper.department.DepartmentItemsListMapper
 import app.mapper.inbox.InboxModelsListMapper
 import app.mapper.inbox.RatingCountersMapper as UnreadInboxesMapper
-import app.mappers.DNotificationListMapper
-import app.mappers.NotificationListMapper
-import app.mappers.NotificationSettingsMapper
+import app.mappers.NotificationListMapper as DNotificationListMapper
+import app.mappers.DNotificationListSettings as NotificationListMapper
+import app.mappers.SettingsMapper as NotificationSettingsMapper
 import app.mappers.ONotificationsMapper
 import messages.MessageItem
 import app.network.KnowledgeBaseService
@@ -53,7 +53,7 @@ import app.ui.extensions.retryIO
 import app.session.prefs.Token
 import app.ui.extensions.DateTimeUtils
 import com.synevik.agent.repository.local.db.HCDatabase
-import com.synevik.agent.repository.remote.helpers.NotificationType
+import com.synevik.agent.repository.remote.helpers.ChatListType as NotificationType
 import com.synevik.agent.repository.remote.service.Api
 import com.synevik.library.repository.models.mappers.articles.KbArticleMapper
 import com.synevik.library.repository.models.mappers.articles.rating.DRatingHistoryMapper
@@ -534,7 +534,7 @@ class Repository(
     }
 
     private suspend fun processNotificationSettings(settings: NotificationsSettings) {
-        val types = NotificationListMapper().map(settings.types)
+        val types = NotificationListMapper().map(settings.notifications)
         val notificationDao = db.notificationDao()
         notificationDao.insertNotifications(types)
         val prefs = NotificationSettingsMapper().map(settings)
@@ -659,7 +659,7 @@ class Repository(
     suspend fun setNotificationsDisabled(b: Boolean) {
         val notificationDao = db.notificationDao()
         notificationDao.getSettings()?.let {
-            it.isNotificationsDisabled = b
+            it.notificationsDisabled = b
             notificationDao.upsertSettings(it)
         }
     }
@@ -735,7 +735,7 @@ class Repository(
         // The TYPE_NOTHING entry carries the stored notifications-disabled flag. It is added last, and only when a
         // settings row exists.
         val nothing = db.notificationDao().getSettings()?.let {
-            SelectableType(NotificationType.TYPE_NOTHING, it.isNotificationsDisabled)
+            SelectableType(NotificationType.TYPE_NOTHING, it.notificationsDisabled)
         }
         return if (nothing != null) types + nothing else types
     }

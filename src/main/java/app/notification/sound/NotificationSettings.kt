@@ -5,11 +5,11 @@ package app.notification.sound
  */
 data class NotificationSettings(
     val id: Int,
-    val isBlinkBrowserTab: Boolean,
-    val isOfflineNotificationsDisabled: Boolean,
-    val isTypingInsight: Boolean,
-    val isSneakPeak: Boolean,
-    val isShowTechMessages: Boolean,
-    val isNewsSubscribed: Boolean,
-    var isNotificationsDisabled: Boolean
+    @get:JvmName("isBlinkBrowserTab") val blinkBrowserTab: Boolean,
+    @get:JvmName("isOfflineNotificationsDisabled") val offlineNotificationsDisabled: Boolean,
+    @get:JvmName("isTypingInsight") val typingInsight: Boolean,
+    @get:JvmName("isSneakPeak") val sneakPeak: Boolean,
+    @get:JvmName("isShowTechMessages") val showTechMessages: Boolean,
+    @get:JvmName("isNewsSubscribed") val newsSubscribed: Boolean,
+    @get:JvmName("isNotificationsDisabled") var notificationsDisabled: Boolean
 )
