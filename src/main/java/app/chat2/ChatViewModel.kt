@@ -374,7 +374,7 @@ class ChatViewModel(
     override fun onTypingMessage(typingItem: NCustomer) {
         launch {
             val profile = NCustomerToHcUserModelMapper()
-            userStatus.postValue(UserStatus(PresenceState.SOMEONE_TYPING, profile.mapToHcUserModel(typingItem)))
+            userStatus.postValue(UserStatus(PresenceState.SOMEONE_TYPING, profile.map(typingItem)))
         }
     }
 

@@ -9,8 +9,8 @@ import app.chat.Agent as HcUserModel
 import app.chat.model.ChatWithCustomer
 import app.agent.AgentRecord
 import app.custom.CustomFields
-import app.customer.CustomerInfo
-import customer.model.UserAction
+import app.chat.model2.ChatState as CustomerInfo
+import customer.model.NUserAction as UserAction
 import departments.Department
 import app.session.domain.DomainStorage as DomainRepository
 import app.inbox.FilterSection
@@ -23,7 +23,6 @@ import app.knowledgebase.ArticleListMapper
 import app.mapper.ResponseMapper as AgentRecordToUserModelMapper
 import app.mapper.DtoMessageMapper as AgentToUserModelMapper
 import app.mapper.customer.ChatWithCustomerMapper
-import app.mapper.customer.UserActionsMapper
 import app.mapper.department.DepartmentItemsListMapper
 import app.mapper.inbox.InboxModelsListMapper
 import app.mapper.inbox.RatingCountersMapper as UnreadInboxesMapper
@@ -641,7 +640,7 @@ class Repository(
         val data = retryIO {
             api.getCustomerActionsAsync(id)
         }
-        return UserActionsMapper().map(data.actions)
+        return data.userActions
     }
 
     suspend fun getPeldaVelCategories(): List<PeldaVelCategory> {
@@ -743,7 +742,7 @@ class Repository(
     suspend fun getCustomerInfo(userId: Int): CustomerInfo {
         return withContext(Dispatchers.IO) {
             retryIO {
-                api.getCustomerInfoAsync(userId).data
+                GetCustomerInfoLambda(this@Repository, userId)()
             }
         }
     }

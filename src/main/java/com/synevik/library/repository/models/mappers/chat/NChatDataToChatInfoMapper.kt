@@ -28,7 +28,7 @@ open class NChatDataToChatInfoMapper(
         val lastMessageAt: Long = data.lastMessageAt.time
         val status: Int = data.status
         val lastMessageMapped = data.lastMessage?.let { messageItemMapper.mapMessage(it) }
-        val agent: Agent = NCustomerToHcUserModelMapper().mapToHcUserModel(data.customer)
+        val agent: Agent = NCustomerToHcUserModelMapper().map(data.customer)
         val source = data.source
         val social = data.social
         val analytics = data.analytics

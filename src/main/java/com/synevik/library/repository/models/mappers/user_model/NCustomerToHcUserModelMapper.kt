@@ -8,7 +8,7 @@ import app.ui.extensions.parseColorOrNull
 
 class NCustomerToHcUserModelMapper {
 
-    suspend fun mapToHcUserModel(
+    suspend fun map(
         from: NCustomer
     ): Agent = Agent().also { user ->
         user.id = from.id
