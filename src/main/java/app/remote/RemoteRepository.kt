@@ -44,7 +44,7 @@ class RemoteRepository(
     }
 
     suspend fun loadDepartments(appId: Int): NDepartmentsData {
-        return retryIO { apiProduct.getDepartments(appId) }.a()
+        return retryIO { apiProduct.getDepartments(appId) }.data
     }
 
     suspend fun syncUnreadChats() {
@@ -53,7 +53,7 @@ class RemoteRepository(
     }
 
     suspend fun getUnreadChatsCount(): Int {
-        return retryIO { apiDevice.getUnreadChatsCount() }.a().a()
+        return retryIO { apiDevice.getUnreadChatsCount() }.data.unreadChatsCount
     }
 
     suspend fun getChat(chatId: Int): NChatResponse {
@@ -93,7 +93,7 @@ class RemoteRepository(
     suspend fun sendCustomerEvent(
         customerId: Int,
         eventName: String,
-        eventData: Map<String, Any>
+        eventData: Map<String, Any?>
     ): String {
         // The timestamp is taken once, before retryIO, so every retry sends the same created_at
         // rather than the time of that attempt.
@@ -120,22 +120,22 @@ class RemoteRepository(
     }
 
     suspend fun searchChatsAsync(params: HashMap<String, Any>): List<NChatData> {
-        return retryIO { apiDevice.searchChatsAsync(params) }.a()
+        return retryIO { apiDevice.searchChatsAsync(params) }.data
     }
 
     //region Knowledge Base
     suspend fun getKbCategories(): List<NKbCategory> {
         return retryIO {
             kbApi.getCategories()
-        }.a()
+        }.data
     }
 
     suspend fun getKbCategory(id: Int): NKbCategory {
-        return retryIO { kbApi.getCategory(id) }.a()
+        return retryIO { kbApi.getCategory(id) }.data
     }
 
     suspend fun getKbArticle(id: Int): NKbArticle {
-        return retryIO { kbApi.getArticle(id) }.a()
+        return retryIO { kbApi.getArticle(id) }.data
     }
 
     suspend fun getKbArticlePreview(id: Int): NArticlePreview {

@@ -303,7 +303,7 @@ class Repository(
         return true
     }
 
-    override suspend fun getChatName(id: Int): String? = null
+    override suspend fun loadDraftMessage(id: Int): String? = null
 
     suspend fun searchDomain(input: String?, search: String?, option: String?): Boolean {
         return withContext(Dispatchers.IO) {

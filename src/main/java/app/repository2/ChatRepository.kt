@@ -1,8 +1,8 @@
 package app.repository2
 
 /**
- * What the chat mappers ask of a repository: the stored name (draft title) of a chat, if any.
+ * What the chat mappers read from the repository.
  */
 interface ChatRepository {
-    suspend fun getChatName(id: Int): String?
+    suspend fun loadDraftMessage(id: Int): String?
 }
