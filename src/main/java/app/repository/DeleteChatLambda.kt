@@ -1,6 +1,6 @@
 package app.repository
 
-import app.api.model.DeleteChatResponse
+import app.chat.model.DeleteChatResponse
 
 /**
  * Deletes one chat by id and returns the server response unchanged.
