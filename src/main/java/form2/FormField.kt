@@ -7,7 +7,7 @@ class FormField() {
 
     var key: String = ""
 
-    var required: Boolean = false
+    var isRequired: Boolean = false
 
     var type: FieldType = FieldType.INPUT
 
@@ -43,7 +43,7 @@ class FormField() {
     ) : this() {
         this.placeholderRes = placeholderRes
         this.key = key
-        this.required = required
+        this.isRequired = required
         this.lines = lines
         this.description = hint
     }
@@ -57,7 +57,7 @@ class FormField() {
     ) : this() {
         this.hint = hint
         this.key = key
-        this.required = required
+        this.isRequired = required
         this.lines = lines
         this.description = desc
     }
@@ -67,7 +67,7 @@ class FormField() {
         required: Boolean = false,
     ) : this() {
         this.type = type
-        this.required = required
+        this.isRequired = required
     }
 
     enum class FieldType(val code: Int) {

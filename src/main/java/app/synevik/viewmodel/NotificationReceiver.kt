@@ -302,7 +302,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         messages.add(NotificationMessage(context, model, bitmap))
         messagesByNotificationId.put(id, messages)
 
-        val pendingIntent = createContentPendingIntent(context, id, isBroadcast, model.deeplink)
+        val pendingIntent = createContentPendingIntent(context, id, isBroadcast, model.deeplinkUrl)
 
         var replyIntent: PendingIntent? = null
         val isReply = model.isMessage

@@ -6,7 +6,7 @@ import com.synevik.library.repository.models.push.HCPushDataModel
 import app.ui.extensions.sendEventWithParcelables
 import app.ui.extensions.ContextUtils.showNotification
 import logging.Logger
-import sdk.isHelpCrunchMessage
+import app.synevik.viewmodel.isSyneVikMessage
 
 open class HCFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -15,7 +15,7 @@ open class HCFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // Pushes not recognised as SyneVik messages go to the host app as an
             // ON_FIREBASE_NOTIFICATION event instead of being shown.
-            if (remoteMessage.isHelpCrunchMessage()) {
+            if (remoteMessage.isSyneVikMessage()) {
                 Logger.debug("HCDLog", "got push: ${remoteMessage.data}")
                 showNotification(this, HCPushDataModel(remoteMessage))
             } else {

@@ -10,13 +10,15 @@ class HCUser {
     var email: String? = null
     var phone: String? = null
     var company: String? = null
-    var customData: Map<String, Any?>? = null
+    private var customData: Map<String, Any?>? = null
     var blocked: Boolean? = null
     private var serverId: Int? = null
 
     fun setServerId(id: Int) {
         serverId = id
     }
+
+    fun getCustomData() = customData
 
     fun getAttributesMap(): Map<String, Any?> =
         mapOf("name" to name, "email" to email, "phone" to phone, "company" to company)
