@@ -20,7 +20,7 @@ import logging.Logger
 import app.messages.ChatMessagesSender
 import app.repository2.Repository
 import app.ui.extensions.isBadRequestOrNotFound
-import app.video.VideoService
+import video.VideoService
 import app.video.preview.VideoPreviewModel
 import chat.socket.SocketRepository
 import com.synevik.library.core.models.user.HCUser
