@@ -53,17 +53,16 @@ import app.chat2.ChatFragment
 import app.binding.ChatsBinding
 import app.dialogs.ConfirmDialog
 import extensions.addDivider
-import extensions.dimenPx
+import app.ui.extensions.getDimensionPixelSize as dimenPx
 import app.ui2.dpToPx
-import extensions.findFragmentByTag
 import app.ui.extensions.getColorCompat
-import extensions.hideAnimated
-import extensions.isItemVisible
+import app.ui.extensions.ViewUtils.fadeOutGone as hideAnimated
+import app.ui.extensions.ViewUtils.isFirstVisibleItem as isItemVisible
 import extensions.loadAvatar
 import app.ui.extensions.removeItemAnimator
 import app.ui.extensions.replaceFragmentWithAnimation
 import extensions.shareApp
-import extensions.showAnimated
+import app.ui.extensions.ViewUtils.fadeIn as showAnimated
 import app.inbox.FilterSection
 import app.inbox.IntPair
 import menus.showMenu
@@ -202,14 +201,14 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         with(binding) {
 
-            toolbar.menuButton.setOnClickListener(View.OnClickListener { v -> drawer.J(Gravity.START) })
+            toolbar.menuButton.setOnClickListener(View.OnClickListener { v -> drawer.openDrawer(Gravity.START) })
 
             toolbar.searchButton.setOnClickListener(View.OnClickListener { v -> openSearch() })
             toolbar.filterButton.setOnClickListener(View.OnClickListener { v -> viewModel.toggleUnreadFilter() })
             toolbar.titleText.setText(R.string.chats)
 
             newChatsIndicator.setOnClickListener(View.OnClickListener { v ->
-                chatsList?.s1(0)
+                chatsList?.smoothScrollToPosition(0)
                 newChatsIndicator.hideAnimated()
             })
 
@@ -313,7 +312,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         manager.requestReviewFlow()
             .addOnCompleteListener { request ->
-                if (request.i()) {
+                if (request.isSuccessful) {
                     reviewInfo = request.result
                 }
             }
@@ -333,8 +332,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         val flow = manager.launchReviewFlow(this, info)
         flow.addOnCompleteListener { result ->
-            reviewRequested = result.i()
-            if (!result.i()) {
+            reviewRequested = result.isSuccessful
+            if (!result.isSuccessful) {
                 chatOpenCount = 0
             }
         }
@@ -392,21 +391,21 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         if (state is LoadingState.Loading) {
             // On Loaded, the new page is appended to the chats already shown, unlike
             // renderChatsListState.
-            binding.chatsList.post { concatAdapter.O(loadingItem) }
+            binding.chatsList.post { concatAdapter.addAdapter(loadingItem) }
         } else if (state is LoadingState.Loaded) {
             chatsAdapter.addChats(state.data as List<Chat>)
             binding.chatsList.visibility = View.VISIBLE
             binding.chatsList.post(
                 Runnable {
-                    concatAdapter.Q(loadingItem)
-                    binding.chatsList.u0()
+                    concatAdapter.removeAdapter(loadingItem)
+                    binding.chatsList.invalidateItemDecorations()
                 }
             )
         } else if (state is LoadingState.Error) {
             binding.chatsList.post(
                 Runnable {
-                    concatAdapter.Q(loadingItem)
-                    binding.chatsList.u0()
+                    concatAdapter.removeAdapter(loadingItem)
+                    binding.chatsList.invalidateItemDecorations()
                 }
             )
         }
@@ -582,9 +581,9 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun removeChatFragment() {
-        val fragment = findFragmentByTag(supportFragmentManager, "ChatFragment") as ChatFragment?
+        val fragment = supportFragmentManager.findFragmentByTag("ChatFragment") as ChatFragment?
         if (fragment != null) {
-            supportFragmentManager.beginTransaction().r(fragment).j()
+            supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 
@@ -725,7 +724,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             addDivider(leftMargin = marginLeft, rightMargin = marginRight, color = dividerColor)
             // Paging is driven by loadMoreListener. renderChatsListState resets it whenever a
             // fresh first page starts loading.
-            l(loadMoreListener)
+            addOnScrollListener(loadMoreListener)
             // With no item animator, adds and removes from handleChatUpdate apply without
             // animation.
             itemAnimator = null
@@ -775,7 +774,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         // screenContent alongside the drawer.
         b.drawer.setScrimColor(Color.TRANSPARENT)
         b.drawer.setDrawerElevation(0f)
-        b.drawer.a(DrawerStateListener(b, this))
+        b.drawer.addDrawerListener(DrawerStateListener(b, this))
     }
 
     /**
@@ -842,7 +841,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
     private fun showSnoozeDialog(id: Int) {
         val dialog = SnoozeDialogFragment({ time -> viewModel.snoozeChat(id, time) })
-        dialog.m3(supportFragmentManager, "SnoozeTimePickerDialog")
+        dialog.show(supportFragmentManager, "SnoozeTimePickerDialog")
     }
 
     /**
@@ -1008,7 +1007,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
         val top: Int = binding.chatsList.computeVerticalScrollOffset()
         if (top < dpToPx(300f)) {
-            binding.chatsList.s1(0)
+            binding.chatsList.smoothScrollToPosition(0)
         } else {
             binding.chatsList.post({
                 if (!binding.chatsList.isItemVisible(0)) {
@@ -1127,7 +1126,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         override fun onDrawerStateChanged(newState: Int) {
             // 1 is DrawerLayout.STATE_DRAGGING. The view model is told only about drags that start
             // while the check on the start drawer is false.
-            if (newState == 1 && !binding.drawer.C(Gravity.START)) {
+            if (newState == 1 && !binding.drawer.isDrawerOpen(Gravity.START)) {
                 activity.viewModel.onDrawerDragged()
             }
         }
@@ -1148,7 +1147,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     ) : InboxesAdapter.Listener {
 
         override fun onInboxSelected(item: FilterSection) {
-            binding.drawer.d(Gravity.START)
+            binding.drawer.closeDrawer(Gravity.START)
             // The inbox is selected 200 ms after the drawer call rather than immediately.
             list.postDelayed({ activity.viewModel.selectInbox(item) }, 200)
         }
