@@ -4,13 +4,13 @@ import android.graphics.Color
 import androidx.lifecycle.LiveData
 import app.agent.selection.SelectableType
 import chat.cache.ChatCache
-import app.chat.ChatItem
+import app.chat.Chat as ChatItem
 import app.chat.Agent as HcUserModel
 import app.chat.model.ChatWithCustomer
 import app.agent.AgentRecord
 import app.custom.CustomFields
-import app.customer.CustomerInfo
-import customer.model.UserAction
+import app.chat.model2.ChatState as CustomerInfo
+import customer.model.NUserAction as UserAction
 import departments.Department
 import app.session.domain.DomainStorage as DomainRepository
 import app.inbox.FilterSection
@@ -23,13 +23,12 @@ import app.knowledgebase.ArticleListMapper
 import app.mapper.ResponseMapper as AgentRecordToUserModelMapper
 import app.mapper.DtoMessageMapper as AgentToUserModelMapper
 import app.mapper.customer.ChatWithCustomerMapper
-import app.mapper.customer.UserActionsMapper
 import app.mapper.department.DepartmentItemsListMapper
 import app.mapper.inbox.InboxModelsListMapper
 import app.mapper.inbox.RatingCountersMapper as UnreadInboxesMapper
-import app.mappers.DNotificationListMapper
-import app.mappers.NotificationListMapper
-import app.mappers.NotificationSettingsMapper
+import app.mappers.NotificationListMapper as DNotificationListMapper
+import app.mappers.DNotificationListSettings as NotificationListMapper
+import app.mappers.SettingsMapper as NotificationSettingsMapper
 import app.mappers.ONotificationsMapper
 import messages.MessageItem
 import app.network.KnowledgeBaseService
@@ -53,7 +52,7 @@ import app.ui.extensions.retryIO
 import app.session.prefs.Token
 import app.ui.extensions.DateTimeUtils
 import com.synevik.agent.repository.local.db.HCDatabase
-import com.synevik.agent.repository.remote.helpers.NotificationType
+import com.synevik.agent.repository.remote.helpers.ChatListType as NotificationType
 import com.synevik.agent.repository.remote.service.Api
 import com.synevik.library.repository.models.mappers.articles.KbArticleMapper
 import com.synevik.library.repository.models.mappers.articles.rating.DRatingHistoryMapper
@@ -145,8 +144,8 @@ class Repository(
             api.getDepartmentsAsync()
         }
 
-        val departmentList = DepartmentItemsListMapper(memoryRepository.getAgents()).map(departments.departments)
-        memoryRepository.setDepartments(departmentList)
+        val departmentList = DepartmentItemsListMapper(memoryRepository.getAgents()).map(departments.data)
+        memoryRepository.setUsers(departmentList)
         return departmentList
     }
 
@@ -182,7 +181,7 @@ class Repository(
             val response = retryIO {
                 LoadNotificationsSettingsLambda(this@Repository)()
             }
-            processNotificationSettings(response.settings)
+            processNotificationSettings(response.data)
         }
     }
 
@@ -304,7 +303,7 @@ class Repository(
         return true
     }
 
-    override suspend fun findString(id: Int): String? = null
+    override suspend fun loadDraftMessage(id: Int): String? = null
 
     suspend fun searchDomain(input: String?, search: String?, option: String?): Boolean {
         return withContext(Dispatchers.IO) {
@@ -319,7 +318,7 @@ class Repository(
     suspend fun logout() {
         withContext(Dispatchers.IO) {
             advancedSettingsRepository.setUnsubscribedStatus(false)
-            socketRepository.clear()
+            socketRepository.disconnect()
             db.organizationDao().clear()
             db.userDao().deleteAll()
             val domain = domainRepository.get()
@@ -327,7 +326,7 @@ class Repository(
             try {
                 if (token != null) {
                     retryIO(times = 5) {
-                        api.logoutAsync(token)
+                        logoutCall(token)
                     }
                 }
             } catch (e: Exception) {
@@ -391,7 +390,7 @@ class Repository(
     ): Pair<Boolean, Boolean> {
         return withContext(Dispatchers.IO) {
             val settings = retryIO {
-                api.updateOrganizationSettingsAsync(unreadInbox, advancedSettings)
+                api.saveOrganizationSettingsAsync(hashMapOf("data" to hashMapOf("attributes" to listOfNotNull(unreadInbox?.let { "chat_enabled" to it }, advancedSettings?.let { "team_online" to it }).toMap())))
             }
             processOrganizationSettings(settings)
         }
@@ -423,17 +422,17 @@ class Repository(
      * A null type is logged as "Agent".
      */
     fun logMessage(logLevelFlow: Int, type: String?, id: Int, message: String?) {
-        socketRepository.logMessage(
-            logLevelFlow = logLevelFlow,
-            type = type ?: "Agent",
-            id = id,
-            message = message
+        socketRepository.emitTyping(
+            chatId = logLevelFlow,
+            userName = type ?: "Agent",
+            userId = id,
+            userAvatar = message.orEmpty()
         )
     }
 
     suspend fun searchKbArticles(query: String?): KbSearchResult {
         val response = retryIO {
-            kbApi.searchArticles(mapOf("searchQuery" to query))
+            kbApi.searchArticles(hashMapOf<String, Any>("searchQuery" to query.orEmpty()))
         }
         return SearchMapper().map(response.data.result)
     }
@@ -451,7 +450,7 @@ class Repository(
         }
     }
 
-    fun getCustomerById(id: Int): HcUserModel = memoryRepository.getUser(id)
+    fun getCustomerById(id: Int): HcUserModel = memoryRepository.getAgent(id) ?: HcUserModel(id)
 
     /**
      * Not retried; the first failure goes to the caller.
@@ -496,10 +495,10 @@ class Repository(
     }
 
     fun getDepartmentById(departmentId: Int): Department {
-        return memoryRepository.getDepartment(departmentId)
+        return memoryRepository.getUser(departmentId) ?: Department(departmentId)
     }
 
-    fun getDepartments(): List<Department> = memoryRepository.getDepartments()
+    fun getDepartments(): List<Department> = memoryRepository.getUsers()
 
     /**
      * This only suspends, and only when text is non-null and delay is positive. The default -1
@@ -524,8 +523,8 @@ class Repository(
      * p1 goes to the socket as the chat id and p2 as the customer id.
      */
     fun setSocketParams(p1: Int, p2: Int) {
-        socketRepository.setChatId(p1)
-        socketRepository.setCustomerId(p2)
+        socketRepository.subscribeTypingInsight(p1)
+        socketRepository.subscribeCustomerChanged(p2)
     }
 
     suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
@@ -534,7 +533,7 @@ class Repository(
     }
 
     private suspend fun processNotificationSettings(settings: NotificationsSettings) {
-        val types = NotificationListMapper().map(settings.types)
+        val types = NotificationListMapper().map(settings.notifications)
         val notificationDao = db.notificationDao()
         notificationDao.insertNotifications(types)
         val prefs = NotificationSettingsMapper().map(settings)
@@ -583,13 +582,13 @@ class Repository(
             // The socket is disconnected before it is reconfigured, and init runs last so it picks
             // up the new domain, secret and user id.
             disconnect()
-            setDomain(domain)
-            setSecret(agent?.value)
-            setUserId(userId)
+            this.domain = domain
+            secret = agent?.value
+            this.userId = userId
             // While notifications are paused, both registration skipping and typing are switched
             // off.
-            setSkipRegistration(respondNotifications)
-            setTypingEnabled(respondNotifications)
+            skipRegistration = respondNotifications
+            typingEnabled = respondNotifications
             init()
         }
     }
@@ -606,11 +605,7 @@ class Repository(
         // Only a positive id counts as an existing rating; 0 and -1 both create a new one.
         val hasRating = ratingId > 0
         return retryIO(times = 3) {
-            if (hasRating) {
-                kbApi.updateArticleRating(ratingId, articleId, rating)
-            } else {
-                kbApi.rateArticle(articleId, rating)
-            }
+            rateArticleCall(hasRating, ratingId, articleId, rating)
         }
     }
 
@@ -645,7 +640,7 @@ class Repository(
         val data = retryIO {
             api.getCustomerActionsAsync(id)
         }
-        return UserActionsMapper().map(data.actions)
+        return data.userActions
     }
 
     suspend fun getPeldaVelCategories(): List<PeldaVelCategory> {
@@ -663,7 +658,7 @@ class Repository(
     suspend fun setNotificationsDisabled(b: Boolean) {
         val notificationDao = db.notificationDao()
         notificationDao.getSettings()?.let {
-            it.isNotificationsDisabled = b
+            it.notificationsDisabled = b
             notificationDao.upsertSettings(it)
         }
     }
@@ -739,7 +734,7 @@ class Repository(
         // The TYPE_NOTHING entry carries the stored notifications-disabled flag. It is added last, and only when a
         // settings row exists.
         val nothing = db.notificationDao().getSettings()?.let {
-            SelectableType(NotificationType.TYPE_NOTHING, it.isNotificationsDisabled)
+            SelectableType(NotificationType.TYPE_NOTHING, it.notificationsDisabled)
         }
         return if (nothing != null) types + nothing else types
     }
@@ -747,7 +742,7 @@ class Repository(
     suspend fun getCustomerInfo(userId: Int): CustomerInfo {
         return withContext(Dispatchers.IO) {
             retryIO {
-                api.getCustomerInfoAsync(userId).data
+                GetCustomerInfoLambda(this@Repository, userId)()
             }
         }
     }
@@ -757,5 +752,25 @@ class Repository(
             api.setUnsubscribedStatusAsync(userId, hashMapOf("unsubscribed" to status))
         }
         return NCustomerToHcUserModelMapper().map(customer)
+    }
+
+    private suspend fun rateArticleCall(isUpdate: Boolean, id: Int, article: Int, type: Int) =
+        withContext(Dispatchers.IO) {
+            // An update sends id both as the path argument and in the body; a create leaves id
+            // out.
+            if (isUpdate) {
+                val entities = hashMapOf("article" to article, "type" to type, "id" to id)
+                kbApi.updateRating(id, entities)
+            } else {
+                val entities = hashMapOf("article" to article, "type" to type)
+                kbApi.createRating(entities)
+            }
+        }
+
+    /**
+     * The token is passed through as is; there is no local check here.
+     */
+    private suspend fun logoutCall(token: String) = withContext(Dispatchers.IO) {
+        api.logoutAsync(token)
     }
 }
