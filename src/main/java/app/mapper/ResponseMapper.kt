@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.chat.Agent
-import app.db.AgentRecord
+import app.agent.AgentRecord
 import app.text.ChatTextFormatter
 import app.ui.extensions.TextUtils2
 
@@ -18,8 +18,8 @@ class ResponseMapper {
             title = TextUtils2.initials(name),
             avatar = ChatTextFormatter.format(0, avatar),
             color = Agent.colorFor(id),
-            isVisibleInChat = isVisibleInChat,
-            isDisabled = isDisabled,
+            isVisibleInChat = visibleInChat,
+            isDisabled = disabled,
             isOnline = false,
         )
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.agent2.R
 import app.ui.extensions.ContextUtils
-import ui.scroll.ScrollThresholdListener
+import scroll.ScrollThresholdListener
 
 class FabDownView : LinearLayout {
 
