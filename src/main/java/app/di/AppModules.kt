@@ -260,7 +260,7 @@ public val networkModule: Module = module {
 
     fun createFileLoader(client: OkHttpClient): FileLoader {
         return FileLoader.Builder()
-            .client(client)
+            .setOkHttpClient(client)
             .build()
     }
 
