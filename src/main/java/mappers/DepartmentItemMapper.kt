@@ -2,7 +2,7 @@ package mappers
 
 import app.chat.Agent
 import departments.Department
-import app.department.model.DepartmentData
+import department.NDepartmentData as DepartmentData
 
 class DepartmentItemMapper(
     private val agents: List<Agent>

@@ -1,7 +1,7 @@
 package app.contacts2
 
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
-import customer.model.Device2
+import customer.model.NDevice as Device2
 import com.google.gson.annotations.SerializedName as c_2
 
 /**

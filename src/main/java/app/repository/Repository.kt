@@ -23,7 +23,7 @@ import app.knowledgebase.ArticleListMapper
 import app.mapper.ResponseMapper as AgentRecordToUserModelMapper
 import app.mapper.DtoMessageMapper as AgentToUserModelMapper
 import app.mapper.customer.ChatWithCustomerMapper
-import app.mapper.department.DepartmentItemsListMapper
+import mappers.DepartmentItemsListMapper
 import app.mapper.inbox.InboxModelsListMapper
 import app.mapper.inbox.RatingCountersMapper as UnreadInboxesMapper
 import app.mappers.NotificationListMapper as DNotificationListMapper
@@ -95,7 +95,7 @@ class Repository(
      */
     suspend fun getAllChatAndCustomerInfo(id: Int, reverse: Boolean): ChatWithCustomer {
         val chat = retryIO { GetAllChatAndCustomerInfoLambda(reverse, this, id)() }
-        val customerInfo = api.getCustomerInfoAsync(chat.data.customer.userId)
+        val customerInfo = api.getCustomerInfoAsync(chat.data.customer.id)
         return ChatWithCustomerMapper(this, chat).map(customerInfo)
     }
 
@@ -126,7 +126,7 @@ class Repository(
             )
             val contacts = api.getContactsAsync(params)
             val mapper = NCustomerToHcUserModelMapper()
-            contacts.data.customers.map {
+            contacts.entities.customers.map {
                 mapper.map(it)
             }
         }
@@ -135,7 +135,7 @@ class Repository(
     suspend fun loadCustomerChatsAsync(customerId: Int): List<ChatItem> {
         return withContext(Dispatchers.IO) {
             val response = retryIO { api.loadCustomerChatsAsync(customerId) }
-            NChatDataListToChatItemsListMapper(this@Repository).map(response.chats)
+            NChatDataListToChatItemsListMapper(this@Repository).map(response.data)
         }
     }
 
@@ -711,8 +711,8 @@ class Repository(
         // The first page resets customer online states; later pages only add to them. A null
         // online value counts as offline.
         if (page == 0) onliner.clearCustomerOnline()
-        onliner.updateCustomerOnlineStates(chats.chats.map { Pair(it.customer.id, it.customer.online ?: false) }.toMap())
-        val dataMapper = NChatDataListToChatItemsListMapper(this).map(chats.chats)
+        onliner.updateCustomerOnlineStates(chats.data.map { Pair(it.customer.id, it.customer.online ?: false) }.toMap())
+        val dataMapper = NChatDataListToChatItemsListMapper(this).map(chats.data)
         // Sorted locally by updatedAt, newest first, whatever order the server returned.
         return dataMapper.sortedByDescending { it.updatedAt }
     }
