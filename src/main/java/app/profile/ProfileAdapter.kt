@@ -28,7 +28,7 @@ import app.chat.model2.DeviceInfo
 import app.chat.model2.Tag
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.TextUtils2
-import app.ui.tags.SplatTag
+import app.style.TextStyle as SplatTag
 import com.synevik.agent.views.tag_layout.TagLayout
 import com.synevik.agent2.R
 import io.noties.markwon.Markwon
@@ -369,8 +369,8 @@ class ProfileAdapter(
                 // Tag names are shown upper-cased. The source tags are not changed.
                 val splatTags = tags.map { tag ->
                     SplatTag(tag.name.uppercase()).apply {
-                        setIconSize(tag.color)
-                        setScale(12f)
+                        iconSize = tag.color
+                        scale = 12f
                     }
                 }
                 addView(tagLayout)

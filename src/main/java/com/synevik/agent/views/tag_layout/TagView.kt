@@ -114,7 +114,7 @@ class TagView(
         // A drawable in item.icon replaces the generated checked/unchecked background, so the
         // checked look then depends on that drawable alone.
         background = item.icon ?: createBackgroundDrawable(
-            item.maxLines.toFloat(),
+            item.radius.toFloat(),
             tagBackgroundColor,
             item.iconSize,
             item.padding
@@ -123,13 +123,13 @@ class TagView(
         findViewById<TextView>(R.id.tv_tag_item_contain).apply {
             text = item.text
             (layoutParams as LayoutParams).apply {
-                // Margins are left = textColor, top = shadowColor, right = strokeColor, bottom =
-                // backgroundColor.
+                // Margins are the layout's text margins, set on the item by TagLayout.
+                // Order: left, top, right, bottom.
                 setMargins(
-                    item.textColor,
-                    item.shadowColor,
-                    item.strokeColor,
-                    item.backgroundColor
+                    item.textMarginLeft,
+                    item.textMarginTop,
+                    item.textMarginRight,
+                    item.textMarginBottom
                 )
 
             }.also {
@@ -149,23 +149,23 @@ class TagView(
             }
             // Measured with this TextView's paint, so it must follow setTextSize and typeface.
             // Text 80px wide with margins 10 and 12 gives tagWidth 102.
-            tagWidth = measureTextWidth(item.text, paint) + item.textColor + item.strokeColor
+            tagWidth = measureTextWidth(item.text, paint) + item.textMarginLeft + item.textMarginRight
         }
 
         findViewById<TextView>(R.id.tv_tag_item_delete).let {
             if (item.bold) {
                 it.visibility = View.VISIBLE
                 it.text = item.label
-                // The left padding is a fixed 2dp and the right padding adds item.strokeColor. Top
+                // The left padding is a fixed 2dp and the right padding adds item.textMarginRight. Top
                 // and bottom reuse the text's vertical margins.
                 val padding = ContextUtils.dpToPx(context, 2)
-                it.setPadding(padding, item.shadowColor, padding + item.strokeColor, item.backgroundColor)
+                it.setPadding(padding, item.textMarginTop, padding + item.textMarginRight, item.textMarginBottom)
                 it.setTextColor(item.cornerRadius)
                 it.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.letterSpacing)
                 it.setOnClickListener { mDeleteListener(this, position) }
                 // Adds the label width plus the same horizontal margins again. It runs after
                 // setTextSize, so the label's own size is used.
-                tagWidth += it.paint.measureText(item.label) + item.textColor + item.strokeColor
+                tagWidth += it.paint.measureText(item.label) + item.textMarginLeft + item.textMarginRight
             } else {
                 it.visibility = View.GONE
             }
