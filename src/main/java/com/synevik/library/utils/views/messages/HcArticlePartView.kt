@@ -9,7 +9,7 @@ import resources.IconIds
 import resources.ResString
 import theme.ThemeController
 
-class HcArticlePartView @JvmOverloads constructor(
+internal class HcArticlePartView @JvmOverloads constructor(
     context: Context,
     private val innerListener: HcMessageView.PartListener
 ) : ConstraintLayout(context), ThemeController.ThemeAware {

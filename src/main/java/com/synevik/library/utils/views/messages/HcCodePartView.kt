@@ -8,7 +8,7 @@ import app.ui.binding.SingleTextBinding
 import app.chat.widget.Linkifier
 import theme.ThemeController
 
-class HcCodePartView(
+internal class HcCodePartView(
     context: Context,
     private val typeface: Typeface?,
     private val listener: HcMessageView.TextListener?

@@ -10,7 +10,7 @@ import messages.MessagePart
 import resources.IconIds
 import theme.ThemeController
 
-class HcFilePartView @JvmOverloads constructor(
+internal class HcFilePartView @JvmOverloads constructor(
     context: Context,
     private val innerListener: HcMessageView.PartListener
 ) : ConstraintLayout(context), ThemeController.ThemeAware {

@@ -10,7 +10,7 @@ import app.ui.extensions.loadImageFromUrlOrPath
 import images.clearImage
 import theme.ThemeController
 
-class HcImagePartView @JvmOverloads constructor(
+internal class HcImagePartView @JvmOverloads constructor(
     context: Context,
     private val source: String?,
     private val attachment: MessageAttachment?,

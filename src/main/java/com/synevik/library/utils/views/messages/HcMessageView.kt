@@ -112,7 +112,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
 
     private fun addArticlePart(part: MessagePart.Article) {
         val view = HcArticlePartView(context, partListener)
-        view.author = author
+        view.setAuthor(author)
         view.setArticle(part)
         // Only a theme that has already been applied reaches the new part. Parts added before
         // applyTheme keep their own defaults.
@@ -137,7 +137,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
 
     private fun addCodePart(part: MessagePart.Code) {
         val view = HcCodePartView(context, typeface, textListener)
-        view.author = author
+        view.setAuthor(author)
         themeController?.let(view::applyTheme)
         view.setCode(part.code)
         addView(view)
@@ -154,7 +154,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
 
     private fun addFilePart(part: MessagePart.File) {
         val view = HcFilePartView(context, partListener)
-        view.author = author
+        view.setAuthor(author)
         view.setFile(part)
         themeController?.let(view::applyTheme)
         addView(view)
@@ -199,7 +199,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
 
     private fun addLocationPart(part: MessagePart.Location) {
         val view = HcLocationPartView(context)
-        view.author = author
+        view.setAuthor(author)
         themeController?.let(view::applyTheme)
         view.setLocation(part)
         addView(view)
