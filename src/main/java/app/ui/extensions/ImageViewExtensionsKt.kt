@@ -87,24 +87,24 @@ internal fun createPlaceholderBitmap(
 
     val size = 200
 
-    val widget = com.goodayapps.widget.a_2.b_2()
+    val widget = com.goodayapps.widget.AvatarDrawable.Builder()
         .apply {
-            d(icon)
-            p(size)
-            b(backgroundPlaceholderColor)
-            q(com.goodayapps.widget.a_2.e_2.PLACEHOLDER)
-            o(
-                com.goodayapps.widget.a_2.c_2.a_3()
+            setAvatarDrawable(icon)
+            setSize(size)
+            setBackgroundPlaceholderColor(backgroundPlaceholderColor)
+            setVolumetricType(com.goodayapps.widget.AvatarView.VolumetricType.PLACEHOLDER)
+            setPlaceholder(
+                com.goodayapps.widget.AvatarDrawable.Placeholder.Builder()
                     .apply {
-                        d(size / 3f)
-                        e(placeholderText)
-                        b(textColor)
-                        f(androidx.core.content.res.ResourcesCompat.getFont(context, ResFont.defaultFont))
+                        setTextSize(size / 3f)
+                        setText(placeholderText)
+                        setTextColor(textColor)
+                        setTypeface(androidx.core.content.res.ResourcesCompat.getFont(context, ResFont.defaultFont))
                     }
-                    .a()
+                    .build()
             )
         }
-        .c()
+        .build()
 
     // The bitmap is always 200×200, whatever the size of the target view.
     val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)

@@ -148,7 +148,7 @@ object ViewUtils {
         setTextColor(textColor ?: 0xFFFFFFFF.toInt())
         setBackgroundPlaceholderColor(backgroundColor)
         setPlaceholderText(initials)
-        setVolumetricType(com.goodayapps.widget.a_2.e_2.PLACEHOLDER)
+        setVolumetricType(com.goodayapps.widget.AvatarView.VolumetricType.PLACEHOLDER)
         setTextTypeface(FontUtils.load(context, ResFont.avatarText))
         // A non-blank URL wins over defaultBackground. With neither, no image is set and the
         // initials placeholder remains.
