@@ -18,7 +18,7 @@ import com.synevik.library.utils.views.additional_chat_container.UnderKeyboardAd
 import com.synevik.library.utils.views.debug.DebugView;
 import com.synevik.library.utils.views.edit_text.RichEditText;
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout;
-import com.synevik.library.utils.views.fab_down.FabDownView;
+import com.synevik.agent.views.fab_down.FabDownView;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
