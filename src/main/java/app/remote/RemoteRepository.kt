@@ -99,7 +99,7 @@ class RemoteRepository(
         // rather than the time of that attempt.
         val attributes = hashMapOf(
             "name" to eventName,
-            "created_at" to DateTimeUtils.now().toSecondsDotMillis(),
+            "created_at" to DateTimeUtils.toSecondsDotMillis(DateTimeUtils.now()),
             "data" to eventData
         )
 

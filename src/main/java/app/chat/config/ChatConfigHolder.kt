@@ -21,12 +21,12 @@ internal object ChatConfigHolder {
      * Looked up on every access rather than cached.
      */
     val koinApplication: Koin get() = SyneVik.koinApp.koin
-    val allAgentsOnline: Boolean get() = config.allAgentsOnline
+    val isAllAgentsOnline: Boolean get() = config.allAgentsOnline
     val allowBranding: Boolean? get() = config.allowBranding
     val allowErrorLogging: Boolean get() = config.allowErrorLogging
-    val messageTypeLogEnabled: Boolean get() = config.messageTypeLogEnabled
-    val allowNetworkLogging: Boolean get() = config.allowNetworkLogging
-    val allowPing: Boolean get() = config.allowPing
+    val isMessageTypeLogEnabled: Boolean get() = config.messageTypeLogEnabled
+    val isAllowNetworkLogging: Boolean get() = config.allowNetworkLogging
+    val isAllowPing: Boolean get() = config.allowPing
 
     fun loadConfig(context: Context) {
         // With the flag off, defaults stay for the process.
