@@ -100,19 +100,19 @@ class HcChatViewModel(
     private var debugCode = StringBuilder()
 
     init {
-        readOnly = repository.isMemoryFlagFour
+        readOnly = repository.isMemoryFlagFour()
         messagesSender.addListener(this)
         loadCurrentCustomer()
     }
 
     fun isChatCreated(): Boolean = chatActive
-    private fun isSendAllowed(): Boolean = repository.isMemoryFlagSix && repository.isMemoryFlagFive
+    private fun isSendAllowed(): Boolean = repository.isMemoryFlagSix() && repository.isMemoryFlagFive()
     fun isReadOnly(): Boolean = readOnly
-    fun isUnreadEnabled(): Boolean = repository.featureEnabled
-    fun isChatAvailable(): Boolean = repository.isMemoryFlagFive
+    fun isUnreadEnabled(): Boolean = repository.isFeatureEnabled()
+    fun isChatAvailable(): Boolean = repository.isMemoryFlagFive()
     fun onViewUpdate(i: Int) {}
     fun onViewReset() {}
-    fun getCurrentUser(): HCUser? = repository.customerUser
+    fun getCurrentUser(): HCUser? = repository.getCustomerUser()
     fun isNewChatState(): Boolean = isNewChat
     /**
      * A null count is shown as 0.
@@ -135,7 +135,7 @@ class HcChatViewModel(
             updateChatId(-1)
         }
         postChatUsers()
-        dorveNoHelper.updateItems(repository.dorveNoFormItems, repository.customerUser)
+        dorveNoHelper.updateItems(repository.getDorveNoFormItems(), repository.getCustomerUser())
         repository.setCustomerInfo(id, chatClosed)
         if (isNewChat) emitDorveNoEvent()
         else selectChat(id, chatClosed)
@@ -160,8 +160,8 @@ class HcChatViewModel(
      * dorveNoShown is never reset here, so the form is offered at most once for each view model.
      */
     private fun emitDorveNoEvent() {
-        if (dorveNoHelper.isFormAvailable() && isNewChat && repository.customerUser != null &&
-            repository.isMemoryFlagThree && !dorveNoShown
+        if (dorveNoHelper.isFormAvailable() && isNewChat && repository.getCustomerUser() != null &&
+            repository.isMemoryFlagThree() && !dorveNoShown
         ) {
             dorveNoEvents.postValue(ChatAction.ShowDorveNoForm)
             dorveNoShown = true
@@ -169,7 +169,7 @@ class HcChatViewModel(
     }
 
     private val allOnlineUsers: List<Agent>
-        get() = repository.cachedChatList.filter { it.isAvailable && !it.isBusy }
+        get() = repository.getCachedChatList().filter { it.isAvailable && !it.isBusy }
 
     fun subscribeToChat() {
         repository.socketRepository.addListener(this)
@@ -206,7 +206,7 @@ class HcChatViewModel(
         attachment: MessageAttachment? = null
     ) {
         // Read before canSendMessage, which may start creating the customer.
-        val updated = repository.isMemoryFlagFive
+        val updated = repository.isMemoryFlagFive()
         val canSend = canSendMessage()
         // Posted before the send checks, so a new chat gets an empty first page even when the
         // message is held back.
@@ -245,7 +245,7 @@ class HcChatViewModel(
                 dorveNoShown = true
                 return false
             }
-        } else if (repository.customerUser == null) {
+        } else if (repository.getCustomerUser() == null) {
             createUserAndSendMessage()
             return false
         }
@@ -258,7 +258,7 @@ class HcChatViewModel(
      * result. Failures are logged and nothing is sent.
      */
     fun createUserAndSendMessage(u: HCUser? = null, message: String? = null) {
-        val currentUser = repository.customerUser
+        val currentUser = repository.getCustomerUser()
         var user = u
         if (u != null && currentUser != null) {
             currentUser.merge(u)?.let { user = it }
@@ -274,7 +274,7 @@ class HcChatViewModel(
                         chatId,
                         UUID.fromString(delayedMessageUuid),
                         message,
-                        repository.isMemoryFlagFive
+                        repository.isMemoryFlagFive()
                     )
                     emitChatClosable()
                 }
@@ -307,7 +307,7 @@ class HcChatViewModel(
 
     fun sendChatFeedback(text: String?) {
         // Typing is sent only for an existing chat once the current customer is known.
-        if (isNewChat || repository.isMemoryFlagTwo) return
+        if (isNewChat || repository.isMemoryFlagTwo()) return
         val customer = currentCustomer ?: return
         repository.socketRepository.notifyTyping(
             chatId,
@@ -338,7 +338,7 @@ class HcChatViewModel(
 
     fun setChatReadState() {
         // No request is made without a chat id or with the advanced setting off.
-        if (chatId < 0 || !repository.advancedSettings.isEnabled) return
+        if (chatId < 0 || !repository.advancedSettingsRepository.isReadChatOnOpen()) return
         launch {
             try {
                 repository.updateChatStatus(chatId, isChatCreated())
@@ -351,7 +351,7 @@ class HcChatViewModel(
     private fun loadCurrentCustomer() {
         // Does nothing until the customer is ready. The socket listener is added before the
         // customer info loads.
-        if (!repository.isCustomerReady) return
+        if (!repository.isCustomerReady()) return
         subscribeToChat()
         launch {
             currentCustomer = repository.getCurrentUserInfo()
@@ -362,7 +362,7 @@ class HcChatViewModel(
     fun loadDraftMessage() {
         if (isNewChat) return
         launch {
-            draftMessageLiveData.value = repository.getDraftMessage(chatId)
+            draftMessageLiveData.value = repository.loadDraftMessage(chatId)
         }
     }
 
@@ -379,7 +379,7 @@ class HcChatViewModel(
     fun checkAndLoadMessages() {
         val disconnected = !repository.socketRepository.isConnected
         val firstConnect = !repository.socketRepository.isFirstInit
-        val customerReady = repository.isCustomerReady
+        val customerReady = repository.isCustomerReady()
         // The first page is reloaded only when all four conditions hold.
         if (disconnected && firstConnect && customerReady && !isNewChat) {
             loadOlderMessages(0)
@@ -441,7 +441,7 @@ class HcChatViewModel(
     fun checkDebugCode(value: String) {
         debugCode.append(value)
         val codeStr = debugCode.toString()
-        val correctCode = formatCode(repository.initModel?.id)
+        val correctCode = formatCode(repository.getInitModel()?.id)
         if (codeStr == correctCode) {
             codeMatchedEvent.value = true
         } else if (!correctCode.contains(codeStr)) {
@@ -479,7 +479,7 @@ class HcChatViewModel(
             postMessagesState(first, LoadingState.Loading("messages"))
             try {
                 try {
-                    val pageMessages = repository.loadMessages(
+                    val pageMessages = repository.loadMessagesPage(
                         customerId,
                         count,
                         skip,
@@ -520,7 +520,7 @@ class HcChatViewModel(
      * the assignee check.
      */
     private fun shouldRequestRating(messages: MessagesPage): Boolean {
-        return repository.isSettingsFlagTwo &&
+        return repository.isSettingsFlagTwo() &&
                 messages.hasMoreMessages() &&
                 (chatInfoLiveData.value == null || chatInfoLiveData.value?.rating == null) &&
                 (chatInfoLiveData.value?.assigneeId == 5)
@@ -588,7 +588,7 @@ class HcChatViewModel(
     }
 
     fun updateInputState() {
-        if (repository.isMemoryFlagFive) {
+        if (repository.isMemoryFlagFive()) {
             viewEvents.postValue(ChatAction.ChatAvailable)
         } else {
             viewEvents.postValue(ChatAction.ChatUnavailable)
