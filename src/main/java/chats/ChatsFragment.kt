@@ -49,7 +49,7 @@ class ChatsFragment : BaseFragment(), ChatsListFragment.Listener, ChatFragment.H
     private fun addChatsListFragment() {
         childFragmentManager.addFragmentWithAnimation(
             IdRes.chatsContainer,
-            ChatsListFragment.create(),
+            ChatsListFragment.newInstance(),
             "HCChatsListFragment",
             AnimRes.fragmentEnter,
             AnimRes.fragmentExit

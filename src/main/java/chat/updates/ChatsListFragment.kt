@@ -38,6 +38,13 @@ internal class ChatsListFragment :
             private set
 
         fun newInstance() = ChatsListFragment()
+
+        private var visible = false
+
+        /**
+         * Whether the chats list is on screen now.
+         */
+        fun isPushEnabled() = visible
     }
 
     interface Listener {
@@ -104,6 +111,12 @@ internal class ChatsListFragment :
         // Runs on every resume, including the first, right after onViewCreated has already called
         // loadChats().
         viewModel.refreshChats()
+        visible = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        visible = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package com.synevik.library.repository.models
 
 import app.exception.ApiException
 
-sealed class LoadingState<T>(val tag: String? = null) {
+sealed class LoadingState<out T>(val tag: String? = null) {
 
     /**
      * Loading and Error carry no data, so their type argument is Nothing.

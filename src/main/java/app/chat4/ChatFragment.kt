@@ -1,0 +1,103 @@
+package app.chat4
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.LinearLayoutManager
+import actions.ChatMessagesAction
+import app.ui.binding.ChatScreenBinding
+import chat.adapters.ChatViewHolderFactory
+import chat.adapters.MessagesAdapter
+import com.synevik.library.repository.models.LoadingState
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import ui.base.BaseFragment
+
+/**
+ * The customer's chat: its messages, newest at the bottom, and the input that sends new ones.
+ */
+class ChatFragment : BaseFragment() {
+
+    /**
+     * The screen holding the chat, asked to go back when the chat is left.
+     */
+    interface Host {
+        fun onBackRequested()
+    }
+
+    companion object {
+        private var visible = false
+
+        /**
+         * Whether a chat is on screen now.
+         */
+        fun isChatEnabled() = visible
+
+        /**
+         * chatId -1 opens a new chat; isBroadcast tells an announcement chat.
+         */
+        fun newInstance(chatId: Int, commands: Set<Int>?, isNewChat: Boolean, speaker: Boolean, type: Boolean, id: Int) =
+            ChatFragment().apply {
+                arguments = bundleOf(
+                    "chatId" to chatId,
+                    "commands" to commands?.toIntArray(),
+                    "isNewChat" to isNewChat,
+                    "isBroadcast" to speaker,
+                    "forward" to type,
+                    "sourceId" to id
+                )
+            }
+    }
+
+    private val viewModel: HcChatViewModel by viewModel()
+    private var _binding: ChatScreenBinding? = null
+    private val binding: ChatScreenBinding get() = _binding!!
+    private lateinit var adapter: MessagesAdapter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = ChatScreenBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun setupViews() {
+        adapter = MessagesAdapter(binding.recyclerView, false, ChatViewHolderFactory())
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, true)
+        binding.recyclerView.adapter = adapter
+        binding.sendButton.setOnClickListener {
+            val text = binding.messageInput.text?.toString()?.trim().orEmpty()
+            if (text.isNotEmpty()) {
+                viewModel.sendMessage(text)
+                binding.messageInput.setText("")
+            }
+        }
+        val args = requireArguments()
+        viewModel.switchChat(args.getInt("chatId", -1), args.getBoolean("isBroadcast"))
+        viewModel.subscribeToChat()
+        viewModel.loadOlderMessages(0)
+    }
+
+    override fun setupObservers() {
+        viewModel.messagesState.observe(viewLifecycleOwner) { state ->
+            if (state is LoadingState.Loaded) adapter.setMessages(state.data)
+        }
+        viewModel.messageEvents.observe(viewLifecycleOwner) { action: ChatMessagesAction ->
+            adapter.updateMessages(action.messages)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        visible = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        visible = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}
