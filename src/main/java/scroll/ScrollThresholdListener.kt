@@ -14,7 +14,7 @@ class ScrollThresholdListener(
     private var scrolledDistance = 0f
     private var thresholdReached = false
 
-    companion object
+    companion object {}
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
