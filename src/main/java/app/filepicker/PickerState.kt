@@ -37,6 +37,11 @@ object PickerState {
     private var title: String? = null
     private var sortType: SortOrder = SortOrder.BY_NAME
 
+    /**
+     * Authority of the file provider that shares camera pictures, set by SyneVik.initService.
+     */
+    var pickerSearchProvider: String? = null
+
     init {
         val mode = PickerMode.UNSPECIFIED
         showPreview = true

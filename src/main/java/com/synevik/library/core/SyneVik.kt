@@ -132,7 +132,7 @@ object SyneVik {
         // com.example.app.filepicker.provider.
         PickerState.pickerSearchProvider = "${context.applicationContext.packageName}.filepicker.provider"
         // The 24-hour setting is read once here, so later changes on the device are not picked up.
-        DateTimeUtils.use24Hour = android.text.format.DateFormat.is24HourFormat(context)
+        DateTimeUtils.setUse24Hour(android.text.format.DateFormat.is24HourFormat(context))
         ChatConfigHolder.loadConfig(context)
         sdk = SyneVikSdk(context)
         //init di

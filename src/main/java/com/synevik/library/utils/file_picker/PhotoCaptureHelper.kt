@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
-import config.AppConfig
+import app.filepicker.PickerState
 import java.io.File
 import java.io.IOException
 
@@ -50,7 +50,7 @@ internal class PhotoCaptureHelper(private val context: Context) {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 // The output URI is only attached when a provider authority is configured
-                val authority = AppConfig.fileProviderAuthority()
+                val authority = PickerState.pickerSearchProvider
                 if (authority != null) {
                     val photoURI = FileProvider.getUriForFile(
                             context,

@@ -45,7 +45,6 @@ import app.ui.extensions.secondaryTextColorFor as secondaryTextColor
 import app.ui.extensions.ContextUtils.setStatusBarColor
 import app.ui.extensions.showOrAddFragment
 import app.knowledgebase.screens.KnowledgeBaseFragment
-import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import res.R
 
@@ -61,12 +60,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
      * the lazy skips synchronization.
      */
     private val viewModel: ChatListViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(
-            null,
-            ChatListViewModel::class,
-            { ViewModelOwner.from(this as ViewModelStoreOwner, this as? SavedStateRegistryOwner) },
-            null
-        )
+        getViewModel<ChatListViewModel>()
     }
     private var screenMode: TabOrder = TabOrder.CHAT_ONLY
 
@@ -96,10 +90,10 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         }
     }
 
-    private fun currentTheme(): HCTheme = viewModel.getOptions().theme
+    private fun currentTheme(): HCTheme = viewModel.options.theme
 
     fun applyTheme(theme: HCTheme) {
-        val options = viewModel.getOptions()
+        val options = viewModel.options
         val options_theme = options.theme
 
         window.decorView.setBackgroundColor(resolveColor(options_theme.chatArea.backgroundColor))
@@ -116,10 +110,10 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         }
 
         with(binding.brandingView) {
-            setTheme(viewModel.getOptions().theme)
+            setTheme(viewModel.options.theme)
 
             // The branding view is hidden until the SDK reports ready.
-            visibility = if (viewModel.isSdkReady()) View.VISIBLE else View.GONE
+            visibility = if (viewModel.isSdkReady) View.VISIBLE else View.GONE
             // A click opens the link only while the view is fully opaque, so a faded branding view
             // ignores taps.
             setOnClickListener { v -> if (v.alpha == 1.0f) openPoweredByLink() }
@@ -205,13 +199,13 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         model.setTheme(currentTheme())
         // The placeholder stays in loading state until initialScreen clears it.
         showProgress()
-        applyTheme(viewModel.getOptions().theme)
+        applyTheme(viewModel.options.theme)
 
         // If the SDK is not ready yet, setup waits for the READY broadcast.
-        if (SyneVik.getState().isReady) initialScreen()
+        if (SyneVik.getState().isReady()) initialScreen()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }
@@ -302,7 +296,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         if (fragmentType == 0) {
             supportFragmentManager.showOrAddFragment(
                 containerViewId = R.id.root,
-                fragment = ChatsFragment.newInstance(),
+                fragment = ChatsFragment.create(),
                 fragmentTag = "HcBaseChatsFragment",
                 enterAnim = R.anim.hc_anim_none,
                 exitAnim = R.anim.hc_anim_none
@@ -310,7 +304,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         } else {
             supportFragmentManager.showOrAddFragment(
                 containerViewId = R.id.root,
-                fragment = KnowledgeBaseFragment.newInstance(),
+                fragment = KnowledgeBaseFragment.create(),
                 fragmentTag = "HcKbBaseArticleFragment",
                 enterAnim = R.anim.hc_anim_none,
                 exitAnim = R.anim.hc_anim_none
@@ -363,7 +357,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
     }
 
     private fun tintTab(view: View, tint: Boolean) {
-        val theme = viewModel.getOptions().theme
+        val theme = viewModel.options.theme
         val background = resolveColor(theme.chatArea.backgroundColor)
         val tintColor = if (tint) {
             resolveColor(theme.mainColor)
@@ -397,7 +391,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
     }
 
     private fun createTab(type: Int): View {
-        val theme = viewModel.getOptions().theme
+        val theme = viewModel.options.theme
         val background = resolveColor(theme.chatArea.backgroundColor)
 
         val iconId: Int
