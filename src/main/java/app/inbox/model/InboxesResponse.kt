@@ -1,6 +1,6 @@
 package app.inbox.model
 
-import app.model.response.ChatUser
+import inbox.model.NFilterSection as ChatUser
 import com.google.gson.annotations.SerializedName
 
 /**

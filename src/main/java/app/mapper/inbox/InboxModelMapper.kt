@@ -1,7 +1,7 @@
 package app.mapper.inbox
 
 import app.inbox.FilterSection
-import app.model.response.ChatUser
+import inbox.model.NFilterSection as ChatUser
 
 /**
  * Wraps each ChatUser in a FilterSection one to one, with no filtering.

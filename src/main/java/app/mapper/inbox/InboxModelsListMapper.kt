@@ -1,7 +1,7 @@
 package app.mapper.inbox
 
 import app.inbox.FilterSection
-import app.model.response.ChatUser
+import inbox.model.NFilterSection as ChatUser
 
 /**
  * One mapper is reused for the list. The output keeps input order and size, and empty input gives

@@ -1,0 +1,7 @@
+package inbox.model
+
+import com.google.gson.annotations.SerializedName
+
+class NInboxFilterData(
+    @SerializedName("value") val value: String? = null,
+)
