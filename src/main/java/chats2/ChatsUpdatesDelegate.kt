@@ -23,6 +23,7 @@ internal class ChatsUpdatesDelegate(
 
     private val inboxFilter: InboxFilter by inject()
     private var inbox: FilterSection? = null
+    private var currentAgentId: Int = -1
     /**
      * Ids last reported to the listener as added, which decides between add and update.
      */
@@ -59,6 +60,10 @@ internal class ChatsUpdatesDelegate(
             }
         }
         timeouts.clear()
+    }
+
+    fun setCurrentAgentId(agentId: Int) {
+        currentAgentId = agentId
     }
 
     fun setInbox(inbox: FilterSection) {

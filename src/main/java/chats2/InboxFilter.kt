@@ -13,7 +13,7 @@ internal class InboxFilter(private val repository: Repository) {
         if (inbox.subtitle == "all_incoming") return true
 
         // A selected section matches no chat.
-        if (inbox.isSelected) return false
+        if (inbox.selected) return false
 
         // Every filter must pass. An empty item list matches, and an unhandled parameter fails the
         // whole section.
@@ -28,7 +28,7 @@ internal class InboxFilter(private val repository: Repository) {
                 FilterParameter.CHATS_STATUS -> {
                     // An absent or non-numeric value becomes -1.
                     matchesCondition(filter) { item ->
-                        (item.value?.toIntOrNull() ?: -1) == chat.assigneeId
+                        (item.value?.toIntOrNull() ?: -1) == chat.status
                     }
                 }
 
@@ -49,9 +49,9 @@ internal class InboxFilter(private val repository: Repository) {
                 FilterParameter.CHATS_AGENT -> {
                     matchesCondition(filter) { item ->
                         if (item.value == "{current_user}")
-                            repository.secureRepository.userId == chat.unread
+                            repository.secureRepository.userId == chat.assigneeId
                         else
-                            (item.value?.toIntOrNull() ?: -1) == chat.unread
+                            (item.value?.toIntOrNull() ?: -1) == chat.assigneeId
                     }
                 }
 

@@ -105,7 +105,7 @@ class ChatsViewModel(
 
         repository.socketRepository.addListener(this)
         // -1 is passed when there is no current conversation.
-        updatesDelegate.setCurrentAgentId(getCurrentConversation()?.agentId ?: -1)
+        updatesDelegate.setCurrentAgentId(getCurrentConversation()?.id ?: -1)
     }
 
     private fun makeChatsRequest(query: ChatsQuery, onDataLoaded: (page: Int, List<Chat>) -> Unit) {
@@ -229,7 +229,7 @@ class ChatsViewModel(
                 }
             }
 
-            override suspend fun loadChat(chatId: Int): Chat? {
+            override suspend fun getChat(chatId: Int): Chat? {
                 // Cache hits skip the network; a failed fetch returns null and leaves the cache
                 // unchanged.
                 return chatCache[chatId] ?: try {
@@ -313,7 +313,7 @@ class ChatsViewModel(
         launch {
             try {
                 userState.value = LoadingState.Loading("user")
-                val userId = repository.secureRepository.userId
+                val userId = repository.secureRepository.userEmail
                 val user =
                     if (userId == null) null else repository.loadUser(userId, true)
                 userState.value = LoadingState.Loaded(user, "user")
@@ -426,7 +426,7 @@ class ChatsViewModel(
         // A partial chat carries only the unread count; for example a count of 3 gives resolved
         // false, closed true and messageCount 3, while 0 gives resolved true and closed false.
         val chat = Chat()
-        chat.chatId = data.chatId
+        chat.id = data.chatId
         chat.resolved = data.unreadMessagesCount == 0
         chat.closed = data.unreadMessagesCount != 0
         chat.messageCount = data.unreadMessagesCount
@@ -461,6 +461,13 @@ class ChatsViewModel(
         repository.socketRepository.removeListener(this)
     }
 
+    fun isOwnerNameShown(): Boolean = repository.settingsRepository.isShowGeneratedName
+
+    // Neither has an implementation in this build.
+    fun checkAppUpdate(context: Context) {}
+
+    fun onShareClicked() {}
+
     fun isChatMuted(chatId: Int): Boolean {
         return mutedChats[chatId] ?: false
     }
@@ -468,7 +475,7 @@ class ChatsViewModel(
     fun refreshChatsIfIdle() {
         // Reloading happens only while the socket is disconnected and past its first
         // initialisation.
-        if (!repository.socketRepository.isConnected() && !repository.socketRepository.isFirstInit()) {
+        if (!repository.socketRepository.isConnected() && !repository.socketRepository.isFirstInit) {
             reloadChats()
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Agent
 import app.chat.Chat
-import app.chat.format.ChatMessageFormatter
+import app.chat.format.formatMessage
 import messages.ChatMessage
 import app.ui.extensions.AttachmentLabels
 import app.ui.extensions.ContextUtils
@@ -32,7 +32,7 @@ abstract class BaseChatViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         // in the main colour and 12 dp icons.
         val text: CharSequence = if (message.isSystemMessage()) {
             val context = itemView.context
-            ChatMessageFormatter.formatMessage(context, message, currentUserId, agent)
+            formatMessage(context, message, currentUserId, agent) ?: "..."
         } else {
             val part = message.parts.firstOrNull()
             if (part != null) {
@@ -40,8 +40,8 @@ abstract class BaseChatViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                 AttachmentLabels.describePart(
                     context = context,
                     part = part,
-                    linkColor = ContextUtils.getColor(lastMessageView.context, R.color.hc_main_color),
-                    iconSize = ContextUtils.dpToPx(context = itemView.context, dp = 12),
+                    iconColor = ContextUtils.getColor(lastMessageView.context, R.color.hc_main_color),
+                    iconSize = ContextUtils.dpToPx(context = itemView.context, dp = 12).toFloat(),
                 ) ?: "..."
             } else {
                 "..."

@@ -161,7 +161,7 @@ class ChatsListAdapter(
 
                 binding.time.let { time ->
                     time.text = DateTimeUtils
-                        .formatLocalizedDate(timestamp = item.updatedAt, context = time.context)
+                        .formatLocalizedDate(time = item.updatedAt, context = time.context)
                     // The time is formatted either way but is only visible when updatedAt is
                     // positive.
                     time.visibility = if (item.updatedAt > 0L) View.VISIBLE else View.GONE
@@ -172,14 +172,15 @@ class ChatsListAdapter(
                         View.VISIBLE else View.GONE
 
                 binding.avatarView.setAvatar(
-                    url = customer.avatarUrl,
-                    name = customer.fullName,
-                    color = customer.color,
+                    avatarUrl = customer.avatarUrl,
+                    title = customer.fullName,
+                    backgroundColor = customer.color,
                 )
 
-                binding.location.setIconText(
-                    text = customer.location?.format(),
-                    res = customer.location?.icon,
+                setIconText(
+                    binding.location,
+                    customer.location?.format(),
+                    customer.location?.countryCode,
                 )
 
                 bindUnread(item = item)
@@ -220,7 +221,7 @@ class ChatsListAdapter(
                 true
             } else {
                 if (agent != null) {
-                    listener.isUserOnline(agent.userId)
+                    listener.isUserOnline(agent.id)
                 } else false
             }
 

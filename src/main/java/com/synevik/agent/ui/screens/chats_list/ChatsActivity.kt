@@ -1,7 +1,7 @@
 package com.synevik.agent.ui.screens.chats_list
 
 import app.chats3.ChatsListAdapter
-import adapters.InboxesAdapter
+import app.chats3.InboxesAdapter
 import app.chats3.LoadingAdapter
 import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
@@ -142,8 +142,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         // The placeholder shows loading before the session check. The branch below may finish the
         // activity at once.
         binding.placeholder.toggleLoading()
-        loggedIn = viewModel.isAuthorized()
-        viewModel.refreshSession()
+        loggedIn = viewModel.isEnabled
+        viewModel.clearSession()
         // Without authorisation the activity hands off to LoginActivity and finishes. Intent
         // handling, subscriptions and receiver registration are skipped on that path.
         if (!loggedIn) {
@@ -151,7 +151,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             finish()
         } else {
             handleIntent(intent)
-            viewModel.subscribeToUpdates()
+            viewModel.updateUser(this)
             viewModel.loadInboxes()
             registerStateReceivers()
             requestReview()
@@ -181,8 +181,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         super.onResume()
 
 
-        viewModel.refreshSession()
-        viewModel.refreshCounters()
+        viewModel.clearSession()
+        viewModel.updateUnreadInboxes()
         loadUnreadCount()
         // Asks for a review only after at least 20 chat opens. The counter lives in this activity
         // instance, so it starts again from 0 when the activity is recreated.
@@ -222,7 +222,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 override fun onLoadMore(swipeRefreshLayout: SmartSwipeRefresh?) {}
 
                 override fun onRefresh(swipeRefreshLayout: SmartSwipeRefresh?) {
-                    viewModel.refreshChats()
+                    viewModel.reloadChats()
                     swipeRefreshLayout?.finished(true)
                 }
             }
@@ -254,36 +254,36 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     override fun initViews() {
         super.initViews()
 
-        viewModel.getAgent().observe(this) { u -> renderUserInfo(u) }
+        viewModel.state.observe(this) { u -> renderUserInfo(u) }
 
-        viewModel.getInboxesState()
+        viewModel.inboxesState
             .observe(this) { state -> renderInboxesState(state) }
 
-        viewModel.getSelectedInbox().observe(
+        viewModel.selectedInboxValue.observe(
             this
         ) { section ->
             renderInboxTitle(section)
         }
 
-        viewModel.getUnreadFilterApplied().observe(
+        viewModel.unreadFilterState.observe(
             this
         ) { applied -> updateUnreadFilter(applied) }
 
-        viewModel.getInboxCountersState()
+        viewModel.unreadInboxesState
             .observe(this) { state -> renderInboxesFilter(state) }
 
-        viewModel.getLoggedOut()
+        viewModel.loggedOutState
             .observe(this) { isLoggedOut -> handleLoggedOut(isLoggedOut) }
 
-        viewModel.getChatUpdates()
+        viewModel.chatChangesState
             .observe(this) { pair -> handleChatUpdate(pair) }
 
-        viewModel.getChatsState()
+        viewModel.firstPageStateValue
             .observe(this) { state -> renderChatsListState(state) }
 
-        viewModel.getNextPageState()
+        viewModel.nextPageStateValue
             .observe(this) { state -> renderChatsState(state) }
-        viewModel.getChatsRefresh()
+        viewModel.scrollToTopEventValue
             .observe(this) { clear -> handleSessionClear(clear) }
     }
     //endregion
@@ -373,10 +373,10 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         // Codes are 0 added, 1 updated, 2 removed and 3 refreshed. Other codes are ignored. Only
         // an added chat moves the list toward the top.
         when (type) {
-            0 -> chatsAdapter.addChat(chat)
+            0 -> chatsAdapter.upsertChat(chat)
             1 -> chatsAdapter.updateChat(chat)
             2 -> chatsAdapter.removeChat(chat)
-            3 -> chatsAdapter.refreshChat(chat)
+            3 -> chatsAdapter.replaceChat(chat)
         }
         if (type == 0) {
             scrollToNewChats()
@@ -393,7 +393,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // renderChatsListState.
             binding.chatsList.post { concatAdapter.addAdapter(loadingItem) }
         } else if (state is LoadingState.Loaded) {
-            chatsAdapter.addChats(state.data as List<Chat>)
+            chatsAdapter.setChats(state.data as List<Chat>)
             binding.chatsList.visibility = View.VISIBLE
             binding.chatsList.post(
                 Runnable {
@@ -431,7 +431,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 )
             } else {
                 binding.chatsList.visibility = View.VISIBLE
-                chatsAdapter.addChats(state.data as List<Chat>)
+                chatsAdapter.setChats(state.data as List<Chat>)
             }
         } else if (state is LoadingState.Error) {
             binding.placeholder.showError(R.string.hc_error_handler_unknown)
@@ -452,26 +452,26 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         }
     }
 
-    private fun renderUserInfo(user: Agent?) {
+    private fun renderUserInfo(user: ChatUser?) {
         if (user != null) {
             with(binding) {
-                navigationView.userName.text = user.fullName
+                navigationView.userName.text = user.name
                 placeholdersName?.text =
-                    getString(R.string.hey_username, user.firstName)
+                    getString(R.string.hey_username, user.label)
 
 
                 navigationView.userIcon.loadAvatar(
                     buildAvatarUrl(0, user.avatar),
-                    user.initials,
-                    user.avatarColor
+                    user.displayName,
+                    user.color
                 )
             }
 
         }
     }
 
-    private fun renderInboxTitle(inbox: FilterSection) {
-        binding.toolbar.titleText.text = inbox.title
+    private fun renderInboxTitle(inbox: FilterSection?) {
+        binding.toolbar.titleText.text = inbox?.title
     }
 
 
@@ -539,7 +539,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // that setupDrawer installed.
             val adapter: InboxesAdapter =
                 binding.navigationView.inboxesList.adapter as InboxesAdapter
-            adapter.setCounters(state.data as List<IntPair>)
+            adapter.setUnreadCounts(state.data as List<IntPair>)
         }
     }
 
@@ -638,8 +638,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 // The numbers handled here are the ones passed as the first argument to
                 // BottomMenuItem.create above.
                 when (position) {
-                    0 -> viewModel.setChatRead(chatId, true)
-                    1 -> viewModel.setChatRead(chatId, false)
+                    0 -> viewModel.setChatReadState(chatId, true)
+                    1 -> viewModel.setChatReadState(chatId, false)
                     2 -> confirmDeleteChat(chatId)
                     3 -> showSnoozeDialog(chatId)
                 }
@@ -679,7 +679,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             shareHandler.setListener(object : ShareIntentHandler.ShareListener {
 
                 override fun getDomain(): String {
-                    return viewModel.getDomain()
+                    return viewModel.title
                 }
 
                 // Shared media and shared text both open search so a target chat can be picked.
@@ -751,7 +751,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             true
         }
         // advanced settings
-        val isAdvancedSettingsVisible = viewModel.isAdvancedSettingsEnabled()
+        val isAdvancedSettingsVisible = viewModel.areNotificationsEnabled()
         b.navigationView.menuAdvancedSettings.visibility =
             if (isAdvancedSettingsVisible) View.VISIBLE else View.GONE
         b.navigationView.menuAdvancedSettings.setOnClickListener { view -> openAdvancedSettings() }
@@ -787,7 +787,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         if (!secretTapActive) {
             openMainSettings()
         } else if (secretTapCount >= 5) {
-            viewModel.enableAdvancedSettings()
+            viewModel.enableNotifications()
             binding.navigationView.menuAdvancedSettings
                 .setVisibility((View.VISIBLE))
             secretTapCount = 0
@@ -864,21 +864,19 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
     private fun createChatsAdapter(): ChatsListAdapter {
         return ChatsListAdapter(
-            object : ChatsListAdapter.Listener {
-                override fun isOwnerNameShown(): Boolean {
-                    return viewModel.isOwnerNameShown()
-                }
+            object : ChatsListAdapter.ChatsListener {
+                override val isOwnerNameShown: Boolean
+                    get() = viewModel.isOwnerNameShown()
 
-                override fun getCurrentUser(): ChatUser? {
-                    return viewModel.getCurrentUser()
-                }
+                override val currentUser: Agent?
+                    get() = viewModel.getCurrentConversation()
 
                 // A null id returns null without asking the view model.
-                override fun getUser(id: Int?): ChatUser? {
+                override fun getUser(id: Int?): Agent? {
                     if (id == null) {
                         return null
                     }
-                    return viewModel.getUser(id)
+                    return viewModel.findConversation(id)
                 }
 
                 override fun onChatClick(chat: Chat) {
@@ -890,7 +888,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 }
 
                 override fun isUserOnline(userId: Int): Boolean {
-                    return viewModel.isUserOnline(userId)
+                    return viewModel.isChatMuted(userId)
                 }
 
                 // Zero chats shows the inbox-empty message. Any other count only stops the
@@ -1028,8 +1026,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         val chatGeneratedName: String? =
             data?.getStringExtra("chat_generated_name")
 
-        val mediaData = chatsListViewModel.getMediaInfo()
-        val textData = chatsListViewModel.getSharedText()
+        val mediaData = chatsListViewModel.sharedMedia
+        val textData = chatsListViewModel.sharedText
 
         // Shared media wins over shared text. The media URI goes in as avatarLocation, the text as
         // lastMessage.
@@ -1040,7 +1038,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                     chatName,
                     chatGeneratedName,
                     isClosed = isClosed,
-                    avatarLocation = Uri.parse(mediaData.uri)
+                    avatarLocation = mediaData.uri
                 )
                 Log.d("send_data", mediaData.toString())
             } else if (textData != null) {
@@ -1127,7 +1125,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // 1 is DrawerLayout.STATE_DRAGGING. The view model is told only about drags that start
             // while the check on the start drawer is false.
             if (newState == 1 && !binding.drawer.isDrawerOpen(Gravity.START)) {
-                activity.viewModel.onDrawerDragged()
+                activity.viewModel.updateUnreadInboxes()
             }
         }
     }
@@ -1144,12 +1142,12 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         private val binding: ChatsBinding,
         private val list: RecyclerView,
         private val activity: ChatsActivity
-    ) : InboxesAdapter.Listener {
+    ) : InboxesAdapter.InboxClickListener {
 
-        override fun onInboxSelected(item: FilterSection) {
+        override fun onInboxSelected(inbox: FilterSection) {
             binding.drawer.closeDrawer(Gravity.START)
             // The inbox is selected 200 ms after the drawer call rather than immediately.
-            list.postDelayed({ activity.viewModel.selectInbox(item) }, 200)
+            list.postDelayed({ activity.viewModel.openInbox(inbox) }, 200)
         }
     }
 
