@@ -42,6 +42,9 @@ public final class NavDrawerBinding implements ViewBinding {
   public final DrawerMenuItem menuShare;
 
   @NonNull
+  public final DrawerMenuItem menuLogout;
+
+  @NonNull
   public final DrawerMenuItem menuSettings;
 
   @NonNull
@@ -53,7 +56,8 @@ public final class NavDrawerBinding implements ViewBinding {
   private NavDrawerBinding(@NonNull FrameLayout rootView, @NonNull NestedScrollView dragView,
       @NonNull AVLoadingIndicatorView inboxIndicator, @NonNull RecyclerView inboxesList,
       @NonNull DrawerMenuItem menuAdvancedSettings, @NonNull DrawerMenuItem menuChatWithUs,
-      @NonNull DrawerMenuItem menuLogout, @NonNull DrawerMenuItem menuSettings,
+      @NonNull DrawerMenuItem menuLogout, @NonNull DrawerMenuItem menuShare,
+      @NonNull DrawerMenuItem menuSettings,
       @NonNull AppCompatTextView menuText, @NonNull FrameLayout menuTouchArea,
       @NonNull AppCompatTextView userFullName, @NonNull AvatarView userIcon) {
     this.rootView = rootView;
@@ -62,7 +66,8 @@ public final class NavDrawerBinding implements ViewBinding {
     this.inboxesList = inboxesList;
     this.menuAdvancedSettings = menuAdvancedSettings;
     this.menuSupport = menuChatWithUs;
-    this.menuShare = menuLogout;
+    this.menuShare = menuShare;
+    this.menuLogout = menuLogout;
     this.menuSettings = menuSettings;
     this.userName = userFullName;
     this.userIcon = userIcon;
@@ -119,6 +124,12 @@ public final class NavDrawerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.menu_share;
+      DrawerMenuItem menuShare = ViewBindings.findChildViewById(rootView, id);
+      if (menuShare == null) {
+        break missingId;
+      }
+
       id = R.id.menu_settings;
       DrawerMenuItem menuSettings = ViewBindings.findChildViewById(rootView, id);
       if (menuSettings == null) {
@@ -149,7 +160,7 @@ public final class NavDrawerBinding implements ViewBinding {
       }
 
       return new NavDrawerBinding((FrameLayout) rootView, dragView, inboxIndicator, inboxesList,
-          menuAdvancedSettings, menuChatWithUs, menuLogout, menuSettings, menuText, menuTouchArea,
+          menuAdvancedSettings, menuChatWithUs, menuLogout, menuShare, menuSettings, menuText, menuTouchArea,
           userFullName, userIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.synevik.agent2.R
-import app.ui.extensions.ViewUtils.resolveColor
+import app.ui.extensions.resolveColor
 
 /**
  * A drawer row that inflates its own layout and handles its own clicks. Items with the same
@@ -110,7 +110,7 @@ class DrawerMenuItem : LinearLayout, View.OnClickListener {
 
         this.checked = checked
 
-        val color = resolveColor(if (checked) R.color.colorCheckedDrawerItem else R.color.main_dark)
+        val color = context.resolveColor(if (checked) R.color.colorCheckedDrawerItem else R.color.main_dark)
         findViewById<TextView>(R.id.menu_text).setTextColor(color)
 
         val menuIcon = findViewById<ImageView>(R.id.menu_icon)

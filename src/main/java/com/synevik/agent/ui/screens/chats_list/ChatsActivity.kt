@@ -750,6 +750,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             secretTapCount = 0
             true
         }
+        b.navigationView.menuLogout.setOnClickListener { view -> viewModel.logout() }
         // advanced settings
         val isAdvancedSettingsVisible = viewModel.areNotificationsEnabled()
         b.navigationView.menuAdvancedSettings.visibility =
