@@ -25,7 +25,7 @@ import app.kb.ui.ArticlesFragment
  * through the implemented interfaces, and back, search and article clicks go on to a parent that
  * implements Callbacks.
  */
-internal class KbHostFragment : BackAwareFragment(),
+class KbHostFragment : BackAwareFragment(),
     ArticleSearchFragment.Callbacks,
     KbArticlesFragment.ArticlesCallbacks,
     ArticlesFragment.ArticlesListener,
@@ -157,7 +157,7 @@ internal class KbHostFragment : BackAwareFragment(),
     /**
      * Implemented by the parent fragment, not the activity.
      */
-    internal interface Callbacks : BackAwareFragment.BackCallback {
+    interface Callbacks : BackAwareFragment.BackCallback {
         fun openSearch()
         fun onArticleClick(article: KbArticleSummary)
     }

@@ -35,6 +35,10 @@ enum class ArticleType(val viewType: Int, private val customer: Boolean?) {
 
     fun isInactive(): Boolean = customer == null
 
+    /** The agent's own text rows are the ones ChatViewModel lets the agent edit. */
+    val isEditable: Boolean
+        get() = this == TEXT_AGENT || this == LINKED_AGENT
+
     fun isHighlighted(): Boolean = this == HIGHLIGHTED_AGENT || this == HIGHLIGHTED_CUSTOMER
 
     companion object {

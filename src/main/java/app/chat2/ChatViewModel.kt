@@ -1,7 +1,7 @@
 package app.chat2
 
 import androidx.lifecycle.MutableLiveData
-import attachments.Attachment
+import app.chat.model3.KbArticleSummary as Attachment
 import app.ui.BaseViewModel
 import app.chat.Agent
 import app.chat.Chat
@@ -19,23 +19,23 @@ import com.synevik.library.repository.models.socket.new_api.SChatChanged
 import app.events.UserChangedEvent
 import kotlinx.coroutines.launch
 import app.livedata.SingleLiveEvent
-import media.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import messages.ChatMessage
-import model.ChatSummary
+import app.chat.model.ChatSummary
 import app.chat.model.PresenceState
 import app.chat.model.UserStatus
 import app.chat.model3.Message
-import outgoing.MessageFile
+import attachments.MessageAttachment as MessageFile
 import app.repository.Repository
 import app.repository.SocketRepository
 import app.messages.ChatMessagesSender
-import socket.MessageDeleted
-import source.ChatSource
+import app.chat.models.MessagesSocketDeleted2 as MessageDeleted
+import app.chat.model2.ChatSummary as ChatSource
 import app.chat.model2.ChatState
 import app.state.LoadState
 import app.state.MessageState
 import app.template.CustomerTemplate
-import text.initials
+import app.ui.extensions.TextUtils2
 import video.VideoService
 
 class ChatViewModel(
@@ -68,7 +68,7 @@ class ChatViewModel(
         // Listeners are registered at construction, so socket and sender events arrive before any
         // chat is opened.
         subscribe()
-        messagesSender.setUserId(repository.secureRepository.userId)
+        messagesSender.setAgentPriority(repository.secureRepository.userId)
     }
 
     private fun loadChatInfo(id: Int) {
@@ -146,7 +146,7 @@ class ChatViewModel(
         chatInfo = Agent(
             id = id,
             name = displayName.orEmpty(),
-            initials = displayName.initials(),
+            initials = TextUtils2.initials(displayName),
             priority = unreadCount ?: Agent.defaultPriority(id)
         )
     }
@@ -160,7 +160,7 @@ class ChatViewModel(
         chat = chatModel
         // Replaces any temporary Agent from createTempChat with the loaded customer.
         chatInfo = chatModel.customer
-        setOnlineStatus(chatModel.isOnline)
+        setOnlineStatus(chatModel.isActive)
         chatLiveData.value = chatModel
         val unread = chatModel.unread
         unreadCount.value = unread ?: 0
@@ -173,12 +173,12 @@ class ChatViewModel(
             return
         }
         messageUpdates.postValue(MessageState.Deleted(ChatMessage().apply {
-            messageId = deleted.messageId
+            this.id = deleted.messageId
             isRead = true
         }))
     }
 
-    fun isTemporary() = tempChat?.isActive ?: false
+    fun isTemporary() = tempChat?.isArchived ?: false
 
     fun isCurrentChat(id: Int): Boolean {
         val chatId = chatId ?: return false
@@ -194,7 +194,7 @@ class ChatViewModel(
                 if (id < 0) {
                     throw IllegalArgumentException("Can't load article")
                 }
-                callback(repository.getKbArticlePreview(id))
+                callback(repository.getKbArticlePreview(id).let { ChatMessage.ArticleState(ChatMessage.Article(it.articleId, it.title, it.subtitle)) })
             } catch (error: Exception) {
                 callback(ChatMessage.ArticleState())
             }
@@ -216,7 +216,7 @@ class ChatViewModel(
             // A null url is reported through the callback without calling the service.
             callback(VideoPreviewModel.error(url))
         } else {
-            videoService.load(url, callback)
+            videoService.loadPreview(url, callback)
         }
     }
 
@@ -247,19 +247,19 @@ class ChatViewModel(
         // Only one thing is sent per call: text over file over attachment. Nothing is sent when
         // all three are null.
         if (message != null) {
-            messagesSender.send(chatId, message, title, tempChatId = getTempChatId(), isNote = isNote)
+            messagesSender.sendChunkedText(chatId, message, title, assignee = getTempChatId(), isPrivate = isNote)
         } else if (file != null) {
-            messagesSender.sendFile(chatId, file, getTempChatId())
+            messagesSender.sendFile(chatId, file, assignee = getTempChatId())
         } else if (attachment != null) {
-            messagesSender.sendAttachment(chatId, attachment = attachment, tempChatId = getTempChatId())
+            messagesSender.sendArticle(chatId, attachment, getTempChatId())
         }
     }
 
     fun setTempChat(value: ChatSummary?) {
         tempChat = value
         // A summary with a non-positive id is kept for getTempChatId but builds no Agent.
-        if (value != null && value.id > 0) {
-            createTempChat(value.title, value.subtitle, value.id, value.unreadCount)
+        if (value != null && value.messageCount > 0) {
+            createTempChat(value.title, value.subtitle, value.messageCount, value.unreadCount)
         }
     }
 
@@ -328,15 +328,15 @@ class ChatViewModel(
         val id = chatId ?: return
         messagesSender.removeListener(this)
         repository.socketRepository.removeListener(this)
-        val agentId = currentAgent()?.id ?: -1
-        repository.setChatStatus(id, agentId)
+        val agentId = getCurrentConversation().id
+        launch { repository.setChatStatus(id, agentId) }
     }
 
-    override fun onMessageChanged(changed: MessageSocketEdit) {
+    override fun onMessageEdited(changed: MessageSocketEdit) {
         launch {
             val mapper = MessageSocketEditToMessageItemMapper()
             // With no chat id set, edits from every chat pass through.
-            if (chatId != null && changed.chatId != chatId) {
+            if (chatId != null && changed.chat != chatId) {
                 return@launch
             }
             messageUpdates.postValue(MessageState.SingleMessage(mapper.toMessageItem(changed)))
@@ -364,14 +364,13 @@ class ChatViewModel(
             return
         }
         changed.lastMessageAt?.let {
-            chat?.unread = it
-            unreadCount.postValue(it)
+            chat?.lastMessageAt = it.value
         }
-        chat?.updatedAt = changed.agent
-        chat?.priority = changed.department
+        chat?.assigneeId = changed.agent
+        chat?.teamId = changed.department
     }
 
-    override fun onTypingMessage(typingItem: NCustomer) {
+    override fun onTyping(typingItem: NCustomer) {
         launch {
             val profile = NCustomerToHcUserModelMapper()
             userStatus.postValue(UserStatus(PresenceState.SOMEONE_TYPING, profile.map(typingItem)))
@@ -402,7 +401,7 @@ class ChatViewModel(
         readMessageIds.postValue(messagesIds)
     }
 
-    fun findChat(id: Int): Agent? = repository.findConversation(id)
+    fun findChat(id: Int): Agent? = findConversation(id)
 
     fun currentSource(): ChatSource? {
         // Prefers the loaded chat, then a temporary chat with a positive id. The screen shows
@@ -410,7 +409,7 @@ class ChatViewModel(
         var source = chat?.let { ChatSource(it) }
         if (source == null) {
             val tempInfo = tempChat
-            if (tempInfo != null && tempInfo.id > 0) {
+            if (tempInfo != null && tempInfo.messageCount > 0) {
                 source = ChatSource(tempInfo)
             }
         }
@@ -449,9 +448,9 @@ class ChatViewModel(
         return unreadCount
     }
 
-    override fun onMessageNew(message: NMessage) {
+    override fun onMessageAdded(message: NMessage) {
         // With no chat id set, new messages from every chat pass through.
-        if (chatId != null && message.chatId != chatId) return
+        if (chatId != null && message.chat != chatId) return
         launch {
             val parsedMessage = NMessageToMessageItemMapper()
             messageUpdates.postValue(MessageState.MultipleMessages(listOf(parsedMessage.mapMessage(message))))
@@ -462,7 +461,7 @@ class ChatViewModel(
 
     fun getChat(): Chat? = chat
 
-    fun getTempChatId(): Int? = tempChat?.id
+    fun getTempChatId(): Int? = tempChat?.messageCount
 
     fun getMessagesStateLive() = messagesState
 
@@ -499,7 +498,7 @@ class ChatViewModel(
 
     fun getUserStatusLive() = userStatus
 
-    override fun onTempMessageDataCreated(data: List<Message>) {
+    override fun onMessagesUpdated(data: List<Message>) {
         launch {
             // The screen turns idle so locally created messages show before the chat exists on the
             // server.
@@ -507,15 +506,15 @@ class ChatViewModel(
             val mapped = MessageOutModelToMessageItemMapper()
             messageUpdates.postValue(
                 MessageState.MultipleMessages(
-                    data.map { messageModel -> mapped.parse(messageModel) }
+                    data.map { messageModel -> mapped.parseMessage(messageModel) }
                 )
             )
         }
     }
 
-    fun isConnected() = repository.isConnected
+    fun isConnected() = repository.socketRepository.isConnected()
 
-    override fun onMessagesSent(message: NMessage?) {
+    override fun onMessageSent(message: NMessage?) {
         launch {
             if (message == null) return@launch
             val payload = NMessageToMessageItemMapper()
@@ -532,14 +531,14 @@ class ChatViewModel(
         repository.advancedSettingsRepository.isEnabled()
 
     fun isMessageEditable(message: ChatMessage): Boolean {
-        if (message.type.isEditable) {
+        if (message.type?.isEditable == true) {
             val authorId = message.authorId
-            val userId = repository.currentUserId
+            val userId = repository.secureRepository.userId
             // Editable only for the current user's own unread message of an editable type that is
             // not UNSEEN_RESENT. An unread count of exactly 5 blocks editing; a null count allows
             // it.
             if (authorId != null && authorId == userId && !message.isRead) {
-                if (message.status?.state != ChatMessage.Status.State.UNSEEN_RESENT) {
+                if (message.label?.type != ChatMessage.Label.LabelType.UNSEEN_RESENT) {
                     val count = unreadCount.value
                     if (count == null || count != 5) {
                         return true

@@ -19,11 +19,11 @@ import app.chat.model3.MessageContent
 import app.chat.model3.MessageDto
 import app.ui.extensions.WeakRefUtils
 import app.ui.extensions.isBadRequestOrNotFound
-import app.ui.extensions.ContextUtils.isNetworkConnected
+import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.isUnauthorizedOrForbidden
 import logging.Logger
-import app.workflow.WorkflowMessage.AnswerOption
-import app.workflow.WorkflowMessage.MessageParameters
+import messages.ChatMessage.AnswerOption
+import messages.ChatMessage.MessageParameters
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.utils.upload_download.UploadWorker
@@ -51,7 +51,7 @@ class ChatMessagesSender(
     override val coroutineContext: CoroutineContext
         get() = SupervisorJob() + Dispatchers.IO
 
-    private val listeners = LinkedHashSet<WeakReference<MessagesListener>>()
+    private val listeners = LinkedHashSet<WeakReference<Listener>>()
     private val fileListeners = LinkedHashMap<String, MutableList<WeakReference<FileListener>>>()
     private val listenerFileNames = SparseArray<String>()
     private val messagesById = LinkedHashMap<String, Message>()
@@ -101,7 +101,7 @@ class ChatMessagesSender(
         file.run {
             // An oversize file only reports "error_file_size". No message is built or queued.
             if (size > maxFileSize) {
-                eachListenerNotify { onError("error_file_size") }
+                eachListenerNotify { onMessageError("error_file_size") }
                 return
             }
             val message = buildMessage(
@@ -129,7 +129,7 @@ class ChatMessagesSender(
                 message.file = cachedFile
                 sendToNetwork(message)
             } else if (uploadWorkIds[fileName] == null) {
-                val workId = UploadWorker.startUpload(context, file, message.clientId, departmentId)
+                val workId = UploadWorker.enqueue(context, file, message.clientId, departmentId)
                 uploadWorkIds[fileName] = workId
                 // This object is the LifecycleOwner. It is held at STARTED so LiveData delivers
                 // updates, and it is never moved past STARTED here.
@@ -166,11 +166,11 @@ class ChatMessagesSender(
         }
     }
 
-    fun addListener(listener: MessagesListener) {
+    fun addListener(listener: Listener) {
         listeners += WeakReference(listener)
     }
 
-    fun removeListener(listener: MessagesListener) {
+    fun removeListener(listener: Listener) {
         WeakRefUtils.removeReference(listeners, listener)
     }
 
@@ -198,7 +198,7 @@ class ChatMessagesSender(
             optionText = optionText,
         ).apply {
             // Shows the answer's text, falling back to the option text.
-            text = reply?.text ?: optionText
+            text = reply?.value ?: optionText
             eachListenerNotify { onMessagesUpdated(listOf(this@apply)) }
         }.also { sendToNetwork(it) }
     }
@@ -401,13 +401,13 @@ class ChatMessagesSender(
                 val content = hashMapOf<String, Any>("message" to message)
                 if (ticketId != null) content["department"] = ticketId
                 api.replyBroadcastChatAsync(file.sortIndex, content).also { response ->
-                    eachListenerNotify { onChatUpdated(response.data) }
+                    eachListenerNotify { onChatCreated(response.data) }
                 }
 
             } else if (file.isRead) {
                 val createChat = ConversationSummary(message, ticketId, file.assigneeId)
                 api.createChatAsync(createChat).also { response ->
-                    eachListenerNotify { onChatUpdated(response.data) }
+                    eachListenerNotify { onChatCreated(response.data) }
                 }
 
             } else if (file.isArticleAttached) {
@@ -415,21 +415,21 @@ class ChatMessagesSender(
                 val botReport = file.conversation ?: throw IllegalArgumentException("Bot answer is null")
                 botApi.sendReport(botReport)
                     .also { response ->
-                        val sentMessage = response.message
+                        val sentMessage = response.data
                         sentMessage?.cid = file.clientId
                         eachListenerNotify { onMessageSent(sentMessage) }
                     }
 
-            } else if (file.hasTicketId()) {
+            } else if (file.hasTicketId) {
                 val newFile = MessageContent(file)
                 val ticketId = file.ticketId ?: -1
                 api.updateMessageAsync(file.sortIndex, ticketId, newFile).also { response ->
-                    eachListenerNotify { onMessageSent(response.message) }
+                    eachListenerNotify { onMessageSent(response.data) }
                 }
 
             } else {
                 api.sendMessageAsync(file.sortIndex, message).also { response ->
-                    eachListenerNotify { onMessageSent(response.message) }
+                    eachListenerNotify { onMessageSent(response.data) }
                 }
             }
 
@@ -439,14 +439,14 @@ class ChatMessagesSender(
         } catch (e: Exception) {
             Logger.logException("HCMessagesSender", e)
             when {
-                isBadRequestOrNotFound(e) -> {
+                e.isBadRequestOrNotFound() -> {
                     file.isRead = true
                     senderCache.add(file)
                     return
                 }
                 // Unauthorized or forbidden messages are not requeued, but the error is still
                 // reported.
-                isUnauthorizedOrForbidden(e) -> { }
+                e.isUnauthorizedOrForbidden() -> { }
                 else -> {
                     // Other failures requeue the message and retry the open chat at once. The
                     // finally block retries again.
@@ -455,7 +455,7 @@ class ChatMessagesSender(
                 }
             }
             eachListenerNotify {
-                onError(e.localizedMessage ?: "unknown error")
+                onMessageError(e.localizedMessage ?: "unknown error")
             }
         } finally {
             // Runs after success and also after the bad-request return, so the open chat's queue
@@ -543,10 +543,9 @@ class ChatMessagesSender(
                 setQuery(
                     "\n      \n      mutation(\$reply: WorkflowOptionSelectionReply!) {\n        optionSelectionReply(reply: \$reply){\n          state\n        }\n      }\n    "
                 )
-                setWorkflowId(workflowId)
-                setOptionText(optionText)
-                setOptionId(answer?.id)
-                setWorkflowStep(stepId)
+                setWorkflowId(workflow)
+                setValue(optionText)
+                setOption(answer?.id?.toString())
                 build()
             }
         }
@@ -572,7 +571,7 @@ class ChatMessagesSender(
         }
     }
 
-    private inline fun eachListenerNotify(block: MessagesListener.() -> Unit) {
+    private inline fun eachListenerNotify(block: Listener.() -> Unit) {
         for (reference in listeners) {
             // Cleared references are skipped, not removed.
             reference.get()?.block()
@@ -589,11 +588,11 @@ class ChatMessagesSender(
         }
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
-    interface MessagesListener {
-        fun onChatUpdated(chatData: NChatData) {}
-        fun onError(messageCode: String) {}
+    interface Listener {
+        fun onChatCreated(chatData: NChatData) {}
+        fun onMessageError(messageCode: String) {}
         fun onMessageSent(message: NMessage?) {}
         fun onMessagesUpdated(data: List<Message>) {}
     }

@@ -24,7 +24,7 @@ class MessageList : MessageStore {
      */
     override fun takeById(id: Int?): Message? {
         if (id != null) {
-            val index = messages.indexOfFirst { (it.getSortIndex() == id) }
+            val index = messages.indexOfFirst { (it.sortIndex == id) }
             if (index < 0) return null
             return messages.removeAt(index)
         }
@@ -33,7 +33,7 @@ class MessageList : MessageStore {
 
     override fun listById(id: Int?): List<Message> {
         if (id != null)
-            return messages.filter { it.getSortIndex() == id }
+            return messages.filter { it.sortIndex == id }
         // A null id returns the backing list itself, which later adds and takes change.
         return messages
     }
@@ -43,7 +43,7 @@ class MessageList : MessageStore {
      */
     class MessageComparator : Comparator<Message> {
         override fun compare(m1: Message, m2: Message): Int {
-            return compareValues(m1.getTime(), m2.getTime())
+            return compareValues(m1.time, m2.time)
         }
     }
 

@@ -6,4 +6,5 @@ package app.state
 sealed class LoadState {
     object Idle : LoadState()
     object Loading : LoadState()
+    object Empty : LoadState()
 }

@@ -15,6 +15,10 @@ sealed class MessageState(val messages: List<ChatMessage>) {
         message: ChatMessage,
     ) : MessageState(listOf(message))
 
+    class Deleted(
+        message: ChatMessage,
+    ) : MessageState(listOf(message))
+
     /**
      * Throws NoSuchElementException for an empty MultipleMessages list; the single variants always
      * hold exactly one.

@@ -33,4 +33,14 @@ abstract class BackAwareFragment : BaseFragment() {
     interface ActionListener {
         fun onAction()
     }
+
+    /** The parent of a KB host: back requested from its first screen. */
+    interface BackCallback {
+        fun onBackRequested()
+    }
+
+    /** The parent of a saved-responses host: back from its first screen. */
+    interface Listener {
+        fun onBackPressed()
+    }
 }

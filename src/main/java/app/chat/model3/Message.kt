@@ -68,7 +68,7 @@ class Message {
         private set
 
     @SerializedName("attachments")
-    var conversation: ConversationSummary? = null
+    var conversation: QueryPayload? = null
         private set
 
     @SerializedName("text")
@@ -113,7 +113,7 @@ class Message {
         file: FileAttachment? = null,
         department: Department? = null,
         article: KbArticleSummary? = null,
-        conversation: ConversationSummary? = null
+        conversation: QueryPayload? = null
     ) {
         this.text = text
         this.markdownText = markdownText
@@ -198,7 +198,7 @@ class Message {
             private set
         var from: String = "agent"
             private set
-        var conversation: ConversationSummary? = null
+        var conversation: QueryPayload? = null
             private set
         var article: KbArticleSummary? = null
             private set
@@ -299,7 +299,7 @@ class Message {
             return this
         }
 
-        fun setConversation(conversationDto: ConversationSummary?): MessageBuilder {
+        fun setConversation(conversationDto: QueryPayload?): MessageBuilder {
             this.conversation = conversationDto
             if (conversationDto != null) {
                 conversationAttached = true
