@@ -52,7 +52,7 @@ class NotificationsViewModel(repository: Repository) : BaseViewModel(repository)
                 val defaultSettings = RingtoneSettings()
 
                 val settings = repository.settingsRepository
-                settings.saveRingtoneSettings(defaultSettings)
+                settings.ringtone = defaultSettings
 
                 // setValue must run on the main thread, unlike the postValue calls elsewhere.
                 resetLiveData.value = true

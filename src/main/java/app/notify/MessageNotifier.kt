@@ -19,7 +19,7 @@ import app.ui.extensions.getDefaultNotificationSoundFile
 import app.push.PushDataModel
 import app.settings3.SharedPrefSettings
 import app.ui.extensions.createPlaceholderBitmap
-import app.ui.extensions.TextUtils2.initials
+import app.ui.extensions.TextUtils2
 import app.util.hash.matchesAnyPattern
 import com.google.gson.Gson
 import com.synevik.agent.ui.screens.chats_list.ChatsActivity
@@ -53,7 +53,7 @@ open class MessageNotifier : BroadcastReceiver() {
             createPlaceholderBitmap(
                 context,
                 color,
-                chatTitle.initials(),
+                TextUtils2.initials(chatTitle),
                 color.themeFor()
             ),
             buildContentIntent(context, chatTitle, chatId),
@@ -211,7 +211,7 @@ open class MessageNotifier : BroadcastReceiver() {
         notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Falls back to the default notification sound when no ringtone path is saved.
-        soundPath = settings.ringtone.path ?: context.getDefaultNotificationSoundFile().toString()
+        soundPath = settings.ringtone.label ?: context.getDefaultNotificationSoundFile().toString()
         // Forces the next playSound to load from the path just read.
         soundLoaded = false
     }

@@ -4,9 +4,9 @@ import android.media.RingtoneManager
 
 open class RingtoneSettings {
 
-    var soundEnabled = false
+    var isSoundEnabled = false
 
-    var vibrationEnabled = false
+    var isVibrationEnabled = false
 
     /**
      * Reads never return null: an unset or nulled value falls back to the system default

@@ -1,6 +1,9 @@
 package com.synevik.agent.app
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
 import app.di.apiClientModule
 import app.di.chatWdModule
 import app.di.databaseModule
@@ -12,6 +15,7 @@ import app.di.serviceModule
 import app.di.sessionModule
 import app.di.viewModelsModule
 import app.notify.loadHost
+import app.push.AgentMessagingService
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -33,6 +37,23 @@ class App : Application() {
                 hcSdkModule,
                 chatWdModule,
                 viewModelsModule,
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * The push switch of the notification settings: kept under "push_service" in hc.settings
+         * (SettingsStore.isPushServiceEnabled reads it) and applied to the app's messaging service.
+         */
+        fun updatePushService(context: Context, enabled: Boolean) {
+            context.getSharedPreferences("hc.settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("push_service", enabled).apply()
+            context.packageManager.setComponentEnabledSetting(
+                ComponentName(context, AgentMessagingService::class.java),
+                if (enabled) PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                else PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP
             )
         }
     }
