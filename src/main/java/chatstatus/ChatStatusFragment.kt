@@ -11,7 +11,7 @@ import app.status.StatusInfo
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
-import color.ChatStatusesAdapter
+import color.ColorAdapter as ChatStatusesAdapter
 import com.synevik.agent2.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import settings.SettingsListener
@@ -92,11 +92,11 @@ class ChatStatusFragment : BaseFragment() {
                         viewModel.setChatStatus(statusInfo.statusId)
                     }
                 }).also { adapter ->
-                    adapter.items = StatusInfo.mapper.statuses()
+                    adapter.setItems(StatusInfo.listStatuses())
                 }
 
                 val dividerColor = ContextUtils.getColor(context, R.color.default_divider_color)
-                ViewUtils.addItemDecoration(this, dividerColor = dividerColor)
+                ViewUtils.run { addItemDecoration(tintColor = dividerColor) }
             }
         }
     }
@@ -123,7 +123,7 @@ class ChatStatusFragment : BaseFragment() {
      * The listener hears both the initial status and each later change.
      */
     private fun updateSelectedStatus(statusId: Int) {
-        (requireBinding.statusesList.adapter as ChatStatusesAdapter).selectPosition(statusId)
+        (requireBinding.statusesList.adapter as ChatStatusesAdapter).setSelectedPosition(statusId)
         listener?.onStatusChanged(statusId)
     }
 

@@ -89,7 +89,7 @@ class MainSettingsViewModel(repository: Repository) : BaseViewModel(repository) 
             try {
                 // LiveData changes only after the update call returns. A failure leaves the old
                 // value in place.
-                repository.updateChatSettings(online = online)
+                repository.saveOrganizationSettings(chatEnabled = null, teamOnline = online)
                 onlineStatus.value = online
             } catch (e: Exception) {
                 // ignored
@@ -105,7 +105,7 @@ class MainSettingsViewModel(repository: Repository) : BaseViewModel(repository) 
         launch {
             try {
                 // Same rule as the online status: the value is set only after the update succeeds.
-                repository.updateChatSettings(widgetVisible = visibility)
+                repository.saveOrganizationSettings(chatEnabled = visibility, teamOnline = null)
                 widgetVisibility.value = visibility
             } catch (e: Exception) {
                 // ignored

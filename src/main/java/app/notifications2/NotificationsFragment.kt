@@ -6,18 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.savedstate.SavedStateRegistryOwner
 import app.agent.selection.SelectableType
 import app.binding.NotificationsBinding
 import app.ui.extensions.ContextUtils.showToast
 import app.ui.BaseFragment
 import app.ui.extensions.ViewUtils.addItemDecoration
 import app.ui.extensions.ContextUtils.getColor
-import app.viewmodel.ViewModelParams
-import app.viewmodel.resolveViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.synevik.agent.app.App
 import com.synevik.agent.repository.remote.helpers.ChatListType
-import com.synevik.agent.ui.screens.settings.notifications.adapters.NotificationSettingsAdapter
+import notify.NotifySettingsAdapter as NotificationSettingsAdapter
 import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
@@ -41,19 +39,7 @@ class NotificationsFragment : BaseFragment() {
     private val requireBinding: NotificationsBinding
         get() = binding!!
 
-    /**
-     * An unsynchronised lazy, so it must only be touched from the main thread. The params carry
-     * this fragment's saved state when it is available.
-     */
-    private val viewModel: NotificationsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        resolveViewModel(
-            this,
-            null,
-            NotificationsViewModel::class,
-            { ViewModelParams.from(this, this as? SavedStateRegistryOwner) },
-            null
-        )
-    }
+    private val viewModel: NotificationsViewModel by viewModel()
 
     private var listener: Callbacks? = null
 
@@ -119,9 +105,8 @@ class NotificationsFragment : BaseFragment() {
         })
 
         val context = settingsList.context
-        addItemDecoration(
-            settingsList,
-            color = getColor(context, R.color.default_divider_color)
+        settingsList.addItemDecoration(
+            tintColor = getColor(context, R.color.default_divider_color)
         )
     }
 

@@ -30,7 +30,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
     private var selectedUri: Uri? = null
     private var selectedModel: RingtoneSettings? = null
 
-    fun getCurrentSoundName(): String = repository.getSettingsRepository().ringtone.name
+    fun getCurrentSoundName(): String = repository.settingsRepository.ringtone.name
 
     fun copySound(context: Context?, tag: String = "copySound") {
         if (context == null) return
@@ -74,7 +74,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
                         uri = Uri.fromFile(file).toString()
                         label = file.path
                     }.also {
-                        repository.getSettingsRepository().ringtone = it
+                        repository.settingsRepository.ringtone = it
                     }
 
                     // Completion fires on both success and failure, so observers always receive
@@ -90,7 +90,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
             // With no selection or no resolvable path, the bundled default sound is stored,
             // keeping any selected model's other fields.
             val file = context.getDefaultNotificationSoundFile()
-            repository.getSettingsRepository().ringtone =
+            repository.settingsRepository.ringtone =
                 (selectedModel ?: RingtoneSettings()).apply {
                     uri = Uri.fromFile(file).toString()
                     label = "sounds/Warm.mp3"
@@ -174,7 +174,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
         if (context == null) return
         // Stop any current playback first so two sounds never overlap.
         ringtone?.takeIf { it.isPlaying }?.let { it.stop() }
-        ringtonePlayer?.takeIf { it.isInitiallyPlaying }?.let { it.stop() }
+        ringtonePlayer?.takeIf { it.initiallyPlaying }?.let { it.stop() }
         val uri = Uri.parse(ringtoneModel.uri)
         // Remembered here so copySound saves whichever sound was last previewed.
         selectedUri = uri

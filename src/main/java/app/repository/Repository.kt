@@ -494,6 +494,13 @@ class Repository(
         }
     }
 
+    /** Snoozes the agent's notifications; kept in the settings only, as the server has no call for it. */
+    fun snoozeChat(durationType: Int, snoozeDuration: Long) {
+        settingsRepository.setSnoozeOption(durationType)
+        settingsRepository.setNotificationState(snoozeDuration.toInt())
+        settingsRepository.snoozedTime = DateTimeUtils.now() + snoozeDuration * 1000
+    }
+
     fun getDepartmentById(departmentId: Int): Department {
         return memoryRepository.getUser(departmentId) ?: Department(departmentId)
     }

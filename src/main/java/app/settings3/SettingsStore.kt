@@ -12,7 +12,7 @@ interface SettingsStore {
     var isShowGeneratedName: Boolean
     var snoozedTimeSeconds: Int
     val notificationsSettingsId: Int
-    val snoozedTime: Long
+    var snoozedTime: Long
     var isNotificationsPaused: Boolean
     var ringtone: RingtoneSettings
     val isPushServiceEnabled: Boolean

@@ -39,8 +39,9 @@ class SharedPrefSettings(
     override val notificationsSettingsId: Int
         get() = prefs.getInt("notifications_settings_id", -1)
 
-    override val snoozedTime: Long
+    override var snoozedTime: Long
         get() = prefs.getLong("snoozed_time", 0L)
+        set(value) = prefs.edit().putLong("snoozed_time", value).apply()
 
     override var isNotificationsPaused: Boolean
         get() = prefs.getBoolean("ed05q", false)

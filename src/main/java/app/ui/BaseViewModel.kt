@@ -47,6 +47,11 @@ abstract class BaseViewModel(protected val repository: Repository) : ViewModel()
         return repository.getCustomerById(repository.secureRepository.userId)
     }
 
+    /** Hooks the screens' view models override; no-ops here. */
+    open fun onResumeRefresh() {}
+
+    open fun onActivated() {}
+
     fun isActive(): Boolean {
         return repository.isNotificationsEnabled()
     }

@@ -44,7 +44,7 @@ class ChatActionsViewModel(
     fun getUserId(): Int = userId
 
     fun hasChats(): Boolean {
-        return repository.departments.isNotEmpty()
+        return repository.getDepartments().isNotEmpty()
     }
 
     fun setChatAndUserIds(newChatId: Int, newUserId: Int) {
@@ -55,7 +55,7 @@ class ChatActionsViewModel(
 
     fun setChatStatus(newStatusId: Int) {
         chatStatusId = newStatusId
-        statusLiveData.setValue(StatusInfo.mapper.map(newStatusId))
+        statusLiveData.setValue(StatusInfo.createStatusInfo(newStatusId))
     }
 
     fun postBlockedState(state: Boolean) {

@@ -47,7 +47,7 @@ class AssigneeViewModel(repository: Repository) : BaseViewModel(repository) {
                     .getAgents()
                     .values
                     .toList()
-                    .filterNot { it.isBlocked || it.isDeleted }
+                    .filterNot { it.isBlocked || it.isDisabled }
                     .sortedWith(SortByNameComparator())
                 agentsLiveData.value = result
             } catch (e: Exception) {
@@ -76,7 +76,7 @@ class AssigneeViewModel(repository: Repository) : BaseViewModel(repository) {
                 repository.setChatUnread(chatId, force)
                 repository.setChatRead(chatId, read)
                 if (shouldNotifyClient) {
-                    repository.getCustomerRemote(chatId, fullScreen = false)
+                    repository.getCustomerRemote(chatId, reverse = false)
                 }
                 // Fields change only after every repository call succeeds. On failure, the catch
                 // block republishes the previous values so observers revert.

@@ -131,11 +131,11 @@ class NotificationsSnoozeViewModel(
                     }
 
                     DateTimeUtils.isInCurrentWeek(timeStamp) -> {
-                        DateTimeUtils.formatDate(timeStamp)
+                        DateTimeUtils.formatDateStyle(timeStamp)
                     }
 
                     else -> {
-                        DateTimeUtils.formatDate(timeStamp)
+                        DateTimeUtils.formatDateStyle(timeStamp)
                     }
                 }
 

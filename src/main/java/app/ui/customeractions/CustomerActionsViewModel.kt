@@ -3,6 +3,7 @@ package app.ui.customeractions
 import androidx.lifecycle.MutableLiveData
 import app.ui.BaseViewModel
 import app.chat.model2.ChatRecord
+import app.ui.extensions.DateTimeUtils
 import com.synevik.library.repository.models.LoadingState
 import kotlinx.coroutines.launch
 import app.repository.Repository
@@ -20,7 +21,13 @@ class CustomerActionsViewModel(
             liveState.value = LoadingState.Loading()
 
             try {
-                val result = repository.getUserActions(customerId)
+                // The actions as the list shows them: "key: value" lines and a formatted date.
+                val result = repository.getUserActions(customerId).map { action ->
+                    ChatRecord(
+                        action.id, action.name, action.data.orEmpty().map { it.key to it.value.toString() },
+                        action.createdAt?.let { DateTimeUtils.formatDateTime(it.time) } ?: ""
+                    )
+                }
                 liveState.value = LoadingState.Loaded(result)
             } catch (error: Exception) {
                 // Any exception becomes Error; its message may be null.

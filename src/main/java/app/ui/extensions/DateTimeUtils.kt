@@ -136,7 +136,7 @@ object DateTimeUtils {
         return "$seconds.$millis"
     }
 
-    fun Long?.formatTime(): String = this.formatWithZone(pattern = getTimePattern())
+    fun formatTime(time: Long?): String = time.formatWithZone(pattern = getTimePattern())
 
     fun Long?.formatWithZone(
         pattern: String = "yyyy-MM-dd",
