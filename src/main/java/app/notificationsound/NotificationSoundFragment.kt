@@ -15,7 +15,7 @@ import com.synevik.agent2.R
 import com.synevik.library.repository.models.LoadingState
 import app.notifications.ringtone.RingtoneSettings
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ringtone.ChangeSoundAdapter
+import ringtone.RingtoneAdapter as ChangeSoundAdapter
 import settings.SettingsListener
 
 class NotificationSoundFragment : BaseFragment() {
@@ -58,13 +58,13 @@ class NotificationSoundFragment : BaseFragment() {
             // The adapter receives the stored sound name up front. Clicks pass the fragment's
             // context, which is null once detached.
             adapter = ChangeSoundAdapter(viewModel.getCurrentSoundName()) { sound ->
-                viewModel.selectSound(this@NotificationSoundFragment.context, sound)
+                viewModel.playRingtone(this@NotificationSoundFragment.context, sound)
             }
             setHasFixedSize(true)
 
             val dividerColor = ContextUtils.getColor(context, R.color.default_divider_color)
             val inset = resources.getDimensionPixelSize(R.dimen.divider_sound_inset)
-            ViewUtils.addItemDecoration(this, leftInset = inset, dividerColor = dividerColor)
+            ViewUtils.run { addItemDecoration(paddingStart = inset, tintColor = dividerColor) }
         }
     }
 
@@ -90,7 +90,7 @@ class NotificationSoundFragment : BaseFragment() {
 
         // Ringtones are requested after setupViews, because updateSounds casts the adapter that
         // setupRecycler installs.
-        viewModel.loadRingtones(context)
+        viewModel.loadSound(context)
 
         setBackEnabled(true)
     }
@@ -114,7 +114,7 @@ class NotificationSoundFragment : BaseFragment() {
     }
 
     private fun updateSounds(sounds: List<RingtoneSettings>) {
-        (requireBinding.soundList.adapter as ChangeSoundAdapter).items = sounds
+        (requireBinding.soundList.adapter as ChangeSoundAdapter).setItems(sounds)
     }
 
     private fun onDismissed(dismiss: Boolean) {
@@ -147,6 +147,6 @@ class NotificationSoundFragment : BaseFragment() {
 
     private fun close() {
         viewModel.stopPlayback()
-        viewModel.applySelection(context)
+        viewModel.copySound(context)
     }
 }

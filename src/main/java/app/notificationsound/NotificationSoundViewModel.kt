@@ -30,7 +30,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
     private var selectedUri: Uri? = null
     private var selectedModel: RingtoneSettings? = null
 
-    fun getCurrentSoundName(): String = repository.settingsRepository.ringtone.name
+    fun getCurrentSoundName(): String = repository.settingsRepository.ringtone.name ?: ""
 
     fun copySound(context: Context?, tag: String = "copySound") {
         if (context == null) return

@@ -495,7 +495,7 @@ class Repository(
     }
 
     /** Snoozes the agent's notifications; kept in the settings only, as the server has no call for it. */
-    fun snoozeChat(durationType: Int, snoozeDuration: Long) {
+    fun snoozeNotifications(durationType: Int, snoozeDuration: Long) {
         settingsRepository.setSnoozeOption(durationType)
         settingsRepository.setNotificationState(snoozeDuration.toInt())
         settingsRepository.snoozedTime = DateTimeUtils.now() + snoozeDuration * 1000

@@ -89,7 +89,7 @@ class NotificationsSnoozeViewModel(
 
         launch {
             try {
-                repository.snoozeChat(
+                repository.snoozeNotifications(
                     durationType = snoozeOption,
                     snoozeDuration = snoozeDuration
                 )

@@ -46,7 +46,7 @@ class SnoozeFragment : BaseFragment() {
 
     private fun setupListeners() {
         binding.backButton.setOnClickListener {
-            listener?.onBackClicked(this)
+            listener?.onChanged(this)
         }
         setupList()
     }
@@ -66,7 +66,7 @@ class SnoozeFragment : BaseFragment() {
         }
         // Without an item animator, selection changes redraw with no change animation.
         itemAnimator = null
-        addItemDecoration(color = context.getColorCompat(R.color.default_divider_color))
+        addItemDecoration(tintColor = context.getColorCompat(R.color.default_divider_color))
     }
 
     private fun selectSnooze(position: String) {
@@ -88,8 +88,8 @@ class SnoozeFragment : BaseFragment() {
     override fun initViews() {
         super.initViews()
         // The status text marks the matching list item as selected.
-        viewModel.getStatusText().observe(viewLifecycleOwner, ::selectSnooze)
-        viewModel.getSnoozeCompleted().observe(viewLifecycleOwner, ::refreshSettings)
+        viewModel.statusText.observe(viewLifecycleOwner, ::selectSnooze)
+        viewModel.snoozeCompletedLive.observe(viewLifecycleOwner, ::refreshSettings)
     }
 
     override fun onAttach(context: Context) {

@@ -75,11 +75,11 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
             setSoundSwitchChecked(it)
         }
 
-        settingsViewModel.statusTextLiveData.observe(this) { statusText ->
+        settingsViewModel.statusText.observe(this) { statusText ->
             showStatus(statusText)
         }
 
-        settingsViewModel.notifySnooze.observe(this, this::refreshNotificationFragments)
+        settingsViewModel.snoozeEndEvent.observe(this, this::refreshNotificationFragments)
     }
 
     private fun openNotificationSettings() {
@@ -105,7 +105,7 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
     override fun onOpenSoundSettings() {
         supportFragmentManager.addFragmentWithAnimation(
             R.id.fragment_container,
-            SnoozeFragment.newInstance(),
+            SnoozeFragment.create(),
             SettingsNotificationsSnoozeFragment,
             R.anim.anim_hc_enter_from_right,
             R.anim.anim_hc_exit_to_right
@@ -116,7 +116,7 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
      * Pops one fragment, then refreshes status text and any notification fragments still attached.
      * With an empty back stack the activity itself goes back.
      */
-    override fun onFragmentBackPressed(baseFragment: BaseFragment<*, *>) {
+    override fun onChanged(fragment: BaseFragment) {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStackImmediate()
             refreshNotificationFragments(false)
@@ -127,10 +127,10 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
         try {
             // last() throws on an empty fragment list. The catch turns that, or any other
             // exception, into a no-op, so back then does nothing. The sound fragment returns
-            // through router.goBack rather than the back stack.
-            val topFragment = supportFragmentManager.fragments.last() as? BaseFragment<*, *>
-            if (topFragment is NotificationSoundFragment) router.goBack()
-            else if (topFragment != null) onFragmentBackPressed(topFragment)
+            // through its own onBackPressed rather than the back stack.
+            val topFragment = supportFragmentManager.fragments.last() as? BaseFragment
+            if (topFragment is NotificationSoundFragment) topFragment.onBackPressed()
+            else if (topFragment != null) onChanged(topFragment)
             else super.onBackPressed()
         } catch (ignore: Exception) { }
     }

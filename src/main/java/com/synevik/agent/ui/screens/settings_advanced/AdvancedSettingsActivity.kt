@@ -8,7 +8,7 @@ import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
 import app.ui.extensions.addFragmentWithAnimation
-import navigation.openContacts
+import app.navigation.openContacts
 import app.notifications2.NotificationsFragment
 import app.notificationsound.NotificationSoundFragment
 import app.ui.settings.NotificationSettingsViewModel
@@ -28,28 +28,28 @@ class AdvancedSettingsActivity : DialogActivity<ActivityAdvancedSettingsBinding>
     // Resolved from the DI container, owned by this activity's view model store
     private val viewModel: NotificationSettingsViewModel by viewModel()
 
-    override fun inflateBinding() = ActivityAdvancedSettingsBinding.inflate(layoutInflater)
+    override fun createBinding() = ActivityAdvancedSettingsBinding.inflate(layoutInflater)
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun afterCreate() {
+        super.afterCreate()
         binding.backButton.setOnClickListener { onBackPressed() }
         // The switch takes its stored state before the listener is attached, so setting the
         // initial value is not written back to the view model.
         binding.pushCell.let {
-            it.setChecked(viewModel.isPushEnabled)
+            it.setChecked(viewModel.isPushEnabled())
             it.setOnCheckedChangeListener(object : SettingsCell.OnCheckedChangeListener {
                 // fromUser is ignored, so any change to the switch, including one made in code, is
                 // stored.
                 override fun onCheckedChanged(view: Switch, isChecked: Boolean, fromUser: Boolean) {
-                    viewModel.isPushEnabled = isChecked
+                    viewModel.setPushEnabled(isChecked)
                 }
             })
         }
         binding.soundCell.let {
-            it.setChecked(viewModel.isSoundEnabled)
+            it.setChecked(viewModel.isSoundEnabled())
             it.setOnCheckedChangeListener(object : SettingsCell.OnCheckedChangeListener {
                 override fun onCheckedChanged(view: Switch, isChecked: Boolean, fromUser: Boolean) {
-                    viewModel.isSoundEnabled = isChecked
+                    viewModel.setSoundEnabled(isChecked)
                 }
             })
         }
@@ -66,10 +66,10 @@ class AdvancedSettingsActivity : DialogActivity<ActivityAdvancedSettingsBinding>
         )
     }
 
-    override fun onOpenSnoozeSettings() {
+    override fun onOpenSystemSettings() {
         supportFragmentManager.addFragmentWithAnimation(
             R.id.fragment_container,
-            SnoozeFragment.newInstance(),
+            SnoozeFragment.create(),
             "SettingsNotificationsSnoozeFragment"
         )
     }
@@ -78,7 +78,7 @@ class AdvancedSettingsActivity : DialogActivity<ActivityAdvancedSettingsBinding>
      * Closes the top sub-screen if there is one. With an empty back stack it calls the base back
      * handling directly, which closes the activity without going through this class's override.
      */
-    override fun popFragmentOrFinish(fragment: BaseFragment) {
+    override fun onChanged(fragment: BaseFragment) {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStackImmediate()
         } else {
