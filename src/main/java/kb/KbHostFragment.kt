@@ -17,7 +17,7 @@ import app.article.details.ArticleContainerFragment
 import app.kb.articles.KbArticlesFragment
 import app.articles.search.ArticleSearchFragment
 import app.kb.models.KbContent
-import kbmodel.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.kb.ui.ArticlesFragment
 
 /**

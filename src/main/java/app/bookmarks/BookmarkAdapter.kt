@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.KbMenuItemBinding
-import app.kb.models.KbSection
+import app.knowledgebase.models.KbSection
 import com.synevik.agent2.R
 
 /**

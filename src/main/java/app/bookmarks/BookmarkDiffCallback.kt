@@ -1,7 +1,7 @@
 package app.bookmarks
 
 import androidx.recyclerview.widget.DiffUtil
-import app.kb.models.KbSection
+import app.knowledgebase.models.KbSection
 
 class BookmarkDiffCallback : DiffUtil.ItemCallback<KbSection>() {
     override fun areContentsTheSame(oldItem: KbSection, newItem: KbSection): Boolean {

@@ -19,9 +19,9 @@ import com.synevik.library.repository.models.socket.new_api.SChatChanged
 import app.events.UserChangedEvent
 import kotlinx.coroutines.launch
 import app.livedata.SingleLiveEvent
-import media.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import messages.ChatMessage
-import model.ChatSummary
+import app.chat.model.ChatSummary
 import app.chat.model.PresenceState
 import app.chat.model.UserStatus
 import app.chat.model3.Message

@@ -2,7 +2,7 @@ package app.chat3
 
 import app.chat.Agent
 import chat.adapters.ChatListener
-import d3.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import messages.ChatMessage
 
 /**

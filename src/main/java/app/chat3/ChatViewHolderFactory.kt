@@ -16,7 +16,7 @@ import messages.ChatMessage
 import app.chat.prefetch.Prefetcher
 import app.chat.prefetch.ViewPool
 import theme.ThemeController
-import app.video.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import com.synevik.agent2.R
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

@@ -15,10 +15,10 @@ import departments.Department
 import app.session.domain.DomainStorage as DomainRepository
 import app.inbox.FilterSection
 import app.inbox.IntPair as UnreadInbox
-import app.kb.article.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.kb.models.KbCategory
 import app.kb.models.KbSearchResult
-import app.kb.models.KbSection
+import app.knowledgebase.models.KbSection
 import app.knowledgebase.ArticleListMapper
 import app.mapper.ResponseMapper as AgentRecordToUserModelMapper
 import app.mapper.DtoMessageMapper as AgentToUserModelMapper

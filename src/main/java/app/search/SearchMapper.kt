@@ -2,7 +2,7 @@ package app.search
 
 import app.kb.models.KbCategory
 import app.kb.models.KbSearchResult
-import app.kb.models.KbSection
+import app.knowledgebase.models.KbSection
 import app.knowledgebase.ArticleListMapper
 
 class SearchMapper

@@ -17,7 +17,7 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import decoration.DividerDecoration
 import decoration.SpacingDecoration
-import model.ArticleItem
+import app.knowledgebase.models.ArticleItem
 import res.LayoutIds
 import res.ResDimen
 import res.ResPlurals

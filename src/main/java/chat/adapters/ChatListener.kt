@@ -2,7 +2,7 @@ package chat.adapters
 
 import app.chat.Agent
 import attachments.MessageAttachment
-import media.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import messages.ChatMessage
 
 /**

@@ -16,7 +16,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import model.ArticleType
 import messages.ChatMessage
 import kotlinx.coroutines.SupervisorJob

@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import app.binding.BottomArticleDataBinding
 import app.chat.model3.KbArticleSummary
 import app.drawable.ShapeBuilder
-import app.kb.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils

@@ -24,7 +24,7 @@ import com.synevik.library.ui.screens.knowledge_base.article.ArticleWebView
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.rating_view.HCRatingBlock
 import app.knowledgebase.screens.ToolbarListener
-import app.model.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.ui.BaseFragment
 import app.ui.binding.ArticleScreenBinding
 import app.ui.extensions.ColorUtilsKt

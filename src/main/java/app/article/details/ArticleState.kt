@@ -1,6 +1,6 @@
 package app.article.details
 
-import app.model.KbArticle
+import app.knowledgebase.models.KbArticle
 
 /**
  * Screen states in which only Loaded carries an article.

@@ -1,7 +1,7 @@
 package app.article.details
 
 import androidx.lifecycle.MutableLiveData
-import app.model.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.repository.Repository
 import app.ui.BaseViewModel
 import app.ui.extensions.DateTimeUtils

@@ -21,11 +21,11 @@ import app.chat.model3.KbArticleSummary
 import app.binding.BaseSearchSelectBinding
 import app.files.ui.FileItemAdapter
 import app.kb.articles.KbArticlesFragment
-import app.kb.content.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.kb.models.KbCategory
 import app.kb.models.KbContent
 import app.kb.models.KbSearchResult
-import app.kb.models.KbSection
+import app.knowledgebase.models.KbSection
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils

@@ -2,7 +2,7 @@ package app.articles.search
 
 import androidx.lifecycle.MutableLiveData as d0_2
 import app.chat.format.toStatusCode
-import app.kb.models.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.kb.models.KbCategory
 import app.kb.models.KbContent
 import app.kb.models.KbSearchResult

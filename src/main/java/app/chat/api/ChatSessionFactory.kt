@@ -1,6 +1,6 @@
 package app.chat.api
 
-import app.video.model.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 
 interface ChatSessionFactory {
 

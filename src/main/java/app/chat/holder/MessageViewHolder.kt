@@ -9,7 +9,7 @@ import chat.adapters.ChatListener
 import model.BubblePosition
 import messages.ChatMessage
 import com.synevik.library.utils.views.messages.HcMessageView
-import preview.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import resources.IdRes
 import theme.ThemeController
 

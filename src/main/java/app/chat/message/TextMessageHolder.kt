@@ -6,7 +6,7 @@ import model.BubblePosition
 import messages.ChatMessage
 import app.chat.ui.BaseMessageViewHolder
 import app.chat3.ChatView
-import app.preview.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import theme.ThemeController
 import app.ui.extensions.ContextUtils
 import com.synevik.agent2.R

@@ -11,7 +11,7 @@ import app.binding.KbMenuItemBinding
 import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import com.synevik.agent2.R
-import knowledgebase.KbArticle
+import app.knowledgebase.models.KbArticle
 import pl.b_2
 
 class FileItemAdapter(private val listener: FileItemListener) : ListAdapter<KbArticle, FileItemAdapter.FileItemViewHolder>(

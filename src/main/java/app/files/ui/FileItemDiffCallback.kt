@@ -1,7 +1,7 @@
 package app.files.ui
 
 import androidx.recyclerview.widget.DiffUtil
-import knowledgebase.KbArticle
+import app.knowledgebase.models.KbArticle
 
 class FileItemDiffCallback : DiffUtil.ItemCallback<KbArticle>() {
     override fun areContentsTheSame(oldItem: KbArticle, newItem: KbArticle): Boolean {

@@ -14,9 +14,9 @@ import app.bookmarks.BookmarkAdapter
 import app.chat.model3.KbArticleSummary
 import app.files.ui.FileItemAdapter
 import app.kb.articles.KbArticlesFragment
-import app.kb.models.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.kb.models.KbContent
-import app.kb.models.KbSection
+import app.knowledgebase.models.KbSection
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.addDivider

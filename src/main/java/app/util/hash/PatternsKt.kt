@@ -1,6 +1,6 @@
 package app.util.hash
 
-import a3.VideoService
+import video.VideoService
 
 fun String?.matchesAnyPattern(): Boolean {
     if (this == null) return false

@@ -25,7 +25,7 @@ import app.ui.extensions.ViewUtils.setAvatar
 import app.chat.format.NumberStrings
 import app.chat.format.TextViewHelper
 import app.chat.model2.ChatState
-import model.ChatSummary
+import app.chat.model.ChatSummary
 import navigation.openChat
 import navigation.openChatsList
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
-import d3.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import hd.ResDimen
 import hd.StyleableAttrs
 import app.ui2.dpToPx

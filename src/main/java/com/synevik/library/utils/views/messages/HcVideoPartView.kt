@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import d3.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import hd.ColorRes
 import hd.ResDimen
 import app.ui.extensions.ViewUtils.fadeIn
