@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.ui.extensions.DateTimeUtils.formatDateTime
 import app.ui.extensions.toDate
-import customer.model.Device2
-import customer.model.UserPath
+import customer.model.NDevice as Device2
+import customer.model.NUserPath as UserPath
 
 class ChatDetails2() : Parcelable {
 

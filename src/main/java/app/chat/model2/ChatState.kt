@@ -3,7 +3,7 @@ package app.chat.model2
 import android.graphics.Color
 import app.ui.extensions.TextUtils2
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
-import customer.model.CustomerInfoResponse
+import customer.model.NCustomerInfoResponse as CustomerInfoResponse
 import java.util.Locale
 
 /**
