@@ -179,6 +179,16 @@ class ChatMessage() : Parcelable {
 
     fun authorName(): String? = sender?.name
 
+    /** The same message: the same server id, or before it has one, the same client id. */
+    fun isSameContent(other: ChatMessage): Boolean =
+        if (id > 0 && other.id > 0) id == other.id else clientId.isNotEmpty() && clientId == other.clientId
+
+    /** The newer state of this message, keeping where it stands in the list. */
+    fun mergeWith(other: ChatMessage): ChatMessage = ChatMessage(other).also {
+        it.position = position
+        it.showDateDivider = showDateDivider
+    }
+
     fun setDeleted(deleted: Boolean) {
         isDeleted = deleted
     }
@@ -252,10 +262,19 @@ class ChatMessage() : Parcelable {
             STRING,
             COLLECTION,
             BLOCK_INPUT,
+            BOOLEAN,
+            INT,
+            FLOAT,
+            DATE;
+
+            companion object {
+                fun fromValue(value: String?): InputType =
+                    values().firstOrNull { it.name.equals(value, ignoreCase = true) } ?: NONE
+            }
         }
     }
 
-    class AnswerOption(val id: Int, val value: String?)
+    class AnswerOption(val id: Int? = null, val value: String? = null, val label: String? = null)
 
     class TechInfo {
         var agent: String? = null
@@ -279,7 +298,18 @@ class ChatMessage() : Parcelable {
             NONE,
             PROACTIVE,
             TARGETED,
-            MANUAL,
+            SENT_BY_EMAIL_REPLY,
+            MANUAL_EMAIL,
+            MANUAL_CHAT,
+            UNSEEN_RESENT,
+        }
+    }
+
+    /** The broadcast (campaign) a message belongs to. */
+    class BroadcastData(val id: Int, val type: BroadcastType?) {
+        enum class BroadcastType {
+            TARGETED,
+            MANUAL_CHAT,
         }
     }
 
