@@ -34,7 +34,7 @@ import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.knowledge_base.article.ArticleWebView
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.rating_view.HCRatingBlock
-import knowledgebase.KbArticle
+import app.knowledgebase.models.KbArticle
 import menus.MenuFactory
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import previewer.ImagePreviewParams

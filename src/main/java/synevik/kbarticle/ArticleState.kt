@@ -1,6 +1,6 @@
 package synevik.kbarticle
 
-import knowledgebase.KbArticle
+import app.knowledgebase.models.KbArticle
 
 /**
  * Only Loaded carries data, the fetched article.

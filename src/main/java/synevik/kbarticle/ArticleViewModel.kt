@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.repository2.Repository
 import app.ui.extensions.DateTimeUtils
-import knowledgebase.KbArticle
+import app.knowledgebase.models.KbArticle
 import kotlinx.coroutines.launch
 import ui.base.BaseViewModel
 

@@ -14,7 +14,7 @@ import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.RoundCardIconTextBinding
 import decoration.SpacingDecoration.SpacingProvider
 import app.ui2.dpToPx
-import knowledgebase.KbSearchItem
+import app.knowledgebase.models.KbSearchItem
 import recycler.getViewType
 import res.DrawableIds
 import res.IdRes

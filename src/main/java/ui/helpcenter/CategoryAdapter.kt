@@ -12,7 +12,7 @@ import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.RoundCardTwoTextBinding
 import decoration.SpacingDecoration.SpacingProvider
 import app.ui2.dpToPx
-import knowledgebase.CategoryItem
+import app.knowledgebase.models.CategoryItem
 import res.LayoutIds
 import res.ResDimen
 

@@ -39,6 +39,9 @@ class KbArticle(
     val subtitle: String?
         get() = summary
 
+    val description: String?
+        get() = summary
+
     val date: String?
         get() = updatedAt ?: createdAt
 

@@ -16,7 +16,7 @@ import app.ui.extensions.addScrollProgressListener
 import app.ui.extensions.secondaryTextColorFor
 import articles.adapter.ArticleListAdapter
 import decoration.SpacingDecoration
-import kb.models.ArticleItem
+import app.knowledgebase.models.ArticleItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import res.ResDimen
 import ui.base.BaseFragment

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.repository2.Repository
 import com.synevik.library.repository.models.mappers.categories.CategoryDetailBlockMapper
 import kotlinx.coroutines.launch
-import kb.models.ArticleItem
+import app.knowledgebase.models.ArticleItem
 import ui.base.BaseViewModel
 
 class CategoryDetailsViewModel(

@@ -14,8 +14,8 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.toolbar.HCToolbarView
 import app.ui.extensions.ContextUtils.getColor
 import app.ui.extensions.ContextUtils.setStatusBarColor
-import models.CategoryItem
-import models.KbSection
+import app.knowledgebase.models.CategoryItem
+import app.knowledgebase.models.KbSection
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import res.R
 
