@@ -1,9 +1,9 @@
 package app.network
 
 import app.categories.CategoriesResponse
-import app.kb.response.KbArticlesResponse
-import app.search.SearchResponse
-import app.sections.SectionResponse
+import app.kb.response.NKbArticlesResponse as KbArticlesResponse
+import com.synevik.library.repository.models.remote.knowledge_base.search.NKbSearchResponse as SearchResponse
+import app.sections.NKbSectionResponse as SectionResponse
 import com.synevik.library.repository.models.remote.knowledge_base.article.NArticlePreview
 import com.synevik.library.repository.models.remote.knowledge_base.article.NKbArticleResponse
 import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingResponse
