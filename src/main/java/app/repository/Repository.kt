@@ -522,7 +522,7 @@ class Repository(
     suspend fun getKbArticle(articleId: Int): KbArticle {
         val article = retryIO {
             kbApi.getArticle(articleId)
-        }.article
+        }.data
         return KbArticleMapper().map(article)
     }
 
@@ -535,8 +535,8 @@ class Repository(
     }
 
     suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
-        val preview = kbApi.getArticlePreview(articleId)
-        return MessageItem.KbArticlePreview(articleId, preview.title, preview.description)
+        val preview = kbApi.getArticleLink(articleId)
+        return MessageItem.KbArticlePreview(articleId, preview.title, preview.content)
     }
 
     private suspend fun processNotificationSettings(settings: NotificationsSettings) {
