@@ -131,7 +131,7 @@ internal class AnswerSelectionView @JvmOverloads constructor(
             }
         view.findViewById<TextView>(R.id.hc_tv_option).apply {
             setTextColor(getTextColor())
-            text = option.text
+            text = option.label
             this.gravity = gravity
             if (singleLine) {
                 maxLines = 1

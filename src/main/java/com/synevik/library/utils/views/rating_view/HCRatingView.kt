@@ -101,7 +101,7 @@ class HCRatingView(context: Context) : FrameLayout(context), ThemeController.The
                 setImageResource(iconId)
             }
             val iconContainer = FrameLayout(context).apply {
-                layoutParams = FrameLayout.LayoutParams(containerSize, containerSize)
+                this.layoutParams = FrameLayout.LayoutParams(containerSize, containerSize)
                 addView(iconView)
             }
 
@@ -109,7 +109,7 @@ class HCRatingView(context: Context) : FrameLayout(context), ThemeController.The
             val textView: TextView = AppCompatTextView(context).apply {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 typeface = ResourcesCompat.getFont(context, ResFont.regular)
-                layoutParams = FrameLayout.LayoutParams(
+                this.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
