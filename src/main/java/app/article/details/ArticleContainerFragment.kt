@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.binding.BottomArticleDataBinding
 import app.chat.model3.KbArticleSummary
-import app.drawable.ShapeBuilder
+import drawables.ShapeBuilder
 import app.kb.KbArticle
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils

@@ -11,7 +11,7 @@ import app.chats3.BaseChatViewHolder
 import app.status.StatusInfo
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.DateTimeUtils
-import app.utils.ShapeBuilder
+import drawables.ShapeBuilder
 
 class SectionAdapter(
     private val listener: SectionListener

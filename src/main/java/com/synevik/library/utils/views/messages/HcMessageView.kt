@@ -18,7 +18,7 @@ import hd.StyleableAttrs
 import app.ui2.dpToPx
 import messages.ChatMessage
 import messages.MessagePart
-import pl.ShapeBuilder
+import drawables.ShapeBuilder
 import app.chat.widget.EmojiText
 import app.chat.widget.LinkStyle
 import theme.ThemeController
