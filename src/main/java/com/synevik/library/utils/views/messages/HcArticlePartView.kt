@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.IconProgressContainerBinding
+import messages.ChatMessage
 import messages.MessagePart
 import resources.IconIds
 import resources.ResString
@@ -34,7 +35,7 @@ internal class HcArticlePartView @JvmOverloads constructor(
 
         // Passes whichever article was last set, or null if setArticle has not run yet.
         binding.container.setOnClickListener { _ ->
-            innerListener.onArticleClick(article)
+            innerListener.onArticleClick(article?.let { ChatMessage.Article(it.id, it.title) })
         }
     }
 
@@ -51,7 +52,7 @@ internal class HcArticlePartView @JvmOverloads constructor(
             setLoading(true)
 
             binding.textView.text = context.getString(ResString.loading)
-            innerListener.loadArticle(article.id, this)
+            innerListener.requestArticlePart(article.id, this)
             return
         }
 

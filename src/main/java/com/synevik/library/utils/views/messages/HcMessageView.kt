@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
-import d3.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import hd.ResDimen
 import hd.StyleableAttrs
 import app.ui2.dpToPx
@@ -23,7 +23,7 @@ import app.chat.widget.EmojiText
 import app.chat.widget.LinkStyle
 import theme.ThemeController
 import attachments.MessageAttachment
-import z.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import kotlin.math.roundToInt
 
 /**
@@ -107,7 +107,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
                 defaultEmojiTextSize
         ).toFloat()
         val typefaceRes = attr.getResourceId(StyleableAttrs.messageView_typeface, 0)
-        if (typefaceRes != 0) typeface = FontLoader.loadFont(context, typefaceRes)
+        if (typefaceRes != 0) typeface = FontLoader.getFont(context, typefaceRes)
     }
 
     private fun addArticlePart(part: MessagePart.Article) {
@@ -192,7 +192,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
             override fun requestArticlePart(position: Int, partView: HcArticlePartView) {
                 // The callback writes into the part view that asked, so the answer lands on that
                 // view even if it arrives later.
-                textListener?.requestArticlePart(position) { partView.article = it }
+                textListener?.requestArticlePart(position) { partView.setArticle(MessagePart.Article(it.id, it.title)) }
             }
         }
     }
@@ -212,9 +212,9 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
      */
     private fun addTextPart(part: MessagePart.Text) {
         val style =
-                LinkStyle.builder().textColor(linkColor).bgColor(codeColor).underlineColor(codeBgColor)
-                        .highlightColor(quoteBlockColor).pressedColor(colorText)
-                        .linkUnderlineThickness(2.5f).build()
+                LinkStyle.LinkStyleBuilder().setTextColor(linkColor).setBackgroundColor(codeColor).setUnderlineColor(codeBgColor)
+                        .setHighlightColor(quoteBlockColor).setPressedColor(colorText)
+                        .setUnderlineThickness(2.5f).build()
         val view = HcTextPartView(context, typeface, style, textListener)
         addView(view)
         onPartAdded(view)
@@ -236,7 +236,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
     }
 
     private fun addVideoPart(part: MessagePart.Video) {
-        val url = part.url
+        val url = part.url ?: return
 
         val view = HcVideoPartView(context, url, textSize, typeface, textListener)
         themeController?.let(view::applyTheme)
@@ -335,9 +335,9 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
      */
     fun setText(text: CharSequence) {
         val style =
-                LinkStyle.builder().textColor(linkColor).bgColor(codeColor).underlineColor(codeBgColor)
-                        .highlightColor(quoteBlockColor).pressedColor(colorText)
-                        .linkUnderlineThickness(2.5f).build()
+                LinkStyle.LinkStyleBuilder().setTextColor(linkColor).setBackgroundColor(codeColor).setUnderlineColor(codeBgColor)
+                        .setHighlightColor(quoteBlockColor).setPressedColor(colorText)
+                        .setUnderlineThickness(2.5f).build()
         val view = HcTextPartView(context, typeface, style, textListener)
         view.textView.text = text
         addView(view)
@@ -367,6 +367,8 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
                 is MessagePart.Location -> addLocationPart(part)
                 is MessagePart.Code -> addCodePart(part)
                 is MessagePart.Quote -> addQuotePart(part)
+                // Group and Markdown parts have no view of their own.
+                else -> Unit
             }
         }
     }

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import d3.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import hd.ColorRes
 import hd.ResDimen
 import app.ui.extensions.ViewUtils.fadeIn
@@ -48,10 +48,10 @@ internal class HcVideoPartView(
         textListener?.requestVideoPreview(videoUrl) { previewModel ->
             videoPreviewModel = previewModel
             bindPreview(
-                    previewModel.previewUrl,
+                    previewModel.url,
                     previewModel.imageUrl,
-                    previewModel.text,
-                    previewModel.text == "Not found"
+                    previewModel.title,
+                    previewModel.isError
             )
         }
 
