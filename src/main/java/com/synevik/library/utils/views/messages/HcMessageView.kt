@@ -418,5 +418,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
 
         fun onVideoClick(previewModel: VideoPreviewModel?)
 
+        fun onLongClick()
+
     }
 }
