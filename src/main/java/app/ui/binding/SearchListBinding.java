@@ -35,7 +35,7 @@ public final class SearchListBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SearchFieldView searchFieldView;
+  public final SearchFieldView searchField;
 
   private SearchListBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout layoutSearchList, @NonNull PlaceholderView placeholder,
@@ -44,7 +44,7 @@ public final class SearchListBinding implements ViewBinding {
     this.layoutSearchList = layoutSearchList;
     this.placeholder = placeholder;
     this.recyclerView = recyclerView;
-    this.searchFieldView = searchFieldView;
+    this.searchField = searchFieldView;
   }
 
   @Override
