@@ -17,7 +17,7 @@ open class HCFirebaseMessagingService : FirebaseMessagingService() {
             // ON_FIREBASE_NOTIFICATION event instead of being shown.
             if (remoteMessage.isSyneVikMessage()) {
                 Logger.debug("HCDLog", "got push: ${remoteMessage.data}")
-                showNotification(this, HCPushDataModel(remoteMessage))
+                showNotification(this, remoteMessage, null)
             } else {
                 sendEventWithParcelables(
                     this,

@@ -1,13 +1,13 @@
 package com.synevik.library.repository.models.remote.chats.chat_list_item
 
-import com.synevik.library.repository.models.time.TimeData
+import customer.model.NDevice
 
 /**
  * The customer of a chat, also sent alone by the typing socket event.
  */
 class NCustomer(
     val id: Int = 0,
-    val name: String? = null,
+    val name: String = "",
     val email: String? = null,
     val phone: String? = null,
     val isVisible: Boolean = true,
@@ -18,8 +18,8 @@ class NCustomer(
     val color: String? = null,
     val description: String? = null,
     val department: String? = null,
-    val device: String? = null,
+    val device: NDevice? = null,
     val isBlocked: Boolean? = null,
-    val lastSeen: TimeData? = null,
+    val lastSeen: Long? = null,
     val showTyping: Boolean? = null
 )
