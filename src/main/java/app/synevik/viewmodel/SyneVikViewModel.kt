@@ -47,7 +47,7 @@ class SyneVikViewModel(
 
     // region PROPERTIES
 
-    override fun getScope() = ChatConfigHolder.koinApplication
+    override val scope get() = ChatConfigHolder.koinApplication
 
     private var pingJob: Job? = null
 
