@@ -57,7 +57,7 @@ val repositoryModule = module { RepositoryModule.registerModule(this) }
 
 val customerModule = module {
     fun createCustomer(context: Context, chatApi: ChatApi, reportApi: ReportApi): ChatMessagesSender {
-        return ChatMessagesSender(context, chatApi, reportApi, customerLabel = "customer")
+        return ChatMessagesSender(context, chatApi, reportApi, sender = "customer")
     }
 
     single {
