@@ -19,9 +19,9 @@ import com.synevik.library.repository.models.socket.new_api.SChatChanged
 import app.events.UserChangedEvent
 import kotlinx.coroutines.launch
 import app.livedata.SingleLiveEvent
-import media.VideoPreviewModel
+import app.video.preview.VideoPreviewModel
 import messages.ChatMessage
-import model.ChatSummary
+import app.chat.model.ChatSummary
 import app.chat.model.PresenceState
 import app.chat.model.UserStatus
 import app.chat.model3.Message
@@ -68,7 +68,7 @@ class ChatViewModel(
         // Listeners are registered at construction, so socket and sender events arrive before any
         // chat is opened.
         subscribe()
-        messagesSender.setUserId(repository.secureRepository.getUserId())
+        messagesSender.setUserId(repository.secureRepository.userId)
     }
 
     private fun loadChatInfo(id: Int) {
@@ -374,7 +374,7 @@ class ChatViewModel(
     override fun onTypingMessage(typingItem: NCustomer) {
         launch {
             val profile = NCustomerToHcUserModelMapper()
-            userStatus.postValue(UserStatus(PresenceState.SOMEONE_TYPING, profile.mapToHcUserModel(typingItem)))
+            userStatus.postValue(UserStatus(PresenceState.SOMEONE_TYPING, profile.map(typingItem)))
         }
     }
 
@@ -388,7 +388,7 @@ class ChatViewModel(
 
     fun markAsRead() {
         val id = chatId ?: return
-        val agent = findChat(repository.secureRepository.getUserId()) ?: return
+        val agent = findChat(repository.secureRepository.userId) ?: return
         repository.logMessage(id, agent.fullName, agent.id, agent.avatarUrl)
     }
 
