@@ -23,15 +23,16 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import avatars.buildAvatarUrl
+import app.text.ChatTextFormatter.format as buildAvatarUrl
 import app.ui.BaseActivity
 import bottommenu.BottomMenu
-import bottommenu.BottomMenuItem
+import bottommenu.MenuItem2 as BottomMenuItem
 import app.chat.model.ChatSummary
 import app.chats2.ChatsViewModel
 import com.billy.android.swipe.SmartSwipeRefresh
@@ -52,20 +53,20 @@ import com.synevik.library.repository.models.LoadingState
 import app.chat2.ChatFragment
 import app.binding.ChatsBinding
 import app.dialogs.ConfirmDialog
-import extensions.addDivider
+import app.ui.extensions.ViewUtils.addItemDecoration as addDivider
 import app.ui.extensions.getDimensionPixelSize as dimenPx
 import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.ViewUtils.fadeOutGone as hideAnimated
 import app.ui.extensions.ViewUtils.isFirstVisibleItem as isItemVisible
-import extensions.loadAvatar
+import app.ui.extensions.ViewUtils.setAvatar as loadAvatar
 import app.ui.extensions.removeItemAnimator
 import app.ui.extensions.replaceFragmentWithAnimation
 import extensions.shareApp
 import app.ui.extensions.ViewUtils.fadeIn as showAnimated
 import app.inbox.FilterSection
 import app.inbox.IntPair
-import menus.showMenu
+import app.dialogs2.showMenu
 import messages.ChatMessage
 import app.chat.AgentLocation
 import app.chat.Chat
@@ -76,9 +77,9 @@ import scroll.EndlessScrollListener
 import app.share.SendingMediaInfo
 import app.share.ShareIntentHandler
 import snooze.SnoozeDialogFragment
-import spans.createTypefaceSpan
+import app.ui.spans.CustomTypefaceSpan as createTypefaceSpan
 import toast.showToast
-import transitions.makeTransitionOptions
+import app.navigation.makeTransitionOptions
 import com.billy.android.swipe.consumer.TranslateConsumer
 
 class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
@@ -141,7 +142,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         super.onCreate(savedInstanceState)
         // The placeholder shows loading before the session check. The branch below may finish the
         // activity at once.
-        binding.placeholder.toggleLoading()
+        binding.placeholder.toggleLoading(true)
         loggedIn = viewModel.isEnabled
         viewModel.clearSession()
         // Without authorisation the activity hands off to LoginActivity and finishes. Intent
@@ -424,7 +425,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // An empty first page shows the "no chats found" placeholder and leaves chatsList
             // visibility unchanged.
             if ((state.data as List<Chat>).isEmpty()) {
-                binding.placeholder.showEmpty(
+                binding.placeholder.showTitleResource(
                     R.string.hc_no_chats_found_title,
                     R.string.hc_no_chats_found_subtitle,
                     R.drawable.ic_hc_chats_placeholder
@@ -434,7 +435,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 chatsAdapter.setChats(state.data as List<Chat>)
             }
         } else if (state is LoadingState.Error) {
-            binding.placeholder.showError(R.string.hc_error_handler_unknown)
+            binding.placeholder.showTextResource(R.string.hc_error_handler_unknown)
         }
     }
 
@@ -462,7 +463,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
                 navigationView.userIcon.loadAvatar(
                     buildAvatarUrl(0, user.avatar),
-                    user.displayName,
+                    user.name,
                     user.color
                 )
             }
@@ -545,12 +546,12 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
     private fun openMainSettings() {
         val i = MainSettingsActivity.newIntent(this)
-        startActivity(i, makeTransitionOptions(this, isTablet))
+        startActivity(i, makeTransitionOptions(isTablet))
     }
 
     private fun openAdvancedSettings() {
         val i = AdvancedSettingsActivity.newIntent(this)
-        startActivity(i, makeTransitionOptions(this, isTablet))
+        startActivity(i, makeTransitionOptions(isTablet))
     }
 
     private fun openSearch() {
@@ -560,7 +561,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         startActivityForResult(
             intent,
             REQUEST_CODE_SEARCH,
-            makeTransitionOptions(this, isTablet)
+            makeTransitionOptions(isTablet)
         )
     }
 
@@ -600,7 +601,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         if (!currentChat.isClosed) {
             if (hasNoUnread) {
                 items.add(
-                    BottomMenuItem.create(
+                    BottomMenuItem.createItem(
                         1,
                         R.drawable.ic_chat_unread,
                         titleRes = R.string.state_unread
@@ -608,7 +609,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 )
             } else {
                 items.add(
-                    BottomMenuItem.create(
+                    BottomMenuItem.createItem(
                         0,
                         R.drawable.ic_chat_bubble,
                         titleRes = R.string.state_read
@@ -616,7 +617,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 )
             }
             items.add(
-                BottomMenuItem.create(
+                BottomMenuItem.createItem(
                     3, R.drawable.ic_access_alarm,
                     titleRes = R.string.snooze_chat_menu
                 )
@@ -625,7 +626,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         }
 
         items.add(
-            BottomMenuItem.create(
+            BottomMenuItem.createItem(
                 2,
                 R.drawable.ic_delete,
                 titleRes = R.string.delete_chat_menu
@@ -633,8 +634,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         )
         val builder: BottomMenu.MenuData.MenuDataBuilder = BottomMenu.MenuData.MenuDataBuilder()
         builder.setItems(items)
-        showMenu(this, builder.build(), object : BottomMenu.BottomMenuListener {
-            override fun onAction(position: Int, item: BottomMenuItem.Action) {
+        showMenu(this, builder.build(), object : BottomMenu.BottomMenuListener() {
+            override fun onAction(position: Int, item: BottomMenuItem.ItemAction) {
                 // The numbers handled here are the ones passed as the first argument to
                 // BottomMenuItem.create above.
                 when (position) {
@@ -721,7 +722,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             val dividerColor = Color.parseColor("#dcdcdc")
             val marginLeft = dimenPx(R.dimen.icon_chats_margin)
             val marginRight = dimenPx(R.dimen.icon_chats_margin)
-            addDivider(leftMargin = marginLeft, rightMargin = marginRight, color = dividerColor)
+            addDivider(paddingStart = marginLeft, paddingEnd = marginRight, tintColor = dividerColor)
             // Paging is driven by loadMoreListener. renderChatsListState resets it whenever a
             // fresh first page starts loading.
             addOnScrollListener(loadMoreListener)
@@ -859,8 +860,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun registerStateReceivers() {
-        registerReceiver(stateReceiver, IntentFilter("HC_STATE"))
-        registerReceiver(eventReceiver, IntentFilter("HC_EVENTS"))
+        ContextCompat.registerReceiver(this, stateReceiver, IntentFilter("HC_STATE"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, eventReceiver, IntentFilter("HC_EVENTS"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private fun createChatsAdapter(): ChatsListAdapter {
@@ -896,7 +897,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 // placeholder loading.
                 override fun onChatsCountChanged(count: Int) {
                     if (count == 0) {
-                        binding.placeholder.showMessageResource(R.string.no_chats_found_inbox)
+                        binding.placeholder.showTextResource(R.string.no_chats_found_inbox)
                     } else {
                         binding.placeholder.setLoading(false)
                     }
@@ -934,12 +935,12 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         val id = chatItem.id
         val title = chatItem.customer.name
         val secondaryTitle = chatItem.customer.generatedName
-        val unreadMessages: Int? = chatItem.customer.unreadMessages
-        val messagesCount: Int? = chatItem.customer.totalMessages
+        val unreadMessages: Int? = chatItem.unreadCount
+        val messagesCount: Int? = chatItem.messagesCount
         val isClosed = chatItem.isClosed
         val isRestricted = chatItem.isRestricted
         val isBlocked = chatItem.isBlocked
-        val agentLocation: AgentLocation? = chatItem.customer.agentLocation
+        val agentLocation: AgentLocation? = chatItem.customer.location
         val chatMessage: ChatMessage? = chatItem.chatMessage
         startChatWithData(
             id,
@@ -1005,7 +1006,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         binding.placeholder.hide()
 
         val top: Int = binding.chatsList.computeVerticalScrollOffset()
-        if (top < dpToPx(300f)) {
+        if (top < dpToPx(300)) {
             binding.chatsList.smoothScrollToPosition(0)
         } else {
             binding.chatsList.post({
