@@ -555,7 +555,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun openSearch() {
-        val intent = ChatsSearchActivity.newIntent(
+        val intent = ChatsSearchActivity.createIntent(
             this
         )
         startActivityForResult(
@@ -687,7 +687,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 // The shared content is read back from the handler in handleSendData.
                 override fun onMediaShared(mediaInfo: SendingMediaInfo?) {
                     this@ChatsActivity.startActivityForResult(
-                        ChatsSearchActivity.newIntent(
+                        ChatsSearchActivity.createIntent(
                             this@ChatsActivity
                         ), REQUEST_CODE_SEARCH
                     )
@@ -695,7 +695,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
                 override fun onTextShared(text: String) {
                     this@ChatsActivity.startActivityForResult(
-                        ChatsSearchActivity.newIntent(
+                        ChatsSearchActivity.createIntent(
                             this@ChatsActivity
                         ), REQUEST_CODE_SEARCH
                     )

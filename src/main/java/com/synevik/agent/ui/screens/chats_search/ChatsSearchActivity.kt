@@ -16,12 +16,12 @@ import app.binding.ChatsSearchBinding
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import app.ui.extensions.removeItemAnimator
-import extensions.setDefaultItemDecoration
+import app.ui.extensions.ViewUtils.addItemDecoration as setDefaultItemDecoration
 import gestures.setDoubleTapListener
 import app.chat.Agent
 import app.chat.Chat
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import paging.PagingScrollListener
+import scroll.EndlessScrollListener as PagingScrollListener
 import ui.scroll.DividerFadeListener
 import strings.trimToNull
 import app.ui.DialogActivity
@@ -58,8 +58,8 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
 
     override fun createBinding(): ChatsSearchBinding = ChatsSearchBinding.inflate(layoutInflater)
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        super.initViews()
 
         binding.searchField.apply {
             // Only the IME search action submits. Returning false for any other action leaves it
@@ -87,26 +87,28 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
         setupRecyclerView()
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun afterCreate() {
+        super.afterCreate()
         // First-page states drive the full-screen placeholder. Next-page states only toggle the
         // footer and update the list.
-        searchViewModel.firstPageStateValue.observe2(this) { state -> renderState(state) }
-        searchViewModel.nextPageStateValue.observe2(this) { state -> renderResults(state) }
+        searchViewModel.firstPageStateValue.observe(this) { state -> renderState(state) }
+        searchViewModel.nextPageStateValue.observe(this) { state -> renderResults(state) }
     }
 
 
     private fun createResultsAdapter() = ChatsListAdapter(object : ChatsListAdapter.ChatsListener {
 
-        override fun getCurrentUser() = searchViewModel.getCurrentUser()
+        override val currentUser: Agent?
+            get() = searchViewModel.getCurrentConversation()
 
         // A null id returns null without asking the view model.
         override fun getUser(id: Int?): Agent? {
             id ?: return null
-            return searchViewModel.getUser(id)
+            return searchViewModel.findConversation(id)
         }
 
-        override fun isOwnerNameShown() = searchViewModel.isOwnerNameShown()
+        override val isOwnerNameShown: Boolean
+            get() = searchViewModel.isOwnerNameShown()
 
         override fun onChatClick(chat: Chat) = setResultAndFinish(chat)
 
@@ -133,9 +135,9 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
             removeItemAnimator()
             val dividerColor = context.getColorCompat(R.color.default_divider_color)
             setDefaultItemDecoration(
-                    startMargin = this@ChatsSearchActivity.getDimensionPixelSize2(R.dimen.icon_chats_margin),
-                    endMargin = this@ChatsSearchActivity.getDimensionPixelSize2(R.dimen.icon_chats_margin),
-                    dividerColor = dividerColor
+                    paddingStart = this@ChatsSearchActivity.getDimensionPixelSize2(R.dimen.icon_chats_margin),
+                    paddingEnd = this@ChatsSearchActivity.getDimensionPixelSize2(R.dimen.icon_chats_margin),
+                    tintColor = dividerColor
             )
             setDoubleTapListener()
 
@@ -155,7 +157,7 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
             putExtra("chat_id", chat.chatId)
             putExtra("is_closed", chat.isClosed)
             putExtra("chat_name", chat.customer?.name)
-            putExtra("chat_generated_name", chat.customer?.shortName)
+            putExtra("chat_generated_name", chat.customer?.generatedName)
         }
         setResult(Activity.RESULT_OK, intent)
         finish()
@@ -172,9 +174,9 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
             }
 
             is LoadingState.Loaded -> {
-                // Assigns the whole list rather than appending to it.
-                resultsAdapter.chats =
-                        state.data
+                // Appends the next page to the results shown.
+                resultsAdapter.setChats(
+                        state.data)
 
                 binding.chatsList.post {
                     concatAdapter.removeAdapter(loadingFooter)
@@ -194,20 +196,20 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
 
     private fun renderState(state: LoadingState<List<Chat>>) {
         // The base class sees the state before this screen reacts to it.
-        super.onLoadingState(state)
+        super.handleLoadingState(state)
         when (state) {
             is LoadingState.Loading -> {
-                binding.placeholder.toggleLoading(show = true)
+                binding.placeholder.toggleLoading(loading = true)
                 // Old results are cleared as soon as a new first page starts loading.
                 resultsAdapter.clearChats()
             }
             is LoadingState.Loaded -> {
-                binding.placeholder.toggleLoading(show = false)
-                resultsAdapter.chats = state.data
+                binding.placeholder.toggleLoading(loading = false)
+                resultsAdapter.setChats(state.data)
             }
             is LoadingState.Error -> {
                 // The adapter is left as it is, and only the placeholder message changes.
-                binding.placeholder.showMessageResource(R.string.unknown_error)
+                binding.placeholder.showTextResource(R.string.unknown_error)
             }
         }
     }
@@ -217,7 +219,7 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
         val query = binding.searchField.text?.trimToNull() ?: return
         searchViewModel.searchChats(query)
         // Paging restarts and the old results are dropped before the new query's pages arrive.
-        scrollListener.reset()
+        scrollListener.resetState()
         resultsAdapter.clearChats()
     }
 
