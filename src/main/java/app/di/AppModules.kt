@@ -39,6 +39,7 @@ import app.article.details.ArticleViewModel
 import app.articles.search.CategoriesViewModel
 import agent.ui.splash.LoginViewModel
 import launch.LaunchViewModel
+import app.contacts.ContactsViewModel
 import app.notifications2.NotificationsViewModel
 import app.ui.settings.NotificationSettingsViewModel
 import app.notificationsound.NotificationSoundViewModel
@@ -391,4 +392,5 @@ public val viewModelsModule: Module = module {
     viewModel { ArticleViewModel(get()) }
     viewModel { MainSettingsViewModel(get()) }
     viewModel { LaunchViewModel(get()) }
+    viewModel { ContactsViewModel(get()) }
 }

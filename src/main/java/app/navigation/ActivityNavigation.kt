@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.chat.model.ChatSummary
-import app.customer.CustomerChat
+import app.chat.model2.ChatSummary as CustomerChat
 import com.synevik.agent.ui.screens.chat.ChatActivity
 import com.synevik.agent.ui.screens.chats_list.ChatsActivity
 import com.synevik.agent.ui.screens.contacts.ContactsActivity
@@ -45,7 +45,7 @@ fun Context.openChatsList(chatId: Int) {
 fun Context.openChat(data: ChatSummary) {
     // On tablets the chat opens inside the chats list screen, otherwise in its own screen.
     if (resources.getBoolean(R.bool.tablet)) {
-        startActivity(ChatsActivity.newIntent(this, data))
+        startActivity(ChatsActivity.newChatIntent(this, data))
     } else {
         startActivity(ChatActivity.newIntent(this, data))
     }
@@ -59,9 +59,9 @@ fun Context.openUrl(url: String) {
 }
 
 fun Context.openContacts() {
-    startActivity(ContactsActivity.newIntent(this))
+    startActivity(ContactsActivity.createIntent(this))
 }
 
 fun Context.openCustomerProfile(data: CustomerChat) {
-    startActivity(CustomerProfileActivity.newIntent(this, data), makeDefaultTransitionOptions())
+    startActivity(CustomerProfileActivity.createIntent(this, data), makeDefaultTransitionOptions())
 }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.synevik.agent.ui.screens.contacts.adapters.ContactsAdapter
+import agents.AgentsAdapter as ContactsAdapter
 import com.synevik.agent2.R
 import app.contacts.ContactsViewModel
 import app.binding.ContactsBinding
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
-import extensions.setDefaultItemDecoration
+import app.ui.extensions.ViewUtils.addItemDecoration as setDefaultItemDecoration
 import app.chat.Agent
-import navigation.openCustomerProfile
+import app.navigation.openCustomerProfile
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.chat.model2.ChatSummary
 import app.ui.DialogActivity
@@ -34,16 +34,16 @@ class ContactsActivity : DialogActivity<ContactsBinding>() {
         viewModel.clearFilter()
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        super.initViews()
 
         setupRecyclerView()
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun afterCreate() {
+        super.afterCreate()
 
-        viewModel.getContacts().observe2(this) { contacts ->
+        viewModel.contacts.observe(this) { contacts ->
             renderContacts(contacts)
         }
     }
@@ -58,16 +58,16 @@ class ContactsActivity : DialogActivity<ContactsBinding>() {
                     override fun shouldShowFullName() = false
 
                     override fun onAgentClick(agent: Agent) {
-                        openCustomerProfile(this@ContactsActivity, ChatSummary(agent))
+                        this@ContactsActivity.openCustomerProfile(ChatSummary(agent))
                     }
                 })
 
         recyclerView.adapter = adapter
         val dividerColor = recyclerView.context.getColorCompat(R.color.default_divider_color)
         recyclerView.setDefaultItemDecoration(
-                startMargin = recyclerView.context.getDimensionPixelSize2(R.dimen.icon_chats_margin),
-                endMargin = recyclerView.context.getDimensionPixelSize2(R.dimen.icon_chats_margin),
-                dividerColor = dividerColor
+                paddingStart = recyclerView.context.getDimensionPixelSize2(R.dimen.icon_chats_margin),
+                paddingEnd = recyclerView.context.getDimensionPixelSize2(R.dimen.icon_chats_margin),
+                tintColor = dividerColor
         )
     }
 
@@ -77,7 +77,7 @@ class ContactsActivity : DialogActivity<ContactsBinding>() {
      */
     private fun renderContacts(contacts: List<Agent>) {
         (binding.dataList.adapter as ContactsAdapter).also { adapter ->
-            adapter.items = contacts
+            adapter.setItems(contacts)
         }
     }
 

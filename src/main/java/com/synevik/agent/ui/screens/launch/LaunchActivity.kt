@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.synevik.agent.ui.screens.chats_search.ChatsSearchActivity
 import com.synevik.agent2.R
-import app.ui.extensions.ContextUtils.showToast
+import toast.showToast
 import launch.LaunchViewModel
 import org.koin.android.ext.android.inject
 import app.share.SendingMediaInfo
