@@ -28,6 +28,8 @@ class ChatMessage() : Parcelable {
     var authorId: Int = 0
     var agentId: Int? = null
     var senderId: Int? = null
+    /** Agents the chat was assigned to, when the message carries them. */
+    var assignees: List<Int>? = null
     var sender: Agent? = null
     var senderType: MessageSender? = null
     var from: From? = null

@@ -418,7 +418,7 @@ class ChatsViewModel(
     override fun onCustomerChanged(userChangedData: UserChangedEvent) {
         // The online flag is stored under the user id, then a scroll to top is requested through
         // the debounce handler.
-        mutedChats[userChangedData.userId] = userChangedData.online
+        mutedChats[userChangedData.userId] = userChangedData.online == true
         debounceHandler.debounce()
     }
 

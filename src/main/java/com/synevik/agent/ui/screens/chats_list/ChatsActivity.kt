@@ -148,7 +148,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         // Without authorisation the activity hands off to LoginActivity and finishes. Intent
         // handling, subscriptions and receiver registration are skipped on that path.
         if (!loggedIn) {
-            startActivity(LoginActivity.newIntent(this))
+            startActivity(LoginActivity.createIntent(this))
             finish()
         } else {
             handleIntent(intent)
@@ -478,7 +478,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
     private fun handleLoggedOut(isLoggedOut: Boolean) {
         if (isLoggedOut) {
-            startActivity(LoginActivity.newIntent(this))
+            startActivity(LoginActivity.createIntent(this))
             finish()
         }
     }
@@ -545,12 +545,12 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun openMainSettings() {
-        val i = MainSettingsActivity.newIntent(this)
+        val i = MainSettingsActivity.createIntent(this)
         startActivity(i, makeTransitionOptions(isTablet))
     }
 
     private fun openAdvancedSettings() {
-        val i = AdvancedSettingsActivity.newIntent(this)
+        val i = AdvancedSettingsActivity.createIntent(this)
         startActivity(i, makeTransitionOptions(isTablet))
     }
 
@@ -571,8 +571,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun showChatFragment(chat: ChatSummary) {
-        replaceFragmentWithAnimation(
-            supportFragmentManager,
+        supportFragmentManager.replaceFragmentWithAnimation(
             R.id.chat_container,
             ChatFragment.newInstance(chat),
             "ChatFragment",

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -64,17 +65,17 @@ class ChatsSearchActivity : DialogActivity<ChatsSearchBinding>() {
         binding.searchField.apply {
             // Only the IME search action submits. Returning false for any other action leaves it
             // to the default handling.
-            setEditorActionListener { _, actionId, _ ->
+            editorActionListener = TextView.OnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     submitSearch()
-                    return@setEditorActionListener true
+                    return@OnEditorActionListener true
                 }
-                return@setEditorActionListener false
+                return@OnEditorActionListener false
             }
-            setOnLeftIconClick { onBackPressed() }
+            onLeftIconClick = { onBackPressed() }
             // Clearing the text brings the hint back only when the list is empty. Results already
             // shown stay on screen.
-            setOnClearIconClick {
+            onClearIconClick = {
                 if (resultsAdapter.itemCount == 0) {
                     binding.placeholder.showTextResource(R.string.chats_search_hint, R.drawable.ic_chats_placeholder)
                 }
