@@ -3,7 +3,7 @@ package inbox.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * One inbox of GET new-api/agent/inbox.
+ * An inbox of the agent as GET new-api/agent/inbox sends it: a titled set of chat filters.
  */
 class NFilterSection(
     @SerializedName("id") val id: Int = 0,

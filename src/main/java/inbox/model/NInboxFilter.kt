@@ -3,7 +3,7 @@ package inbox.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * One filter of an inbox: a chat parameter, a condition ("eq"/"or") and the values.
+ * One condition of an inbox, e.g. parameter "chats.status", condition "eq", data [{"value": "1"}].
  */
 class NInboxFilter(
     @SerializedName("parameter") val parameter: String? = null,
