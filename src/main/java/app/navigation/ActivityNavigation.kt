@@ -63,5 +63,5 @@ fun Context.openContacts() {
 }
 
 fun Context.openCustomerProfile(data: CustomerChat) {
-    startActivity(CustomerProfileActivity.createIntent(this, data), makeDefaultTransitionOptions())
+    startActivity(CustomerProfileActivity.createIntent(this, ChatSummary(data, false)), makeDefaultTransitionOptions())
 }
