@@ -288,7 +288,7 @@ class ChatViewModel(
         val id = chatId ?: return
         launch {
             try {
-                repository.setChatRead(id, state)
+                repository.getCustomerRemote(id, state)
             } catch (e: Exception) {
                 // failures are ignored
             }

@@ -467,7 +467,7 @@ class Repository(
         }
     }
 
-    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<MessageItem> {
+    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<messages.ChatMessage> {
         val requestParams = HashMap<String, Any>()
         if (currentUserId == null) {
             requestParams["limit"] = limit
@@ -479,7 +479,7 @@ class Repository(
             requestParams["before"] = currentUserId
         }
         return retryIO {
-            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).items
+            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).messages
         }
     }
 

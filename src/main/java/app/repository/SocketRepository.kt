@@ -645,6 +645,9 @@ class SocketRepository(
                 && (typingSocket?.connected() == true)
     }
 
+    /** Set up by init, sockets not yet connected. */
+    fun isConnecting(): Boolean = initialized && !isConnected()
+
     fun addListener(listener: SocketListener) {
         listeners.add(WeakReference(listener))
     }
