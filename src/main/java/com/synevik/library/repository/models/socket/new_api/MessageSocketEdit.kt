@@ -2,6 +2,7 @@ package com.synevik.library.repository.models.socket.new_api
 
 import com.synevik.library.repository.models.remote.messages.NContentItem
 import com.synevik.library.repository.models.remote.messages.NFile
+import com.google.gson.annotations.SerializedName
 
 /**
  * Socket event message[d][uid].changed: the edited message.
@@ -9,8 +10,8 @@ import com.synevik.library.repository.models.remote.messages.NFile
 class MessageSocketEdit(
     val id: Int = 0,
     val chat: Int = 0,
-    val isRead: Boolean = false,
-    val isEdited: Boolean = false,
+    @SerializedName("read") val isRead: Boolean = false,
+    @SerializedName("edited") val isEdited: Boolean = false,
     val content: List<NContentItem>? = null,
-    val files: List<NFile>? = null
+    @SerializedName("file") val files: List<NFile>? = null
 )

@@ -1,6 +1,7 @@
 package com.synevik.library.repository.models.socket.new_api
 
 import com.synevik.library.repository.models.time.TimeData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Socket event chat[d][uid].changed: the chat id with the fields that changed.
@@ -12,5 +13,5 @@ class SChatChanged(
     val agent: Int? = null,
     val department: Int? = null,
     val lastMessageAt: TimeData = TimeData(),
-    val isRead: Boolean = false
+    @SerializedName("read") val isRead: Boolean = false
 )
