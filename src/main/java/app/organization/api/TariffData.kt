@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Wire keys use snake_case, and each field has a default so a key missing from the payload yields
- * 0, false or an empty Tariff.
+ * 0, false or an empty NTariff.
  */
 data class TariffData(
     @SerializedName("tariff")
