@@ -20,7 +20,7 @@ class CustomerTemplate(
     }
 
     // Copy of the customer's custom attributes
-    private val attributes: Map<String, String> = customerInfo.attributes.toMutableMap()
+    private val attributes: Map<String, String> = customerInfo.attributes.toMap()
 
     // When rendering tags we will first check if we have already gone through and made the
     // associated attribute lookup. If not we will place it in the cache.
@@ -35,17 +35,17 @@ class CustomerTemplate(
                 "email" -> customerInfo.email
                 "phone" -> customerInfo.phone
                 "full_name" -> customerInfo.name
-                "user_id" -> customerInfo.userId
-                "country" -> customerInfo.country
-                "city" -> customerInfo.city
-                "company" -> customerInfo.company
-                "referrer" -> customerInfo.referrer
-                "source" -> customerInfo.source
+                "user_id" -> null
+                "country" -> customerInfo.nickname
+                "city" -> customerInfo.company
+                "company" -> customerInfo.details?.baseInfo?.company
+                "referrer" -> customerInfo.sessionPage
+                "source" -> customerInfo.sessionTitle
                 "first_name" -> customerInfo.firstName
-                "first_seen" -> customerInfo.firstSeen
-                "last_seen" -> customerInfo.lastSeen
-                "visits" -> customerInfo.visits
-                "last_page" -> customerInfo.lastPage
+                "first_seen" -> customerInfo.sessionId
+                "last_seen" -> customerInfo.sessionSource
+                "visits" -> null
+                "last_page" -> customerInfo.sessionReferrer
                 else -> null
             }
             // Blank values count as missing, so the tag falls back to its default.

@@ -67,19 +67,19 @@ class ChatState {
      * "" when both are missing.
      */
     constructor(info: CustomerInfoResponse, data: NChatData? = null) {
-        priority = info.userPath?.pathId ?: 0
+        priority = info.userPath?.id ?: 0
         attributes = info.userPath?.customData?.map { it.key to it.value } ?: emptyList()
-        name = info.userPath?.name ?: data?.c()?.d() ?: ""
+        name = info.userPath?.name ?: data?.customer?.name ?: ""
         // the initials, country code and colour below are computed but not kept
         val avatarInitials = TextUtils2.initials(info.userPath?.name)
-        nickname = info.device?.country ?: data?.c()?.b()
-        val countryCode = info.device?.countryCode ?: data?.c()?.c()?.lowercase(Locale.ROOT)
-        company = info.device?.city ?: data?.c()?.a()
+        nickname = info.device?.country
+        val countryCode = info.device?.countryCode?.lowercase(Locale.ROOT)
+        company = info.device?.city
         // parseColor throws IllegalArgumentException on an unrecognised colour string, which
         // aborts the whole constructor.
         val color = info.color?.let { Color.parseColor(it) } ?: null
         val newDetails = ChatDetails()
-        newDetails.baseInfo = ContactInfo(info.userPath?.email, info.userPath?.phone, info.userPath?.company, info.userPath?.userId, info.device?.locale)
+        newDetails.baseInfo = ContactInfo(null, null, info.userPath?.email, info.userPath?.phone, info.userPath?.company)
         newDetails.tags = info.tags?.map { Tag(it) }
         newDetails.userPath = ChatDetails2(info.userPath, info.device)
         newDetails.deviceInfo = DeviceInfo(info.device)
