@@ -153,7 +153,7 @@ class BottomMenu private constructor(
             menuSummary.setTextSize(TypedValue.COMPLEX_UNIT_SP, summaryTextSize.toFloat())
 
             // Link text, background, underline and highlight all use the icon color.
-            val linkStyleBuilder = LinkStyle.Builder().apply {
+            val linkStyleBuilder = LinkStyle.LinkStyleBuilder().apply {
                 setTextColor(ContextUtils.getColor(context, iconColor))
                 setBackgroundColor(ContextUtils.getColor(context, iconColor))
                 setUnderlineColor(ContextUtils.getColor(context, iconColor))
@@ -166,7 +166,7 @@ class BottomMenu private constructor(
         menuCard.apply {
             setCardBackgroundColor(ContextUtils.getColor(context, backgroundColor))
             // A 7 dp corner radius, converted to pixels for this context's density.
-            radius = ContextUtils.dpToPx(context, 7)
+            radius = ContextUtils.dpToPx(context, 7).toFloat()
             updateCorners()
         }
         menuItemsRv.setHasFixedSize(true)

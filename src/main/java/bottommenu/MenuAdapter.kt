@@ -52,7 +52,7 @@ internal class MenuAdapter(
                 // just below.
                 item.iconRes?.let { setImageResource(it) }
                 setColorFilter(ViewUtils.resolveColor(this, iconColor))
-                ViewUtils.setVisible(this, item.iconRes != null)
+                ViewUtils.run { setVisible(item.iconRes != null) }
             }
 
             // titleRes wins over text. When both are null, the title is set to null and shows

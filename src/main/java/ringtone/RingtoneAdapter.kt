@@ -79,7 +79,7 @@ class RingtoneAdapter(
                 selectedIndex = bindingAdapterPosition
                 // The clicked row is not re-bound; its check mark is faded in directly over 150
                 // ms.
-                ViewUtils.fadeIn(binding.iconCheck, 150)
+                ViewUtils.run { binding.iconCheck.fadeIn(150) }
                 notifyItemChanged(clickedIndex)
                 listener(ringtoneModel)
             }

@@ -54,7 +54,7 @@ class ConfirmDialog(
             }
         }
 
-        cancel.apply {
+        secondButton.apply {
             if (positiveText == null) {
                 visibility = View.GONE
             } else {
@@ -68,7 +68,7 @@ class ConfirmDialog(
             }
         }
 
-        accept.apply {
+        firstButton.apply {
             if (negativeText == null) {
                 visibility = View.GONE
             } else {

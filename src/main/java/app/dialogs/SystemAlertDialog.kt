@@ -62,7 +62,7 @@ class SystemAlertDialog(
             setText(ResString.alertCancel)
             // dismiss(), not cancel(), so no cancel listener fires from these buttons.
             setOnClickListener {
-                positiveCallback?.invoke()
+                negativeCallback?.invoke()
                 dismiss()
             }
         }
@@ -71,7 +71,7 @@ class SystemAlertDialog(
             setTextColor(colors.acceptButtonTextColor)
             setText(ResString.alertAccept)
             setOnClickListener {
-                negativeCallback?.invoke()
+                positiveCallback?.invoke()
                 dismiss()
             }
         }

@@ -103,7 +103,7 @@ class DepartmentsAdapter internal constructor(private val listener: DepartmentLi
             val color = binding.root.context.getColorCompat(
                 if (isUnassignedDepartment) R.color.colorClose else R.color.color_avatar_placeholder)
             // The first avatar argument is left at its default value
-            binding.avatar.setAvatar(name = model.name, drawable = customDrawable, color = color)
+            binding.avatar.setAvatar(avatarUrl = null, title = model.name, backgroundColor = color, defaultBackground = customDrawable)
             // The border color is always primary; only the width below decides whether a border
             // shows.
             binding.avatar.borderColor = binding.root.context.getColorCompat(R.color.colorPrimary)
