@@ -457,13 +457,13 @@ class Repository(
      */
     suspend fun setChatUnread(chatId: Int, unread: Int?): Int {
         return withContext(Dispatchers.IO) {
-            SetChatAssigneeDepartmentLambda(chatId, this@Repository, unread).run { invoke() }
+            SetChatAssigneeAgentLambda(chatId, this@Repository, unread).run { invoke() }
         }
     }
 
     suspend fun setChatRead(chatId: Int, read: Int?): Int {
         return withContext(Dispatchers.IO) {
-            SetChatAssigneeAgentLambda(chatId, this@Repository, read).run { invoke() }
+            SetChatAssigneeDepartmentLambda(chatId, this@Repository, read).run { invoke() }
         }
     }
 

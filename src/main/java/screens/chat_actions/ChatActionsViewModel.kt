@@ -21,9 +21,9 @@ class ChatActionsViewModel(
     /**
      * These ids stay -1 until setChatAndUserIds is called.
      */
-    private var chatId: Int = -1
-    private var userId: Int = -1
-    private var chatStatusId: Int = -1
+    var chatId: Int = -1
+    var userId: Int = -1
+    var chatStatusId: Int = -1
 
     val chatInfoLiveData = MutableLiveData<AgentSession>()
     val statusLiveData = MutableLiveData<StatusInfo>()
@@ -36,12 +36,6 @@ class ChatActionsViewModel(
     init {
         repository.socketRepository.addListener(this)
     }
-
-    fun getChatId(): Int = chatId
-
-    fun getChatStatusId(): Int = chatStatusId
-
-    fun getUserId(): Int = userId
 
     fun hasChats(): Boolean {
         return repository.getDepartments().isNotEmpty()

@@ -25,7 +25,7 @@ import java.io.Serializable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import snooze.SnoozeDialogFragment
 import app.ui.extensions.ContextUtils
-import utils.addFragmentWithAnimation
+import app.ui.extensions.addFragmentWithAnimation
 
 class ChatActionsActivity
     : DialogActivity<ActivityChatActionsBinding>(),
@@ -106,7 +106,7 @@ class ChatActionsActivity
             }
         })
         cellShareChat.setOnClickListener { shareChatLink() }
-        cellMarkUnread.setOnClickListener { viewModel.setChatReadState(isRead = false) }
+        cellMarkUnread.setOnClickListener { viewModel.setChatReadState(read = false) }
         cellSnooze.setOnClickListener { showSnoozeTimePicker() }
     }
 
@@ -138,22 +138,22 @@ class ChatActionsActivity
             tag = "AssigneeFragment"
         }
         supportFragmentManager.addFragmentWithAnimation(
-            resId = R.id.fragment_container,
+            containedId = R.id.fragment_container,
             fragment = fragment,
             tag = tag,
-            enterAnimRes = R.anim.anim_hc_enter_from_right,
-            exitAnimRes = R.anim.anim_hc_exit_to_right
+            enterAnim = R.anim.anim_hc_enter_from_right,
+            exitAnim = R.anim.anim_hc_exit_to_right
         )
     }
 
     private fun showChatStatusFragment() {
         val fragment = ChatStatusFragment.newInstance(viewModel.chatId, viewModel.chatStatusId)
         supportFragmentManager.addFragmentWithAnimation(
-            resId = R.id.fragment_container,
+            containedId = R.id.fragment_container,
             fragment = fragment,
             tag = "ChatStatusFragment",
-            enterAnimRes = R.anim.anim_hc_enter_from_right,
-            exitAnimRes = R.anim.anim_hc_exit_to_right
+            enterAnim = R.anim.anim_hc_enter_from_right,
+            exitAnim = R.anim.anim_hc_exit_to_right
         )
     }
 
@@ -169,16 +169,16 @@ class ChatActionsActivity
 
     private fun showUnreadMessage(showMessage: Boolean) {
         // Only a true value shows the toast, so a false emission stays silent.
-        if (showMessage) showToast(message = R.string.state_unread_marked)
+        if (showMessage) showToast(this, textRes = R.string.state_unread_marked)
     }
 
     private fun showSnoozeTimePicker() {
         SnoozeDialogFragment({ viewModel.snoozeChat(it) })
-            .m3(supportFragmentManager, "SnoozeTimePickerDialog")
+            .show(supportFragmentManager, "SnoozeTimePickerDialog")
     }
 
     private fun showSnoozedMessage(showMessage: Boolean) {
-        if (showMessage) showToast(message = R.string.state_snoozed_marked)
+        if (showMessage) showToast(this, textRes = R.string.state_snoozed_marked)
     }
 
     private fun bindAssignee(agentSession: AgentSession) = with(binding) {
@@ -194,8 +194,8 @@ class ChatActionsActivity
             actionAssigneeAvatar.setVolumetricType(VolumetricType.PLACEHOLDER)
             actionAssigneeAvatar.setAvatar(
                 avatarUrl = agent.avatarUrl,
-                name = agent.fullName,
-                color = agent.avatarColor
+                title = agent.fullName,
+                backgroundColor = agent.avatarColor
             )
             textAssignedTo.setTextColor(ContextUtils.getColor(this@ChatActionsActivity, R.color.main_dark))
             textAssignedTo.setText(agent.name)
@@ -211,14 +211,15 @@ class ChatActionsActivity
             actionAssigneeAvatar.setVisibility(View.VISIBLE)
             actionAssigneeAvatar.setVolumetricType(VolumetricType.PLACEHOLDER)
             actionAssigneeAvatar.setAvatar(
-                name = department.title,
-                color = ContextUtils.getColor(this@ChatActionsActivity, R.color.color_avatar_placeholder)
+                avatarUrl = null,
+                title = department.name,
+                backgroundColor = ContextUtils.getColor(this@ChatActionsActivity, R.color.color_avatar_placeholder)
             )
             textAssignedTo.setTextColor(ContextUtils.getColor(this@ChatActionsActivity, R.color.main_dark))
-            textAssignedTo.setText(department.title)
+            textAssignedTo.setText(department.name)
         } else {
             actionDepartmentAssigneeName.setVisibility(if (department == null) View.GONE else View.VISIBLE)
-            actionDepartmentAssigneeName.text = department?.title
+            actionDepartmentAssigneeName.text = department?.name
 
             // If the department list is open, its selected item is kept in sync with the new
             // assignee.
@@ -283,7 +284,7 @@ class ChatActionsActivity
         }
     }
 
-    override fun onAssigneeSelected(item: Department) {
+    override fun onDepartmentSelected(item: Department) {
         val agentSession = viewModel.chatInfoLiveData.value
         val agentId = agentSession?.agent?.id
         val departmentId = agentSession?.session?.id
@@ -291,11 +292,11 @@ class ChatActionsActivity
         // picked.
         val fragment = AssigneeFragment.newInstance(viewModel.chatId, agentId, departmentId, item)
         supportFragmentManager.addFragmentWithAnimation(
-            resId = R.id.fragment_container,
+            containedId = R.id.fragment_container,
             fragment = fragment,
             tag = "AssigneeFragment",
-            enterAnimRes = R.anim.anim_hc_enter_from_right,
-            exitAnimRes = R.anim.anim_hc_exit_to_right
+            enterAnim = R.anim.anim_hc_enter_from_right,
+            exitAnim = R.anim.anim_hc_exit_to_right
         )
     }
 
