@@ -1,6 +1,6 @@
 package app.ui.customeractions
 
-import adapters.CustomerActionsAdapter
+import ui.contacts.ContactAdapter as CustomerActionsAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +17,7 @@ import app.ui.extensions.ViewUtils.addItemDecoration
 import app.ui.extensions.ContextUtils.dialPhone
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.ContextUtils.sendEmail
-import links.openLink
+import app.ui.extensions.ContextUtils.openUrl
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -75,7 +75,7 @@ class CustomerActionsFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             adapter = CustomerActionsAdapter(ActionLinkHandler(this))
             addItemDecoration(
-                dividerColor = context.getColorCompat(R.color.default_divider_color)
+                tintColor = context.getColorCompat(R.color.default_divider_color)
             )
         }
     }
@@ -110,15 +110,15 @@ class CustomerActionsFragment : BaseFragment() {
         private val recyclerView: RecyclerView
     ) : CustomerActionsAdapter.ContactActionListener {
         override fun onLinkClick(link: String) {
-            recyclerView.context.openLink(link)
+            openUrl(recyclerView.context, link)
         }
 
         override fun onEmailClick(email: String) {
-            recyclerView.context.sendEmail(email)
+            sendEmail(recyclerView.context, email)
         }
 
         override fun onPhoneClick(phoneNumber: String) {
-            recyclerView.context.dialPhone(phoneNumber)
+            dialPhone(recyclerView.context, phoneNumber)
         }
     }
 

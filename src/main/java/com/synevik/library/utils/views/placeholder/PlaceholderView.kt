@@ -118,7 +118,7 @@ class PlaceholderView @JvmOverloads constructor(
         }
     }
 
-    fun showMessagePlaceholder(@StringRes textId: Int, @DrawableRes iconId: Int? = null) {
+    fun showMessageResource(@StringRes textId: Int, @DrawableRes iconId: Int? = null) {
         val text = context.getString(textId)
         showText(text, iconId)
     }
