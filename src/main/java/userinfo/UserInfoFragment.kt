@@ -13,7 +13,7 @@ import app.ui.extensions.ContextUtils.openUrl as openLink
 import app.ui.extensions.ContextUtils.showToast
 import app.profile.ProfileAdapter
 import app.ui.BaseFragment
-import app.ui.extensions.addDividerDecoration
+import app.ui.extensions.ViewUtils.addItemDecoration
 import app.ui.extensions.ContextUtils.dialPhone as call
 import app.ui.extensions.ContextUtils.copyToClipboard
 import app.ui.extensions.ContextUtils.getColor
@@ -61,12 +61,12 @@ class UserInfoFragment : BaseFragment() {
                 }
 
                 override fun onEmailClick(email: String) {
-                    requireContext().sendEmail(email)
+                    sendEmail(requireContext(), email)
                 }
 
                 override fun onDataLongClick(data: String) {
                     copyToClipboard(requireContext(), data) {
-                        requireContext().showToast(messageRes = R.string.copied)
+                        showToast(requireContext(), textRes = R.string.copied)
                     }
                 }
 
@@ -85,8 +85,8 @@ class UserInfoFragment : BaseFragment() {
                 }
             })
 
-            list.addDividerDecoration(
-                dividerColor = getColor(list.context, R.color.default_divider_color)
+            list.addItemDecoration(
+                tintColor = getColor(list.context, R.color.default_divider_color)
             )
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.chat.model.ChatSummary
-import app.customer.CustomerChat
+import app.chat.model2.ChatSummary as CustomerChat
 import com.synevik.agent.ui.screens.chat.ChatActivity
 import com.synevik.agent.ui.screens.chats_list.ChatsActivity
 import com.synevik.agent.ui.screens.contacts.ContactsActivity
@@ -63,5 +63,5 @@ fun Context.openContacts() {
 }
 
 fun Context.openCustomerProfile(data: CustomerChat) {
-    startActivity(CustomerProfileActivity.newIntent(this, data), makeDefaultTransitionOptions())
+    startActivity(CustomerProfileActivity.createIntent(this, data), makeDefaultTransitionOptions())
 }

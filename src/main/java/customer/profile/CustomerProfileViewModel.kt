@@ -48,7 +48,7 @@ class CustomerProfileViewModel(repository: Repository) : BaseViewModel(repositor
         secondaryId = data.unreadCount
 
         // The socket params are set from the same summary before the load starts.
-        repository.setSocketParams(primaryId, secondaryId)
+        repository.setSocketParams(secondaryId, primaryId)
         launch {
             try {
                 // Loading, Loaded and Error all carry the "user" tag, so observers can tell this
@@ -66,12 +66,12 @@ class CustomerProfileViewModel(repository: Repository) : BaseViewModel(repositor
 
     override fun onCustomerChanged(userChangedData: UserChangedEvent) {
         // Events for any other user id are ignored.
-        if (userChangedData.userId != customerId) return
+        if (userChangedData.userId != primaryId) return
 
         // If the flag is null, the return leaves presence unchanged.
         if (userChangedData.hasOnline()) {
             presenceData.postValue(
-                if (userChangedData.blocked ?: return) PresenceState.ONLINE
+                if (userChangedData.online ?: return) PresenceState.ONLINE
                 else PresenceState.OFFLINE
             )
         }

@@ -32,7 +32,7 @@ class ChatSummary(
         data.priority,
         data.name,
         data.email,
-        isMuted = data.isOnline,
+        isMuted = data.online,
         isBlocked = isBlocked,
         lastMessage = data.avatar
     )

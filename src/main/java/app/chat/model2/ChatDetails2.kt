@@ -3,9 +3,9 @@ package app.chat.model2
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.extensions.DateTimeUtils.formatDateTime
-import app.ui.extensions.toDate
-import customer.model.Device2
-import customer.model.UserPath
+import app.ui.extensions.DateTimeUtils.parseToMillis
+import customer.model.NDevice as Device2
+import customer.model.NUserPath as UserPath
 
 class ChatDetails2() : Parcelable {
 
@@ -41,9 +41,9 @@ class ChatDetails2() : Parcelable {
     constructor (userPath: UserPath?, device: Device2?) : this() {
         customerName = userPath?.source
         customerEmail = userPath?.referrer
-        createdAt = userPath?.firstSeen?.let { it.toDate("yyyy-MM-dd'T'HH:mm:ssZ").formatDateTime() }
+        createdAt = userPath?.firstSeen?.let { formatDateTime(parseToMillis(it, "yyyy-MM-dd'T'HH:mm:ssZ")) }
         title = device?.lastPage
-        updatedAt = device?.lastSeen?.let { it.toDate("yyyy-MM-dd'T'HH:mm:ssZ").formatDateTime() }
+        updatedAt = device?.lastSeen?.let { formatDateTime(parseToMillis(it, "yyyy-MM-dd'T'HH:mm:ssZ")) }
         description = device?.hostname
     }
 

@@ -3,7 +3,7 @@ package app.chat.model2
 import android.graphics.Color
 import app.ui.extensions.TextUtils2
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
-import customer.model.CustomerInfoResponse
+import customer.model.NCustomerInfoResponse as CustomerInfoResponse
 import java.util.Locale
 
 /**
@@ -67,14 +67,14 @@ class ChatState {
      * "" when both are missing.
      */
     constructor(info: CustomerInfoResponse, data: NChatData? = null) {
-        priority = info.userPath?.pathId ?: 0
+        priority = info.userPath?.id ?: 0
         attributes = info.userPath?.customData?.map { it.key to it.value } ?: emptyList()
-        name = info.userPath?.name ?: data?.c()?.d() ?: ""
+        name = info.userPath?.name ?: data?.customer?.name ?: ""
         // the initials, country code and colour below are computed but not kept
         val avatarInitials = TextUtils2.initials(info.userPath?.name)
-        nickname = info.device?.country ?: data?.c()?.b()
-        val countryCode = info.device?.countryCode ?: data?.c()?.c()?.lowercase(Locale.ROOT)
-        company = info.device?.city ?: data?.c()?.a()
+        nickname = info.device?.country ?: data?.customer?.locationName
+        val countryCode = info.device?.countryCode?.lowercase(Locale.ROOT)
+        company = info.device?.city
         // parseColor throws IllegalArgumentException on an unrecognised colour string, which
         // aborts the whole constructor.
         val color = info.color?.let { Color.parseColor(it) } ?: null

@@ -30,7 +30,7 @@ class ChatSummary(
         name = chatInfo.customer.name
         email = chatInfo.customer.email
         shortName = TextUtils2.initials(chatInfo.customer.name)
-        avatar = chatInfo.customer.avatar
+        avatar = chatInfo.customer.location
         online = chatInfo.isActive
         priority = chatInfo.customer.priority
     }
@@ -50,7 +50,7 @@ class ChatSummary(
         id = chat.id
         name = chat.name
         shortName = TextUtils2.initials(chat.name)
-        avatar = chat.avatar
+        avatar = chat.location
         online = chat.isOnline
         priority = chat.priority
     }

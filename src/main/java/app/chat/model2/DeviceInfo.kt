@@ -2,7 +2,7 @@ package app.chat.model2
 
 import android.os.Parcel
 import android.os.Parcelable
-import customer.model.Device2
+import customer.model.NDevice as Device2
 
 class DeviceInfo : Parcelable {
     var deviceModel: String? = null

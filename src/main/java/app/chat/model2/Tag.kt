@@ -30,11 +30,11 @@ class Tag() : Parcelable {
     }
 
     constructor(item: NTag):this() {
-        id = item.b()
-        name = item.c() ?: ""
+        id = item.id
+        name = item.name ?: ""
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. Only a
         // null value falls back to the fixed hex.
-        color = Color.parseColor(item.a() ?: "#878080")
+        color = Color.parseColor(item.color ?: "#878080")
     }
 
     override fun describeContents(): Int {

@@ -9,7 +9,7 @@ import com.synevik.agent.views.Switch
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
 import app.ui.extensions.addFragmentWithAnimation
-import app.chat.format.TextViewHelper
+import app.chat.format.fitText
 import app.notifications2.NotificationsFragment
 import app.notificationsound.NotificationSoundFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -160,7 +160,7 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
     private fun showStatus(text: String) {
         // Posted so the fit runs on a later pass of the message queue, after pending layout.
         binding.actionNotifications.post {
-            TextViewHelper.fitText(binding.actionNotifications.description, text, true)
+            fitText(binding.actionNotifications.description, text, true)
         }
     }
 
