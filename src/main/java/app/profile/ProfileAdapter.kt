@@ -32,6 +32,7 @@ import app.ui.tags.SplatTag
 import com.synevik.agent.views.tag_layout.TagLayout
 import com.synevik.agent2.R
 import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
 import java.util.Locale
 
 class ProfileAdapter(
@@ -63,7 +64,7 @@ class ProfileAdapter(
         if (info.userPath?.isEmpty() == false)
             items.add(ChatSection(USER_PATH))
 
-        if (info.deviceInfo?.isEmpty() == false)
+        if (info.deviceInfo?.isEmpty == false)
             items.add(ChatSection(DEVICE_INFO))
     }
 
@@ -293,7 +294,7 @@ class ProfileAdapter(
                         // name, e.g. "fr" becomes "French".
                         val locale = Locale(company)
                         val language = locale.getDisplayLanguage(Locale.ENGLISH)
-                        val capitalizedLanguage = TextUtils2.capitalizeFirst(language)
+                        val capitalizedLanguage = TextUtils2.capitalize(language)
                         addView(
                             createContactView(
                                 group = this,
@@ -334,7 +335,7 @@ class ProfileAdapter(
 
                 // Render the notes as Markdown
                 Markwon.builder(textView.context)
-                    .usePlugin(th.e_2.m())
+                    .usePlugin(SoftBreakAddsNewLinePlugin.create())
                     .build()
                     .setMarkdown(
                         textView,
