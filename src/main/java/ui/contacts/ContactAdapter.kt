@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemCustomerActionBinding
 import com.synevik.agent2.R
-import app.ui2.dpToPx
+import app.ui.extensions.ContextUtils.dpToPx
 import app.ui.extensions.ContextUtils.getColor
 import format.formatLinks
 import app.chat.model2.ChatRecord

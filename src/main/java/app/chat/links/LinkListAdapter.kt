@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemCustomerCustomDataBinding
-import app.chat.format.LinkFormatter
+import app.chat.format.TextFormatter
 import app.ui.extensions.ContextUtils
 import com.synevik.agent2.R
 
@@ -56,7 +56,7 @@ class LinkListAdapter(private val listener: LinkListener) :
                 }
                 value.apply {
                     text = item.second
-                    LinkFormatter.applyLinks(this, ContextUtils.getColor(context,
+                    TextFormatter.format(this, ContextUtils.getColor(context,
                         R.color.colorPrimary), false,
                         { link -> listener.onLinkClick(link) },
                         { email -> listener.onEmailClick(email) },
