@@ -72,14 +72,14 @@ class ChatState {
         name = info.userPath?.name ?: data?.customer?.name ?: ""
         // the initials, country code and colour below are computed but not kept
         val avatarInitials = TextUtils2.initials(info.userPath?.name)
-        nickname = info.device?.country
+        nickname = info.device?.country ?: data?.customer?.locationName
         val countryCode = info.device?.countryCode?.lowercase(Locale.ROOT)
         company = info.device?.city
         // parseColor throws IllegalArgumentException on an unrecognised colour string, which
         // aborts the whole constructor.
         val color = info.color?.let { Color.parseColor(it) } ?: null
         val newDetails = ChatDetails()
-        newDetails.baseInfo = ContactInfo(null, null, info.userPath?.email, info.userPath?.phone, info.userPath?.company)
+        newDetails.baseInfo = ContactInfo(info.userPath?.email, info.userPath?.phone, info.userPath?.company, info.userPath?.userId, info.device?.locale)
         newDetails.tags = info.tags?.map { Tag(it) }
         newDetails.userPath = ChatDetails2(info.userPath, info.device)
         newDetails.deviceInfo = DeviceInfo(info.device)
