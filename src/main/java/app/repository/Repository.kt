@@ -55,6 +55,7 @@ import com.synevik.agent.repository.local.db.HCDatabase
 import com.synevik.agent.repository.remote.helpers.ChatListType as NotificationType
 import com.synevik.agent.repository.remote.service.Api
 import com.synevik.library.repository.models.mappers.articles.KbArticleMapper
+import com.synevik.library.repository.models.mappers.sections.KbSectionsListMapper
 import com.synevik.library.repository.models.mappers.articles.rating.DRatingHistoryMapper
 import com.synevik.library.repository.models.mappers.chat.NChatDataListToChatItemsListMapper
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
@@ -62,6 +63,7 @@ import com.synevik.library.repository.models.mappers.messages.NMessageListToMess
 import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingResponse
+import geometry.Insets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -346,9 +348,10 @@ class Repository(
         return try {
             // -1 means no rating is stored yet. getArticleRating then creates a rating instead of
             // updating one.
-            val ratingId = storageRepository.getKbArticleRating(articleId) ?: -1
+            val ratingId = storageRepository.loadChat(articleId)?.top ?: -1
             val response = getArticleRating(articleId, rating, ratingId)
-            storageRepository.updateKbArticleRating(DRatingHistoryMapper().map(response.data))
+            val model = DRatingHistoryMapper().map(response.data)
+            storageRepository.saveChatEntity(Insets(articleId, model.id, model.rating))
             true
         } catch (e: Exception) {
             // Any failure, including a failed history update after a successful request, is
@@ -619,16 +622,17 @@ class Repository(
     suspend fun getKbSection(sectionId: Int): List<KbSection> {
         return withContext(Dispatchers.IO) {
             retryIO {
-                kbApi.getSection(sectionId)
-            }.sortedBy { it.position }
+                kbApi.getSections(sectionId)
+            }.let { KbSectionsListMapper().map(it.data) }.sortedBy { it.position }
         }
     }
 
     suspend fun getKbArticles(sectionId: Int, offset: Int = -1): List<KbArticle> {
         val articles = retryIO {
-            kbApi.getArticles(sectionId, offset)
+            // A negative offset means the whole category (see KnowledgeBaseService).
+            if (offset >= 0) kbApi.getSectionArticles(sectionId, offset) else kbApi.getCategoryArticles(sectionId)
         }
-        return ArticleListMapper().map(articles.articles)
+        return ArticleListMapper().map(articles.data)
     }
 
     fun setSocketLimits(type1: Int, type2: Int) {
