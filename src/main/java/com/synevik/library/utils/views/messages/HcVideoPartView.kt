@@ -48,10 +48,10 @@ internal class HcVideoPartView(
         textListener?.requestVideoPreview(videoUrl) { previewModel ->
             videoPreviewModel = previewModel
             bindPreview(
-                    previewModel.previewUrl,
+                    previewModel.url,
                     previewModel.imageUrl,
-                    previewModel.text,
-                    previewModel.text == "Not found"
+                    previewModel.title,
+                    previewModel.isError
             )
         }
 
