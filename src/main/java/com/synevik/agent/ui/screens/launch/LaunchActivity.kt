@@ -36,7 +36,7 @@ class LaunchActivity : AppCompatActivity() {
             override fun openChat(chatId: Int, draftText: String?) { }
 
             override fun onOpenHome() {
-                showToast(this@LaunchActivity, textRes = R.string.chat_open_error)
+                showToast(messageRes = R.string.chat_open_error)
             }
 
             override fun onMediaShared(sendingMediaInfo: SendingMediaInfo?) {
