@@ -6,7 +6,7 @@ import bottommenu.BottomMenu.BottomMenuBuilder
 import bottommenu.BottomMenu.BottomMenuListener
 import bottommenu.BottomMenu.MenuData
 import com.synevik.library.core.options.design.HCTheme
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import res.ResFont
 
 /**

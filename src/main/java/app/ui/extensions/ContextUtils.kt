@@ -201,9 +201,9 @@ fun clearNotifications(context: Context, notificationId: Int? = null, clearAll: 
         notificationManager.cancel(notificationId)
     }
     if (clearAll) {
-        NotificationReceiver.messagesMap.clear()
+        NotificationReceiver.getMessagesMap().clear()
     } else {
-        notificationId?.let { NotificationReceiver.messagesMap.delete(it) }
+        notificationId?.let { NotificationReceiver.getMessagesMap().delete(it) }
     }
 }
 

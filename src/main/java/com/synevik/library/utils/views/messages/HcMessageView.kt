@@ -23,7 +23,7 @@ import app.chat.widget.EmojiText
 import app.chat.widget.LinkStyle
 import theme.ThemeController
 import attachments.MessageAttachment
-import z.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import kotlin.math.roundToInt
 
 /**
@@ -107,7 +107,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
                 defaultEmojiTextSize
         ).toFloat()
         val typefaceRes = attr.getResourceId(StyleableAttrs.messageView_typeface, 0)
-        if (typefaceRes != 0) typeface = FontLoader.loadFont(context, typefaceRes)
+        if (typefaceRes != 0) typeface = FontLoader.getFont(context, typefaceRes)
     }
 
     private fun addArticlePart(part: MessagePart.Article) {
