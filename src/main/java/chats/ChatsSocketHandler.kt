@@ -15,7 +15,7 @@ internal class ChatsSocketHandler(
     context: Context,
     repository: Repository,
     private val messagesSender: ChatMessagesSender,
-) : BaseViewModel(context, repository), ChatMessagesSender.Listener, SocketRepository.Listener {
+) : BaseViewModel(context, repository), ChatMessagesSender.Listener, SocketRepository.SocketListener {
 
     //region Observer
     init {
@@ -34,7 +34,7 @@ internal class ChatsSocketHandler(
 
     //region Socket
     override fun onSettingsUpdated(settings: SSettings) {
-        repository.setTeamOnline(settings.isTeamOnline)
+        repository.setOnlineMode(settings.isTeamOnline)
     }
 
     override fun onChatCreated(chatData: NChatData) {

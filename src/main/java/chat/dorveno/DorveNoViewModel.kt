@@ -15,13 +15,13 @@ internal class DorveNoViewModel(context: Context, repository: Repository, privat
     val departments = MutableLiveData<List<TitledItem>>()
 
     val fields: List<FormField>
-        get() = repository.activeFormItems
+        get() = repository.getActiveFormItems()
 
     val defaultFields: List<FormField>
         get() = dorveNoHelper.visibleItems
 
     val isFormEnabled: Boolean
-        get() = dorveNoHelper.isDepartmentPickerRequired
+        get() = dorveNoHelper.departmentPickerRequired
 
     /**
      * A failed fetch is swallowed, so departments keeps its previous value and observers get no
@@ -32,7 +32,7 @@ internal class DorveNoViewModel(context: Context, repository: Repository, privat
             try {
                 // Assigning value requires the main thread, which this launch is assumed to run
                 // on.
-                departments.value = repository.fetchDepartments()
+                departments.value = repository.loadDepartments()
             } catch (ignored: Exception) {
             }
         }

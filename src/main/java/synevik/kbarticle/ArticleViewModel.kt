@@ -48,7 +48,7 @@ class ArticleViewModel(
         launch {
             articleState.value = ArticleState.Loading
             try {
-                val article = repository.getArticle(articleId)
+                val article = repository.getKbArticle(articleId)
                 authorId = article.authorId
                 currentArticle = article
                 articleState.value = ArticleState.Loaded(article)

@@ -10,9 +10,9 @@ import app.ui.extensions.addFragmentWithAnimation
  */
 internal fun Fragment.showArticle(fragmentContainerId: Int, articleId: Int) {
     childFragmentManager.addFragmentWithAnimation(
-        id = fragmentContainerId,
+        containedId = fragmentContainerId,
         fragment = ArticleFragment.newInstance(articleId),
-        fragmentTag = "HcKbArticleFragment",
+        tag = "HcKbArticleFragment",
         enterAnim = R.anim.hc_fade,
         exitAnim = R.anim.hc_fade
     )

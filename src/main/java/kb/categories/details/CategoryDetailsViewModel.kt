@@ -25,7 +25,7 @@ class CategoryDetailsViewModel(
         launch {
             try {
                 stateLiveData.value = CategoryDetailsState.Loading
-                val categoryItem = repository.getCategory(categoryId)
+                val categoryItem = repository.getKbCategory(categoryId)
                 val blocks = CategoryDetailBlockMapper().map(categoryItem)
                 // Items are published before the state, so the list is set by the time Content or
                 // Empty arrives.

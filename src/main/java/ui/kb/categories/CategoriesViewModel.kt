@@ -27,7 +27,7 @@ class CategoriesViewModel(
                 // merged, so observers can see only the last.
                 _state.postValue(CategoriesState.Loading)
 
-                val categories = repository.getCategories()
+                val categories = repository.getKbCategories()
                 _categories.postValue(categories)
 
                 // A successful fetch with no items is Empty, not Loaded; any exception leaves
@@ -45,7 +45,7 @@ class CategoriesViewModel(
 
     fun search(query: String) {
         launch {
-            _searchResults.value = repository.search(query)
+            _searchResults.value = repository.searchKb(query)
         }
     }
 }
