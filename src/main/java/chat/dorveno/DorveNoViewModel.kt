@@ -18,7 +18,7 @@ internal class DorveNoViewModel(context: Context, repository: Repository, privat
         get() = repository.getActiveFormItems()
 
     val defaultFields: List<FormField>
-        get() = dorveNoHelper.visibleItems
+        get() = dorveNoHelper.getVisibleItems()
 
     val isFormEnabled: Boolean
         get() = dorveNoHelper.departmentPickerRequired

@@ -5,7 +5,7 @@ import form2.FormField
 
 class ChatFormState  {
     private val allItems = mutableListOf<FormField>()
-    val visibleItems = mutableListOf<FormField>()
+    private val visibleItems = mutableListOf<FormField>()
 
     var departmentPickerPresent = false
         private set
