@@ -10,14 +10,14 @@ import android.os.Environment
 import androidx.core.content.FileProvider
 import app.ui.extensions.DateTimeUtils.formatWithZone
 import app.ui.extensions.getMimeType
-import settings.SdkSettings
+import app.filepicker.PickerState
 import java.io.File
 
 /**
  * fileName is not a file name here. It is used as the FileProvider authority in the receiver, and
  * when it is null, redirect downloads report onDownloadFailed.
  */
-class Downloader(private val context: Context?, private val fileName: String? = SdkSettings.getSearchQuery()) {
+class Downloader(private val context: Context?, private val fileName: String? = PickerState.pickerSearchProvider) {
 
     private val downloadFiles: MutableMap<Long, File> = mutableMapOf()
     private val downloadIds: MutableList<Long> = mutableListOf()
@@ -32,7 +32,7 @@ class Downloader(private val context: Context?, private val fileName: String? = 
             val fileName = name ?: url.substringAfterLast("/")
             // The name falls back to the last URL segment. If that is blank, the formatted current
             // time is used.
-            var timeStamp = if (fileName.isBlank()) formatWithZone(System.currentTimeMillis()) else fileName
+            var timeStamp = if (fileName.isBlank()) System.currentTimeMillis().formatWithZone() else fileName
             // Replace characters that are not allowed in file names
             timeStamp = timeStamp.replace("([?:\"*/<> ])".toRegex(), "_")
             // This path matches the destination set on the request, so the receiver can hand out
