@@ -19,7 +19,7 @@ import app.chat.model3.MessageContent
 import app.chat.model3.MessageDto
 import app.ui.extensions.WeakRefUtils
 import app.ui.extensions.isBadRequestOrNotFound
-import app.ui.extensions.isNetworkConnected
+import app.ui.extensions.ContextUtils.isNetworkConnected
 import app.ui.extensions.isUnauthorizedOrForbidden
 import logging.Logger
 import messages.ChatMessage.AnswerOption
