@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.push
 
 import android.os.Parcel
 import android.os.Parcelable
-import cg.format
+import app.text.ChatTextFormatter.format
 import com.google.firebase.messaging.RemoteMessage
 import app.emoji.EmojiManager
 import com.google.gson.annotations.SerializedName

@@ -1,6 +1,6 @@
 package com.synevik.library.repository.models.mappers.user_model
 
-import cg.format
+import app.text.ChatTextFormatter.format
 import com.synevik.library.repository.models.remote.application.NApplicationAgent
 import app.chat.Agent
 import app.ui.extensions.TextUtils2.initials
