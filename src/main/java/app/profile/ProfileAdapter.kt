@@ -28,10 +28,11 @@ import app.chat.model2.DeviceInfo
 import app.chat.model2.Tag
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.TextUtils2
-import app.ui.tags.SplatTag
+import app.style.TextStyle as SplatTag
 import com.synevik.agent.views.tag_layout.TagLayout
 import com.synevik.agent2.R
 import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
 import java.util.Locale
 
 class ProfileAdapter(
@@ -63,7 +64,7 @@ class ProfileAdapter(
         if (info.userPath?.isEmpty() == false)
             items.add(ChatSection(USER_PATH))
 
-        if (info.deviceInfo?.isEmpty() == false)
+        if (info.deviceInfo?.isEmpty == false)
             items.add(ChatSection(DEVICE_INFO))
     }
 
@@ -293,7 +294,7 @@ class ProfileAdapter(
                         // name, e.g. "fr" becomes "French".
                         val locale = Locale(company)
                         val language = locale.getDisplayLanguage(Locale.ENGLISH)
-                        val capitalizedLanguage = TextUtils2.capitalizeFirst(language)
+                        val capitalizedLanguage = TextUtils2.capitalize(language)
                         addView(
                             createContactView(
                                 group = this,
@@ -334,7 +335,7 @@ class ProfileAdapter(
 
                 // Render the notes as Markdown
                 Markwon.builder(textView.context)
-                    .usePlugin(th.e_2.m())
+                    .usePlugin(SoftBreakAddsNewLinePlugin.create())
                     .build()
                     .setMarkdown(
                         textView,
@@ -369,8 +370,8 @@ class ProfileAdapter(
                 // Tag names are shown upper-cased. The source tags are not changed.
                 val splatTags = tags.map { tag ->
                     SplatTag(tag.name.uppercase()).apply {
-                        setIconSize(tag.color)
-                        setScale(12f)
+                        iconSize = tag.color
+                        scale = 12f
                     }
                 }
                 addView(tagLayout)

@@ -21,9 +21,9 @@ class ChatActionsViewModel(
     /**
      * These ids stay -1 until setChatAndUserIds is called.
      */
-    private var chatId: Int = -1
-    private var userId: Int = -1
-    private var chatStatusId: Int = -1
+    var chatId: Int = -1
+    var userId: Int = -1
+    var chatStatusId: Int = -1
 
     val chatInfoLiveData = MutableLiveData<AgentSession>()
     val statusLiveData = MutableLiveData<StatusInfo>()
@@ -37,14 +37,8 @@ class ChatActionsViewModel(
         repository.socketRepository.addListener(this)
     }
 
-    fun getChatId(): Int = chatId
-
-    fun getChatStatusId(): Int = chatStatusId
-
-    fun getUserId(): Int = userId
-
     fun hasChats(): Boolean {
-        return repository.departments.isNotEmpty()
+        return repository.getDepartments().isNotEmpty()
     }
 
     fun setChatAndUserIds(newChatId: Int, newUserId: Int) {
@@ -55,7 +49,7 @@ class ChatActionsViewModel(
 
     fun setChatStatus(newStatusId: Int) {
         chatStatusId = newStatusId
-        statusLiveData.setValue(StatusInfo.mapper.map(newStatusId))
+        statusLiveData.setValue(StatusInfo.createStatusInfo(newStatusId))
     }
 
     fun postBlockedState(state: Boolean) {

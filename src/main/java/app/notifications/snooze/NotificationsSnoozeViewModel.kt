@@ -89,7 +89,7 @@ class NotificationsSnoozeViewModel(
 
         launch {
             try {
-                repository.snoozeChat(
+                repository.snoozeNotifications(
                     durationType = snoozeOption,
                     snoozeDuration = snoozeDuration
                 )
@@ -131,11 +131,11 @@ class NotificationsSnoozeViewModel(
                     }
 
                     DateTimeUtils.isInCurrentWeek(timeStamp) -> {
-                        DateTimeUtils.formatDate(timeStamp)
+                        DateTimeUtils.formatDateStyle(timeStamp)
                     }
 
                     else -> {
-                        DateTimeUtils.formatDate(timeStamp)
+                        DateTimeUtils.formatDateStyle(timeStamp)
                     }
                 }
 

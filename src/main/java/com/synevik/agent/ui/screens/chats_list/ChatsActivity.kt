@@ -1,7 +1,7 @@
 package com.synevik.agent.ui.screens.chats_list
 
 import app.chats3.ChatsListAdapter
-import adapters.InboxesAdapter
+import app.chats3.InboxesAdapter
 import app.chats3.LoadingAdapter
 import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
@@ -23,15 +23,16 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import avatars.buildAvatarUrl
+import app.text.ChatTextFormatter.format as buildAvatarUrl
 import app.ui.BaseActivity
 import bottommenu.BottomMenu
-import bottommenu.BottomMenuItem
+import bottommenu.MenuItem2 as BottomMenuItem
 import app.chat.model.ChatSummary
 import app.chats2.ChatsViewModel
 import com.billy.android.swipe.SmartSwipeRefresh
@@ -52,20 +53,20 @@ import com.synevik.library.repository.models.LoadingState
 import app.chat2.ChatFragment
 import app.binding.ChatsBinding
 import app.dialogs.ConfirmDialog
-import extensions.addDivider
+import app.ui.extensions.ViewUtils.addItemDecoration as addDivider
 import app.ui.extensions.getDimensionPixelSize as dimenPx
 import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import app.ui.extensions.ViewUtils.fadeOutGone as hideAnimated
 import app.ui.extensions.ViewUtils.isFirstVisibleItem as isItemVisible
-import extensions.loadAvatar
+import app.ui.extensions.ViewUtils.setAvatar as loadAvatar
 import app.ui.extensions.removeItemAnimator
 import app.ui.extensions.replaceFragmentWithAnimation
 import extensions.shareApp
 import app.ui.extensions.ViewUtils.fadeIn as showAnimated
 import app.inbox.FilterSection
 import app.inbox.IntPair
-import menus.showMenu
+import app.dialogs2.showMenu
 import messages.ChatMessage
 import app.chat.AgentLocation
 import app.chat.Chat
@@ -76,9 +77,9 @@ import scroll.EndlessScrollListener
 import app.share.SendingMediaInfo
 import app.share.ShareIntentHandler
 import snooze.SnoozeDialogFragment
-import spans.createTypefaceSpan
+import app.ui.spans.CustomTypefaceSpan as createTypefaceSpan
 import toast.showToast
-import transitions.makeTransitionOptions
+import app.navigation.makeTransitionOptions
 import com.billy.android.swipe.consumer.TranslateConsumer
 
 class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
@@ -141,17 +142,17 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         super.onCreate(savedInstanceState)
         // The placeholder shows loading before the session check. The branch below may finish the
         // activity at once.
-        binding.placeholder.toggleLoading()
-        loggedIn = viewModel.isAuthorized()
-        viewModel.refreshSession()
+        binding.placeholder.toggleLoading(true)
+        loggedIn = viewModel.isEnabled
+        viewModel.clearSession()
         // Without authorisation the activity hands off to LoginActivity and finishes. Intent
         // handling, subscriptions and receiver registration are skipped on that path.
         if (!loggedIn) {
-            startActivity(LoginActivity.newIntent(this))
+            startActivity(LoginActivity.createIntent(this))
             finish()
         } else {
             handleIntent(intent)
-            viewModel.subscribeToUpdates()
+            viewModel.updateUser(this)
             viewModel.loadInboxes()
             registerStateReceivers()
             requestReview()
@@ -181,8 +182,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         super.onResume()
 
 
-        viewModel.refreshSession()
-        viewModel.refreshCounters()
+        viewModel.clearSession()
+        viewModel.updateUnreadInboxes()
         loadUnreadCount()
         // Asks for a review only after at least 20 chat opens. The counter lives in this activity
         // instance, so it starts again from 0 when the activity is recreated.
@@ -222,7 +223,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 override fun onLoadMore(swipeRefreshLayout: SmartSwipeRefresh?) {}
 
                 override fun onRefresh(swipeRefreshLayout: SmartSwipeRefresh?) {
-                    viewModel.refreshChats()
+                    viewModel.reloadChats()
                     swipeRefreshLayout?.finished(true)
                 }
             }
@@ -254,36 +255,36 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     override fun initViews() {
         super.initViews()
 
-        viewModel.getAgent().observe(this) { u -> renderUserInfo(u) }
+        viewModel.state.observe(this) { u -> renderUserInfo(u) }
 
-        viewModel.getInboxesState()
+        viewModel.inboxesState
             .observe(this) { state -> renderInboxesState(state) }
 
-        viewModel.getSelectedInbox().observe(
+        viewModel.selectedInboxValue.observe(
             this
         ) { section ->
             renderInboxTitle(section)
         }
 
-        viewModel.getUnreadFilterApplied().observe(
+        viewModel.unreadFilterState.observe(
             this
         ) { applied -> updateUnreadFilter(applied) }
 
-        viewModel.getInboxCountersState()
+        viewModel.unreadInboxesState
             .observe(this) { state -> renderInboxesFilter(state) }
 
-        viewModel.getLoggedOut()
+        viewModel.loggedOutState
             .observe(this) { isLoggedOut -> handleLoggedOut(isLoggedOut) }
 
-        viewModel.getChatUpdates()
+        viewModel.chatChangesState
             .observe(this) { pair -> handleChatUpdate(pair) }
 
-        viewModel.getChatsState()
+        viewModel.firstPageStateValue
             .observe(this) { state -> renderChatsListState(state) }
 
-        viewModel.getNextPageState()
+        viewModel.nextPageStateValue
             .observe(this) { state -> renderChatsState(state) }
-        viewModel.getChatsRefresh()
+        viewModel.scrollToTopEventValue
             .observe(this) { clear -> handleSessionClear(clear) }
     }
     //endregion
@@ -373,10 +374,10 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         // Codes are 0 added, 1 updated, 2 removed and 3 refreshed. Other codes are ignored. Only
         // an added chat moves the list toward the top.
         when (type) {
-            0 -> chatsAdapter.addChat(chat)
+            0 -> chatsAdapter.upsertChat(chat)
             1 -> chatsAdapter.updateChat(chat)
             2 -> chatsAdapter.removeChat(chat)
-            3 -> chatsAdapter.refreshChat(chat)
+            3 -> chatsAdapter.replaceChat(chat)
         }
         if (type == 0) {
             scrollToNewChats()
@@ -393,7 +394,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // renderChatsListState.
             binding.chatsList.post { concatAdapter.addAdapter(loadingItem) }
         } else if (state is LoadingState.Loaded) {
-            chatsAdapter.addChats(state.data as List<Chat>)
+            chatsAdapter.setChats(state.data as List<Chat>)
             binding.chatsList.visibility = View.VISIBLE
             binding.chatsList.post(
                 Runnable {
@@ -424,17 +425,17 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // An empty first page shows the "no chats found" placeholder and leaves chatsList
             // visibility unchanged.
             if ((state.data as List<Chat>).isEmpty()) {
-                binding.placeholder.showEmpty(
+                binding.placeholder.showTitleResource(
                     R.string.hc_no_chats_found_title,
                     R.string.hc_no_chats_found_subtitle,
                     R.drawable.ic_hc_chats_placeholder
                 )
             } else {
                 binding.chatsList.visibility = View.VISIBLE
-                chatsAdapter.addChats(state.data as List<Chat>)
+                chatsAdapter.setChats(state.data as List<Chat>)
             }
         } else if (state is LoadingState.Error) {
-            binding.placeholder.showError(R.string.hc_error_handler_unknown)
+            binding.placeholder.showTextResource(R.string.hc_error_handler_unknown)
         }
     }
 
@@ -452,32 +453,32 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         }
     }
 
-    private fun renderUserInfo(user: Agent?) {
+    private fun renderUserInfo(user: ChatUser?) {
         if (user != null) {
             with(binding) {
-                navigationView.userName.text = user.fullName
+                navigationView.userName.text = user.name
                 placeholdersName?.text =
-                    getString(R.string.hey_username, user.firstName)
+                    getString(R.string.hey_username, user.label)
 
 
                 navigationView.userIcon.loadAvatar(
                     buildAvatarUrl(0, user.avatar),
-                    user.initials,
-                    user.avatarColor
+                    user.name,
+                    user.color
                 )
             }
 
         }
     }
 
-    private fun renderInboxTitle(inbox: FilterSection) {
-        binding.toolbar.titleText.text = inbox.title
+    private fun renderInboxTitle(inbox: FilterSection?) {
+        binding.toolbar.titleText.text = inbox?.title
     }
 
 
     private fun handleLoggedOut(isLoggedOut: Boolean) {
         if (isLoggedOut) {
-            startActivity(LoginActivity.newIntent(this))
+            startActivity(LoginActivity.createIntent(this))
             finish()
         }
     }
@@ -539,28 +540,28 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // that setupDrawer installed.
             val adapter: InboxesAdapter =
                 binding.navigationView.inboxesList.adapter as InboxesAdapter
-            adapter.setCounters(state.data as List<IntPair>)
+            adapter.setUnreadCounts(state.data as List<IntPair>)
         }
     }
 
     private fun openMainSettings() {
-        val i = MainSettingsActivity.newIntent(this)
-        startActivity(i, makeTransitionOptions(this, isTablet))
+        val i = MainSettingsActivity.createIntent(this)
+        startActivity(i, makeTransitionOptions(isTablet))
     }
 
     private fun openAdvancedSettings() {
-        val i = AdvancedSettingsActivity.newIntent(this)
-        startActivity(i, makeTransitionOptions(this, isTablet))
+        val i = AdvancedSettingsActivity.createIntent(this)
+        startActivity(i, makeTransitionOptions(isTablet))
     }
 
     private fun openSearch() {
-        val intent = ChatsSearchActivity.newIntent(
+        val intent = ChatsSearchActivity.createIntent(
             this
         )
         startActivityForResult(
             intent,
             REQUEST_CODE_SEARCH,
-            makeTransitionOptions(this, isTablet)
+            makeTransitionOptions(isTablet)
         )
     }
 
@@ -570,8 +571,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun showChatFragment(chat: ChatSummary) {
-        replaceFragmentWithAnimation(
-            supportFragmentManager,
+        supportFragmentManager.replaceFragmentWithAnimation(
             R.id.chat_container,
             ChatFragment.newInstance(chat),
             "ChatFragment",
@@ -600,7 +600,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         if (!currentChat.isClosed) {
             if (hasNoUnread) {
                 items.add(
-                    BottomMenuItem.create(
+                    BottomMenuItem.createItem(
                         1,
                         R.drawable.ic_chat_unread,
                         titleRes = R.string.state_unread
@@ -608,7 +608,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 )
             } else {
                 items.add(
-                    BottomMenuItem.create(
+                    BottomMenuItem.createItem(
                         0,
                         R.drawable.ic_chat_bubble,
                         titleRes = R.string.state_read
@@ -616,7 +616,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 )
             }
             items.add(
-                BottomMenuItem.create(
+                BottomMenuItem.createItem(
                     3, R.drawable.ic_access_alarm,
                     titleRes = R.string.snooze_chat_menu
                 )
@@ -625,7 +625,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         }
 
         items.add(
-            BottomMenuItem.create(
+            BottomMenuItem.createItem(
                 2,
                 R.drawable.ic_delete,
                 titleRes = R.string.delete_chat_menu
@@ -633,13 +633,13 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         )
         val builder: BottomMenu.MenuData.MenuDataBuilder = BottomMenu.MenuData.MenuDataBuilder()
         builder.setItems(items)
-        showMenu(this, builder.build(), object : BottomMenu.BottomMenuListener {
-            override fun onAction(position: Int, item: BottomMenuItem.Action) {
+        showMenu(this, builder.build(), object : BottomMenu.BottomMenuListener() {
+            override fun onAction(position: Int, item: BottomMenuItem.ItemAction) {
                 // The numbers handled here are the ones passed as the first argument to
                 // BottomMenuItem.create above.
                 when (position) {
-                    0 -> viewModel.setChatRead(chatId, true)
-                    1 -> viewModel.setChatRead(chatId, false)
+                    0 -> viewModel.setChatReadState(chatId, true)
+                    1 -> viewModel.setChatReadState(chatId, false)
                     2 -> confirmDeleteChat(chatId)
                     3 -> showSnoozeDialog(chatId)
                 }
@@ -679,14 +679,14 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             shareHandler.setListener(object : ShareIntentHandler.ShareListener {
 
                 override fun getDomain(): String {
-                    return viewModel.getDomain()
+                    return viewModel.title
                 }
 
                 // Shared media and shared text both open search so a target chat can be picked.
                 // The shared content is read back from the handler in handleSendData.
                 override fun onMediaShared(mediaInfo: SendingMediaInfo?) {
                     this@ChatsActivity.startActivityForResult(
-                        ChatsSearchActivity.newIntent(
+                        ChatsSearchActivity.createIntent(
                             this@ChatsActivity
                         ), REQUEST_CODE_SEARCH
                     )
@@ -694,7 +694,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
                 override fun onTextShared(text: String) {
                     this@ChatsActivity.startActivityForResult(
-                        ChatsSearchActivity.newIntent(
+                        ChatsSearchActivity.createIntent(
                             this@ChatsActivity
                         ), REQUEST_CODE_SEARCH
                     )
@@ -721,7 +721,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             val dividerColor = Color.parseColor("#dcdcdc")
             val marginLeft = dimenPx(R.dimen.icon_chats_margin)
             val marginRight = dimenPx(R.dimen.icon_chats_margin)
-            addDivider(leftMargin = marginLeft, rightMargin = marginRight, color = dividerColor)
+            addDivider(paddingStart = marginLeft, paddingEnd = marginRight, tintColor = dividerColor)
             // Paging is driven by loadMoreListener. renderChatsListState resets it whenever a
             // fresh first page starts loading.
             addOnScrollListener(loadMoreListener)
@@ -750,8 +750,9 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             secretTapCount = 0
             true
         }
+        b.navigationView.menuLogout.setOnClickListener { view -> viewModel.logout() }
         // advanced settings
-        val isAdvancedSettingsVisible = viewModel.isAdvancedSettingsEnabled()
+        val isAdvancedSettingsVisible = viewModel.areNotificationsEnabled()
         b.navigationView.menuAdvancedSettings.visibility =
             if (isAdvancedSettingsVisible) View.VISIBLE else View.GONE
         b.navigationView.menuAdvancedSettings.setOnClickListener { view -> openAdvancedSettings() }
@@ -787,7 +788,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         if (!secretTapActive) {
             openMainSettings()
         } else if (secretTapCount >= 5) {
-            viewModel.enableAdvancedSettings()
+            viewModel.enableNotifications()
             binding.navigationView.menuAdvancedSettings
                 .setVisibility((View.VISIBLE))
             secretTapCount = 0
@@ -858,27 +859,25 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun registerStateReceivers() {
-        registerReceiver(stateReceiver, IntentFilter("HC_STATE"))
-        registerReceiver(eventReceiver, IntentFilter("HC_EVENTS"))
+        ContextCompat.registerReceiver(this, stateReceiver, IntentFilter("HC_STATE"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, eventReceiver, IntentFilter("HC_EVENTS"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private fun createChatsAdapter(): ChatsListAdapter {
         return ChatsListAdapter(
-            object : ChatsListAdapter.Listener {
-                override fun isOwnerNameShown(): Boolean {
-                    return viewModel.isOwnerNameShown()
-                }
+            object : ChatsListAdapter.ChatsListener {
+                override val isOwnerNameShown: Boolean
+                    get() = viewModel.isOwnerNameShown()
 
-                override fun getCurrentUser(): ChatUser? {
-                    return viewModel.getCurrentUser()
-                }
+                override val currentUser: Agent?
+                    get() = viewModel.getCurrentConversation()
 
                 // A null id returns null without asking the view model.
-                override fun getUser(id: Int?): ChatUser? {
+                override fun getUser(id: Int?): Agent? {
                     if (id == null) {
                         return null
                     }
-                    return viewModel.getUser(id)
+                    return viewModel.findConversation(id)
                 }
 
                 override fun onChatClick(chat: Chat) {
@@ -890,14 +889,14 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                 }
 
                 override fun isUserOnline(userId: Int): Boolean {
-                    return viewModel.isUserOnline(userId)
+                    return viewModel.isChatMuted(userId)
                 }
 
                 // Zero chats shows the inbox-empty message. Any other count only stops the
                 // placeholder loading.
                 override fun onChatsCountChanged(count: Int) {
                     if (count == 0) {
-                        binding.placeholder.showMessageResource(R.string.no_chats_found_inbox)
+                        binding.placeholder.showTextResource(R.string.no_chats_found_inbox)
                     } else {
                         binding.placeholder.setLoading(false)
                     }
@@ -935,12 +934,12 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         val id = chatItem.id
         val title = chatItem.customer.name
         val secondaryTitle = chatItem.customer.generatedName
-        val unreadMessages: Int? = chatItem.customer.unreadMessages
-        val messagesCount: Int? = chatItem.customer.totalMessages
+        val unreadMessages: Int? = chatItem.unreadCount
+        val messagesCount: Int? = chatItem.messagesCount
         val isClosed = chatItem.isClosed
         val isRestricted = chatItem.isRestricted
         val isBlocked = chatItem.isBlocked
-        val agentLocation: AgentLocation? = chatItem.customer.agentLocation
+        val agentLocation: AgentLocation? = chatItem.customer.location
         val chatMessage: ChatMessage? = chatItem.chatMessage
         startChatWithData(
             id,
@@ -1006,7 +1005,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         binding.placeholder.hide()
 
         val top: Int = binding.chatsList.computeVerticalScrollOffset()
-        if (top < dpToPx(300f)) {
+        if (top < dpToPx(300)) {
             binding.chatsList.smoothScrollToPosition(0)
         } else {
             binding.chatsList.post({
@@ -1028,8 +1027,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         val chatGeneratedName: String? =
             data?.getStringExtra("chat_generated_name")
 
-        val mediaData = chatsListViewModel.getMediaInfo()
-        val textData = chatsListViewModel.getSharedText()
+        val mediaData = chatsListViewModel.sharedMedia
+        val textData = chatsListViewModel.sharedText
 
         // Shared media wins over shared text. The media URI goes in as avatarLocation, the text as
         // lastMessage.
@@ -1040,7 +1039,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                     chatName,
                     chatGeneratedName,
                     isClosed = isClosed,
-                    avatarLocation = Uri.parse(mediaData.uri)
+                    avatarLocation = mediaData.uri
                 )
                 Log.d("send_data", mediaData.toString())
             } else if (textData != null) {
@@ -1127,7 +1126,7 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
             // 1 is DrawerLayout.STATE_DRAGGING. The view model is told only about drags that start
             // while the check on the start drawer is false.
             if (newState == 1 && !binding.drawer.isDrawerOpen(Gravity.START)) {
-                activity.viewModel.onDrawerDragged()
+                activity.viewModel.updateUnreadInboxes()
             }
         }
     }
@@ -1144,12 +1143,12 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         private val binding: ChatsBinding,
         private val list: RecyclerView,
         private val activity: ChatsActivity
-    ) : InboxesAdapter.Listener {
+    ) : InboxesAdapter.InboxClickListener {
 
-        override fun onInboxSelected(item: FilterSection) {
+        override fun onInboxSelected(inbox: FilterSection) {
             binding.drawer.closeDrawer(Gravity.START)
             // The inbox is selected 200 ms after the drawer call rather than immediately.
-            list.postDelayed({ activity.viewModel.selectInbox(item) }, 200)
+            list.postDelayed({ activity.viewModel.openInbox(inbox) }, 200)
         }
     }
 
