@@ -22,12 +22,12 @@ public final class ToolbarChatBinding implements LayoutBinding {
 
     private final FrameLayout rootView;
 
-    public final AppCompatImageButton actionBack;
-    public final AppCompatImageButton actionNewChat;
+    public final AppCompatImageButton backButton;
+    public final AppCompatImageButton profileButton;
     public final AvatarView avatarView;
     public final AppCompatTextView location;
-    public final HCOnlineView onlineStatus;
-    public final AppCompatTextView toolbarTitle;
+    public final HCOnlineView onlineIndicator;
+    public final AppCompatTextView title;
 
     private ToolbarChatBinding(FrameLayout rootView,
                                AppCompatImageButton actionBack,
@@ -41,12 +41,12 @@ public final class ToolbarChatBinding implements LayoutBinding {
                                AppCompatTextView toolbarTitle) {
         this.rootView = rootView;
 
-        this.actionBack = actionBack;
-        this.actionNewChat = actionNewChat;
+        this.backButton = actionBack;
+        this.profileButton = actionNewChat;
         this.avatarView = avatarView;
         this.location = location;
-        this.onlineStatus = onlineStatus;
-        this.toolbarTitle = toolbarTitle;
+        this.onlineIndicator = onlineStatus;
+        this.title = toolbarTitle;
     }
 
     /**

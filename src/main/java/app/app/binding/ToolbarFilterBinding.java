@@ -20,11 +20,11 @@ public final class ToolbarFilterBinding implements LayoutBinding {
 
     private final FrameLayout rootView;
 
-    public final AppCompatImageButton actionBack;
-    public final AppCompatImageButton actionFilter;
-    public final AppCompatImageButton actionSearch;
+    public final AppCompatImageButton menuButton;
+    public final AppCompatImageButton filterButton;
+    public final AppCompatImageButton searchButton;
     public final AppCompatImageView badgeSdkChats;
-    public final AppCompatTextView toolbarTitle;
+    public final AppCompatTextView titleText;
 
     private ToolbarFilterBinding(FrameLayout rootView,
                                  AppCompatImageButton actionBack,
@@ -35,11 +35,11 @@ public final class ToolbarFilterBinding implements LayoutBinding {
                                  AppCompatTextView toolbarTitle) {
         this.rootView = rootView;
 
-        this.actionBack = actionBack;
-        this.actionFilter = actionFilter;
-        this.actionSearch = actionSearch;
+        this.menuButton = actionBack;
+        this.filterButton = actionFilter;
+        this.searchButton = actionSearch;
         this.badgeSdkChats = badgeSdkChats;
-        this.toolbarTitle = toolbarTitle;
+        this.titleText = toolbarTitle;
     }
 
     /**

@@ -278,9 +278,9 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
 
     private fun setOnlineIndicator(online: Boolean) {
         if (online) {
-            binding.toolbar.onlineIndicator.showOnline()
+            binding.toolbar.onlineIndicator.setOnline(true, true)
         } else {
-            binding.toolbar.onlineIndicator.showOffline()
+            binding.toolbar.onlineIndicator.setOnline(false, true)
         }
     }
 }
