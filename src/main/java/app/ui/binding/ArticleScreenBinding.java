@@ -22,7 +22,7 @@ import res.IdRes;
 import res.LayoutIds;
 
 /**
- * Binds the article screen. The root FrameLayout doubles as articleContainer. articleHeader and
+ * Binds the article screen. The root FrameLayout doubles as contentFrame. articleHeader and
  * articleLoadingFrame must also be present, or bind throws, even though no field holds them.
  */
 public final class ArticleScreenBinding implements ViewBinding {
@@ -30,13 +30,13 @@ public final class ArticleScreenBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final FrameLayout articleContainer;
+  public final FrameLayout contentFrame;
 
   @NonNull
-  public final View articleDivider1;
+  public final View topDivider;
 
   @NonNull
-  public final View articleDivider2;
+  public final View footerDivider;
 
   @NonNull
   public final View articleDivider3;
@@ -100,10 +100,10 @@ public final class ArticleScreenBinding implements ViewBinding {
     this.emojiTitle = articleHeaderTitle;
     this.authorAvatar = articleHeaderAttachment;
     this.articleHeaderTitleContainer = articleHeaderTitleContainer;
-    this.articleDivider1 = articleDivider1;
-    this.articleContainer = articleContainer;
+    this.topDivider = articleDivider1;
+    this.contentFrame = articleContainer;
     this.placeholder = articlePlaceholder;
-    this.articleDivider2 = articleDivider2;
+    this.footerDivider = articleDivider2;
     this.articleDivider3 = articleDivider3;
     this.overlay = articleRevisionOverlay;
     this.scrollContentContainer = articleScrollView;

@@ -165,7 +165,7 @@ class CategoriesFragment : BaseFragment() {
         }
 
         with(binding) {
-            container.setBackgroundColor(backgroundColor)
+            layoutSearchList.setBackgroundColor(backgroundColor)
 
             with(placeholder) {
                 setProgressColor(context.resolveColor(theme.chatArea.progressViewsColor))
