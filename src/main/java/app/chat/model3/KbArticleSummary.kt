@@ -1,13 +1,13 @@
 package app.chat.model3
 
-import app.knowledgebase.KbArticle
+import app.knowledgebase.models.KbArticle
 import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor that Gson can
  * use.
  */
-internal data class KbArticleSummary(
+data class KbArticleSummary(
     @SerializedName("id") val id: Int = 0,
     @SerializedName("preview") val preview: String = "",
     @SerializedName("title") val title: String = ""

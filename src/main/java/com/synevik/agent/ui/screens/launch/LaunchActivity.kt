@@ -22,7 +22,7 @@ class LaunchActivity : AppCompatActivity() {
         onNewIntent(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         // A null intent is dropped before super, so no handler is built.
         if (intent == null) return
 
@@ -31,7 +31,7 @@ class LaunchActivity : AppCompatActivity() {
         val handler = ShareIntentHandler(this)
         handler.setListener(object : ShareIntentHandler.ShareListener {
 
-            override fun getDomain(): String = viewModel.getTitle()
+            override fun getDomain(): String = viewModel.title
 
             override fun openChat(chatId: Int, draftText: String?) { }
 
