@@ -23,7 +23,7 @@ import app.knowledgebase.ArticleListMapper
 import app.mapper.ResponseMapper as AgentRecordToUserModelMapper
 import app.mapper.DtoMessageMapper as AgentToUserModelMapper
 import app.mapper.customer.ChatWithCustomerMapper
-import app.mapper.department.DepartmentItemsListMapper
+import mappers.DepartmentItemsListMapper
 import app.mapper.inbox.InboxModelsListMapper
 import app.mapper.inbox.RatingCountersMapper as UnreadInboxesMapper
 import app.mappers.NotificationListMapper as DNotificationListMapper
@@ -55,6 +55,7 @@ import com.synevik.agent.repository.local.db.HCDatabase
 import com.synevik.agent.repository.remote.helpers.ChatListType as NotificationType
 import com.synevik.agent.repository.remote.service.Api
 import com.synevik.library.repository.models.mappers.articles.KbArticleMapper
+import com.synevik.library.repository.models.mappers.sections.KbSectionsListMapper
 import com.synevik.library.repository.models.mappers.articles.rating.DRatingHistoryMapper
 import com.synevik.library.repository.models.mappers.chat.NChatDataListToChatItemsListMapper
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
@@ -62,6 +63,7 @@ import com.synevik.library.repository.models.mappers.messages.NMessageListToMess
 import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingResponse
+import geometry.Insets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -95,7 +97,7 @@ class Repository(
      */
     suspend fun getAllChatAndCustomerInfo(id: Int, reverse: Boolean): ChatWithCustomer {
         val chat = retryIO { GetAllChatAndCustomerInfoLambda(reverse, this, id)() }
-        val customerInfo = api.getCustomerInfoAsync(chat.data.customer.userId)
+        val customerInfo = api.getCustomerInfoAsync(chat.data.customer.id)
         return ChatWithCustomerMapper(this, chat).map(customerInfo)
     }
 
@@ -126,7 +128,7 @@ class Repository(
             )
             val contacts = api.getContactsAsync(params)
             val mapper = NCustomerToHcUserModelMapper()
-            contacts.data.customers.map {
+            contacts.entities.customers.map {
                 mapper.map(it)
             }
         }
@@ -135,7 +137,7 @@ class Repository(
     suspend fun loadCustomerChatsAsync(customerId: Int): List<ChatItem> {
         return withContext(Dispatchers.IO) {
             val response = retryIO { api.loadCustomerChatsAsync(customerId) }
-            NChatDataListToChatItemsListMapper(this@Repository).map(response.chats)
+            NChatDataListToChatItemsListMapper(this@Repository).map(response.data)
         }
     }
 
@@ -346,9 +348,10 @@ class Repository(
         return try {
             // -1 means no rating is stored yet. getArticleRating then creates a rating instead of
             // updating one.
-            val ratingId = storageRepository.getKbArticleRating(articleId) ?: -1
+            val ratingId = storageRepository.loadChat(articleId)?.top ?: -1
             val response = getArticleRating(articleId, rating, ratingId)
-            storageRepository.updateKbArticleRating(DRatingHistoryMapper().map(response.data))
+            val model = DRatingHistoryMapper().map(response.data)
+            storageRepository.saveChatEntity(Insets(articleId, model.id, model.rating))
             true
         } catch (e: Exception) {
             // Any failure, including a failed history update after a successful request, is
@@ -457,17 +460,17 @@ class Repository(
      */
     suspend fun setChatUnread(chatId: Int, unread: Int?): Int {
         return withContext(Dispatchers.IO) {
-            SetChatAssigneeDepartmentLambda(chatId, this@Repository, unread).run { invoke() }
+            SetChatAssigneeAgentLambda(chatId, this@Repository, unread).run { invoke() }
         }
     }
 
     suspend fun setChatRead(chatId: Int, read: Int?): Int {
         return withContext(Dispatchers.IO) {
-            SetChatAssigneeAgentLambda(chatId, this@Repository, read).run { invoke() }
+            SetChatAssigneeDepartmentLambda(chatId, this@Repository, read).run { invoke() }
         }
     }
 
-    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<MessageItem> {
+    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<messages.ChatMessage> {
         val requestParams = HashMap<String, Any>()
         if (currentUserId == null) {
             requestParams["limit"] = limit
@@ -479,7 +482,7 @@ class Repository(
             requestParams["before"] = currentUserId
         }
         return retryIO {
-            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).items
+            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).messages
         }
     }
 
@@ -492,6 +495,13 @@ class Repository(
                 )
             }
         }
+    }
+
+    /** Snoozes the agent's notifications; kept in the settings only, as the server has no call for it. */
+    fun snoozeNotifications(durationType: Int, snoozeDuration: Long) {
+        settingsRepository.setSnoozeOption(durationType)
+        settingsRepository.setNotificationState(snoozeDuration.toInt())
+        settingsRepository.snoozedTime = DateTimeUtils.now() + snoozeDuration * 1000
     }
 
     fun getDepartmentById(departmentId: Int): Department {
@@ -515,7 +525,7 @@ class Repository(
     suspend fun getKbArticle(articleId: Int): KbArticle {
         val article = retryIO {
             kbApi.getArticle(articleId)
-        }.article
+        }.data
         return KbArticleMapper().map(article)
     }
 
@@ -528,8 +538,8 @@ class Repository(
     }
 
     suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
-        val preview = kbApi.getArticlePreview(articleId)
-        return MessageItem.KbArticlePreview(articleId, preview.title, preview.description)
+        val preview = kbApi.getArticleLink(articleId)
+        return MessageItem.KbArticlePreview(articleId, preview.title, preview.content)
     }
 
     private suspend fun processNotificationSettings(settings: NotificationsSettings) {
@@ -612,16 +622,17 @@ class Repository(
     suspend fun getKbSection(sectionId: Int): List<KbSection> {
         return withContext(Dispatchers.IO) {
             retryIO {
-                kbApi.getSection(sectionId)
-            }.sortedBy { it.position }
+                kbApi.getSections(sectionId)
+            }.let { KbSectionsListMapper().map(it.data) }.sortedBy { it.position }
         }
     }
 
     suspend fun getKbArticles(sectionId: Int, offset: Int = -1): List<KbArticle> {
         val articles = retryIO {
-            kbApi.getArticles(sectionId, offset)
+            // A negative offset means the whole category (see KnowledgeBaseService).
+            if (offset >= 0) kbApi.getSectionArticles(sectionId, offset) else kbApi.getCategoryArticles(sectionId)
         }
-        return ArticleListMapper().map(articles.articles)
+        return ArticleListMapper().map(articles.data)
     }
 
     fun setSocketLimits(type1: Int, type2: Int) {
@@ -711,8 +722,8 @@ class Repository(
         // The first page resets customer online states; later pages only add to them. A null
         // online value counts as offline.
         if (page == 0) onliner.clearCustomerOnline()
-        onliner.updateCustomerOnlineStates(chats.chats.map { Pair(it.customer.id, it.customer.online ?: false) }.toMap())
-        val dataMapper = NChatDataListToChatItemsListMapper(this).map(chats.chats)
+        onliner.updateCustomerOnlineStates(chats.data.map { Pair(it.customer.id, it.customer.online ?: false) }.toMap())
+        val dataMapper = NChatDataListToChatItemsListMapper(this).map(chats.data)
         // Sorted locally by updatedAt, newest first, whatever order the server returned.
         return dataMapper.sortedByDescending { it.updatedAt }
     }
