@@ -54,7 +54,7 @@ class ConfirmDialog(
             }
         }
 
-        cancel.apply {
+        firstButton.apply {
             if (positiveText == null) {
                 visibility = View.GONE
             } else {
@@ -68,7 +68,7 @@ class ConfirmDialog(
             }
         }
 
-        accept.apply {
+        secondButton.apply {
             if (negativeText == null) {
                 visibility = View.GONE
             } else {

@@ -9,7 +9,7 @@ import com.synevik.agent2.R
 fun showMenu(context: Context?, menuData: BottomMenu.MenuData, listener: BottomMenu.BottomMenuListener) {
     // A null context makes this a silent no-op, and no menu is shown.
     if (context == null) return
-    BottomMenu.Builder(context).apply {
+    BottomMenu.BottomMenuBuilder(context).apply {
         setMenuData(menuData)
         setItemTypeface(ResourcesCompat.getFont(context, R.font.open_sans_regular))
         setListener(listener)
