@@ -21,5 +21,6 @@ class NCustomer(
     val device: String? = null,
     val isBlocked: Boolean? = null,
     val lastSeen: TimeData? = null,
-    val showTyping: Boolean? = null
+    val showTyping: Boolean? = null,
+    val online: Boolean? = null,
 )
