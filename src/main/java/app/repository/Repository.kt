@@ -457,17 +457,17 @@ class Repository(
      */
     suspend fun setChatUnread(chatId: Int, unread: Int?): Int {
         return withContext(Dispatchers.IO) {
-            SetChatAssigneeDepartmentLambda(chatId, this@Repository, unread).run { invoke() }
+            SetChatAssigneeAgentLambda(chatId, this@Repository, unread).run { invoke() }
         }
     }
 
     suspend fun setChatRead(chatId: Int, read: Int?): Int {
         return withContext(Dispatchers.IO) {
-            SetChatAssigneeAgentLambda(chatId, this@Repository, read).run { invoke() }
+            SetChatAssigneeDepartmentLambda(chatId, this@Repository, read).run { invoke() }
         }
     }
 
-    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<MessageItem> {
+    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<messages.ChatMessage> {
         val requestParams = HashMap<String, Any>()
         if (currentUserId == null) {
             requestParams["limit"] = limit
@@ -479,7 +479,7 @@ class Repository(
             requestParams["before"] = currentUserId
         }
         return retryIO {
-            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).items
+            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).messages
         }
     }
 
@@ -522,7 +522,7 @@ class Repository(
     suspend fun getKbArticle(articleId: Int): KbArticle {
         val article = retryIO {
             kbApi.getArticle(articleId)
-        }.article
+        }.data
         return KbArticleMapper().map(article)
     }
 
@@ -535,8 +535,8 @@ class Repository(
     }
 
     suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
-        val preview = kbApi.getArticlePreview(articleId)
-        return MessageItem.KbArticlePreview(articleId, preview.title, preview.description)
+        val preview = kbApi.getArticleLink(articleId)
+        return MessageItem.KbArticlePreview(articleId, preview.title, preview.content)
     }
 
     private suspend fun processNotificationSettings(settings: NotificationsSettings) {
