@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemContactBinding
 import app.chat.Agent
 import app.chat.format.NumberStrings
-import app.chat.format.TextViewHelper
+import app.chat.format.setIconText
 import app.ui.extensions.ViewUtils.setAvatar
 
 /**
@@ -58,7 +58,7 @@ class AgentsAdapter(private val listener: OnAgentClickListener) :
                     visibility = if (item.isOnline) View.VISIBLE else View.GONE
                 }
 
-                avatar.setAvatar(item.avatarUrl, item.initials, color = item.avatarColor)
+                avatar.setAvatar(item.avatarUrl, item.initials, backgroundColor = item.avatarColor)
 
                 // A null or blank name shows as "-".
                 this.name.text = if (item.name.isNullOrBlank()) {
@@ -75,7 +75,7 @@ class AgentsAdapter(private val listener: OnAgentClickListener) :
                     NumberStrings.toText(item.statusCode)
                 }
 
-                TextViewHelper.setIconText(
+                setIconText(
                     location,
                     item.location?.format(),
                     item.location?.countryCode

@@ -1,6 +1,9 @@
 package app.chat.format
 
 /**
- * Decimal form, with a leading minus for negatives: -5 gives "-5".
+ * Numbers shown where a text is expected (an id or a status code in place of a missing name).
  */
-fun toText(int: Int): String = int.toString()
+object NumberStrings {
+    /** The number as text; null gives an empty text. */
+    fun toText(value: Int?): String = value?.toString().orEmpty()
+}
