@@ -72,7 +72,7 @@ class AgentsAdapter(private val listener: OnAgentClickListener) :
                 email.text = if (listener.shouldShowFullName()) {
                     item.fullName
                 } else {
-                    NumberStrings.toText(item.statusCode)
+                    item.statusCode?.let { NumberStrings.toText(it) }
                 }
 
                 setIconText(
