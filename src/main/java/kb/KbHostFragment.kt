@@ -17,7 +17,7 @@ import app.article.details.ArticleContainerFragment
 import app.kb.articles.KbArticlesFragment
 import app.articles.search.ArticleSearchFragment
 import app.kb.models.KbContent
-import kbmodel.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.kb.ui.ArticlesFragment
 
 /**
@@ -25,7 +25,7 @@ import app.kb.ui.ArticlesFragment
  * through the implemented interfaces, and back, search and article clicks go on to a parent that
  * implements Callbacks.
  */
-internal class KbHostFragment : BackAwareFragment(),
+class KbHostFragment : BackAwareFragment(),
     ArticleSearchFragment.Callbacks,
     KbArticlesFragment.ArticlesCallbacks,
     ArticlesFragment.ArticlesListener,
@@ -157,7 +157,7 @@ internal class KbHostFragment : BackAwareFragment(),
     /**
      * Implemented by the parent fragment, not the activity.
      */
-    internal interface Callbacks : BackAwareFragment.BackCallback {
+    interface Callbacks : BackAwareFragment.BackCallback {
         fun openSearch()
         fun onArticleClick(article: KbArticleSummary)
     }

@@ -28,6 +28,8 @@ class ChatMessage() : Parcelable {
     var authorId: Int = 0
     var agentId: Int? = null
     var senderId: Int? = null
+    /** Agents the chat was assigned to, when the message carries them. */
+    var assignees: List<Int>? = null
     var sender: Agent? = null
     var senderType: MessageSender? = null
     var from: From? = null
@@ -178,6 +180,16 @@ class ChatMessage() : Parcelable {
     fun getMessageParameters(): MessageParameters? = if (hasParameters()) parameters else null
 
     fun authorName(): String? = sender?.name
+
+    /** The same message: the same server id, or before it has one, the same client id. */
+    fun isSameContent(other: ChatMessage): Boolean =
+        if (id > 0 && other.id > 0) id == other.id else clientId.isNotEmpty() && clientId == other.clientId
+
+    /** The newer state of this message, keeping where it stands in the list. */
+    fun mergeWith(other: ChatMessage): ChatMessage = ChatMessage(other).also {
+        it.position = position
+        it.showDateDivider = showDateDivider
+    }
 
     fun setDeleted(deleted: Boolean) {
         isDeleted = deleted

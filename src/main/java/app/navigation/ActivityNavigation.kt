@@ -45,7 +45,7 @@ fun Context.openChatsList(chatId: Int) {
 fun Context.openChat(data: ChatSummary) {
     // On tablets the chat opens inside the chats list screen, otherwise in its own screen.
     if (resources.getBoolean(R.bool.tablet)) {
-        startActivity(ChatsActivity.newIntent(this, data))
+        startActivity(ChatsActivity.newChatIntent(this, data))
     } else {
         startActivity(ChatActivity.newIntent(this, data))
     }
@@ -59,7 +59,7 @@ fun Context.openUrl(url: String) {
 }
 
 fun Context.openContacts() {
-    startActivity(ContactsActivity.newIntent(this))
+    startActivity(ContactsActivity.createIntent(this))
 }
 
 fun Context.openCustomerProfile(data: CustomerChat) {

@@ -15,10 +15,10 @@ import departments.Department
 import app.session.domain.DomainStorage as DomainRepository
 import app.inbox.FilterSection
 import app.inbox.IntPair as UnreadInbox
-import app.kb.article.KbArticle
+import app.knowledgebase.models.KbArticle
 import app.kb.models.KbCategory
 import app.kb.models.KbSearchResult
-import app.kb.models.KbSection
+import app.knowledgebase.models.KbSection
 import app.knowledgebase.ArticleListMapper
 import app.mapper.ResponseMapper as AgentRecordToUserModelMapper
 import app.mapper.DtoMessageMapper as AgentToUserModelMapper
@@ -467,7 +467,7 @@ class Repository(
         }
     }
 
-    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<MessageItem> {
+    suspend fun getChatMessages(chatId: Int, limit: Int, offset: Int, currentUserId: Long?, ignoreCache: Boolean): List<messages.ChatMessage> {
         val requestParams = HashMap<String, Any>()
         if (currentUserId == null) {
             requestParams["limit"] = limit
@@ -479,7 +479,7 @@ class Repository(
             requestParams["before"] = currentUserId
         }
         return retryIO {
-            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).items
+            NMessageListToMessageItemsListMapper().map(api.getChatMessagesAsync(chatId, requestParams).data).messages
         }
     }
 
@@ -522,7 +522,7 @@ class Repository(
     suspend fun getKbArticle(articleId: Int): KbArticle {
         val article = retryIO {
             kbApi.getArticle(articleId)
-        }.article
+        }.data
         return KbArticleMapper().map(article)
     }
 
@@ -535,8 +535,8 @@ class Repository(
     }
 
     suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
-        val preview = kbApi.getArticlePreview(articleId)
-        return MessageItem.KbArticlePreview(articleId, preview.title, preview.description)
+        val preview = kbApi.getArticleLink(articleId)
+        return MessageItem.KbArticlePreview(articleId, preview.title, preview.content)
     }
 
     private suspend fun processNotificationSettings(settings: NotificationsSettings) {

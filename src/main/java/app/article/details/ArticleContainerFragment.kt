@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.binding.BottomArticleDataBinding
 import app.chat.model3.KbArticleSummary
-import app.drawable.ShapeBuilder
-import app.kb.KbArticle
+import drawables.ShapeBuilder
+import app.knowledgebase.models.KbArticle
 import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
