@@ -24,6 +24,7 @@ class Agent(
     var phone: String? = null
     var description: String? = null
     var department: String? = null
+    var domain: String? = null
     var generatedName: String? = null
     var placeholderName: String? = null
     var statusCode: Int? = null
@@ -64,6 +65,9 @@ class Agent(
         get() = name.substringBefore(' ')
 
     fun displayName(): String = name
+
+    /** What the agent search matches: the name as the list shows it. */
+    fun searchableName(isNameShown: Boolean): String = formatName(isNameShown)
 
     /** The name, or the generated one when the customer gave none and generated names are shown. */
     fun formatName(isNameShown: Boolean): String =

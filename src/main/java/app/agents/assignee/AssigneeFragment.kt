@@ -1,6 +1,6 @@
 package app.agents.assignee
 
-import adapters.AgentsAdapter
+import app.ui.adapter.ChatUsersAdapter as AgentsAdapter
 import app.chat.Agent
 import android.content.Context
 import android.os.Bundle
@@ -47,7 +47,7 @@ class AssigneeFragment : BaseFragment() {
             setTitle(R.string.action_search_agents_title)
             setOnQueryChangedListener { query, _ ->
                 (binding.dataList.adapter as? AgentsAdapter)
-                    ?.filter?.filter(query)
+                    ?.getFilter()?.filter(query)
             }
             setOnHomeClickListener(this@AssigneeFragment::onHomeClicked)
         }
@@ -98,9 +98,9 @@ class AssigneeFragment : BaseFragment() {
             val leftMargin = context.getDimensionPixelSize2(R.dimen.icon_chats_margin)
             val rightMargin = context.getDimensionPixelSize2(R.dimen.icon_chats_margin)
             addItemDecoration(
-                color = dividerColor,
-                leftElementMargin = leftMargin,
-                rightElementMargin = rightMargin
+                tintColor = dividerColor,
+                paddingStart = leftMargin,
+                paddingEnd = rightMargin
             )
         }
 
@@ -167,15 +167,15 @@ class AssigneeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // A null id stored by newInstance fails the Int cast, so the -2 fallback applies.
-        viewModel.setSelectedId(
+        viewModel.selectedId = (
             (arguments?.get("assignee_agent_id") as? Int) ?: -2
         )
 
-        viewModel.setAssigneeId(
+        viewModel.assigneeId = (
             (arguments?.get("assignee_department_id") as? Int) ?: -2
         )
 
-        viewModel.setChatId(
+        viewModel.chatId = (
             (arguments?.get("chat_id") as? Int) ?: -1
         )
 
@@ -201,10 +201,10 @@ class AssigneeFragment : BaseFragment() {
         super.initViews()
 
         // Observers are bound to the view lifecycle, so they stop once the binding is cleared.
-        viewModel.getAgentsLiveData().observe(viewLifecycleOwner) { agents ->
+        viewModel.agentsLiveData.observe(viewLifecycleOwner) { agents ->
             populateAgents(agents)
         }
-        viewModel.getSelectedIdEvent().observe(viewLifecycleOwner) { agentId ->
+        viewModel.selectedIdEvent.observe(viewLifecycleOwner) { agentId ->
             refreshAdapter(agentId)
         }
     }

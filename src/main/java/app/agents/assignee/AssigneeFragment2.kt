@@ -43,7 +43,7 @@ class AssigneeFragment2 : BaseFragment() {
             // The safe cast makes a query typed before the adapter is installed do nothing.
             setOnQueryChangedListener { query, _ ->
                 (binding.dataList.adapter as? DepartmentsAdapter)
-                    ?.filter
+                    ?.getFilter()
                     ?.filter(query)
             }
             setOnHomeClickListener {
@@ -67,7 +67,7 @@ class AssigneeFragment2 : BaseFragment() {
                     }
                 }
 
-                override fun getSelectedId(): Int {
+                override val selectedId: Int get() {
                     // Both -1 and null are reported as -2, so the leading "unassigned" row (id -1)
                     // is not marked selected by this check.
                     return if (requireViewModel.assigneeId == -1 || requireViewModel.assigneeId == null)
@@ -76,12 +76,12 @@ class AssigneeFragment2 : BaseFragment() {
                         requireViewModel.assigneeId ?: -2
                 }
             })
-            ViewUtils.addItemDecoration(
-                this, bottom = context.getDimensionPixelSize2(R.dimen.icon_chats_margin), right = context.getDimensionPixelSize2(
+            ViewUtils.run { addItemDecoration(
+                paddingStart = context.getDimensionPixelSize2(R.dimen.icon_chats_margin), paddingEnd = context.getDimensionPixelSize2(
                     R.dimen.icon_chats_margin
                 ),
-                color = ContextUtils.getColor(context, R.color.default_divider_color)
-            )
+                tintColor = ContextUtils.getColor(context, R.color.default_divider_color)
+            ) }
         }
 
         return binding.dataList
@@ -95,7 +95,7 @@ class AssigneeFragment2 : BaseFragment() {
      * The adapter reads the current id through getSelectedId, so this only asks it to redraw.
      */
     private fun notifySelectionChanged(selectedId: Int?) {
-        (requireBinding.dataList.adapter as DepartmentsAdapter).notifySelectionChanged()
+        (requireBinding.dataList.adapter as DepartmentsAdapter).notifyDataSetChanged()
     }
 
     private fun displayAssignees(list: List<Department>) {

@@ -11,7 +11,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemUserBinding
 import app.chat.Agent
-import app.chat.ChatTextFormatter
 import app.ui.extensions.ViewUtils.setAvatar
 import app.ui.extensions.ViewUtils.fadeIn
 import com.goodayapps.widget.AvatarView.VolumetricType
@@ -114,8 +113,8 @@ class ChatUsersAdapter internal constructor(private val listener: ChatUserListen
                 } else {
                     null
                 }
-                val placeholder = ChatTextFormatter.format(0, model.fullName)
-                avatar.setAvatar(placeholder, model.avatar, customDrawable, model.color)
+                val placeholder = model.fullName
+                avatar.setAvatar(model.avatar, placeholder, model.color, customDrawable)
                 // Unassigned agents use a different volumetric type from regular agents.
                 avatar.setVolumetricType(if (isUnassignedAgent) VolumetricType.ALL else VolumetricType.PLACEHOLDER)
 
