@@ -60,7 +60,7 @@ class SnoozeFragment : BaseFragment() {
 
             // The adapter reads the selection from the view model, so it stays correct when items
             // are rebound.
-            override fun getSelectedId() = viewModel.getCurrentSnoozeIndex()
+            override val selectedId: Int get() = viewModel.getCurrentSnoozeIndex()
         }).apply {
             addItems(resources.getStringArray(R.array.snoozed_settings).toList())
         }

@@ -17,7 +17,7 @@ import app.ui.extensions.getColorCompat
 import com.synevik.agent2.R
 import com.synevik.library.repository.models.LoadingState
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import user.profile.chats.adapters.CustomerChatsAdapter
+import app.chats3.ChatsListAdapter as CustomerChatsAdapter
 
 class CustomerChatsFragment : BaseFragment() {
 
@@ -86,19 +86,28 @@ class CustomerChatsFragment : BaseFragment() {
         // pass.
         setHasFixedSize(true)
         layoutManager = LinearLayoutManager(context)
-        adapter = CustomerChatsAdapter(object : CustomerChatsAdapter.SectionListener {
-            override val category: Agent?
-                get() = viewModel.currentConversation
+        adapter = CustomerChatsAdapter(object : CustomerChatsAdapter.ChatsListener {
+            override val currentUser: Agent?
+                get() = viewModel.getCurrentConversation()
 
-            override fun getCategoryFor(id: Int?): Agent? {
+            override fun getUser(id: Int?): Agent? {
                 return viewModel.findConversation(id)
             }
 
-            override fun onItemSelected(item: Chat) {
+            override fun onChatClick(item: Chat) {
                 notifyChatSelected(item)
             }
+
+            // The customer's own list: names as given (or generated), no long-press menu, no count.
+            override val isOwnerNameShown: Boolean get() = true
+
+            override fun onChatLongClick(chat: Chat) {}
+
+            override fun isUserOnline(userId: Int): Boolean = false
+
+            override fun onChatsCountChanged(count: Int) {}
         })
-        addItemDecoration(color = context.getColorCompat(R.color.default_divider_color))
+        addItemDecoration(tintColor = context.getColorCompat(R.color.default_divider_color))
         binding.actionNewChat.setOnClickListener {
             // The new-chat action reports a close to the host and starts nothing here.
             listener?.onCloseClicked()
@@ -109,7 +118,7 @@ class CustomerChatsFragment : BaseFragment() {
         // Safe cast only because setupRecyclerView always installs a CustomerChatsAdapter before
         // the observers fire.
         val adapter = (binding.chats.adapter as CustomerChatsAdapter)
-        adapter.setItems(conversations)
+        adapter.setChats(conversations)
     }
 
     private fun renderState(state: LoadingState<*>) {
