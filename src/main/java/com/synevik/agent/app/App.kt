@@ -16,6 +16,8 @@ import app.di.sessionModule
 import app.di.viewModelsModule
 import app.notify.loadHost
 import app.push.AgentMessagingService
+import app.ui.extensions.ContextUtils
+import com.synevik.agent2.R
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -24,6 +26,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         loadHost(this)
+        // The channel MessageNotifier posts agent pushes on.
+        ContextUtils.createNotificationChannel(this, "com.synevik.agent.ANDROID.agent", R.string.settings_push)
         startKoin {
             androidContext(this@App)
             modules(

@@ -92,7 +92,7 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
         )
     }
 
-    override fun onOpenSystemSettings() {
+    override fun onOpenSoundSettings() {
         supportFragmentManager.addFragmentWithAnimation(
             R.id.fragment_container,
             NotificationSoundFragment.newInstance(),
@@ -102,7 +102,7 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
         )
     }
 
-    override fun onOpenSoundSettings() {
+    override fun onOpenSystemSettings() {
         supportFragmentManager.addFragmentWithAnimation(
             R.id.fragment_container,
             SnoozeFragment.create(),
