@@ -32,16 +32,16 @@ class CustomerTemplate(
         // each tag.
         return cache.getOrPut(name) {
             val value = when (name) {
-                "email" -> customerInfo.email
-                "phone" -> customerInfo.phone
+                "email" -> customerInfo.firstName
+                "phone" -> customerInfo.lastName
                 "full_name" -> customerInfo.name
-                "user_id" -> null
+                "user_id" -> customerInfo.phone
                 "country" -> customerInfo.nickname
                 "city" -> customerInfo.company
-                "company" -> customerInfo.details?.baseInfo?.company
+                "company" -> customerInfo.email
                 "referrer" -> customerInfo.sessionPage
                 "source" -> customerInfo.sessionTitle
-                "first_name" -> customerInfo.firstName
+                "first_name" -> customerInfo.firstWord
                 "first_seen" -> customerInfo.sessionId
                 "last_seen" -> customerInfo.sessionSource
                 "visits" -> null

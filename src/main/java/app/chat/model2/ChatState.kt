@@ -72,7 +72,7 @@ class ChatState {
         name = info.userPath?.name ?: data?.customer?.name ?: ""
         // the initials, country code and colour below are computed but not kept
         val avatarInitials = TextUtils2.initials(info.userPath?.name)
-        nickname = info.device?.country ?: data?.customer?.locationName
+        nickname = info.device?.country
         val countryCode = info.device?.countryCode?.lowercase(Locale.ROOT)
         company = info.device?.city
         // parseColor throws IllegalArgumentException on an unrecognised colour string, which
