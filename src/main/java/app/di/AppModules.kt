@@ -14,6 +14,7 @@ import app.network.KnowledgeBaseService as KbApi
 import app.network.interceptor.AuthInterceptor
 import app.network.interceptor.DomainInterceptor
 import app.chat.model3.Message as OutgoingMessage
+import app.repository.NetworkState
 import app.repository.Repository
 import app.repository.SocketRepository
 import api.ReportApi as MessageSender
@@ -297,6 +298,7 @@ public val serviceModule: Module = module {
         cache: ChatCache,
         roomStateManager: RoomStateManager,
         onlineStatusStore: OnlineStatusStore,
+        networkState: NetworkState,
     ): Repository {
         return Repository(
             api,
@@ -310,6 +312,7 @@ public val serviceModule: Module = module {
             cache,
             roomStateManager,
             onlineStatusStore,
+            networkState,
         )
     }
 
@@ -332,6 +335,7 @@ public val serviceModule: Module = module {
             get(),
             get(),
             get(),
+            NetworkState(androidApplication()),
         )
     }
 }

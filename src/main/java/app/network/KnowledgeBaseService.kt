@@ -1,6 +1,6 @@
 package app.network
 
-import app.categories.CategoriesResponse
+import com.synevik.library.repository.models.remote.knowledge_base.categories.NKbCategoriesResponse as CategoriesResponse
 import app.kb.response.NKbArticlesResponse as KbArticlesResponse
 import com.synevik.library.repository.models.remote.knowledge_base.search.NKbSearchResponse as SearchResponse
 import app.sections.NKbSectionResponse as SectionResponse

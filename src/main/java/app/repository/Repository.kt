@@ -83,7 +83,8 @@ class Repository(
     val socketRepository: SocketRepository,
     private val memoryRepository: ChatCache,
     private val storageRepository: RoomStateManager,
-    private val onliner: OnlineStatusStore
+    private val onliner: OnlineStatusStore,
+    val networkState: NetworkState
 ) : ChatRepository {
     fun isAgentOnline(agentId: Int): Boolean = onliner.isAgentOnline(agentId)
 
@@ -437,7 +438,7 @@ class Repository(
         val response = retryIO {
             kbApi.searchArticles(hashMapOf<String, Any>("searchQuery" to query.orEmpty()))
         }
-        return SearchMapper().map(response.data.result)
+        return SearchMapper().map(response.data.entities)
     }
 
     suspend fun setBlockedCustomerStatus(customerId: Int, isBlocked: Boolean): HcUserModel {
@@ -474,9 +475,8 @@ class Repository(
         val requestParams = HashMap<String, Any>()
         if (currentUserId == null) {
             requestParams["limit"] = limit
-            // The offset argument is a page index. For example, limit 20 and offset 3 send offset
-            // 60.
-            requestParams["offset"] = offset * limit
+            // The offset argument is an item offset (the number of messages already shown).
+            requestParams["offset"] = offset
         } else {
             // With an id, paging is by the "before" cursor, and limit and offset are not sent.
             requestParams["before"] = currentUserId
@@ -607,7 +607,7 @@ class Repository(
         return withContext(Dispatchers.IO) {
             retryIO {
                 kbApi.getCategories()
-            }.sortedBy { it.position }
+            }.data.map { KbCategory(it) }.sortedBy { it.position }
         }
     }
 

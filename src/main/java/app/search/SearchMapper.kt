@@ -4,6 +4,8 @@ import app.kb.models.KbCategory
 import app.kb.models.KbSearchResult
 import app.knowledgebase.models.KbSection
 import app.knowledgebase.ArticleListMapper
+import com.synevik.library.repository.models.mappers.sections.KbSectionMapper
+import com.synevik.library.repository.models.remote.knowledge_base.search.NKbSearchEntities as KbSearchSource
 
 class SearchMapper
 {
@@ -16,7 +18,7 @@ class SearchMapper
         }
 
         val sections = source.sections.map {
-            KbSection(it)
+            KbSectionMapper().map(it)
         }
 
         val articles = ArticleListMapper().map(source.articles)

@@ -16,6 +16,7 @@ import app.di.sessionModule
 import app.di.viewModelsModule
 import app.notify.loadHost
 import app.push.AgentMessagingService
+import com.synevik.library.core.SyneVik
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -39,6 +40,7 @@ class App : Application() {
                 viewModelsModule,
             )
         }
+        SyneVik.initService(this)
     }
 
     companion object {

@@ -21,5 +21,6 @@ class NCustomer(
     val device: NDevice? = null,
     val isBlocked: Boolean? = null,
     val lastSeen: Long? = null,
-    val showTyping: Boolean? = null
+    val showTyping: Boolean? = null,
+    val online: Boolean? = null
 )
