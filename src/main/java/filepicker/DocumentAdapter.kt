@@ -52,7 +52,7 @@ class DocumentAdapter(
                 } else {
                     // Documents with a null fileName never match a non-empty pattern.
                     items.filter { i: FileItem ->
-                        i.fileName?.lowercase()?.contains(filterPattern) == true
+                        i.getFileName()?.lowercase()?.contains(filterPattern) == true
                     }
                 }
             documents = filteredList
@@ -95,7 +95,7 @@ class DocumentAdapter(
         private fun toggleSelection(document: FileItem, refreshable: Refreshable?) {
             val path = document.uri
             // With a limit of one, a tap always adds the path and leaves the checkbox as it is.
-            if (PickerState.limit == 1) {
+            if (PickerState.getLimit() == 1) {
                 PickerState.addPath(path, 2)
             } else {
                 if (binding.checkBox.isChecked) {

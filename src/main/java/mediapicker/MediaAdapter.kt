@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filepicker.PickerState
 import app.ui.binding.MediaItemBinding
 import app.ui.extensions.ViewUtils.setVisible
-import app.utils.ContextValidator
+import app.ui.extensions.ContextUtils
 import coil.load
 import com.synevik.library.R
 import com.synevik.library.utils.views.HCSmoothCheckBox
@@ -92,7 +92,7 @@ class MediaAdapter(
 
             // With a limit of 1, the tap goes straight to PickerState by uri and the listener
             // refreshes; the checkbox is not toggled.
-            if (PickerState.limit == 1) {
+            if (PickerState.getLimit() == 1) {
 
                 PickerState.addPath(media.uri, 1)
                 mediaListener?.refresh()
@@ -107,7 +107,7 @@ class MediaAdapter(
 
         internal fun bind3(media: model.media.Photo, columnWidth: Int, listener: photopicker.Refreshable?) {
 
-            if (ContextValidator.isValid(itemView.context)) {
+            if (ContextUtils.isContextAlive(itemView.context)) {
 
                 // Loading is skipped when the context is no longer valid. Images are requested as
                 // squares of the column width.
@@ -142,7 +142,7 @@ class MediaAdapter(
             binding.checkbox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
                 override fun onCheckedChanged(checkBox: HCSmoothCheckBox, isChecked: Boolean) {
 
-                    toggleItemSelection(media)
+                    toggleSelection(media)
 
                     binding.transparentBg.isVisible = isChecked
 
@@ -162,7 +162,7 @@ class MediaAdapter(
 
         internal fun bindCamera() {
 
-            binding.ivPhoto.setImageResource(PickerState.labelRes)
+            binding.ivPhoto.setImageResource(PickerState.getLabelRes())
             binding.checkbox.isGone = true
             binding.videoIcon.isGone = true
 

@@ -15,7 +15,7 @@ import java.io.File
 import model.media.PhotoBucket
 import res.IconIds
 import res.LayoutIds
-import util.Utils
+import app.ui.extensions.ContextUtils
 
 /**
  * With showCamera, position 0 is a camera tile and every directory moves down one position.
@@ -89,7 +89,7 @@ class PhotoDirectoryAdapter(
             with(binding) {
                 with(ivPhoto) {
                     // Without this check no image request is made for the row.
-                    if (Utils.isWrite(context)) {
+                    if (ContextUtils.isContextAlive(context)) {
                         // A missing displayName is passed to the loader as null data instead of a
                         // file.
                         val loadPath = when (val path = photoDirectory.displayName) {
@@ -123,7 +123,7 @@ class PhotoDirectoryAdapter(
 
         fun bindCamera(listener: OnDirectoryClickListener?) {
             with(binding) {
-                ivPhoto.setImageResource(PickerState.labelRes)
+                ivPhoto.setImageResource(PickerState.getLabelRes())
 
                 itemView.setOnClickListener {
                     listener?.onCameraClick()
