@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentContainerView
 import app.peldavel.PeldaVelCategoriesFragment
 import app.ui.BackAwareFragment
-import app.ui.extensions.addFragment
+import app.ui.extensions.addFragmentWithAnimation as addFragment
 import app.ui.extensions.addFragmentWithAnimation
 import com.synevik.agent2.R
 
@@ -42,7 +42,7 @@ class PeldaVelFragment : BackAwareFragment(),
         view?.id?.let { id ->
             childFragmentManager.addFragmentWithAnimation(
                 id,
-                PeldaVelCategoriesFragment.newInstance(),
+                PeldaVelCategoriesFragment.create(),
                 "PeldaVelFragment",
                 R.anim.anim_hc_none,
                 R.anim.anim_hc_none

@@ -17,7 +17,7 @@ import app.saved.PeldaVelCategory
 import app.privario.PeldaVelFragment
 import app.ui.BaseFragment
 import app.ui.extensions.ViewUtils.addItemDecoration
-import app.ui.extensions.attachDivider
+import app.ui.extensions.ViewUtils.attachTouchAction as attachDivider
 import app.ui.extensions.ContextUtils.getColor
 import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
 import app.ui.extensions.ContextUtils.hideKeyboard
@@ -144,7 +144,7 @@ class PeldaVelCategoriesFragment : BaseFragment() {
             adapter = ConcatAdapter(categoriesAdapter, responsesAdapter)
 
             val dividerColor = getColor(context, R.color.default_divider_color)
-            val dividerMargin: Int = getDimensionPixelSize2(context, R.dimen.icon_chats_margin)
+            val dividerMargin: Int = context.getDimensionPixelSize2(R.dimen.icon_chats_margin)
             addItemDecoration(0, dividerMargin, dividerMargin, 0, dividerColor, false, null)
             attachDivider(binding.divider)
         }
@@ -184,7 +184,7 @@ class PeldaVelCategoriesFragment : BaseFragment() {
     }
 
     private fun submitCategories(categories: List<PeldaVelCategory>) {
-        categoriesAdapter.data = categories
+        categoriesAdapter.setItems(categories)
 
         // When the search field has no text, the new data is shown unfiltered. A non-blank query
         // is applied again so a reload keeps the user's current filter.
@@ -195,7 +195,7 @@ class PeldaVelCategoriesFragment : BaseFragment() {
     }
 
     private fun filterResponses(text: String) {
-        categoriesAdapter.filter.filter(text)
+        categoriesAdapter.getFilter().filter(text)
     }
 
     interface CategoryActionsListener: PeldaVelFragment.ResponseListener {

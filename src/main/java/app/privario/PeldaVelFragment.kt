@@ -14,7 +14,7 @@ import app.ui.BaseFragment
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
 import app.ui.extensions.getDimensionPixelSize as getDimensionPixelSize2
-import app.ui.list.PeldaVelAdapter
+import app.ui.list.ItemListAdapter as PeldaVelAdapter
 import com.synevik.agent2.R
 
 class PeldaVelFragment : BaseFragment() {
