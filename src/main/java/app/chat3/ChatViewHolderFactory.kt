@@ -51,7 +51,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         url: String?,
         type: String?,
         extra: String?,
-        item: ChatMessage.Action.Item?,
+        item: ChatMessage.AnswerOption?,
         position: Int?
     ) {
         listener?.onFileAction(id, name, url, type, extra, item, position)
@@ -63,7 +63,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
 
     override fun onLink(
         id: String?,
-        item: ChatMessage.Action.Item?,
+        item: ChatMessage.AnswerOption?,
         position: Int?,
     ) {
         listener?.onLink(id, item, position)
@@ -116,11 +116,11 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         listener?.onModelLoaded(id, model)
     }
 
-    override fun onSelect(id: String?, item: ChatMessage.Action.Item?, position: Int?) {
+    override fun onSelect(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
         listener?.onSelect(id, item, position)
     }
 
-    override fun onVote(id: String?, item: ChatMessage.Action.Item?, position: Int?) {
+    override fun onVote(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
         listener?.onVote(id, item, position)
     }
 

@@ -9,7 +9,7 @@ import app.chat.ui2.MessageViewHolder
 import app.ui.extensions.DateTimeUtils
 import app.ui2.dpToPx
 import decoration.SpacingDecoration
-import diff.MessagesListDiffCallback
+import app.diffing.MessageDiffCallback as MessagesListDiffCallback
 import model.ArticleType
 import model.BubblePosition
 import messages.ChatMessage
@@ -52,7 +52,7 @@ class MessagesAdapter(
             val hasNext = getMessage(index + 1)
             val hasPrev = getMessage(index - 1)
 
-            val hasDate = !DateTimeUtils.isSameDay(timestamp(), hasNext?.timestamp())
+            val hasDate = !DateTimeUtils.isSameDay(timestamp, hasNext?.timestamp)
 
             val isSameGroupForNext = isSameGroup(this, hasNext)
             val isSameGroupForPrevious = isSameGroup(hasPrev, this)
@@ -71,8 +71,8 @@ class MessagesAdapter(
 
             // This changes the stored message itself, and getTopSpacing reads this value later.
             // Spacing therefore reflects the last bind.
-            setPosition(pair)
-            setShowDate(hasDate)
+            position = pair
+            showDateDivider = hasDate
 
             if (holder is MessageViewHolder) {
                 holder.setSelectedId(getHighlightedId())
@@ -132,8 +132,8 @@ class MessagesAdapter(
     private fun indexOfMessage(message: ChatMessage, list: List<ChatMessage>): Int {
 
         for ((i, e) in list.withIndex()) {
-            if (e.id() != 0 && e.id() == message.id()
-                || !e.authorId().isBlank() && e.authorId() == message.authorId()
+            if (e.id != 0 && e.id == message.id
+                || !e.clientId.isBlank() && e.clientId == message.clientId
             ) {
                 return i
             }
@@ -223,7 +223,7 @@ class MessagesAdapter(
     private fun resetStatus(index: Int, list: ArrayList<ChatMessage>) {
         list.getOrNull(index)?.apply {
             val current = ChatMessage(this).apply {
-                setPosition(BubblePosition.NONE)
+                position = BubblePosition.NONE
             }
             with(list) {
                 removeAt(index)
@@ -238,7 +238,7 @@ class MessagesAdapter(
      * Returns -1 when the list is empty.
      */
     fun getFirstMessageId(): Int {
-        return data.getOrNull(0)?.id() ?: -1
+        return data.getOrNull(0)?.id ?: -1
     }
 
     private fun getMessage(index: Int): ChatMessage? = data.getOrNull(index)
@@ -286,6 +286,9 @@ class MessagesAdapter(
         }
     }
 
+    // No side insets: only the top and bottom spacings above are used.
+    override fun getItemSize(position: Int): Int = 0
+
     override fun getTopSpacing(index: Int): Int {
         // A missing message, including the loader row, gets no top space.
         val message = try {
@@ -294,9 +297,9 @@ class MessagesAdapter(
             null
         } ?: return 0
 
-        return when (message.type()) {
+        return when (message.type) {
             ArticleType.LOADING, ArticleType.SYSTEM -> 0
-            else -> when (message.position()) {
+            else -> when (message.position) {
                 // Runs continuing from an earlier bubble sit 3 dp apart. Run starts and single
                 // bubbles get 10 dp.
                 BubblePosition.MIDDLE, BubblePosition.LAST ->
@@ -316,10 +319,10 @@ class MessagesAdapter(
         for (index in messages.indices) {
             val item = messages[index]
 
-            if (messagesIds.contains(item.id())) {
+            if (messagesIds.contains(item.id)) {
                 messages.removeAt(index)
                 ChatMessage(item).apply {
-                    setRead(true)
+                    isRead = true
                 }.let {
                     messages.add(index, it)
                 }
@@ -337,10 +340,10 @@ class MessagesAdapter(
         if (previous == null) return false
         if (currentItem == null) return false
 
-        return (previous.sender() == currentItem.sender()
+        return (previous.sender == currentItem.sender
                 && previous.authorName() == currentItem.authorName()
-                && previous.isRead() == currentItem.isRead()
-                && DateTimeUtils.isSameDay(previous.timestamp(), currentItem.timestamp()))
+                && previous.isRead == currentItem.isRead
+                && DateTimeUtils.isSameDay(previous.timestamp, currentItem.timestamp))
     }
 
     override fun getItemCount(): Int {
@@ -352,12 +355,12 @@ class MessagesAdapter(
 
             // The loader is always the last row.
             showLoader && position == itemCount - 1 -> {
-                ArticleType.LOADING.toCode()
+                ArticleType.LOADING.viewType
             }
 
             else -> {
                 val message = getMessage(position)
-                (message?.type() ?: ArticleType.NONE).toCode()
+                (message?.type ?: ArticleType.NONE).viewType
             }
         }
     }
@@ -367,7 +370,7 @@ class MessagesAdapter(
      */
     internal class MessageTimeComparator : Comparator<ChatMessage> {
         override fun compare(chat1: ChatMessage, chat2: ChatMessage): Int {
-            return chat2.timestamp().compareTo(chat1.timestamp())
+            return chat2.timestamp.compareTo(chat1.timestamp)
         }
     }
 }
