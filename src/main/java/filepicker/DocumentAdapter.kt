@@ -87,7 +87,7 @@ class DocumentAdapter(
             private val binding: DocumentItemBinding
         ) : HCSmoothCheckBox.OnCheckedChangeListener {
             override fun onCheckedChanged(checkBox: HCSmoothCheckBox, isChecked: Boolean) {
-                toggle(document)
+                this@DocumentAdapter.toggleSelection(document)
                 binding.root.setBackgroundResource(if (isChecked) ColorRes.SELECTED else ColorRes.UNSELECTED)
             }
         }
@@ -131,7 +131,7 @@ class DocumentAdapter(
             } else {
                 binding.typeName.visibility = View.GONE
             }
-            binding.fileName.text = document.fileName
+            binding.fileName.text = document.getFileName()
             // Size is parsed from displayName, and a missing or non-numeric value shows as zero
             // bytes.
             val size = document.displayName?.toLongOrNull() ?: 0L

@@ -142,7 +142,7 @@ class MediaAdapter(
             binding.checkbox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
                 override fun onCheckedChanged(checkBox: HCSmoothCheckBox, isChecked: Boolean) {
 
-                    toggleSelection(media)
+                    this@MediaAdapter.toggleSelection(media)
 
                     binding.transparentBg.isVisible = isChecked
 

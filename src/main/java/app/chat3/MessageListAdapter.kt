@@ -204,7 +204,7 @@ class MessageListAdapter(
         message.showDateDivider = showDivider
 
         if (holder is BaseMessageViewHolder) {
-            holder.setCustomTag(anchorId)
+            holder.updateCustomTag(anchorId)
             holder.bind(message, showDivider, bubblePosition)
         }
     }

@@ -46,7 +46,7 @@ abstract class BaseFilePickerActivity : BaseActivity() {
         hcTheme.toolbarArea.let { toolbarTheme ->
             if (toolbarTheme.isStatusBarLight &&
                 !hcTheme.usesCustomMainColor() ||
-                isLightColor(getColor(this, hcTheme.mainColor))
+                getColor(this, hcTheme.mainColor).isLightColor()
             ) {
                 setLightStatusBarIcons(this)
             }
@@ -61,7 +61,7 @@ abstract class BaseFilePickerActivity : BaseActivity() {
             if (this == null) {
                 return@apply
             }
-            k(hcTheme)
+            applyTheme(hcTheme)
             setHomeButtonVisible(true)
             setCloseButtonVisible(false)
             setHomeButtonListener {
@@ -76,12 +76,9 @@ abstract class BaseFilePickerActivity : BaseActivity() {
                     // when the theme allows automatic icon painting.
                     if (hcTheme.usesCustomMainColor() && hcTheme.shouldPaintIconsAutomatically) {
                         tintImage(
-                            this,
-                            textColorForBackground(
-                                getColor(
-                                    this@BaseFilePickerActivity, hcTheme.mainColor
-                                )
-                            )
+                            getColor(
+                                this@BaseFilePickerActivity, hcTheme.mainColor
+                            ).textColorForBackground()
                         )
                     }
                 }

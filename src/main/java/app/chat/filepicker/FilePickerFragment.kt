@@ -86,7 +86,7 @@ class FilePickerFragment : BaseFragment(), Refreshable {
                         it.setIcon(R.drawable.ic_check_box_outline_blank_white_24dp)
                     } else {
                         adapter.selectAll()
-                        PickerState.addPaths(adapter.selectedPaths, 1)
+                        PickerState.addPaths(adapter.getSelectedPaths(), 1)
                         it.setIcon(R.drawable.ic_check_box_white_24dp)
                     }
                     menuItem?.isChecked = !it.isChecked
@@ -119,7 +119,7 @@ class FilePickerFragment : BaseFragment(), Refreshable {
             menuItem?.let {
                 // Only marks the item checked when every item is selected. Nothing here unchecks
                 // it when the counts differ.
-                if (adapter.itemCount == adapter.selectedItemCount) {
+                if (adapter.itemCount == adapter.selectedCount) {
                     it.setIcon(R.drawable.ic_check_box_white_24dp)
                     it.isChecked = true
                 }
@@ -130,7 +130,7 @@ class FilePickerFragment : BaseFragment(), Refreshable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The options menu, and with it select-all, exists only when PickerState.isUnlimited.
-        setHasOptionsMenu(PickerState.isUnlimited)
+        setHasOptionsMenu(PickerState.isUnlimited())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -149,7 +149,7 @@ class FilePickerFragment : BaseFragment(), Refreshable {
             val fp = filePicker?.scanMediaFile()
             if (fp != null) {
                 // In case of single photo selection, add path to selected photo list
-                if (PickerState.limit == 1) {
+                if (PickerState.getLimit() == 1) {
                     // add new captured photo to selection
                     PickerState.addPath(fp, 1)
                     listener?.refresh()
@@ -234,11 +234,11 @@ class FilePickerFragment : BaseFragment(), Refreshable {
         // The first load creates the adapter and the camera click handler. Later loads only swap
         // the items.
         adapter?.let {
-            it.setItems(files)
+            it.items = files
             it.notifyDataSetChanged()
         } ?: run {
-            adapter = MediaAdapter(context, files, PickerState.selectedFiles,
-                (fileType == 1 && PickerState.isSearchEnabled), this)
+            adapter = MediaAdapter(context, files, PickerState.getSelectedFiles(),
+                (fileType == 1 && PickerState.isSearchEnabled()), this)
 
             binding.recycler.adapter = adapter
             adapter?.setOnClickListener2 {
