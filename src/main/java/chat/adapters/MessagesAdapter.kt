@@ -71,7 +71,7 @@ class MessagesAdapter(
 
             // This changes the stored message itself, and getTopSpacing reads this value later.
             // Spacing therefore reflects the last bind.
-            position = pair
+            this.position = pair
             showDateDivider = hasDate
 
             if (holder is MessageViewHolder) {
