@@ -18,6 +18,7 @@ import app.notify.loadHost
 import app.push.AgentMessagingService
 import app.ui.extensions.ContextUtils
 import com.synevik.agent2.R
+import com.synevik.library.core.SyneVik
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -43,6 +44,7 @@ class App : Application() {
                 viewModelsModule,
             )
         }
+        SyneVik.initService(this)
     }
 
     companion object {
