@@ -14,7 +14,7 @@ import app.dialogs.showThemedMenu
 import app.model.labeled.TitledItem
 import app.ui.binding.RecyclerFrameBinding
 import app.ui.extensions.ContextUtils
-import app.ui.extensions.EventBroadcaster
+import app.ui.extensions.sendEvent
 import bottommenu.BottomMenu
 import bottommenu.BottomMenu.BottomMenuListener
 import bottommenu.MenuItem2
@@ -115,7 +115,7 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
 
         ContextUtils.hideKeyboard(context)
         // Paired with SCREEN_CLOSED sent from onDestroy.
-        EventBroadcaster.sendEvent(context, SyneVik.Event.SCREEN_OPENED,
+        sendEvent(context, SyneVik.Event.SCREEN_OPENED,
                 option = SyneVik.Screen.PRE_CHAT_FORM
         )
     }
@@ -269,7 +269,7 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
     }
 
     override fun onDestroy() {
-        EventBroadcaster.sendEvent(context, SyneVik.Event.SCREEN_CLOSED,
+        sendEvent(context, SyneVik.Event.SCREEN_CLOSED,
             SyneVik.Screen.PRE_CHAT_FORM
         )
 

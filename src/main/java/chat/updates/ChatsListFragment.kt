@@ -14,7 +14,7 @@ import app.chat.Chat
 import app.chats.ChatListAdapter
 import app.model.draft.DraftMessage
 import app.ui.binding.OptRoundCardBinding
-import app.ui.extensions.EventBroadcaster
+import app.ui.extensions.sendEvent
 import app.ui.extensions.ViewUtils
 import app.ui.extensions.textColorForBackground as contrastColorFor
 import app.ui2.dpToPx
@@ -103,7 +103,7 @@ internal class ChatsListFragment :
     override fun onDetach() {
         super.onDetach()
         listener = null
-        EventBroadcaster.sendEvent(context, SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHATS_LIST)
+        sendEvent(context, SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHATS_LIST)
     }
 
     override fun onResume() {
@@ -504,6 +504,6 @@ internal class ChatsListFragment :
 
         // Paired with the SCREEN_CLOSED event sent in onDetach, so each attach/detach cycle
         // reports exactly one open and one close.
-        EventBroadcaster.sendEvent(context, SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHATS_LIST)
+        sendEvent(context, SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHATS_LIST)
     }
 }

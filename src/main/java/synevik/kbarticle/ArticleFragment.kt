@@ -21,7 +21,7 @@ import app.dialogs.showDefaultThemedMenu
 import app.knowledgebase.screens.ToolbarListener
 import app.ui.binding.ArticleScreenBinding
 import app.ui.extensions.ContextUtils
-import app.ui.extensions.EventBroadcaster
+import app.ui.extensions.sendEvent
 import app.ui.extensions.TextUtils2
 import app.ui.extensions.ViewUtils
 import app.ui.extensions.secondaryTextColorFor
@@ -175,7 +175,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
      * withHttpScheme prepares the URL for parsing.
      */
     fun openLinkExternally(url: String) {
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.ON_ANY_OTHER_URL,
             data = mapOf("HC_URL" to url)
@@ -205,7 +205,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
 
     override fun setupViews() {
         // Cleared in onDestroyView, so page callbacks stop once the binding is gone.
-        binding!!.articleWebView.listener = object : ArticleWebView.Listener {
+        binding!!.articleWebView.setListener(object : ArticleWebView.Listener {
             override fun onUrlClicked(url: String) {
                 openLinkExternally(url)
             }
@@ -219,7 +219,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
                 requireBinding().scrollContentContainer.visibility = View.VISIBLE
                 requireBinding().placeholder.toggleLoading(false)
             }
-        }
+        })
 
         // A tap sends the score straight to rateArticle; the block lives in the overlay.
         ratingBlock = HCRatingBlock(
@@ -370,7 +370,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
         super.onDestroyView()
         // The listener is cleared and loading stopped before the binding is dropped.
         with(requireBinding()) {
-            articleWebView.listener = null
+            articleWebView.setListener(null)
             articleWebView.stopLoading()
             scrollContentContainer.viewTreeObserver.removeOnScrollChangedListener(this@ArticleFragment)
         }

@@ -29,7 +29,7 @@ import app.ui.BaseFragment
 import app.ui.binding.ArticleScreenBinding
 import app.ui.extensions.ColorUtilsKt
 import app.ui.extensions.ContextUtils
-import app.ui.extensions.EventBroadcaster
+import app.ui.extensions.sendEvent
 import app.ui.extensions.TextUtils2
 import app.ui.extensions.ViewUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -69,7 +69,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
     }
 
     private fun setupRatingBlock() {
-        safeBinding.articleWebView.listener = object : ArticleWebView.Listener {
+        safeBinding.articleWebView.setListener(object : ArticleWebView.Listener {
             override fun onUrlClicked(url: String) {
                 openExternalUrl(url)
             }
@@ -85,7 +85,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
                 placeholder.toggleLoading(false)
                 Unit
             }
-        }
+        })
 
         // The selected rating goes to the view model, which rates requestedArticleId.
         ratingBlock = HCRatingBlock(
@@ -246,7 +246,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        safeBinding.articleWebView.listener = null
+        safeBinding.articleWebView.setListener(null)
         safeBinding.articleWebView.stopLoading()
         safeBinding.scrollContentContainer.viewTreeObserver.removeOnScrollChangedListener(this)
         binding = null
@@ -324,7 +324,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
 
     fun openExternalUrl(url: String) {
         // The URL event is broadcast before the browser intent is started.
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.ON_ANY_OTHER_URL,
             params = mapOf("HC_URL" to url),

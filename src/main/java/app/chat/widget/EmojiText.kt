@@ -11,10 +11,24 @@ import android.text.style.RelativeSizeSpan
 import app.emoji.Emoji
 import app.emoji.EmojiManager
 import app.ui2.dpToPx
-import bi.i_2
+import coil.Coil
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.MarkwonVisitor
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.core.spans.CodeSpan
+import io.noties.markwon.core.spans.HeadingSpan
+import io.noties.markwon.image.AsyncDrawable
+import io.noties.markwon.image.ImageSizeResolver
+import io.noties.markwon.image.coil.CoilImagesPlugin
+import io.noties.markwon.inlineparser.InlineProcessor
+import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin
 import java.util.regex.Pattern
-import jk.s_2
-import jk.v_2
+import org.commonmark.node.CustomNode
+import org.commonmark.node.Image
+import org.commonmark.node.Node
+import org.commonmark.node.SoftLineBreak
 
 /**
  * Read as a CharSequence, this is the last rendered text. It is empty until render returns
@@ -26,7 +40,7 @@ class EmojiText(
     private val source: String?
 ) : CharSequence {
 
-    private val markwon: ph.e_2 = createMarkwon()
+    private val markwon: Markwon = createMarkwon()
     private var text: CharSequence? = null
 
     private var emojiOnly = false
@@ -46,14 +60,13 @@ class EmojiText(
         else -> false
     }
 
-    private fun createMarkwon() = ph.e_2.a(context)
-        .b(ThemePlugin(context, theme))
-        .b(ImagePlugin.create(context, c2.a_2.a(context)))
-        .b(bi.l_2.l { it
-            .b(EmojiInlineProcessor())
-            .a()
+    private fun createMarkwon() = Markwon.builder(context)
+        .usePlugin(ThemePlugin(context, theme))
+        .usePlugin(CoilImagesPlugin.create(context, Coil.imageLoader(context)))
+        .usePlugin(MarkwonInlineParserPlugin.create { it
+            .addInlineProcessor(EmojiInlineProcessor())
         })
-        .a()
+        .build()
 
     override fun get(index: Int) : Char = charAtChecked(index)
     fun charAtChecked(index: Int) = text?.get(index) ?: throw IndexOutOfBoundsException()
@@ -76,15 +89,15 @@ class EmojiText(
      * size spans, colour spans and the two sh span types are stripped from the result.
      */
     fun render(asSpannable: Boolean = false) = source?.let {
-        text = markwon.d(source)
+        text = markwon.toMarkdown(source)
         emojiOnly = computeEmojiOnly()
         text?.let { sp -> if (asSpannable) {
             val spannable = SpannableString.valueOf(sp)
             spannable.removeSpans(
                 RelativeSizeSpan::class.java,
-                sh.g_2::class.java,
+                HeadingSpan::class.java,
                 ForegroundColorSpan::class.java,
-                sh.d_2::class.java
+                CodeSpan::class.java
             )
             spannable
         } else sp}
@@ -102,7 +115,7 @@ class EmojiText(
     }
 
     // Turns :alias: into an emoji node, or into a fallback image node for unknown aliases
-    inner class EmojiInlineProcessor : i_2() {
+    inner class EmojiInlineProcessor : InlineProcessor() {
 
         /**
          * An alias is one or more letters, digits, underscores or hyphens between colons. For
@@ -110,12 +123,12 @@ class EmojiText(
          */
         private val emojiPattern = Pattern.compile(":([\\w-]+):")
 
-        override fun e(): s_2? {
-            val startIndex = d
-            val source = d(emojiPattern)
+        override fun parse(): Node? {
+            val startIndex = index
+            val source = match(emojiPattern)
 
             // the match has to begin at the current position
-            return if (source != null && d - startIndex <= source.length) {
+            return if (source != null && index - startIndex <= source.length) {
                 val alias = source.substring(1, source.length - 1)
 
                 if (EmojiManager.containsAlias(alias))
@@ -125,12 +138,12 @@ class EmojiText(
             } else {
                 // A match that starts further ahead is rejected, and scanning resumes one
                 // character after the start position.
-                if (source != null) this.d = startIndex + 1
+                if (source != null) this.index = startIndex + 1
                 null
             }
         }
 
-        override fun m(): Char = ':'
+        override fun specialCharacter(): Char = ':'
 
     }
 
@@ -138,7 +151,7 @@ class EmojiText(
      * A node is built either from an alias, where emoji is set and image is null, or from an image
      * and description, where emoji is null.
      */
-    inner class EmojiNode : jk.e_2 {
+    inner class EmojiNode : CustomNode {
 
         private var emoji: Emoji? = null
         fun getEmoji() = emoji
@@ -157,51 +170,46 @@ class EmojiText(
             this.description = description
         }
 
-        fun toImageNode() = jk.m_2(image, description)
+        fun toImageNode() = Image(image, description)
 
     }
 
-    inner class ThemePlugin(private val context: Context, private val theme: LinkStyle) : ph.a_2() {
+    inner class ThemePlugin(private val context: Context, private val theme: LinkStyle) : AbstractMarkwonPlugin() {
 
-        override fun a(builder: qh.c_2.a_2) {
+        override fun configureTheme(builder: MarkwonTheme.Builder) {
             with(builder) {
-                F(0)
-                    .E(theme.getBackgroundColor())
-                    .C(theme.getUnderlineColor())
-                    .G(theme.getTextColor())
-                    .y(theme.getHighlightColor())
-                    .z(context.dpToPx(2))
+                linkColor(theme.textColor)
             }
         }
 
-        override fun h(builder: ph.l_2.b_2) {
-            builder.b(v_2::class.java) { visitor, _ ->
-                visitor.C()
+        override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+            builder.on(SoftLineBreak::class.java) { visitor, _ ->
+                visitor.forceNewLine()
             }
-            builder.b(EmojiNode::class.java, EmojiNodeRenderer())
+            builder.on(EmojiNode::class.java, EmojiNodeRenderer())
         }
 
-        override fun k(builder: ph.g_2.b_2) {
+        override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
         }
     }
 
-    inner class EmojiNodeRenderer : ph.l_2.c_2<EmojiNode> {
-        override fun a(visitor: ph.l_2, node: EmojiNode) {
+    inner class EmojiNodeRenderer : MarkwonVisitor.NodeVisitor<EmojiNode> {
+        override fun visit(visitor: MarkwonVisitor, node: EmojiNode) {
             // An emoji takes precedence over an image. A node with neither appends nothing but
             // still changes state.
-            val emoji = node.getEmoji()?.getEmoji()
+            val emoji = node.getEmoji()?.emoji
             when {
-                emoji != null -> visitor.u().d(emoji)
-                node.getImageUrl() != null -> visitor.b(node.toImageNode())
+                emoji != null -> visitor.builder().append(emoji)
+                node.getImageUrl() != null -> visitor.visit(node.toImageNode())
             }
 
-            if (node.e() == null && node.g() == null) state++ else state--
+            if (node.next == null && node.previous == null) state++ else state--
         }
 
     }
 
     // Sizes inline images as squares of 22dp
-    class EmojiSpanSizer : zh.j_2() {
+    class EmojiSpanSizer : ImageSizeResolver() {
 
         /**
          * Uses system display density, not the context's. NONE means the first access is not
@@ -211,7 +219,7 @@ class EmojiText(
             Resources.getSystem().displayMetrics.density
         }
 
-        override fun a(drawable: zh.a_2): Rect {
+        override fun resolveImageSize(drawable: AsyncDrawable): Rect {
             // For example, a density of 2.75 gives 22 × 2.75 = 60.5, which truncates to a 60 × 60
             // px square.
             val width = (22 * density).toInt()

@@ -12,7 +12,8 @@ import app.messaging.NotificationServiceHelper
 import app.repository2.Repository
 import app.scope.ScopeProvider
 import app.ui.extensions.ContextUtils
-import app.ui.extensions.EventBroadcaster
+import app.ui.extensions.sendEvent
+import app.ui.extensions.sendState
 import chat.socket.SocketRepository
 import com.synevik.library.core.Callback
 import com.synevik.library.core.SyneVik
@@ -354,7 +355,7 @@ class SyneVikViewModel(
     private fun updateState(value: SyneVik.State) {
         previousState = state
         state = value
-        EventBroadcaster.sendState(context, value)
+        sendState(context, value)
     }
 
     // endregion
@@ -363,7 +364,7 @@ class SyneVikViewModel(
 
     override fun onChatCreated(chatData: NChatData) {
         val message = chatData.lastMessage
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.MESSAGE_SENDING,
             null,
@@ -377,7 +378,7 @@ class SyneVikViewModel(
     }
 
     override fun onMessageSent(message: NMessage?) {
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.MESSAGE_SENDING,
             null,
@@ -389,7 +390,7 @@ class SyneVikViewModel(
     }
 
     override fun onMessageError(messageCode: String) {
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.MESSAGE_SENDING,
             null,
@@ -406,7 +407,7 @@ class SyneVikViewModel(
     }
 
     override fun onUnreadChatsCount(data: SUnreadChatsCount) {
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.ON_UNREAD_COUNT_CHANGED,
             null,

@@ -179,7 +179,7 @@ class ArticleWebView @JvmOverloads constructor(
         val backgroundColor = getColor(context, theme.messageArea.backgroundColor)
         // This is read only when a page finishes loading, so it must be set before loadContent to
         // affect that page.
-        isLightTheme = isLightColor(backgroundColor)
+        isLightTheme = backgroundColor.isLightColor()
     }
 
     private fun addScripts() {
