@@ -17,7 +17,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.utils.image.coil.target.ResizeTarget
-import imaging.ImageRequestOption
+import coil.transform.CircleCropTransformation as ImageRequestOption
 import attachments.MessageAttachment
 import res.BuildConfig
 import res.IconIds

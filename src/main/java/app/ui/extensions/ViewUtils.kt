@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.goodayapps.widget.AvatarView
 import decoration.DividerDecoration
-import fonts.FontUtils
+import fonts.FontLoader
 import images.AvatarUtils
 import res.ResFont
 
@@ -30,17 +30,17 @@ object ViewUtils {
         dividerHeight: Int = context.dpToPx(1),
         tintColor: Int? = null,
         reverseInset: Boolean = true,
-        filter: DividerDecoration.ItemFilter? = null
+        filter: DividerDecoration.Filter2? = null
     ) {
         // Without a tint, the divider is drawn in 0x33000000, which is black at about 20% alpha.
         // When reverseInset is false, the start and end paddings are swapped.
         val itemDecoration = DividerDecoration(
-            drawable = ColorDrawable(tintColor ?: 0x33000000),
-            paddingStart = if (reverseInset) paddingStart else paddingEnd,
-            paddingEnd = if (reverseInset) paddingEnd else paddingStart,
-            dividerColor = tintColor,
+            divider = ColorDrawable(tintColor ?: 0x33000000),
+            startInset = if (reverseInset) paddingStart else paddingEnd,
+            endInset = if (reverseInset) paddingEnd else paddingStart,
+            tintColor = tintColor,
             dividerHeight = dividerHeight,
-            itemFilter = filter
+            filter = filter
         ).apply { setOrientation(orientation) }
 
         addItemDecoration(itemDecoration)
@@ -149,11 +149,11 @@ object ViewUtils {
         setBackgroundPlaceholderColor(backgroundColor)
         setPlaceholderText(initials)
         setVolumetricType(com.goodayapps.widget.AvatarView.VolumetricType.PLACEHOLDER)
-        setTextTypeface(FontUtils.load(context, ResFont.avatarText))
+        setTextTypeface(FontLoader.getFont(context, ResFont.avatarText))
         // A non-blank URL wins over defaultBackground. With neither, no image is set and the
         // initials placeholder remains.
         when {
-            !avatarUrl.isNullOrBlank() -> loadImage(this, avatarUrl)
+            !avatarUrl.isNullOrBlank() -> loadImage(avatarUrl)
             defaultBackground != null -> setImageDrawable(defaultBackground)
             else -> setImageDrawable(null).also { AvatarUtils.reset(this) }
         }

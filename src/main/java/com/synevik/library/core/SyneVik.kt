@@ -156,7 +156,7 @@ object SyneVik {
                 )
             )
         }
-        context.initImageLoader()
+        initImageLoader(context)
         context.initChannels()
         context.initEmojiCompat()
         sdk?.stopService()

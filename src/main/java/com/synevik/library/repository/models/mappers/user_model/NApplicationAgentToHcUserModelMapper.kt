@@ -13,7 +13,7 @@ class NApplicationAgentToHcUserModelMapper {
         user.id = from.id
         user.name = from.fullName
         // Reads the name set on the line above, so it must stay after that assignment.
-        user.initials = user.name.initials()
+        user.initials = initials(user.name)
         // The avatar value goes through format before it is stored.
         user.avatar = format(0, from.avatar)
         user.isVisible = from.isVisible

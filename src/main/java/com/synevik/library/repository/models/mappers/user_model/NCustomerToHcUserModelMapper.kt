@@ -18,14 +18,14 @@ class NCustomerToHcUserModelMapper {
         user.isCustomerVisible = from.isVisible
         user.isCustomerVisibleInChat = from.isVisibleInChat
         // Reads user.name set above, so it must follow the name assignment.
-        user.initials = user.name.initials()
+        user.initials = initials(user.name)
         user.latitude = from.latitude
         user.longitude = from.longitude
         user.locationName = from.locationName
         // A server color is used only if it parses; a missing or unparsable one falls back to the
         // id-based color.
         user.color =
-            from.color?.parseColorOrNull() ?: Agent.colorFor(from.id)
+            from.color?.let { parseColorOrNull(it) } ?: Agent.colorFor(from.id)
         user.description = from.description
         user.department = from.department
         user.device = from.device

@@ -7,34 +7,34 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import drawable.CoilDrawable
+import coil.drawable.CrossfadeDrawable as CoilDrawable
 import app.ui.extensions.calculateScaledSize
 import app.ui.extensions.getDimensionPixelSize
 import res.ResDimen
-import app.ui.target.ResettableViewTarget
-import transition.DrawableTarget
-import util.clear
+import coil.target.ViewTarget as ResettableViewTarget
+import coil.transition.TransitionTarget as DrawableTarget
+import coil.dispose as clear
 
 internal class ResizeTarget(override val view: ImageView) : ResettableViewTarget<ImageView>, DrawableTarget, DefaultLifecycleObserver {
     private var started = false
 
-    override fun onLoadStarted(placeholder: Drawable?) {
+    override fun onStart(placeholder: Drawable?) {
         applyDrawable(placeholder)
     }
 
-    override fun onLoadFailed(error: Drawable?) {
+    override fun onError(error: Drawable?) {
         applyDrawable(error)
     }
 
-    override fun onResourceReady(result: Drawable) {
+    override fun onSuccess(result: Drawable) {
         applyDrawable(result)
     }
 
-    override fun release() {
+    fun release() {
         applyDrawable(null)
     }
 
-    override fun getDrawable(): Drawable? {
+    override val drawable: Drawable? get() {
         return view.drawable
     }
 
@@ -82,7 +82,7 @@ internal class ResizeTarget(override val view: ImageView) : ResettableViewTarget
                 else -> draw.intrinsicWidth.toFloat() to draw.intrinsicHeight
             }
 
-            val maxHeight = calculateScaledSize(originWidth, originHeight, maxWidth)
+            val maxHeight = calculateScaledSize(originWidth, originHeight.toFloat(), maxWidth)
 
             // Before layout params exist, no resize is applied.
             view.layoutParams = view.layoutParams?.apply {
