@@ -138,15 +138,15 @@ internal class KnowledgeBaseFragment : BaseFragment(), ArticleFragment.ArticleHo
         }
     }
 
-    override fun showArticle(articleId: Int) {
+    override fun onArticleClick(articleId: Int) {
         openArticle(articleId)
     }
 
     override fun onSectionClick(item: KbSection) {
-        showCategoryDetails(item.categoryId, item.id, null)
+        showCategoryDetails(item.category, item.id, null)
     }
 
-    override fun onArticleLinkChanged(articleUrl: String) {
+    override fun onArticleLinkChanged(articleUrl: String?) {
         with(binding.toolbar) {
             setMoreButtonVisible(true)
             setMoreButtonEnabled(true)
@@ -167,15 +167,15 @@ internal class KnowledgeBaseFragment : BaseFragment(), ArticleFragment.ArticleHo
     private fun openBrandingLink(branding: HCBrandingView, view: View) {
         // Exact match, so clicks are ignored while the view is partly faded.
         if (view.alpha == 1f) {
-            branding.context.openPoweredByLink()
+            openPoweredByLink(branding.context)
         }
     }
 
     private fun openArticle(articleId: Int) {
         childFragmentManager.addFragmentWithAnimation(
-            id = R.id.fragment_container,
+            containedId = R.id.fragment_container,
             fragment = ArticleFragment.newInstance(articleId),
-            fragmentTag = TAG_ARTICLE,
+            tag = TAG_ARTICLE,
             enterAnim = R.anim.hc_slide_in,
             exitAnim = R.anim.hc_slide_out
         )
@@ -185,18 +185,18 @@ internal class KnowledgeBaseFragment : BaseFragment(), ArticleFragment.ArticleHo
 
     private fun showCategories() {
         childFragmentManager.addFragmentWithAnimation(
-            id = R.id.fragment_container,
+            containedId = R.id.fragment_container,
             fragment = CategoriesFragment.newInstance(),
-            fragmentTag = TAG_CATEGORIES
+            tag = TAG_CATEGORIES
         )
         scheduleBackCallbackUpdate()
     }
 
     private fun showCategoryDetails(article: Int, section: Int, sectionName: String?) {
         childFragmentManager.addFragmentWithAnimation(
-            id = R.id.fragment_container,
+            containedId = R.id.fragment_container,
             fragment = CategoryDetailsFragment.newInstance(article, section, sectionName),
-            fragmentTag = TAG_CATEGORY_DETAILS,
+            tag = TAG_CATEGORY_DETAILS,
             enterAnim = R.anim.hc_slide_in,
             exitAnim = R.anim.hc_slide_out
         )

@@ -81,8 +81,8 @@ class CategoryDetailsFragment : BaseFragment() {
             theme = viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()),
             listener = object : ArticleListAdapter.OnItemClickListener {
                 override fun onItemClick(item: ArticleItem) {
-                    // The tapped item's id is forwarded to the host as a category id.
-                    listener?.onCategoryClick(item.id)
+                    // The tapped item's id is forwarded to the host as an article id.
+                    listener?.onArticleClick(item.id)
                 }
             }
         )
@@ -184,14 +184,14 @@ class CategoryDetailsFragment : BaseFragment() {
     }
 
     interface Listener : ToolbarListener {
-        fun onCategoryClick(id: Int)
+        fun onArticleClick(id: Int)
     }
 
     companion object Factory {
         /**
          * Keys must match those read in onCreate, onViewCreated and setupViews.
          */
-        fun newInstance(categoryId: Int, sectionId: Int, categoryTitle: String): CategoryDetailsFragment {
+        fun newInstance(categoryId: Int, sectionId: Int, categoryTitle: String?): CategoryDetailsFragment {
             return CategoryDetailsFragment().apply {
                 arguments = bundleOf(
                     "category_id" to categoryId,

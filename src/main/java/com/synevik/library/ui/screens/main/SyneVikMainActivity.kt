@@ -74,6 +74,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
 
             when (type) {
                 SyneVik.State.READY -> onReady()
+                else -> {}
             }
         }
     }
@@ -97,7 +98,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         val options_theme = options.theme
 
         window.decorView.setBackgroundColor(resolveColor(options_theme.chatArea.backgroundColor))
-        options_theme.toolbarArea.statusBarColor?.let { setStatusBarColor(resolveColor(it)) }
+        options_theme.toolbarArea.statusBarColor?.let { setStatusBarColor(this, resolveColor(it)) }
 
         // navigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -116,7 +117,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
             visibility = if (viewModel.isSdkReady) View.VISIBLE else View.GONE
             // A click opens the link only while the view is fully opaque, so a faded branding view
             // ignores taps.
-            setOnClickListener { v -> if (v.alpha == 1.0f) openPoweredByLink() }
+            setOnClickListener { v -> if (v.alpha == 1.0f) openPoweredByLink(v.context) }
         }
 
         binding.bottomOutline.setBackgroundColor(resolveColor(options_theme.messageArea.outlineColor))
@@ -140,11 +141,11 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
             speaker = isUnreadChat, type = forward, id = sourceId
         )
         supportFragmentManager.addFragmentWithAnimation(
-            fragmentTag = "HcChatFragment",
+            tag = "HcChatFragment",
             fragment = fragment,
-            container = R.id.fragment_container,
-            animIn = if (isAllowedEscape) R.anim.hc_top_in_animation else R.anim.hc_anim_fragment_in,
-            animOut = R.anim.hc_anim_fragment_out
+            containedId = R.id.fragment_container,
+            enterAnim = if (isAllowedEscape) R.anim.hc_top_in_animation else R.anim.hc_anim_fragment_in,
+            exitAnim = R.anim.hc_anim_fragment_out
         )
 
     }
@@ -196,7 +197,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         binding = MainContentBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        model.setTheme(currentTheme())
+        model.theme = currentTheme()
         // The placeholder stays in loading state until initialScreen clears it.
         showProgress()
         applyTheme(viewModel.options.theme)

@@ -88,7 +88,7 @@ class HcKbArticleActivity : BaseActivity(), CategoriesFragment.Listener, Categor
     }
 
     override fun onSectionClick(item: KbSection) {
-        openArticleInCategory(item.categoryId, item.id, null)
+        openArticleInCategory(item.category, item.id, null)
     }
 
     override fun onArticleClick(articleId: Int) {
