@@ -438,7 +438,7 @@ internal class ChatsListFragment :
         // Nothing is shown if the first item is already visible. Otherwise the indicator fades in
         // and hides itself after 3 seconds.
         if (ViewUtils.isFirstVisibleItem(binding.chatsList, 0).not()) {
-            ViewUtils.fadeIn(binding.newChatsIndicator)
+            ViewUtils.run { binding.newChatsIndicator.fadeIn() }
             binding.newChatsIndicator.postDelayed({
                 hideNewChatsIndicator(binding)
             }, 3000)

@@ -29,7 +29,7 @@ import app.ui.extensions.shareContent
 import bottommenu.BottomMenu.BottomMenuListener
 import bottommenu.BottomMenu.MenuData
 import bottommenu.MenuItem2.ItemAction
-import chat.ChatTextFormatter
+import app.text.ChatTextFormatter
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.knowledge_base.article.ArticleWebView
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
@@ -113,7 +113,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
             val caption = TextUtils2.formatSpanned(
                 context,
                 ResString.authorFormat,
-                buildColoredText(author.displayName(true), infoTextColor)
+                buildColoredText(author.formatName(true), infoTextColor)
             )
             binding.footer.text = caption
             binding.caption.text = getString(ResString.dateFormat, article.date)
@@ -129,12 +129,11 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
                     } ?: -12483341
             }
 
-            ViewUtils.setAvatar(
-                binding.authorAvatar,
-                ChatTextFormatter.avatarUrl(0, author.avatarUrl),
+            ViewUtils.run { binding.authorAvatar.setAvatar(
+                ChatTextFormatter.format(0, author.avatarUrl),
                 TextUtils2.initials(author.name),
                 avatarColor
-            )
+            ) }
         }
 
         // ratingBlock is null before setupViews and after onDestroyView; the call is then skipped.
@@ -210,7 +209,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
                 openLinkExternally(url)
             }
 
-            override fun onImageClicked2(url: String) {
+            override fun onImageClicked(url: String) {
                 openImagePreview(url)
             }
 

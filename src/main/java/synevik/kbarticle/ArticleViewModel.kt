@@ -49,7 +49,7 @@ class ArticleViewModel(
             articleState.value = ArticleState.Loading
             try {
                 val article = repository.getKbArticle(articleId)
-                authorId = article.authorId
+                authorId = article.authorId ?: -1
                 currentArticle = article
                 articleState.value = ArticleState.Loaded(article)
             } catch (e: Exception) {

@@ -122,7 +122,7 @@ class ArticleContainerFragment : BaseFragment(), ArticleFragment.ArticleListener
             if (it == 1) {
                 binding!!.toolbarTitle.apply {
                     text = title
-                    ViewUtils.fadeIn(this)
+                    ViewUtils.run { fadeIn() }
                 }
             }
         }
@@ -184,7 +184,7 @@ class ArticleContainerFragment : BaseFragment(), ArticleFragment.ArticleListener
         (arguments?.get("article") as? KbArticle)
             ?.run {
                 KbArticleSummary(
-                    articleId = id,
+                    id = id,
                     preview = preview,
                     title = title
                 )

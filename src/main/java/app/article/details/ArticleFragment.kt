@@ -27,7 +27,7 @@ import app.knowledgebase.screens.ToolbarListener
 import app.knowledgebase.models.KbArticle
 import app.ui.BaseFragment
 import app.ui.binding.ArticleScreenBinding
-import app.ui.extensions.ColorUtilsKt
+import app.ui.extensions.secondaryTextColorFor
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.sendEvent
 import app.ui.extensions.TextUtils2
@@ -74,7 +74,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
                 openExternalUrl(url)
             }
 
-            override fun onImageClicked2(imageUrl: String) {
+            override fun onImageClicked(imageUrl: String) {
                 openImagePreview(imageUrl)
             }
 
@@ -113,11 +113,11 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
             authorInfoContainer.setVisibility(View.VISIBLE)
             val color = theme.messageArea.backgroundColor
                 .run { ContextUtils.getColor(context, this) }
-                .run { ColorUtilsKt.secondaryTextColorFor(this) }
+                .run { secondaryTextColorFor() }
             val writtenBy = TextUtils2.formatSpanned(
                 context,
                 R.string.hckb_written_by,
-                createColoredSpan(assignee.getName(true), color),
+                createColoredSpan(assignee.formatName(true), color),
             )
             footer.text = writtenBy
             caption.text = getString(R.string.hckb_updated_at, article.updatedAt)
@@ -128,12 +128,11 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
                     ?.avatarPlaceholderBackgroundColor
                     ?.let { ContextUtils.getColor(context, it.toInt()) }
                 ?: -12483341
-            ViewUtils.setAvatar(
-                authorAvatar,
-                app.chat.ChatTextFormatter.buildAvatarUrl(0, assignee.avatarUrl),
+            ViewUtils.run { authorAvatar.setAvatar(
+                app.text.ChatTextFormatter.format(0, assignee.avatarUrl),
                 TextUtils2.initials(assignee.name),
                 avatarColor,
-            )
+            ) }
         }
         // The saved rating is pushed back into the block on every Loaded state.
         ratingBlock?.setCheckedId(article.rating)
@@ -168,7 +167,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         val context = requireContext()
         val primaryTextColor = theme.messageArea.backgroundColor
             .run { ContextUtils.getColor(context, this) }
-            .run { ColorUtilsKt.secondaryTextColorFor(this) }
+            .run { secondaryTextColorFor() }
         // An alpha of 130 out of 255 is about 51% opacity.
         val secondaryTextColor = ColorUtils.setAlphaComponent(primaryTextColor, 130)
         safeBinding.run {

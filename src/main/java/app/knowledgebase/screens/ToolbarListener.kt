@@ -1,6 +1,6 @@
 package app.knowledgebase.screens
 
-internal interface ToolbarListener {
+interface ToolbarListener {
 
     fun onTitleChanged(title: String)
 
