@@ -83,8 +83,8 @@ class ChatsListViewModel(
 
    fun refreshChats() {
       // Reloads only while the socket is disconnected and past its first init.
-      if (!repository.socketRepository.isConnected) {
-         if (!repository.socketRepository.isFirstInit) {
+      if (!repository.socketRepository.isConnected()) {
+         if (!repository.socketRepository.isFirstInit()) {
             loadChats()
          }
       }
@@ -233,7 +233,7 @@ class ChatsListViewModel(
    fun isUserOnline(id: Int): Boolean {
       val defaultValue = false
       // Unknown ids count as offline, and the result is also false unless isMemoryFlagFive is set.
-      return (userOnlineStates[id] ?: defaultValue) && repository.isMemoryFlagFive
+      return (userOnlineStates[id] ?: defaultValue) && repository.isMemoryFlagFive()
    }
 
    class PageParams(

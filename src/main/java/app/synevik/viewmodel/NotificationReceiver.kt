@@ -57,7 +57,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         }
 
     private val notificationsTheme: HCNotificationsTheme
-        get() = theme.getNotifications()
+        get() = theme.notifications
 
     // With the no-argument constructor, message stays null, and the builders skip or print "null"
     // for it.
@@ -88,10 +88,10 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         val doLoad = { result: Drawable ->
             val bitmap = createPlaceholderBitmap(
                 context = context,
-                color = Color.parseColor(model.color),
-                text = TextUtils2.initials(model.authorName),
+                defaultBackgroundPlaceholderColor = Color.parseColor(model.color),
+                placeholderText = TextUtils2.initials(model.authorName),
                 theme = notificationsTheme.getNotificationTheme(context),
-                placeholder = result
+                icon = result
             )
             showNotification(context, bitmap, model, model.badge)
         }
@@ -99,8 +99,8 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         val onError = { _: Drawable? ->
             val bitmap = createPlaceholderBitmap(
                 context = context,
-                color = Color.parseColor(model.color),
-                text = TextUtils2.initials(model.authorName),
+                defaultBackgroundPlaceholderColor = Color.parseColor(model.color),
+                placeholderText = TextUtils2.initials(model.authorName),
                 theme = notificationsTheme.getNotificationTheme(context)
             )
             showNotification(context, bitmap, model, model.badge)
@@ -142,7 +142,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
 
         val notificationsTheme = notificationsTheme
         var badge = badgeCount
-        val smallIconResId = notificationsTheme.getSmallIcon()
+        val smallIconResId = notificationsTheme.smallIcon
         val contentIntent = pendingIntent
         // The badge count is dropped below Android M and stays unset when it is zero or below.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -152,9 +152,9 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         // A custom main color takes priority, then the notifications theme color, and gray when
         // neither is set.
         val color = if (theme.usesCustomMainColor()) {
-            ContextUtils.getColor(context, theme.getMainColor())
+            ContextUtils.getColor(context, theme.mainColor)
         } else {
-            notificationsTheme.getColor() ?: Color.GRAY
+            notificationsTheme.color ?: Color.GRAY
         }
 
         // On Android 8 and later, the notification only appears if a channel with this id already
@@ -278,8 +278,8 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
             model.chatId
         }
         val isBroadcast = model.isBroadcast
-        val chatTitleResId = notificationsTheme.getChannelTitleRes()
-        val channelTitle = notificationsTheme.getChannelTitle()
+        val chatTitleResId = notificationsTheme.channelTitleRes
+        val channelTitle = notificationsTheme.channelTitle
 
         // The title comes from the channel title resource first, then the channel title text, then
         // the author's name.
@@ -330,15 +330,15 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
             if (model.from == "agent") {
                 placeholder = createPlaceholderBitmap(
                         context = context,
-                        color = notificationColor(model, context),
-                        text = TextUtils2.initials(model.authorName),
+                        defaultBackgroundPlaceholderColor = notificationColor(model, context),
+                        placeholderText = TextUtils2.initials(model.authorName),
                         theme = notificationsTheme.getNotificationTheme(context)
                 )
             } else if (model.from == "customer") {
                 placeholder = createPlaceholderBitmap(
                         context = context,
-                        color = notificationColor(model, context),
-                        text = model.authorName,
+                        defaultBackgroundPlaceholderColor = notificationColor(model, context),
+                        placeholderText = model.authorName,
                         theme = notificationsTheme.getNotificationTheme(context)
                 )
             }

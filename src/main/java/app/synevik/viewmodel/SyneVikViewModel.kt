@@ -373,7 +373,7 @@ class SyneVikViewModel(
         repository.setCustomerInfo(chatData.id, chatData.isBroadcast)
     }
 
-    override fun onMessagesUpdated(data: MutableList<Message?>?) {
+    override fun onMessagesUpdated(data: List<Message>) {
         super.onMessagesUpdated(data)
     }
 

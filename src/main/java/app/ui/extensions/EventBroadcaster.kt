@@ -10,7 +10,7 @@ fun sendEvent(
     context: Context?,
     eventType: SyneVik.Event,
     screen: SyneVik.Screen? = null,
-    data: Map<String, String>? = null
+    data: Map<String, String?>? = null
 ) {
     val intent = Intent("HC_EVENTS").apply {
         putExtra("HC_EVENT_TYPE", eventType)
