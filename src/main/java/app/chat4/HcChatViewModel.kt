@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.chat.Agent
 import app.chat.Chat
 import app.chat.PresenceEvent
-import app.chat.PresenceStatus
+import app.chat.model.PresenceState as PresenceStatus
 import actions.ChatAction
 import actions.ChatMessagesAction
 import attachments.MessageAttachment
@@ -377,8 +377,8 @@ class HcChatViewModel(
     }
 
     fun checkAndLoadMessages() {
-        val disconnected = !repository.socketRepository.isConnected
-        val firstConnect = !repository.socketRepository.isFirstInit
+        val disconnected = !repository.socketRepository.isConnected()
+        val firstConnect = !repository.socketRepository.isFirstInit()
         val customerReady = repository.isCustomerReady()
         // The first page is reloaded only when all four conditions hold.
         if (disconnected && firstConnect && customerReady && !isNewChat) {
@@ -501,7 +501,7 @@ class HcChatViewModel(
                     e.printStackTrace()
                     // A bad request or not found clears the customer and closes the chat; other
                     // errors post an Error state to the matching stream.
-                    if (isBadRequestOrNotFound(e)) {
+                    if (e.isBadRequestOrNotFound()) {
                         repository.clearCustomer()
                         viewEvents.postValue(ChatAction.CloseChat)
                     } else {
@@ -718,7 +718,7 @@ class HcChatViewModel(
     }
 
     override fun onUserChanged(userChangedData: SUserChanged) {
-        val status = if (userChangedData.isOnline) PresenceStatus.ONLINE else PresenceStatus.OFFLINE
+        val status = if (userChangedData.isOnline()) PresenceStatus.ONLINE else PresenceStatus.OFFLINE
         presenceLiveData.postValue(PresenceEvent(status, userChangedData.id))
     }
 

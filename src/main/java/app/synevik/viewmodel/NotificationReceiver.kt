@@ -65,7 +65,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         constructor()
 
         constructor(context: Context, model: HCPushDataModel, bitmap: Bitmap?) {
-            val text: CharSequence =
+            val text: CharSequence? =
                 with(MessagePart.Text(model.text ?: "")) {
                     AttachmentLabels.describePart(context = context, part = this)
                 }
@@ -122,12 +122,12 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         // Without a reply action, only the newest message is shown, as the summary. With one,
         // every message stored for this id is listed in a conversation.
         if (replyIntent == null) {
-            style = NotificationCompat.BigTextStyle().apply {
+            style = NotificationCompat.BigTextStyle().run {
                 setBigContentTitle(contentTitle)
                 setSummaryText(messages.lastOrNull()?.message?.text?.toString() ?: "")
             }
         } else {
-            style = NotificationCompat.MessagingStyle(context.getString(ResString.messagingUserName)).apply {
+            style = NotificationCompat.MessagingStyle(context.getString(ResString.messagingUserName)).run {
                 for (message in messages) {
                     addMessage(message.message)
                 }
