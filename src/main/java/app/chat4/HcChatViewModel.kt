@@ -121,8 +121,8 @@ class HcChatViewModel(
         unreadCountLiveData.postValue(count ?: 0)
     }
 
-    override fun onActivate() {
-        super.onActivate()
+    override fun onCleared() {
+        super.onCleared()
         messagesSender.removeListener(this)
         repository.socketRepository.removeListener(this)
         repository.socketRepository.unsubscribeTypingInsight(chatId)

@@ -63,7 +63,7 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
         // The department list arrives asynchronously, so the picker stays empty until
         // setDepartments runs.
         viewModel.loadDepartments()
-        formState.apply { validationListener = this@DorveNoFragment }
+        formState.apply { setValidationListener(this@DorveNoFragment) }
     }
 
     override fun setupArguments() {
@@ -80,16 +80,16 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
         val adapter = FormAdapter(recyclerView.context, this@DorveNoFragment)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        val spacing = SpacingDecoration(adapter = adapter)
+        val spacing = SpacingDecoration(adapter)
         recyclerView.addItemDecoration(spacing)
 
         // departmentsMode is read from arguments in onCreate, which runs before the view is built.
         if (departmentsMode) {
-            formState.items = viewModel.fields
+            formState.setItems(viewModel.fields)
         } else {
-            formState.items = viewModel.defaultFields
+            formState.setItems(viewModel.defaultFields)
         }
-        setFormFields(formState.items)
+        setFormFields(formState.getItems())
     }
 
     override fun setupObservers() {
@@ -116,11 +116,11 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
         ContextUtils.hideKeyboard(context)
         // Paired with SCREEN_CLOSED sent from onDestroy.
         sendEvent(context, SyneVik.Event.SCREEN_OPENED,
-                option = SyneVik.Screen.PRE_CHAT_FORM
+                screen = SyneVik.Screen.PRE_CHAT_FORM
         )
     }
 
-    override fun onDepartmentSelected(key: String, value: String?) {
+    override fun onDepartmentSelected(key: String, value: String) {
         formState.putAnswer(key, value)
     }
 
@@ -145,11 +145,11 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
         }
         val depArray: MutableList<MenuItem2> = ArrayList(depList.size)
         for (department in depList) {
-            depArray.add(MenuItem2.createItem(department.code, title = department.title))
+            depArray.add(MenuItem2.createItem(department.code, text = department.title))
         }
         val menuData = BottomMenu.MenuData.MenuDataBuilder().apply {
-            title = context.getString(ResString.department_picker_title)
-            items = depArray
+            setTitle(context.getString(ResString.department_picker_title))
+            setItems(depArray)
         }.build()
         showThemedMenu(context, menuData, theme, object : BottomMenuListener {
             override fun onAction(position: Int, action: MenuItem2.ItemAction) {
@@ -281,8 +281,8 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
 
 
     interface Listener {
-        fun startChatWithDepartment(departmentId: String)
-        fun startChatWithUser(user: HCUser, department: String)
+        fun startChatWithDepartment(departmentId: String?)
+        fun startChatWithUser(user: HCUser, department: String?)
         fun openUrl(url: String)
     }
 
