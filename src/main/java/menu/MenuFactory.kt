@@ -24,4 +24,8 @@ object MenuFactory {
         }
         return (if (closable) actions + ItemAction.END_CHAT else actions).map(MenuItem2::forAction)
     }
+
+    /** An article's link can be shared, opened or copied. */
+    fun menuItems(): List<MenuItem2> =
+        listOf(ItemAction.SHARE, ItemAction.OPEN_LINK, ItemAction.COPY_LINK).map(MenuItem2::forAction)
 }

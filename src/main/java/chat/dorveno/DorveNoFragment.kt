@@ -151,7 +151,7 @@ internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener
             setTitle(context.getString(ResString.department_picker_title))
             setItems(depArray)
         }.build()
-        showThemedMenu(context, menuData, theme, object : BottomMenuListener {
+        showThemedMenu(context, menuData, theme, object : BottomMenuListener() {
             override fun onAction(position: Int, action: MenuItem2.ItemAction) {
                 // The callback uses the list captured when the menu opened.
                 selectDepartment(position, depList)

@@ -35,7 +35,7 @@ import com.synevik.library.ui.screens.knowledge_base.article.ArticleWebView
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.rating_view.HCRatingBlock
 import app.knowledgebase.models.KbArticle
-import menus.MenuFactory
+import menu.MenuFactory
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import previewer.ImagePreviewParams
 import res.ResString
@@ -142,7 +142,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
     }
 
     private fun loadArticleContent(content: String?) {
-        requireBinding().articleWebView.loadContent(content)
+        requireBinding().articleWebView.loadContent(content.orEmpty())
     }
 
     /**
@@ -252,7 +252,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
         requireBinding().progressHorizontal.layoutParams = layoutParams
     }
 
-    override fun applyTheme() {
+    override fun setupObservers() {
         val context = requireContext()
         val theme = viewModel.options.theme
 
@@ -269,8 +269,8 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
             emojiTitle.setTextColor(secondaryTextColor)
             caption.setTextColor(secondaryTextColor)
 
-            placeholder.progressColor = ContextUtils.getColor(context, theme.chatArea.progressViewsColor)
-            placeholder.placeholderColor = primaryTextColor
+            placeholder.setProgressColor(ContextUtils.getColor(context, theme.chatArea.progressViewsColor))
+            placeholder.setPlaceholderColor(primaryTextColor)
 
             topDivider.setBackgroundColor(
                 ContextUtils.getColor(context, theme.messageArea.outlineColor)
@@ -387,7 +387,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
             .setItems(MenuFactory.menuItems())
             .build()
 
-        context.showDefaultThemedMenu(menu, viewModel.options.theme, object : BottomMenuListener {
+        showDefaultThemedMenu(context, menu, viewModel.options.theme, object : BottomMenuListener() {
             override fun onAction(position: Int, action: ItemAction) {
                 val url = viewModel.currentArticle?.url ?: return
 
@@ -402,7 +402,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
                             context?.let { toastContext ->
                                 ContextUtils.showToast(
                                     toastContext,
-                                    messageRes = ResString.copiedToClipboard
+                                    textRes = ResString.copiedToClipboard
                                 )
                             }
                         }

@@ -136,7 +136,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         }
         // The saved rating is pushed back into the block on every Loaded state.
         ratingBlock?.setCheckedId(article.rating)
-        setArticleContent(article.content)
+        setArticleContent(article.content.orEmpty())
     }
 
     private fun handleState(state: ArticleState) = when (state) {
@@ -340,7 +340,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         /**
          * Default is a no-op, so implementers may skip it.
          */
-        fun onUrlSelected(articleUrl: String) {}
+        fun onUrlSelected(articleUrl: String?) {}
     }
 
     companion object {
