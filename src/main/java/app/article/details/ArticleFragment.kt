@@ -326,7 +326,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         sendEvent(
             context,
             SyneVik.Event.ON_ANY_OTHER_URL,
-            params = mapOf("HC_URL" to url),
+            data = mapOf("HC_URL" to url),
         )
         val browserUrl = TextUtils2.withHttpScheme(url)
         val intent = Intent(Intent.ACTION_VIEW).apply {

@@ -7,7 +7,7 @@ import formatting.formatWithName
 import messages.ChatMessage
 import chat.message.MessageRouter
 
-internal abstract class AbstractFileMapper {
+abstract class AbstractFileMapper {
     /**
      * Returns null when both name and previewUrl are null, or when rawFileType is null.
      */
@@ -28,7 +28,7 @@ internal abstract class AbstractFileMapper {
         if (fileName != null && rawFileType != null) {
             val file = ChatMessage.FileItem(
                 fileName, url,
-                fileSize.formatFileSize(),
+                formatFileSize(fileSize),
                 fileSize,
                 attachment,
                 ChatMessage.FileItem.FileType.resolve(fileName, url)

@@ -5,7 +5,7 @@ import messages.ChatMessage
 import messages.MessageItem
 import parser.extractEmbeds
 
-internal abstract class AbstractMessageMapper {
+abstract class AbstractMessageMapper {
 
     /**
      * Images become Image items that use the file name as their URL. Every other file becomes an
