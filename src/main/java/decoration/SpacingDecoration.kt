@@ -16,7 +16,7 @@ class SpacingDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     /**
-     * Only getItemSize must be written. If it returns 8, bottom and right are 8, while top and
+     * Every spacing defaults to 0. If getItemSize returns 8, bottom and right are 8, while top and
      * left are 0.
      */
     interface SpacingProvider {
@@ -25,7 +25,7 @@ class SpacingDecoration(
         fun getLeftSpacing(position: Int): Int = 0
         fun getRightSpacing(position: Int): Int = getItemOffset(position)
         fun getItemOffset(position: Int): Int = getItemSize(position)
-        fun getItemSize(position: Int): Int
+        fun getItemSize(position: Int): Int = 0
     }
 
     override fun getItemOffsets(

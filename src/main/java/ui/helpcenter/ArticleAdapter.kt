@@ -15,7 +15,6 @@ import app.ui.binding.RoundCardIconTextBinding
 import decoration.SpacingDecoration.SpacingProvider
 import app.ui2.dpToPx
 import app.knowledgebase.models.KbSearchItem
-import recycler.getViewType
 import res.DrawableIds
 import res.IdRes
 import res.LayoutIds
@@ -60,7 +59,7 @@ internal class ArticleAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // items.lastIndex equals the number of results because the header takes one slot. For
         // example, 3 results make 4 items, and lastIndex is 3.
-        if (holder.getViewType() == ARTICLE_VIEW_TYPE) {
+        if (holder.itemViewType == ARTICLE_VIEW_TYPE) {
             (holder as ArticleViewHolder).bind(items[position], theme, listener)
         } else {
             // The header shows the number of results, without itself
