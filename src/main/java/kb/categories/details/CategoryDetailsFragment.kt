@@ -77,9 +77,9 @@ class CategoryDetailsFragment : BaseFragment() {
 
         val adapter = ArticleListAdapter(
             context = context,
-            isSdkReady = viewModel.isSdkReady,
+            padLastItem = viewModel.isSdkReady,
             theme = viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()),
-            listener = object : ArticleListAdapter.OnItemClickListener {
+            itemListener = object : ArticleListAdapter.OnItemClickListener {
                 override fun onItemClick(item: ArticleItem) {
                     // The tapped item's id is forwarded to the host as an article id.
                     listener?.onArticleClick(item.id)
@@ -135,7 +135,7 @@ class CategoryDetailsFragment : BaseFragment() {
         val theme = viewModel.options.theme
 
         val messageAreaBackgroundColor = ContextUtils.getColor(context, theme.messageArea.backgroundColor)
-        val secondaryTextColor = messageAreaBackgroundColor.secondaryTextColorFor
+        val secondaryTextColor = messageAreaBackgroundColor.secondaryTextColorFor()
 
         val placeholderColor = secondaryTextColor
         placeholder.setProgressColor(ContextUtils.getColor(context, theme.chatArea.progressViewsColor))
