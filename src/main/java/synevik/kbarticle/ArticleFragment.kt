@@ -21,7 +21,7 @@ import app.dialogs.showDefaultThemedMenu
 import app.knowledgebase.screens.ToolbarListener
 import app.ui.binding.ArticleScreenBinding
 import app.ui.extensions.ContextUtils
-import app.ui.extensions.EventBroadcaster
+import app.ui.extensions.sendEvent
 import app.ui.extensions.TextUtils2
 import app.ui.extensions.ViewUtils
 import app.ui.extensions.secondaryTextColorFor
@@ -29,13 +29,13 @@ import app.ui.extensions.shareContent
 import bottommenu.BottomMenu.BottomMenuListener
 import bottommenu.BottomMenu.MenuData
 import bottommenu.MenuItem2.ItemAction
-import chat.ChatTextFormatter
+import app.text.ChatTextFormatter
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.knowledge_base.article.ArticleWebView
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.rating_view.HCRatingBlock
 import app.knowledgebase.models.KbArticle
-import menus.MenuFactory
+import menu.MenuFactory
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import previewer.ImagePreviewParams
 import res.ResString
@@ -113,7 +113,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
             val caption = TextUtils2.formatSpanned(
                 context,
                 ResString.authorFormat,
-                buildColoredText(author.displayName(true), infoTextColor)
+                buildColoredText(author.formatName(true), infoTextColor)
             )
             binding.footer.text = caption
             binding.caption.text = getString(ResString.dateFormat, article.date)
@@ -129,12 +129,11 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
                     } ?: -12483341
             }
 
-            ViewUtils.setAvatar(
-                binding.authorAvatar,
-                ChatTextFormatter.avatarUrl(0, author.avatarUrl),
+            ViewUtils.run { binding.authorAvatar.setAvatar(
+                ChatTextFormatter.format(0, author.avatarUrl),
                 TextUtils2.initials(author.name),
                 avatarColor
-            )
+            ) }
         }
 
         // ratingBlock is null before setupViews and after onDestroyView; the call is then skipped.
@@ -143,7 +142,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
     }
 
     private fun loadArticleContent(content: String?) {
-        requireBinding().articleWebView.loadContent(content)
+        requireBinding().articleWebView.loadContent(content.orEmpty())
     }
 
     /**
@@ -175,7 +174,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
      * withHttpScheme prepares the URL for parsing.
      */
     fun openLinkExternally(url: String) {
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.ON_ANY_OTHER_URL,
             data = mapOf("HC_URL" to url)
@@ -205,12 +204,12 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
 
     override fun setupViews() {
         // Cleared in onDestroyView, so page callbacks stop once the binding is gone.
-        binding!!.articleWebView.listener = object : ArticleWebView.Listener {
+        binding!!.articleWebView.setListener(object : ArticleWebView.Listener {
             override fun onUrlClicked(url: String) {
                 openLinkExternally(url)
             }
 
-            override fun onImageClicked2(url: String) {
+            override fun onImageClicked(url: String) {
                 openImagePreview(url)
             }
 
@@ -219,7 +218,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
                 requireBinding().scrollContentContainer.visibility = View.VISIBLE
                 requireBinding().placeholder.toggleLoading(false)
             }
-        }
+        })
 
         // A tap sends the score straight to rateArticle; the block lives in the overlay.
         ratingBlock = HCRatingBlock(
@@ -253,7 +252,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
         requireBinding().progressHorizontal.layoutParams = layoutParams
     }
 
-    override fun applyTheme() {
+    override fun setupObservers() {
         val context = requireContext()
         val theme = viewModel.options.theme
 
@@ -270,8 +269,8 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
             emojiTitle.setTextColor(secondaryTextColor)
             caption.setTextColor(secondaryTextColor)
 
-            placeholder.progressColor = ContextUtils.getColor(context, theme.chatArea.progressViewsColor)
-            placeholder.placeholderColor = primaryTextColor
+            placeholder.setProgressColor(ContextUtils.getColor(context, theme.chatArea.progressViewsColor))
+            placeholder.setPlaceholderColor(primaryTextColor)
 
             topDivider.setBackgroundColor(
                 ContextUtils.getColor(context, theme.messageArea.outlineColor)
@@ -370,7 +369,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
         super.onDestroyView()
         // The listener is cleared and loading stopped before the binding is dropped.
         with(requireBinding()) {
-            articleWebView.listener = null
+            articleWebView.setListener(null)
             articleWebView.stopLoading()
             scrollContentContainer.viewTreeObserver.removeOnScrollChangedListener(this@ArticleFragment)
         }
@@ -388,7 +387,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
             .setItems(MenuFactory.menuItems())
             .build()
 
-        context.showDefaultThemedMenu(menu, viewModel.options.theme, object : BottomMenuListener {
+        showDefaultThemedMenu(context, menu, viewModel.options.theme, object : BottomMenuListener() {
             override fun onAction(position: Int, action: ItemAction) {
                 val url = viewModel.currentArticle?.url ?: return
 
@@ -403,7 +402,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
                             context?.let { toastContext ->
                                 ContextUtils.showToast(
                                     toastContext,
-                                    messageRes = ResString.copiedToClipboard
+                                    textRes = ResString.copiedToClipboard
                                 )
                             }
                         }

@@ -27,9 +27,9 @@ import app.knowledgebase.screens.ToolbarListener
 import app.knowledgebase.models.KbArticle
 import app.ui.BaseFragment
 import app.ui.binding.ArticleScreenBinding
-import app.ui.extensions.ColorUtilsKt
+import app.ui.extensions.secondaryTextColorFor
 import app.ui.extensions.ContextUtils
-import app.ui.extensions.EventBroadcaster
+import app.ui.extensions.sendEvent
 import app.ui.extensions.TextUtils2
 import app.ui.extensions.ViewUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -69,12 +69,12 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
     }
 
     private fun setupRatingBlock() {
-        safeBinding.articleWebView.listener = object : ArticleWebView.Listener {
+        safeBinding.articleWebView.setListener(object : ArticleWebView.Listener {
             override fun onUrlClicked(url: String) {
                 openExternalUrl(url)
             }
 
-            override fun onImageClicked2(imageUrl: String) {
+            override fun onImageClicked(imageUrl: String) {
                 openImagePreview(imageUrl)
             }
 
@@ -85,7 +85,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
                 placeholder.toggleLoading(false)
                 Unit
             }
-        }
+        })
 
         // The selected rating goes to the view model, which rates requestedArticleId.
         ratingBlock = HCRatingBlock(
@@ -113,11 +113,11 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
             authorInfoContainer.setVisibility(View.VISIBLE)
             val color = theme.messageArea.backgroundColor
                 .run { ContextUtils.getColor(context, this) }
-                .run { ColorUtilsKt.secondaryTextColorFor(this) }
+                .run { secondaryTextColorFor() }
             val writtenBy = TextUtils2.formatSpanned(
                 context,
                 R.string.hckb_written_by,
-                createColoredSpan(assignee.getName(true), color),
+                createColoredSpan(assignee.formatName(true), color),
             )
             footer.text = writtenBy
             caption.text = getString(R.string.hckb_updated_at, article.updatedAt)
@@ -128,16 +128,15 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
                     ?.avatarPlaceholderBackgroundColor
                     ?.let { ContextUtils.getColor(context, it.toInt()) }
                 ?: -12483341
-            ViewUtils.setAvatar(
-                authorAvatar,
-                app.chat.ChatTextFormatter.buildAvatarUrl(0, assignee.avatarUrl),
+            ViewUtils.run { authorAvatar.setAvatar(
+                app.text.ChatTextFormatter.format(0, assignee.avatarUrl),
                 TextUtils2.initials(assignee.name),
                 avatarColor,
-            )
+            ) }
         }
         // The saved rating is pushed back into the block on every Loaded state.
         ratingBlock?.setCheckedId(article.rating)
-        setArticleContent(article.content)
+        setArticleContent(article.content.orEmpty())
     }
 
     private fun handleState(state: ArticleState) = when (state) {
@@ -168,7 +167,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         val context = requireContext()
         val primaryTextColor = theme.messageArea.backgroundColor
             .run { ContextUtils.getColor(context, this) }
-            .run { ColorUtilsKt.secondaryTextColorFor(this) }
+            .run { secondaryTextColorFor() }
         // An alpha of 130 out of 255 is about 51% opacity.
         val secondaryTextColor = ColorUtils.setAlphaComponent(primaryTextColor, 130)
         safeBinding.run {
@@ -246,7 +245,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        safeBinding.articleWebView.listener = null
+        safeBinding.articleWebView.setListener(null)
         safeBinding.articleWebView.stopLoading()
         safeBinding.scrollContentContainer.viewTreeObserver.removeOnScrollChangedListener(this)
         binding = null
@@ -324,10 +323,10 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
 
     fun openExternalUrl(url: String) {
         // The URL event is broadcast before the browser intent is started.
-        EventBroadcaster.sendEvent(
+        sendEvent(
             context,
             SyneVik.Event.ON_ANY_OTHER_URL,
-            params = mapOf("HC_URL" to url),
+            data = mapOf("HC_URL" to url),
         )
         val browserUrl = TextUtils2.withHttpScheme(url)
         val intent = Intent(Intent.ACTION_VIEW).apply {
@@ -341,7 +340,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         /**
          * Default is a no-op, so implementers may skip it.
          */
-        fun onUrlSelected(articleUrl: String) {}
+        fun onUrlSelected(articleUrl: String?) {}
     }
 
     companion object {

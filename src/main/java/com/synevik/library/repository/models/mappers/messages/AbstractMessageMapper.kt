@@ -3,9 +3,9 @@ package com.synevik.library.repository.models.mappers.messages
 import com.synevik.library.repository.models.remote.messages.NChatBotParameters
 import messages.ChatMessage
 import messages.MessageItem
-import parser.extractEmbeds
+import chat.message.extractEmbeds
 
-internal abstract class AbstractMessageMapper {
+abstract class AbstractMessageMapper {
 
     /**
      * Images become Image items that use the file name as their URL. Every other file becomes an
