@@ -35,7 +35,7 @@ class ChatMessage() : Parcelable {
     var from: From? = null
     var type: ArticleType? = null
     var parts: List<MessagePart> = emptyList()
-    val items: MutableList<MessageItem> = mutableListOf()
+    val items: MutableList<MessagePart> = mutableListOf()
     var files: List<FileItem>? = null
     var replyText: String? = null
     var replyTo: ChatMessage? = null
@@ -162,10 +162,10 @@ class ChatMessage() : Parcelable {
         }
 
     /** The content blocks of the message. */
-    val contents: MutableList<MessageItem>
+    val contents: MutableList<MessagePart>
         get() = items
 
-    val blocks: MutableList<MessageItem>
+    val blocks: MutableList<MessagePart>
         get() = items
 
     fun getTimeText(): String? = time

@@ -30,7 +30,7 @@ import app.mappers.NotificationListMapper as DNotificationListMapper
 import app.mappers.DNotificationListSettings as NotificationListMapper
 import app.mappers.SettingsMapper as NotificationSettingsMapper
 import app.mappers.ONotificationsMapper
-import messages.MessageItem
+import messages.MessagePart as MessageItem
 import app.network.KnowledgeBaseService
 import app.notifications.NotificationsSettings
 import presence.OnlineStatusStore

@@ -1,6 +1,6 @@
 package chat.message
 
-import model.TextSegment
+import messages.MessagePart as TextSegment
 
 /**
  * Null text short-circuits here. Otherwise the call delegates to the companion, which may still

@@ -5,7 +5,7 @@ import app.chat.widget.SpanParser
 import app.util.hash.matchesAnyPattern
 import logging.Logger
 import model.ArticleType
-import model.TextSegment
+import messages.MessagePart as TextSegment
 import java.util.regex.Pattern
 
 // classification

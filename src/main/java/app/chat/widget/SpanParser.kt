@@ -2,7 +2,7 @@ package app.chat.widget
 
 import model.ArticleType
 import messages.ChatMessage
-import model.MessageElement
+import messages.MessagePart as MessageElement
 import java.util.regex.Pattern
 
 /**

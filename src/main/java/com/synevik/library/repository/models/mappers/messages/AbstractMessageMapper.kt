@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.mappers.messages
 
 import com.synevik.library.repository.models.remote.messages.NChatBotParameters
 import messages.ChatMessage
-import messages.MessageItem
+import messages.MessagePart as MessageItem
 import chat.message.extractEmbeds
 
 abstract class AbstractMessageMapper {

@@ -4,7 +4,7 @@ import app.ui.extensions.DateTimeUtils
 import hash.matchesAnyPattern
 import strings.e
 import messages.ChatMessage
-import messages.MessageItem
+import messages.MessagePart as MessageItem
 import app.chat.model3.Message
 import chat.message.MessageRouter
 

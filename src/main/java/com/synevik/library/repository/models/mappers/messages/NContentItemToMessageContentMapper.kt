@@ -4,8 +4,8 @@ import com.synevik.library.repository.models.remote.messages.NContentItem
 import messages.ChatMessage
 import le.ContentItemType
 import le.InlineType
-import le.MessageContent
-import chat.message.embedLinks
+import messages.MessagePart as MessageContent
+import chat.message.extractEmbeds
 
 class NContentItemToMessageContentMapper(
     private val role: String,
@@ -98,7 +98,7 @@ class NContentItemToMessageContentMapper(
         }
 
         val messageString = blockRawString.toString()
-        return embedLinks(messageString, role)
+        return extractEmbeds(messageString, role)
     }
 
     private fun mapItem(item: NContentItem): List<MessageContent>? {
@@ -119,17 +119,17 @@ class NContentItemToMessageContentMapper(
             ContentItemType.BLOCK -> mapBlock(item)
             ContentItemType.IMAGE -> {
                 val src = item.src ?: return null
-                listOf(MessageContent.Image(path = src))
+                listOf(MessageContent.Image(url = src))
             }
             ContentItemType.BLOCKQUOTE -> {
                 val children = item.children ?: return null
                 // Nested items that map to null are skipped, so a quote can end up with no items.
                 val mapped = children.mapNotNull { mapItem(it) }.flatten()
-                listOf(MessageContent.Blockquote(items = mapped))
+                listOf(MessageContent.Quote(parts = mapped))
             }
             ContentItemType.KNOWLEDGE_BASE -> {
                 val id = item.id ?: return null
-                listOf(MessageContent.KnowledgeBase(knowledgeBaseArticle = ChatMessage.KnowledgeBaseArticle(id = id.toInt())))
+                listOf(MessageContent.Article(id = id.toInt()))
             }
         }
     }

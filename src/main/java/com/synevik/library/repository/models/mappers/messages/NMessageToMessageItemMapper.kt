@@ -3,7 +3,7 @@ package com.synevik.library.repository.models.mappers.messages
 import com.synevik.library.repository.models.remote.messages.NMessage
 import app.ui.extensions.DateTimeUtils.formatTime
 import messages.ChatMessage
-import le.MessageContent
+import messages.MessagePart as MessageContent
 import strings.sanitize
 import chat.message.MessageRouter
 import app.util.hash.matchesAnyPattern
