@@ -251,7 +251,7 @@ class ChatMessage() : Parcelable {
         val workflow: String? = null,
         val fallbackPlaceholder: String? = null,
         val inputType: InputType = InputType.NONE,
-        val propertyPath: String? = null,
+        val propertyPath: List<String>? = null,
     ) {
         val isCollection: Boolean
             get() = inputType == InputType.COLLECTION
@@ -276,7 +276,7 @@ class ChatMessage() : Parcelable {
         }
     }
 
-    class AnswerOption(val id: Int? = null, val value: String? = null, val label: String? = null)
+    class AnswerOption(val id: String? = null, val value: String? = null, val label: String? = null)
 
     class TechInfo {
         var agent: String? = null

@@ -81,7 +81,7 @@ class MessageRouter private constructor(
                     .addRule(youtubePattern, embedType)
                     .addRule(imagePattern, imageType)
                     .setDefaultType(defaultType)
-                    .parse(text)
+                    .parse(text).filterNotNull()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -113,7 +113,7 @@ class MessageRouter private constructor(
             ArticleType.forText(text)
         }
         // Message text reaches the log only while the config switch is on.
-        if (ChatConfigHolder.isMessageTypeLogEnabled()) {
+        if (ChatConfigHolder.isMessageTypeLogEnabled) {
             Logger.log("MESSAGE_TYPE", type.name + ", " + (rawText?.substringBefore("\n")))
         }
         return type
@@ -173,7 +173,7 @@ class MessageRouter private constructor(
         // Stays "customer" unless a non-null sender is set.
         private var sender: String = "customer"
 
-        fun setSender(sender: String?): MessageBuilder {
+        fun author(sender: String?): MessageBuilder {
             // This is reassigned even for a null sender. Any non-"tech" value, null included,
             // clears it, while the sender name keeps its previous value.
             this.isInternal = sender == "tech"
@@ -183,12 +183,12 @@ class MessageRouter private constructor(
             return this
         }
 
-        fun setHighlighted(b: Boolean): MessageBuilder {
+        fun highlighted(b: Boolean): MessageBuilder {
             this.isBold = b
             return this
         }
 
-        fun setOffline(b: Boolean): MessageBuilder {
+        fun offline(b: Boolean): MessageBuilder {
             this.isOffline = b;
             return this
         }

@@ -1,8 +1,8 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import app.ui.extensions.DateTimeUtils
-import hash.matchesAnyPattern
-import strings.e
+import app.util.hash.matchesAnyPattern
+import strings.sanitize
 import messages.ChatMessage
 import messages.MessagePart as MessageItem
 import app.chat.model3.Message
@@ -28,18 +28,18 @@ internal class MessageOutModelToMessageItemMapper : AbstractMessageMapper() {
         message.items.addAll(items)
 
         val builder = MessageRouter.MessageBuilder(
-            outModel.text?.let { e(it) }
+            outModel.text?.sanitize()
         )
-        builder.withSender(outModel.from)
+        builder.author(outModel.from)
         // More than one parsed item marks the message as offline in the builder.
-        builder.withOffline(message.items.size > 1)
-        builder.withHighlighted(outModel.article != null)
+        builder.offline(message.items.size > 1)
+        builder.highlighted(outModel.article != null)
         message.type = builder.build()
 
         val fileMapper = OutFileToMessageFileMapper(message.text)
         // The single file, if any, is wrapped in a list. An unmappable file gives an empty list,
         // and no file gives null.
-        val files = outModel.file?.let { listOf(it) }?.mapNotNull { fileMapper.toMessageFile(it) }
+        val files = outModel.file?.let { listOf(it) }?.mapNotNull { with(fileMapper) { it.toMessageFile() } }
         message.files = files
 
         files?.let { message.items.addAll(mapFiles(it)) }
@@ -49,7 +49,7 @@ internal class MessageOutModelToMessageItemMapper : AbstractMessageMapper() {
         message.replyTo = null
 
         message.hasPattern = outModel.text.matchesAnyPattern()
-        message.formattedTime = DateTimeUtils.formatTime(message.time)
+        message.formattedTime = DateTimeUtils.formatTime(message.timestamp)
         message.isRead = false
         message.isEdited = false
 

@@ -23,7 +23,7 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
             cid = message.cid.orEmpty()
             createdAt = message.createdAt.value
             agent = message.agent
-            internal = !message.isAccessibleByCustomers
+            internal = !message.accessibleByCustomers
             id = message.id
             subject = message.subject
             // Tech messages get the fixed author "tech" instead of the sender, for both text
@@ -85,20 +85,20 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
             techInfo = message.techDataInfo?.let { NTechToMessageTechMapper().mapTech(it) }
             matchesPattern = message.text.matchesAnyPattern()
             time = formatTime(timestamp)
-            isEdited = message.isEdited
-            isRead = message.isRead
+            isEdited = message.edited
+            isRead = message.read
             isEmail = message.isEmail
             // A message without a broadcast passes id -1.
             broadcastLabel = createMessageLabel(
-                id = message.broadcast?.id ?: -1,
-                isResolved = isAgent && techInfo?.isResolved != true,
-                isFromAgentWithBroadcast = message.isFromAgentWithBroadcast,
-                isBroadcastStatusThree = message.isBroadcastStatusThree,
-                isAgentBroadcastOneWithStatusOne = message.isAgentBroadcastOneWithStatusOne,
-                isBroadcastTwoWithStatusOne = message.isBroadcastTwoWithStatusOne,
-                isBroadcastTwoWithStatusTwo = message.isBroadcastTwoWithStatusTwo,
-                isEmail = message.isEmail,
-                isAgentMessageCustomerNotified = message.isAgentMessageCustomerNotified
+                authorId = message.broadcast?.id ?: -1,
+                isOutgoing = isAgent && techInfo?.isResolved != true,
+                isTech = message.isFromAgentWithBroadcast,
+                isProactive = message.isBroadcastStatusThree,
+                isTargeted = message.isAgentBroadcastOneWithStatusOne,
+                isManualChat = message.isBroadcastTwoWithStatusOne,
+                isManualEmail = message.isBroadcastTwoWithStatusTwo,
+                isReannounce = message.isEmail,
+                isNre = message.isAgentMessageCustomerNotified
             )
             chatBot = parseChatBotParameters(message.parameters, message.externalId)
 

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import messages.ChatMessage
-import app.chat.model3.OutgoingMessage
+import app.chat.model3.Message as OutgoingMessage
 
 internal class OutFileToMessageFileMapper(private val text: String?) : AbstractFileMapper() {
 
@@ -9,15 +9,15 @@ internal class OutFileToMessageFileMapper(private val text: String?) : AbstractF
      * Declared inside the mapper so every file shares the constructor's text; upload becomes
      * needUpload.
      */
-    suspend fun OutgoingMessage.OutFile.toMessageFile(): ChatMessage.FileItem {
+    suspend fun OutgoingMessage.FileAttachment.toMessageFile(): ChatMessage.FileItem? {
         return parseFile(
-            messageText = text,
-            originalFilename = originalFilename,
-            cdnName = name,
-            resourceType = resourceType,
-            extension = extension,
-            size = size,
-            needUpload = upload
+            text,
+            originalFilename,
+            cdnName,
+            resourceType,
+            extension,
+            size,
+            upload
         )
     }
 
