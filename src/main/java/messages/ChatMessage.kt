@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.chat.Agent
 import attachments.MessageAttachment
+import chat.message.ConversationEvent
 import model.ArticleType
 import model.BubblePosition
 import java.util.concurrent.TimeUnit
@@ -180,6 +181,12 @@ class ChatMessage() : Parcelable {
     fun getMessageParameters(): MessageParameters? = if (hasParameters()) parameters else null
 
     fun authorName(): String? = sender?.name
+
+    /** The event a tech message tells of: its text names a [ConversationEvent] ("chat_assigned"), else null. */
+    fun eventType(): String? = text?.takeIf { ConversationEvent.parse(it) != ConversationEvent.NONE }
+
+    /** Who and what the event message is about. */
+    fun eventInfo(): TechInfo? = techInfo
 
     /** The same message: the same server id, or before it has one, the same client id. */
     fun isSameContent(other: ChatMessage): Boolean =

@@ -8,13 +8,13 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import app.chat.Agent
 import app.ui.extensions.TextUtils2
-import app.ui.extensions.ThemeUtils
+import app.ui.extensions.resolveColor
 import messages.ChatMessage
 import res.ColorRes
 import res.ResArray
 import res.ResFont
 import res.ResString
-import spans.TypefaceSpans
+import app.ui.spans.CustomTypefaceSpan
 
 /**
  * If both ids are null they compare equal, so the "you" placeholder is returned. Otherwise the
@@ -38,7 +38,7 @@ fun withPrefix(context: Context, text: String): CharSequence {
     // it stay uncoloured.
     val string = SpannableString(context.getString(ResString.messagePrefix))
     string.setSpan(
-        ForegroundColorSpan(ThemeUtils.resolveColor(context, ColorRes.prefixColor)), 0, string.length,
+        ForegroundColorSpan(context.resolveColor(ColorRes.prefixColor)), 0, string.length,
         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
     )
     return SpannableStringBuilder().append(string)
@@ -53,8 +53,8 @@ fun formatMessage(context: Context, message: ChatMessage, employeeId: Int?, admi
         val info = message.eventInfo()
         formatEvent(
             context, type,
-            pickSenderName(employeeId, info?.senderId(), context.getString(ResString.you), info?.senderName(), admin?.displayName()),
-            info?.rating(), info?.status()
+            pickSenderName(employeeId, info?.agentId, context.getString(ResString.you), info?.agent, admin?.displayName()),
+            info?.rating, info?.status
         )
     }
 }
@@ -124,7 +124,7 @@ fun spannable(string: String, typeFont: Typeface?): SpannableString {
         // With no typeface the string is returned without a span.
         if (typeFont != null)
             setSpan(
-                TypefaceSpans.create(typeFont), 0, length,
+                CustomTypefaceSpan(typeFont), 0, length,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
     }

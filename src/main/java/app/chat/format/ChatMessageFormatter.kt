@@ -27,9 +27,9 @@ private fun getChatStatusName(context: Context, chatStatusValue: Int): String {
  * with neither an agent name nor a status code.
  */
 fun formatMessage(context: Context, message: ChatMessage, agentId: Int?, agent: Agent?): CharSequence? {
-    val messageType = message.type ?: return null
+    val messageType = message.eventType() ?: return null
 
-    val sender = message.sender
+    val sender = message.eventInfo()
     val agentName = pickSenderName(
         agentId,
         message.agentId,
@@ -38,10 +38,10 @@ fun formatMessage(context: Context, message: ChatMessage, agentId: Int?, agent: 
         agent?.name
     )
 
-    val agentNickname = pickSenderName(agentId, sender?.id, context.getString(R.string.you), sender?.name, null)
+    val agentNickname = pickSenderName(agentId, sender?.agentId, context.getString(R.string.you), sender?.agent, null)
 
     // Falls back from the sender's nickname to agentName, then to the localized "someone".
-    val senderNickname = sender?.nickname ?: agentName ?: context.getString(R.string.someone)
+    val senderNickname = sender?.agent ?: agentName ?: context.getString(R.string.someone)
 
     // Arguments are positional. sender.id becomes targetId and agent.id becomes ownerId. The local
     // agentNickname fills targetNickname, and agentName fills agentNickname.
@@ -50,18 +50,18 @@ fun formatMessage(context: Context, message: ChatMessage, agentId: Int?, agent: 
         messageType,
         senderNickname,
         agentNickname,
-        sender?.id,
+        sender?.agentId,
         agent?.id,
         agentId,
         agentName,
         sender?.rating,
-        sender?.statusCode,
-        formatDuration(sender?.duration, sender?.durationUnit),
+        sender?.status,
+        formatDuration(sender?.timeToCloseValue, sender?.timeToCloseUnit),
         sender?.departmentName ?: "Department",
         sender?.departmentId,
-        sender?.resolutionTime,
-        sender?.inactivityText,
-        sender?.snoozeUntil
+        sender?.timeToClose,
+        sender?.timeToCloseShortUnit,
+        sender?.snoozedUntil
     )
 }
 
