@@ -53,13 +53,13 @@ class SpanParser {
             val range = it.first until it.second
             val type = spans[IntRange(it.first, it.second)] ?: defaultType
             when {
-                // Plain, Emphasis and Sized are built without the piece's text. Only Code, Link
-                // and Image take the range. Unmatched types give null.
-                type.isPlain() -> MessageElement.Plain(ChatMessage.Style())
-                type.isEmphasis() -> MessageElement.Emphasis(ChatMessage.Highlight())
-                type.isSized() -> MessageElement.Sized(ChatMessage.Size())
+                // Plain, Emphasis and Sized pieces are text as it stands; Code, Link and Image
+                // take the range trimmed. Unmatched types give null.
+                type.isPlain() -> MessageElement.Text(text.substring(range))
+                type.isEmphasis() -> MessageElement.Text(text.substring(range))
+                type.isSized() -> MessageElement.Text(text.substring(range))
                 type.isCode() -> MessageElement.Code(text.substring(range).trim())
-                type.isLink() -> MessageElement.Link(text.substring(range).trim())
+                type.isLink() -> MessageElement.Video(text.substring(range).trim())
                 type.isImage() -> MessageElement.Image(text.substring(range).trim())
                 else -> null
             }
