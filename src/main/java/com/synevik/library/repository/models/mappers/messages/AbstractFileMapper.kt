@@ -2,8 +2,8 @@ package com.synevik.library.repository.models.mappers.messages
 
 import attachments.MessageAttachment
 import app.ui.extensions.formatFileSize
-import formatting.formatText
-import formatting.formatWithName
+import app.text.ChatTextFormatter.format as formatText
+import app.text.ChatTextFormatter.format as formatWithName
 import messages.ChatMessage
 import chat.message.MessageRouter
 
@@ -46,7 +46,7 @@ abstract class AbstractFileMapper {
                             formatWithName(4, previewUrl, name)
                         } else originalName
                     } else {
-                        previewUrl?.let { formatText(2, it) } ?: MessageRouter.MessageBuilder.urlToImageString(
+                        previewUrl?.let { formatText(2, it) } ?: MessageRouter.MessageBuilder.extractImageUrl(
                             originalName
                         )
                     }
