@@ -1,7 +1,7 @@
 package chat.list
 
 import androidx.recyclerview.widget.DiffUtil
-import app.kb.models.NKbCategory
+import app.kb.models.KbCategory as NKbCategory
 
 class ChatDiffCallback : DiffUtil.ItemCallback<NKbCategory>() {
     override fun areContentsTheSame(oldItem: NKbCategory, newItem: NKbCategory): Boolean {

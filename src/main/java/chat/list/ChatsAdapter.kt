@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.KbMenuItemBinding
-import app.kb.models.NKbCategory
+import app.kb.models.KbCategory as NKbCategory
 
 class ChatsAdapter(private val listener: OnChatClickListener) : ListAdapter<NKbCategory,
     ChatsAdapter.ChatViewHolder>(ChatDiffCallback()) {

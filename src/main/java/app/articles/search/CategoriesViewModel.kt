@@ -53,7 +53,7 @@ internal class CategoriesViewModel(
             } catch (e: Exception) {
                 // A null status code and any code other than 404 get the same generic error; only
                 // 404 gets the "not_found" key.
-                when (e.toStatusCode()) {
+                when (toStatusCode(e)) {
                     null -> loadingState.setValue(LoadingState.Error(message = e.localizedMessage))
                     404 -> {
                         loadingState.setValue(LoadingState.Error("not_found", "not_found"))
@@ -72,7 +72,7 @@ internal class CategoriesViewModel(
                 // Both fetches run in order; if either throws, sections gets nothing and only the
                 // error is emitted.
                 val section = repository.getKbSection(id)
-                val articles = repository.getKbCategoryArticles(id)
+                val articles = repository.getKbArticles(id)
                 sections.setValue(KbContent(section, articles))
                 loadingState.setValue(LoadingState.Loaded(Any()))
             } catch (e: Exception) {

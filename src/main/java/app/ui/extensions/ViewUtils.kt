@@ -3,6 +3,7 @@ package app.ui.extensions
 import android.content.Context
 import app.ui2.dpToPx
 import android.graphics.PorterDuff
+import android.graphics.Rect
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -44,6 +45,32 @@ object ViewUtils {
         ).apply { setOrientation(orientation) }
 
         addItemDecoration(itemDecoration)
+    }
+
+    /**
+     * Call form used by the list screens: a divider in [color] inset by the start and end margins,
+     * plus spacing above the first item and below the last.
+     */
+    fun addItemDecoration(
+        recyclerView: RecyclerView,
+        @ColorInt color: Int,
+        marginStart: Int = 0,
+        marginEnd: Int = 0,
+        marginTop: Int = 0,
+        marginBottom: Int = 0,
+        topSpacing: Int = marginTop,
+        bottomSpacing: Int = marginBottom,
+        adapter: RecyclerView.Adapter<*>? = null
+    ) {
+        recyclerView.addItemDecoration(paddingStart = marginStart, paddingEnd = marginEnd, tintColor = color)
+        if (topSpacing == 0 && bottomSpacing == 0) return
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                val position = parent.getChildAdapterPosition(view)
+                if (position == 0) outRect.top = topSpacing
+                if (position == ((adapter ?: parent.adapter)?.itemCount ?: 0) - 1) outRect.bottom = bottomSpacing
+            }
+        })
     }
 
     fun View.fadeOutGone(duration: Long = 100) {

@@ -152,7 +152,7 @@ class CategoriesFragment : BaseFragment() {
         val theme = viewModel.options.theme
 
         val secondaryTextColor = secondaryTextColorFor(context.resolveColor(theme.messageArea.backgroundColor))
-        val textColor = textColorForBackground(context.resolveColor(theme.messageArea.backgroundColor))
+        val textColor = context.resolveColor(theme.messageArea.backgroundColor).textColorForBackground()
         val backgroundColor = context.resolveColor(theme.chatArea.backgroundColor)
         // A custom main colour forces a white input; otherwise the toolbar colour is used, falling
         // back to white when unset.

@@ -171,7 +171,7 @@ internal class AdditionalChatContainer @JvmOverloads constructor(
                     backgroundColor.secondaryTextColorFor()
                 )
                 findViewById<AppCompatImageView>(R.id.hc_iv_chevron).setColorFilter(
-                    textColorForBackground(backgroundColor), PorterDuff.Mode.SRC_IN
+                    backgroundColor.textColorForBackground(), PorterDuff.Mode.SRC_IN
                 )
             }
         }

@@ -88,6 +88,25 @@ class SearchFieldView : FrameLayout {
         get() = binding.text.text?.toString()
         set(value) = setTextStr(value)
 
+    // Setter-call forms used by the fragments; renamed on the JVM to stay clear of the property setters.
+    @JvmName("afterTextChangedListener")
+    fun setAfterTextChangedListener(listener: (String) -> Unit) { afterTextChangedListener = listener }
+
+    @JvmName("editorActionListener")
+    fun setEditorActionListener(listener: TextView.OnEditorActionListener) { editorActionListener = listener }
+
+    @JvmName("onLeftIconClick")
+    fun setOnLeftIconClick(listener: () -> Unit) { onLeftIconClick = listener }
+
+    @JvmName("onClearIconClick")
+    fun setOnClearIconClick(listener: () -> Unit) { onClearIconClick = listener }
+
+    @JvmName("onInputClickListener")
+    fun setOnInputClickListener(listener: () -> Unit) { onInputClickListener = listener }
+
+    @JvmName("onFocusChangedListener")
+    fun setOnFocusChangedListener(listener: (Boolean) -> Unit) { onFocusChangedListener = listener }
+
     class SlideInListener(private val callback: ((Boolean) -> Unit)?) : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {}
         // Android calls onAnimationEnd after onAnimationCancel as well, so on cancel the callback
@@ -476,7 +495,7 @@ class SearchFieldView : FrameLayout {
         // ends or is cancelled.
         onHideCallback = onHide
 
-        val thresholdPx = ContextUtils.scaleDimension(context = context, dimen = HIDE_SCROLL_THRESHOLD)
+        val thresholdPx = ContextUtils.scaleDimension(context = context, value = HIDE_SCROLL_THRESHOLD)
         val listener = ScrollThresholdListener(
             threshold = thresholdPx.toFloat(),
             callback = ::setSearchVisible
