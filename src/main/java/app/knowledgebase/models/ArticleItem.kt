@@ -13,5 +13,16 @@ class ArticleItem(
     val isHidden: Boolean = false,
     val isLast: Boolean = false,
     val isFirstInCategory: Boolean = false,
-    val showMoreCount: Int = 0
-)
+    val showMoreCount: Int = 0,
+    val id: Int = 0,
+    val description: String? = null
+) {
+    // The names ArticleListAdapter reads the same row by.
+    val itemType: Int get() = type
+    val sectionKey: Int get() = sectionPosition
+    val categoryId: Int get() = headerPosition
+    val isInSection: Boolean get() = isHidden
+    val itemCount: Int get() = showMoreCount
+    val hasTopMargin: Boolean get() = isFirstInCategory
+    val hasBottomMargin: Boolean get() = isLast
+}

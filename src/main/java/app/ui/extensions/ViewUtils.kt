@@ -48,8 +48,9 @@ object ViewUtils {
     }
 
     /**
-     * Call form used by the list screens: a divider in [color] inset by the start and end margins,
-     * plus spacing above the first item and below the last.
+     * Call form used by the list screens: a divider in [color] inset by the start and end margins
+     * (drawn where [adapter], when it is a Filter2, allows), plus spacing above the first item and
+     * below the last.
      */
     fun addItemDecoration(
         recyclerView: RecyclerView,
@@ -62,7 +63,9 @@ object ViewUtils {
         bottomSpacing: Int = marginBottom,
         adapter: RecyclerView.Adapter<*>? = null
     ) {
-        recyclerView.addItemDecoration(paddingStart = marginStart, paddingEnd = marginEnd, tintColor = color)
+        recyclerView.addItemDecoration(
+            paddingStart = marginStart, paddingEnd = marginEnd, tintColor = color, filter = adapter as? DividerDecoration.Filter2
+        )
         if (topSpacing == 0 && bottomSpacing == 0) return
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -91,9 +91,9 @@ class CategoryDetailsFragment : BaseFragment() {
 
         recycler.addItemDecoration(
             SpacingDecoration(
-                adapter = adapter,
-                withCategories = true,
-                withArticles = true
+                listener = adapter,
+                isTop = true,
+                isBottom = true
             )
         )
         // Scroll offsets go to the host, for example to react in its toolbar.

@@ -14,7 +14,8 @@ class CategoryDetailBlockMapper {
             ArticleItem(
                 type = 0,
                 title = category.title,
-                slug = category.slug
+                slug = category.slug,
+                description = category.description
             )
         )
         // Each section shows at most three articles; for example, five articles give three visible
@@ -40,6 +41,7 @@ class CategoryDetailBlockMapper {
                 items.add(
                     ArticleItem(
                         type = 2,
+                        id = article.id,
                         title = article.title,
                         slug = article.slug,
                         position = article.position,
@@ -53,6 +55,7 @@ class CategoryDetailBlockMapper {
                 items.add(
                     ArticleItem(
                         type = 2,
+                        id = hiddenArticle.id,
                         title = hiddenArticle.title,
                         slug = hiddenArticle.slug,
                         position = hiddenArticle.position,
@@ -76,6 +79,7 @@ class CategoryDetailBlockMapper {
             items.add(
                 ArticleItem(
                     type = 2,
+                    id = article.id,
                     title = article.title,
                     slug = article.slug,
                     position = article.position,
