@@ -102,7 +102,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         listener?.onTitleChanged("")
         listener?.onUrlSelected(article.url)
         emojiSubtitle.text = article.title
-        emojiTitle.text = article.emoji
+        emojiTitle.text = article.subtitle
 
         // With no author, the written-by footer and the updated-at caption stay hidden with the
         // rest of the block.
@@ -200,13 +200,13 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
     private fun openImagePreview(url: String) {
         val context = context ?: return
         val authorName = viewModel.author?.name
-        val photo = app.chat.ImagePreview.Builder().apply {
+        val photo = previewer.ImagePreviewParams.Builder().apply {
             setDate(viewModel.articleDate)
             setAuthor(authorName)
             setDark(true)
-            setUrl(url)
+            setImageUrl(url)
         }.build()
-        HCImagePreviewerActivity.start(context, photo)
+        HCImagePreviewerActivity.open(context, photo)
     }
 
     /**

@@ -29,11 +29,16 @@ public final class PlaceholderListBinding2 implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
+  /** The same list, under the name the file picker reads. */
+  @NonNull
+  public final RecyclerView recycler;
+
   private PlaceholderListBinding2(@NonNull FrameLayout rootView,
       @NonNull PlaceholderView placeholder, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.placeholder = placeholder;
     this.recyclerView = recyclerView;
+    this.recycler = recyclerView;
   }
 
   @Override
