@@ -91,6 +91,7 @@ public final class IdRes {
     public static final int tvText = R.id.tvText;
     public static final int tvTitle = R.id.tvTitle;
     public static final int under_keyboard_container = R.id.under_keyboard_container;
+    public static final int progress_horizontal = R.id.progress_horizontal;
     public static final int v_placeholder = R.id.v_placeholder;
     public static final int v_waiting = R.id.v_waiting;
     public static final int view_pager = R.id.view_pager;
