@@ -129,7 +129,7 @@ class KbHostFragment : BackAwareFragment(),
         listener?.onArticleClick(article)
     }
 
-    override fun showArticles(articles: List<KbArticle>) {
+    override fun showCategories(articles: List<KbArticle>) {
         val containerId = view?.id ?: return
         addFragmentWithAnimation(
             childFragmentManager,

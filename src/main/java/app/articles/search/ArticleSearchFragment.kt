@@ -225,7 +225,7 @@ class ArticleSearchFragment : BaseFragment() {
     private fun createSearchResultsAdapter(): BookmarkAdapter {
         return BookmarkAdapter(object : BookmarkAdapter.BookmarkClickListener {
             override fun onBookmarkClick(item: KbSection) {
-                viewModel.loadArticles(item.position, item.articleCount)
+                viewModel.loadArticles(item.position, item.articlesCount)
                 searchSource = 2
             }
         })
@@ -234,7 +234,7 @@ class ArticleSearchFragment : BaseFragment() {
     private fun createCategoriesAdapter(): FileItemAdapter {
         return FileItemAdapter(object : FileItemAdapter.FileItemListener {
             override fun onItemClick(item: KbArticle) {
-                listener?.onArticleClicked(item)
+                listener?.onKbArticleSelected(item)
             }
 
             override fun onSendClick(item: KbArticle) {
@@ -257,9 +257,9 @@ class ArticleSearchFragment : BaseFragment() {
             binding.placeholder.hide()
         }
 
-        articlesAdapter.submitList(result.articles)
+        articlesAdapter.submitList(result.categories)
         searchResultsAdapter.submitList(result.sections)
-        categoriesAdapter.submitList(result.categories)
+        categoriesAdapter.submitList(result.articles)
     }
 
     private fun dispatchArticleSelected(it: KbContent) {

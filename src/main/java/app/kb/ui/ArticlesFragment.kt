@@ -48,7 +48,7 @@ class ArticlesFragment : BaseFragment() {
 
     private fun createArticleAdapter() = FileItemAdapter(object : FileItemAdapter.FileItemListener {
         override fun onItemClick(item: KbArticle) {
-            listener?.onArticleClick(item)
+            listener?.onKbArticleSelected(item)
         }
 
         override fun onSendClick(item: KbArticle) {
@@ -59,7 +59,7 @@ class ArticlesFragment : BaseFragment() {
     private fun createCategoryAdapter() = BookmarkAdapter(object : BookmarkAdapter.BookmarkClickListener {
         override fun onBookmarkClick(item: KbSection) {
             // A section is opened by its position and article count, not by an id.
-            viewModel.loadArticles(item.position, item.articleCount)
+            viewModel.loadArticles(item.position, item.articlesCount)
         }
     })
 
