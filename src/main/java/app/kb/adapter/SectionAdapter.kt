@@ -52,7 +52,7 @@ class SectionAdapter(
     ) : BaseChatViewHolder(binding.root) {
 
         fun bind(item: Chat, listener: SectionListener) {
-            val statusColor = StatusInfo.map(item.assigneeId)
+            val statusColor = StatusInfo.getStatusResources(item.assigneeId)
             // The indicator is styled only when the assignee maps to a status. Its first element
             // is a color resource id.
             if (statusColor != null) {
@@ -61,7 +61,7 @@ class SectionAdapter(
                     .solidColor(ContextUtils.getColor(itemView.context, statusColor.first))
                     .build()
             }
-            bindCommon(item)
+            bindUnread(item)
             binding.time.text = DateTimeUtils.formatLocalizedDate(item.updatedAt, binding.time.context)
             // Time is hidden when updatedAt is zero or negative.
             binding.time.isVisible = item.updatedAt > 0

@@ -180,6 +180,8 @@ fun scaleDimension(context: Context, value: Float): Int {
     return dimensionInDp
 }
 
+fun Context.hideKeyboard() = hideKeyboard(this)
+
 fun hideKeyboard(context: Context) {
     val activity = context as? AppCompatActivity ?: (context as? Fragment)?.activity
     // With no activity found there is nothing to hide, so it returns silently.

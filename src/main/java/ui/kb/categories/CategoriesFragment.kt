@@ -22,7 +22,7 @@ import app.ui.extensions.secondaryTextColorFor
 import app.ui.extensions.textColorForBackground
 import app.ui.extensions.withAlpha
 import app.viewmodel.resolveViewModel
-import app.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 import app.ui.results.ResultsController
 import ui.base.BaseFragment
 import ui.helpcenter.ArticleAdapter
@@ -50,7 +50,7 @@ class CategoriesFragment : BaseFragment() {
 
     // The view model is scoped to this fragment's own store and saved state registry.
     private val viewModel: CategoriesViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        resolveViewModel(this, null, CategoriesViewModel::class, { ViewModelOwner.from(this, this) }, null)
+        resolveViewModel(null, CategoriesViewModel::class, { ViewModelOwner.from(this, this) }, null)
     }
 
     /**
@@ -134,7 +134,7 @@ class CategoriesFragment : BaseFragment() {
             setOnClearIconClick {
                 resetSearch()
             }
-            attachRecyclerView(binding.recyclerView)
+            bindRecyclerView(binding.recyclerView)
         }
 
         listener?.onTitleChanged(getString(ResString.hckb_categories_title))
@@ -151,7 +151,7 @@ class CategoriesFragment : BaseFragment() {
         val context = requireContext()
         val theme = viewModel.options.theme
 
-        val secondaryTextColor = secondaryTextColorFor(context.resolveColor(theme.messageArea.backgroundColor))
+        val secondaryTextColor = context.resolveColor(theme.messageArea.backgroundColor).secondaryTextColorFor()
         val textColor = context.resolveColor(theme.messageArea.backgroundColor).textColorForBackground()
         val backgroundColor = context.resolveColor(theme.chatArea.backgroundColor)
         // A custom main colour forces a white input; otherwise the toolbar colour is used, falling
@@ -202,9 +202,10 @@ class CategoriesFragment : BaseFragment() {
         binding.searchField.clearFocus()
 
         when (event) {
-            is KbSearchItem.ArticleItem -> listener?.onArticleClick(event.data.categoryId)
-            is KbSearchItem.CategoryItem -> listener?.onCategoryClick(event.data)
-            is KbSearchItem.SectionItem -> listener?.onSectionClick(event.data)
+            is KbSearchItem.ArticleItem -> listener?.onArticleClick(event.article.id)
+            is KbSearchItem.CategoryItem -> listener?.onCategoryClick(event.category)
+            is KbSearchItem.SectionItem -> listener?.onSectionClick(event.section)
+            KbSearchItem.HeaderItem -> Unit
         }
     }
 
@@ -240,13 +241,13 @@ class CategoriesFragment : BaseFragment() {
     /**
      * isSdkReady is read once, when the adapter is first created.
      */
-    private fun createCategoriesAdapter() = CategoryAdapter(requireContext(), viewModel.isSdkReady(), viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()), object : CategoryAdapter.OnCategoryClickListener {
+    private fun createCategoriesAdapter() = CategoryAdapter(requireContext(), viewModel.isSdkReady, viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()), object : CategoryAdapter.OnCategoryClickListener {
         override fun onCategoryClick(category: CategoryItem) {
             listener?.onCategoryClick(category)
         }
     })
 
-    private fun createSearchAdapter() = ArticleAdapter(requireContext(), viewModel.isSdkReady(), viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()), object : ArticleAdapter.OnArticleClickListener {
+    private fun createSearchAdapter() = ArticleAdapter(requireContext(), viewModel.isSdkReady, viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()), object : ArticleAdapter.OnArticleClickListener {
         override fun onArticleClick(item: KbSearchItem) {
             handleEvent(item)
         }
