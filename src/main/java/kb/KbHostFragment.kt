@@ -42,10 +42,9 @@ class KbHostFragment : BackAwareFragment(),
         val containerId = view?.id ?: return
         // Replace rather than add, so opening an article directly leaves no list beneath it. No
         // animation is used for this first screen.
-        replaceFragmentWithAnimation(
-            childFragmentManager,
+        childFragmentManager.replaceFragmentWithAnimation(
             containerId,
-            ArticleContainerFragment.factory.createById(articleId),
+            ArticleContainerFragment.newInstanceById(articleId),
             "KbArticleFragment",
             R.anim.anim_hc_none,
             R.anim.anim_hc_none
@@ -54,10 +53,9 @@ class KbHostFragment : BackAwareFragment(),
 
     private fun showCategories() {
         val containerId = view?.id ?: return
-        addFragmentWithAnimation(
-            childFragmentManager,
+        childFragmentManager.addFragmentWithAnimation(
             containerId,
-            ArticleSearchFragment.create(),
+            ArticleSearchFragment.newInstance(),
             "CategoriesFragment",
             R.anim.anim_hc_none,
             R.anim.anim_hc_none
@@ -82,8 +80,7 @@ class KbHostFragment : BackAwareFragment(),
 
     override fun openArticle(data: KbContent) {
         val containerId = view?.id ?: return
-        addFragmentWithAnimation(
-            childFragmentManager,
+        childFragmentManager.addFragmentWithAnimation(
             containerId,
             ArticlesFragment.newInstance(data),
             "SectionsFragment",
@@ -99,10 +96,9 @@ class KbHostFragment : BackAwareFragment(),
 
     override fun onKbArticleSelected(article: KbArticle) {
         val containerId = view?.id ?: return
-        addFragmentWithAnimation(
-            childFragmentManager,
+        childFragmentManager.addFragmentWithAnimation(
             containerId,
-            ArticleContainerFragment.factory.create(article),
+            ArticleContainerFragment.newInstance(article),
             "KbArticleFragment",
             R.anim.anim_hc_enter_from_right,
             R.anim.anim_hc_exit_to_right
@@ -131,8 +127,7 @@ class KbHostFragment : BackAwareFragment(),
 
     override fun showCategories(articles: List<KbArticle>) {
         val containerId = view?.id ?: return
-        addFragmentWithAnimation(
-            childFragmentManager,
+        childFragmentManager.addFragmentWithAnimation(
             containerId,
             KbArticlesFragment.newInstance(articles),
             "ArticlesFragment",

@@ -149,7 +149,7 @@ class ArticleSearchFragment : BaseFragment() {
         }
         SmartSwipeRefresh.create(binding.dataList, SwipeTranslateConsumer().setRelativeMoveFactor(1.0f), false, false)
             .setDataLoader(dataLoader)
-            .setHeader(RefreshHeader(context))
+            .setHeader(RefreshHeader(requireContext()))
             .disableLoadMore()
             .enableRefresh()
 
@@ -168,7 +168,7 @@ class ArticleSearchFragment : BaseFragment() {
                 marginStart = context.dimenPixelSize(R.dimen.icon_chats_margin),
                 marginEnd = context.dimenPixelSize(R.dimen.icon_chats_margin),
             )
-            ViewUtils.attachTouchAction(this, binding.divider)
+            with(ViewUtils) { attachTouchAction(binding.divider) }
         }
 
         binding.searchField.apply {
@@ -307,7 +307,7 @@ class ArticleSearchFragment : BaseFragment() {
 
         binding.placeholder.apply {
             setIconTint(ContextUtils.getColor(context, R.color.colorPrimary))
-            showMessage(message, R.drawable.ic_disabled_kb)
+            showMessagePlaceholder(message, R.drawable.ic_disabled_kb)
         }
     }
 

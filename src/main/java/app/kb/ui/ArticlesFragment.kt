@@ -128,8 +128,8 @@ class ArticlesFragment : BaseFragment() {
     }
 
     private fun showContent(content: KbContent) {
-        categoryAdapter.setItems(content.sections)
-        articleAdapter.setItems(content.articles)
+        categoryAdapter.submitList(content.sections)
+        articleAdapter.submitList(content.articles)
     }
 
     override fun initViews() {

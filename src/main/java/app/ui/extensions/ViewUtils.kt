@@ -209,3 +209,7 @@ object ViewUtils {
         this.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 }
+
+/** The divider of the knowledge-base lists, as ArticlesFragment asks for it. */
+fun RecyclerView.addDivider(topOffset: Int = 0, bottomOffset: Int = 0, @ColorInt colorInt: Int) =
+    ViewUtils.addItemDecoration(this, colorInt, topSpacing = topOffset, bottomSpacing = bottomOffset)
