@@ -149,7 +149,7 @@ class ArticleSearchFragment : BaseFragment() {
         }
         SmartSwipeRefresh.create(binding.dataList, SwipeTranslateConsumer().setRelativeMoveFactor(1.0f), false, false)
             .setDataLoader(dataLoader)
-            .setHeader(RefreshHeader(context))
+            .setHeader(RefreshHeader(requireContext()))
             .disableLoadMore()
             .enableRefresh()
 
@@ -168,7 +168,7 @@ class ArticleSearchFragment : BaseFragment() {
                 marginStart = context.dimenPixelSize(R.dimen.icon_chats_margin),
                 marginEnd = context.dimenPixelSize(R.dimen.icon_chats_margin),
             )
-            ViewUtils.attachTouchAction(this, binding.divider)
+            with(ViewUtils) { attachTouchAction(binding.divider) }
         }
 
         binding.searchField.apply {
@@ -225,7 +225,7 @@ class ArticleSearchFragment : BaseFragment() {
     private fun createSearchResultsAdapter(): BookmarkAdapter {
         return BookmarkAdapter(object : BookmarkAdapter.BookmarkClickListener {
             override fun onBookmarkClick(item: KbSection) {
-                viewModel.loadArticles(item.position, item.articleCount)
+                viewModel.loadArticles(item.position, item.articlesCount)
                 searchSource = 2
             }
         })
@@ -234,7 +234,7 @@ class ArticleSearchFragment : BaseFragment() {
     private fun createCategoriesAdapter(): FileItemAdapter {
         return FileItemAdapter(object : FileItemAdapter.FileItemListener {
             override fun onItemClick(item: KbArticle) {
-                listener?.onArticleClicked(item)
+                listener?.onKbArticleSelected(item)
             }
 
             override fun onSendClick(item: KbArticle) {
@@ -257,9 +257,9 @@ class ArticleSearchFragment : BaseFragment() {
             binding.placeholder.hide()
         }
 
-        articlesAdapter.submitList(result.articles)
+        articlesAdapter.submitList(result.categories)
         searchResultsAdapter.submitList(result.sections)
-        categoriesAdapter.submitList(result.categories)
+        categoriesAdapter.submitList(result.articles)
     }
 
     private fun dispatchArticleSelected(it: KbContent) {
@@ -307,7 +307,7 @@ class ArticleSearchFragment : BaseFragment() {
 
         binding.placeholder.apply {
             setIconTint(ContextUtils.getColor(context, R.color.colorPrimary))
-            showMessage(message, R.drawable.ic_disabled_kb)
+            showMessagePlaceholder(message, R.drawable.ic_disabled_kb)
         }
     }
 
