@@ -27,6 +27,13 @@ enum class ArticleType(val viewType: Int, private val customer: Boolean?) {
     val isSystem: Boolean
         get() = this == SYSTEM
 
+    /** The view type under the name the chat3 factory and pool use. */
+    val id: Int
+        get() = viewType
+
+    private val kind: String
+        get() = name.substringBefore('_')
+
     val isOutgoing: Boolean
         get() = customer == true
 
@@ -41,11 +48,50 @@ enum class ArticleType(val viewType: Int, private val customer: Boolean?) {
 
     fun isHighlighted(): Boolean = this == HIGHLIGHTED_AGENT || this == HIGHLIGHTED_CUSTOMER
 
+    // Row checks the two holder factories branch on. The agent side is the incoming one, the own
+    // side the outgoing one; the system row is the date line and the only row with a header.
+    fun isAgent(): Boolean = isIncoming
+
+    fun isOwn(): Boolean = isOutgoing
+
+    fun isStatus(): Boolean = isOutgoing
+
+    fun isDate(): Boolean = isSystem
+
+    fun hasHeader(): Boolean = isSystem
+
+    fun isMessage(): Boolean = kind == "TEXT" || kind == "PINNED"
+
+    fun isSystemNote(): Boolean = isHighlighted()
+
+    fun isArticle(): Boolean = kind == "LINKED"
+
+    fun isLink(): Boolean = kind == "LINKED"
+
+    fun isImage(): Boolean = kind == "IMAGE"
+
+    fun isVideo(): Boolean = kind == "EMBED"
+
+    fun isAttachment(): Boolean = isImage() || isVideo()
+
+    // No row kind exists for files, audio, typing or forms: these rows never occur.
+    fun isFile(): Boolean = false
+
+    fun isAudio(): Boolean = false
+
+    fun isTyping(): Boolean = false
+
+    fun isForm(): Boolean = false
+
+    fun toCode(): Int = viewType
+
     companion object {
         private fun of(role: String?, agent: ArticleType, customer: ArticleType) =
             if (role == "customer") customer else agent
 
         fun fromId(viewType: Int): ArticleType = values().firstOrNull { it.viewType == viewType } ?: NONE
+
+        fun fromCode(code: Int): ArticleType = fromId(code)
 
         fun forText(role: String?) = of(role, TEXT_AGENT, TEXT_CUSTOMER)
 

@@ -13,8 +13,8 @@ import app.chat.message.PlainMessageHolder
 import app.chat.message.TextMessageHolder
 import model.ArticleType
 import messages.ChatMessage
-import app.chat.prefetch.Prefetcher
-import app.chat.prefetch.ViewPool
+import viewpool.PrefetchViewPool as Prefetcher
+import viewpool.ChatViewPool as ViewPool
 import theme.ThemeController
 import app.video.preview.VideoPreviewModel
 import com.synevik.agent2.R
@@ -188,7 +188,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
     private fun inflateContent(parent: ViewGroup, type: ArticleType): View {
         val view = inflateItemView(parent, type)
 
-        if (!type.isSystem() || !type.isDate()) {
+        if (!type.isSystem || !type.isDate()) {
             val layoutRes = layoutsRtlController.layoutForType(type)
             val contentLayout = view.findViewById<FrameLayout>(R.id.content_container)
             contentLayout?.addView(inflater.inflate(layoutRes,contentLayout,false))
@@ -211,7 +211,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         // The pool is built once, but prefetching runs again on every call.
         if (!this::viewPool.isInitialized) {
             val pool = ViewPool(context, this)
-            pool.setup()
+            pool.prepare()
             viewPool = pool
         }
 

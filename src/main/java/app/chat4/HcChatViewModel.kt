@@ -143,7 +143,7 @@ class HcChatViewModel(
 
     private fun updateChatId(id: Int) {
         chatId = id
-        messagesSender.setChatId(id)
+        messagesSender.onChatOpened(id)
     }
 
     private fun postChatUsers() {
@@ -216,18 +216,18 @@ class HcChatViewModel(
             // createUserAndSendMessage later sends it by that id.
             val uuid = UUID.randomUUID().toString()
             delayedMessageUuid = uuid
-            messagesSender.saveDelayedMessage(uuid, message, quoteId, attachment)
+            messagesSender.storeAttachment(uuid, message, quoteId, attachment)
             return
         }
         if (canSend && isNewChat) {
             emitChatClosable()
         }
         if (message != null) {
-            messagesSender.sendMessage(chatId, message, quoteId, queryString, updated, chatActive)
+            messagesSender.sendChunkedText(chatId, message, quoteId, queryString, updated, chatActive)
             launch { repository.clearDraftMessage(chatId) }
         }
         if (attachment != null) {
-            messagesSender.sendAttachment(chatId, attachment, chatActive)
+            messagesSender.sendFile(chatId, attachment, chatActive)
         }
         viewEvents.setValue(ChatAction.HideParameters)
     }
@@ -270,7 +270,7 @@ class HcChatViewModel(
                 if (updatedCustomer != null) {
                     loadCurrentCustomer()
                     repository.updateSocketConfig()
-                    messagesSender.sendDelayedMessage(
+                    messagesSender.sendStoredAttachment(
                         chatId,
                         UUID.fromString(delayedMessageUuid),
                         message,
@@ -756,10 +756,10 @@ class HcChatViewModel(
 
     fun sendMessageWithParams(
         parameters: ChatMessage.MessageParameters,
-        answer: ChatMessage.Answer? = null,
+        answer: ChatMessage.AnswerOption? = null,
         message: String? = null
     ) {
-        messagesSender.sendParameters(chatId, parameters, answer, message)
+        messagesSender.sendReply(chatId, parameters, answer, message)
         viewEvents.setValue(ChatAction.HideParameters)
     }
 

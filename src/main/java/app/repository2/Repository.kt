@@ -310,10 +310,10 @@ class Repository(
      * @param id chat identifier.
      * @param draftText draft message text.
      */
-    suspend fun saveDraftMessage(id: Int, draftText: String) {
+    suspend fun saveDraftMessage(id: Int, draftText: String?) {
         storageRepository.updateChatName(
             chatId = id,
-            name = draftText
+            name = draftText.orEmpty()
         )
     }
 

@@ -221,7 +221,7 @@ class SyneVikViewModel(
                 }
                 val chatId = repository.getCustomerIntId()
                 val targetChatId = if (chatId == null || forceNewChat) null else chatId
-                messagesSender.sendMessage(targetChatId, message)
+                messagesSender.sendChunkedText(targetChatId, message)
                 messagesSender.addListener(object : ChatMessagesSender.Listener {
                     override fun onMessageError(messageCode: String) {
                         callback?.onError("error_message_sending")

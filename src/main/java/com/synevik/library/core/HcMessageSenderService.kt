@@ -56,7 +56,7 @@ class HcMessageSenderService : Service(), KoinComponent {
                 val isBroadcast = intent.getBooleanExtra(KEY_IS_BROADCAST, false)
                 // A result bundle without reply text does nothing.
                 if (newMessage != null) {
-                    messageSender.sendMessage(itemId, newMessage, broadcast = isBroadcast)
+                    messageSender.sendChunkedText(itemId, newMessage, internal = isBroadcast)
                     readChat(itemId, isBroadcast)
                     // The notification id is the chat id, so answering a chat removes its
                     // notification.
