@@ -11,22 +11,14 @@ import messages.ChatMessage
  */
 interface ChatView : ChatListener {
 
-    override val messages: Agent<List<ChatMessage>>
-
-    override val history: Agent<ChatHistory>
-
-    override fun getMessagesAfter(messageId: Int?): Agent<*>
-
-    override fun subscribe(id: String, callback: (VideoPreviewModel) -> Unit)
-
     fun isConnected(): Boolean
 
     fun addLocalMessage(
         localId: Int,
-        text: String,
+        text: String?,
         timestamp: Long,
         isSending: Boolean,
         replyId: Int?,
-        author: String
+        author: String?
     )
 }

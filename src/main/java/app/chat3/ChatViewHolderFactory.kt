@@ -45,7 +45,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = SupervisorJob() + Dispatchers.Main
 
-    override fun onFileAction(
+    override fun onFormSubmitted(
         id: String?,
         name: String?,
         url: String?,
@@ -54,23 +54,23 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         item: ChatMessage.AnswerOption?,
         position: Int?
     ) {
-        listener?.onFileAction(id, name, url, type, extra, item, position)
+        listener?.onFormSubmitted(id, name, url, type, extra, item, position)
     }
 
     override fun onArticleClick(article: ChatMessage.Article) {
         listener?.onArticleClick(article)
     }
 
-    override fun onLink(
+    override fun onButtonClick(
         id: String?,
         item: ChatMessage.AnswerOption?,
         position: Int?,
     ) {
-        listener?.onLink(id, item, position)
+        listener?.onButtonClick(id, item, position)
     }
 
-    override fun onRetry() {
-        listener?.onRetry()
+    override fun onRefresh() {
+        listener?.onRefresh()
     }
 
     fun setThemeController(themeController: ThemeController) {
@@ -85,20 +85,20 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         this.listener = listener
     }
 
-    override fun subscribe(id: String?, callback: (VideoPreviewModel) -> Unit) {
-        listener?.subscribe(id, callback)
+    override fun requestFile(id: String?, callback: (VideoPreviewModel) -> Unit) {
+        listener?.requestFile(id, callback)
     }
 
     override fun requestArticle(id: Int, callback: (ChatMessage.Article) -> Unit) {
         listener?.requestArticle(id, callback)
     }
 
-    override fun onAgentMessage(
+    override fun onMessageAction(
         id: String?,
         attachment: MessageAttachment?,
         text: String?
     ) {
-        listener?.onAgentMessage(id, attachment, text)
+        listener?.onMessageAction(id, attachment, text)
     }
 
     override fun addLocalMessage(
@@ -112,37 +112,37 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         listener?.addLocalMessage(type, text, time, isFromAgent, position, id)
     }
 
-    override fun onModelLoaded(id: String?, model: ChatMessage) {
-        listener?.onModelLoaded(id, model)
+    override fun onMessageEdited(id: String?, model: ChatMessage) {
+        listener?.onMessageEdited(id, model)
     }
 
-    override fun onSelect(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
-        listener?.onSelect(id, item, position)
+    override fun onMessageClick(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
+        listener?.onMessageClick(id, item, position)
     }
 
-    override fun onVote(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
-        listener?.onVote(id, item, position)
+    override fun onMessageLongClick(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
+        listener?.onMessageLongClick(id, item, position)
     }
 
-    override fun onMessage(
+    override fun onMessageSent(
         id: String?,
         text: String?,
         attachment: MessageAttachment?,
         message: ChatMessage
     ) {
-        listener?.onMessage(id, text, attachment, message)
+        listener?.onMessageSent(id, text, attachment, message)
     }
 
-    override fun getHistory(): Agent? {
-        return listener?.getHistory()
+    override fun getChat(): Agent? {
+        return listener?.getChat()
     }
 
-    override fun getMessages(): Agent? {
-        return listener?.getMessages()
+    override fun getChatInfo(): Agent? {
+        return listener?.getChatInfo()
     }
 
-    override fun getMessagesAfter(position: Int?): Agent? {
-        return listener?.getMessagesAfter(position)
+    override fun getChatById(position: Int?): Agent? {
+        return listener?.getChatById(position)
     }
 
     override fun isConnected(): Boolean {
