@@ -21,6 +21,6 @@ class DateHolder(view: View, private val listener: ChatView) :
         dateText.typeface = ResourcesCompat.getFont(itemView.context, R.font.open_sans_regular)
         // The date label uses the message and the messages after its id. timeFormat is passed as
         // null when getMessages() returns null.
-        dateText.text = ChatMessageFormatter.formatMessage(itemView.context, message, listener.getMessages()?.timeFormat, listener.getMessagesAfter(message.id))
+        dateText.text = ChatMessageFormatter.formatMessage(itemView.context, message, listener.getChatInfo()?.timeFormat, listener.getChatById(message.id))
     }
 }

@@ -27,44 +27,44 @@ class TextMessageHolder(
      * A new listener is built on every bind, so attachment clicks report the message bound at that
      * moment rather than an earlier one.
      */
-    private fun createTextListener(message: ChatMessage?) = object : HcMessageView.TextListener {
+    private fun createTextListener(message: ChatMessage) = object : HcMessageView.TextListener {
         override fun onPhoneClick(phone: String) {
-            chatListener.openPhone(phone, null, null)
+            chatListener.onMessageClick(phone, null, null)
         }
 
         override fun onLinkClick(link: String) {
-            chatListener.openLink(link, null, null)
+            chatListener.onButtonClick(link, null, null)
         }
 
         override fun onEmailClick(email: String) {
-            chatListener.openEmail(email, null, null)
+            chatListener.onMessageLongClick(email, null, null)
         }
 
         override fun onFileClick(file: ChatMessage.FileItem) {
-            chatListener.openFile(file.url, file.name, file.type)
+            chatListener.onMessageAction(file.url, file.attachment, file.name)
         }
 
         override fun onAttachmentClick(messageId: String?, attachment: MessageAttachment?) {
             val chat = chatListener
             val author = chatUser
-            chat.openAttachment(author?.name, messageId, attachment, message)
+            chat.onMessageSent(author?.name, messageId, attachment, message)
         }
 
         override fun onArticleClick(article: ChatMessage.Article) {
-            chatListener.openArticle(article)
+            chatListener.onArticleClick(article)
         }
 
         override fun loadPreview(path: String?, callback: (VideoPreviewModel?) -> Unit) {
-            chatListener.subscribe(path, callback)
+            chatListener.requestFile(path, callback)
         }
 
         override fun loadArticle(id: Int, callback: (ChatMessage.Article?) -> Unit) {
-            chatListener.loadArticle(id, callback)
+            chatListener.requestArticle(id, callback)
         }
 
         override fun onPreviewClick(media: VideoPreviewModel?) {
             if (media != null) {
-                chatListener.openPreview(media.url, media.title,
+                chatListener.onFormSubmitted(media.url, media.title,
                     media.description, media.imageUrl, media.siteName, null, null)
             }
         }

@@ -90,13 +90,13 @@ abstract class BaseMessageViewHolder(
     open fun bind(message: ChatMessage, showDate: Boolean, bubblePosition: BubblePosition) {
         this.message = message
         isPrivateMessage = message.isPrivate
-        isShowingAvatar = chatListener.isConnected
+        isShowingAvatar = chatListener.isConnected()
         val agentId = message.agentId
-        chatUser = if (agentId == null) chatListener.history else chatListener.getMessagesAfter(agentId)
+        chatUser = if (agentId == null) chatListener.getChat() else chatListener.getChatById(agentId)
         isAgentMessage = message.isAgent
-        // False when agentId is null or chatListener.messages is null. Otherwise true only when
+        // False when agentId is null or chatListener.getChatInfo() is null. Otherwise true only when
         // the ids match.
-        isSameSender = agentId != null && chatListener.messages?.let { agentId == it.id } ?: false
+        isSameSender = agentId != null && chatListener.getChatInfo()?.let { agentId == it.id } ?: false
 
         if (showDate) {
             val timestamp = message.timestamp
@@ -147,7 +147,7 @@ abstract class BaseMessageViewHolder(
     abstract fun onMessageClick(message: ChatMessage?)
 
     open fun onMessageLongClick() {
-        message?.let { chatListener.openChat(chatUser?.name, it) }
+        message?.let { chatListener.onMessageEdited(chatUser?.name, it) }
     }
 
     open fun applyColors(message: ChatMessage, isInternal: Boolean) {
