@@ -51,7 +51,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         url: String?,
         type: String?,
         extra: String?,
-        item: ChatMessage.AnswerOption?,
+        item: String?,
         position: Int?
     ) {
         listener?.onFormSubmitted(id, name, url, type, extra, item, position)
@@ -63,7 +63,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
 
     override fun onButtonClick(
         id: String?,
-        item: ChatMessage.AnswerOption?,
+        item: String?,
         position: Int?,
     ) {
         listener?.onButtonClick(id, item, position)
@@ -116,11 +116,11 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         listener?.onMessageEdited(id, model)
     }
 
-    override fun onMessageClick(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
+    override fun onMessageClick(id: String?, item: String?, position: Int?) {
         listener?.onMessageClick(id, item, position)
     }
 
-    override fun onMessageLongClick(id: String?, item: ChatMessage.AnswerOption?, position: Int?) {
+    override fun onMessageLongClick(id: String?, item: String?, position: Int?) {
         listener?.onMessageLongClick(id, item, position)
     }
 

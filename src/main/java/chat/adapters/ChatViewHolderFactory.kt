@@ -130,11 +130,11 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
         listener?.onMessageEdited(messageId, model)
     }
 
-    override fun onMessageClick(messageId: String?, button: ChatMessage.AnswerOption?, index: Int?) {
+    override fun onMessageClick(messageId: String?, button: String?, index: Int?) {
         listener?.onMessageClick(messageId, button, index)
     }
 
-    override fun onMessageLongClick(messageId: String?, button: ChatMessage.AnswerOption?, index: Int?) {
+    override fun onMessageLongClick(messageId: String?, button: String?, index: Int?) {
         listener?.onMessageLongClick(messageId, button, index)
     }
 
@@ -235,7 +235,7 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
         phone: String?,
         email: String?,
         surname: String?,
-        button: ChatMessage.AnswerOption?,
+        button: String?,
         index: Int?
     ) {
         listener?.onFormSubmitted(formId, name, phone, email, surname, button, index)
@@ -245,7 +245,7 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
         listener?.onArticleClick(article)
     }
 
-    override fun onButtonClick(messageId: String?, button: ChatMessage.AnswerOption?, index: Int?) {
+    override fun onButtonClick(messageId: String?, button: String?, index: Int?) {
         listener?.onButtonClick(messageId, button, index)
     }
 

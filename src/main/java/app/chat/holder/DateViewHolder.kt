@@ -26,12 +26,12 @@ class DateViewHolder internal constructor(
         // The font and the text colour below are set on every bind, so a recycled holder never
         // keeps earlier styling.
         dateText.typeface = ResourcesCompat.getFont(itemView.context, ResFont.date_font)
-        // The agent's date format is passed when there is an agent. Otherwise null goes to
+        // The current agent's id is passed when there is one. Otherwise null goes to
         // formatMessage.
         dateText.text = formatMessage(
             itemView.context, message,
-            listener.getAgent()?.dateFormat,
-            listener.getDateInfo(message.createdAt)
+            listener.getChatInfo()?.id,
+            listener.getChatById(message.agentId)
         )
         applyTextColor()
     }

@@ -2,7 +2,7 @@ package app.chat.holder
 
 import android.graphics.Color
 import android.view.View
-import app.chat.holder.base.BaseMessageViewHolder
+import app.chat.ui2.MessageViewHolder as BaseMessageViewHolder
 import app.ui.extensions.ContextUtils.copyToClipboard
 import attachments.MessageAttachment
 import chat.adapters.ChatListener
@@ -29,12 +29,12 @@ class MessageViewHolder internal constructor(
         super.bind(message, showDate, position)
 
         // The theme is applied after super.bind and before the parts are set on the view.
-        applyTheme(themeController)
+        applyTheme(getThemeController())
         messageView.apply {
             setTextListener(createMessageListener(message))
-            typeface = this@MessageViewHolder.typeface
+            typeface = this@MessageViewHolder.getTypeface()
             // A null selectedId gives a maxWidth of 0. maxWidthPercent is set as 0.7 alongside it.
-            maxWidth = selectedId ?: 0
+            maxWidth = getSelectedId() ?: 0
             maxWidthPercent = 0.7f
             setParts(message.parts)
             bindSystemMessage(message)
@@ -47,14 +47,14 @@ class MessageViewHolder internal constructor(
 
     override fun applyTheme(themeController: ThemeController) {
         messageView.apply {
-            setAuthor(isShowStatus)
+            author = isShowStatus()
             applyTheme(themeController)
         }
     }
 
     override fun resolveBubbleColor(message: ChatMessage): Int {
         // Emoji-only messages get a transparent bubble. All other messages keep the base colour.
-        return if (messageView.isOnlyEmoji()) {
+        return if (messageView.isOnlyEmoji) {
             Color.TRANSPARENT
         } else {
             super.resolveBubbleColor(message)
@@ -68,35 +68,35 @@ class MessageViewHolder internal constructor(
 
     private fun createMessageListener(message: ChatMessage) = object : HcMessageView.TextListener {
         override fun onLinkClick(link: String): Unit =
-            listener.onLinkClick(link, message.author?.type, message.author?.id)
+            getListener().onButtonClick(link, message.author?.type, message.author?.id)
 
         override fun onEmailClick(email: String): Unit =
-            listener.onEmailClick(email, message.author?.type, message.author?.id)
+            getListener().onMessageLongClick(email, message.author?.type, message.author?.id)
 
         override fun onPhoneClick(phone: String): Unit =
-            listener.onPhoneClick(phone, message.author?.type, message.author?.id)
+            getListener().onMessageClick(phone, message.author?.type, message.author?.id)
 
         override fun onFileClick(file: ChatMessage.FileItem): Unit =
-            listener.onFileClick(file.url, file.name, file.type)
+            getListener().onMessageAction(file.url, file.attachment, file.name)
 
         override fun onAttachmentClick(url: String?, attachment: MessageAttachment?): Unit =
-            listener.onAttachmentClick(itemData?.id, url, attachment, message)
+            getListener().onMessageSent(getMessage()?.id?.toString(), url, attachment, message)
 
         override fun onArticleClick(article: ChatMessage.Article): Unit =
-            listener.onArticleClick(article)
+            getListener().onArticleClick(article)
 
         override fun requestVideoPreview(url: String?, callback: (VideoPreviewModel) -> Unit) =
-            listener.requestVideoPreview(url, callback)
+            getListener().requestFile(url, callback)
 
         override fun requestArticle(id: Int, callback: (ChatMessage.Article) -> Unit) =
-            listener.requestArticle(id, callback)
+            getListener().requestArticle(id, callback)
 
         override fun onLongClick(): Unit = onMessageLongClick()
 
         // A null preview model ignores the click.
         override fun onVideoClick(model: VideoPreviewModel?) {
             model?.let {
-                listener.onVideoClick(
+                getListener().onFormSubmitted(
                     it.url,
                     it.title,
                     it.description,

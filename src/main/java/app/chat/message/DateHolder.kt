@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.format.ChatMessageFormatter
+import app.chat.format.formatMessage
 import messages.ChatMessage
 import app.chat3.ChatView
 import com.synevik.agent2.R
@@ -19,8 +19,8 @@ class DateHolder(view: View, private val listener: ChatView) :
 
     fun bind(message: ChatMessage) {
         dateText.typeface = ResourcesCompat.getFont(itemView.context, R.font.open_sans_regular)
-        // The date label uses the message and the messages after its id. timeFormat is passed as
-        // null when getMessages() returns null.
-        dateText.text = ChatMessageFormatter.formatMessage(itemView.context, message, listener.getChatInfo()?.timeFormat, listener.getChatById(message.id))
+        // The date label uses the message, the current agent's id (null when getChatInfo() returns
+        // null) and the agent looked up by the message id.
+        dateText.text = formatMessage(itemView.context, message, listener.getChatInfo()?.id, listener.getChatById(message.id))
     }
 }

@@ -12,7 +12,6 @@ import model.BubblePosition
 import messages.ChatMessage
 import app.chat.resources.R
 import theme.ThemeController
-import app.chat.utils.buildImageUrl
 import app.ui.extensions.DateTimeUtils.formatDateTime
 import app.ui.extensions.DateTimeUtils.isToday
 import app.ui.extensions.DateTimeUtils.isYesterday
@@ -59,10 +58,10 @@ abstract class MessageViewHolder(
     open fun bind(message: ChatMessage, showDate: Boolean, position: BubblePosition) {
         currentMessage = message
         message.isStatusHidden()
-        val replyId = message.getAuthorId()
+        val replyId = message.authorId
         // A message with no author id is shown as the default agent.
-        replyMessage = if (replyId == null) listener.getDefaultAgent() else listener.getAgent(replyId)
-        updatedStatusIcon.visibility = if (message.isUpdated()) View.VISIBLE else View.GONE
+        replyMessage = if (replyId == null) listener.getChat() else listener.getChatById(replyId)
+        updatedStatusIcon.visibility = if (message.isUpdated) View.VISIBLE else View.GONE
         bindDate(showDate, message)
         bindStatus(message)
         timeView.text = message.getTimeText()
@@ -76,7 +75,7 @@ abstract class MessageViewHolder(
         bindAuthor(message)
         setClickListeners(bubbleLayout)
 
-        messageContainer.setOnClickListener { listener.onMessageContainerClick() }
+        messageContainer.setOnClickListener { listener.onRefresh() }
     }
 
     protected fun setClickListeners(vararg views: View) {
@@ -95,7 +94,7 @@ abstract class MessageViewHolder(
 
     protected fun getReplyMessage(): Agent? = replyMessage
 
-    protected fun getTypeface(): Typeface = typeface
+    protected fun getTypeface(): Typeface? = typeface
 
     protected fun getListener(): ChatListener = listener
 
@@ -114,7 +113,7 @@ abstract class MessageViewHolder(
     open fun onMessageLongClick() {
         // Ignored until the first bind sets a message.
         currentMessage?.run {
-            listener.onMessageLongClick(replyMessage?.getName(), this)
+            listener.onMessageEdited(replyMessage?.name, this)
         }
     }
 
@@ -132,10 +131,10 @@ abstract class MessageViewHolder(
     }
 
     open fun resolveBubbleColor(message: ChatMessage): Int =
-        if (message.isOutgoing()) {
+        if (message.isOutgoing) {
             themeController.getColor("chatArea.outcomingBubbleColor")
         } else
-            if (!message.isOutgoing())
+            if (!message.isOutgoing)
                 themeController.getColor("chatArea.incomingBubbleColor")
             else 0
 
@@ -146,11 +145,11 @@ abstract class MessageViewHolder(
      */
     private fun bindAvatar(position: BubblePosition, agent: Agent?) {
         updateSpacing(themeController.isAvatarShown(), position)
-        val defaultColor = themeController.getAvatarColor(agent?.getId())
+        val defaultColor = themeController.getAvatarColor(agent?.id)
         if (position == BubblePosition.SINGLE || position == BubblePosition.LAST) {
-            val initials = buildImageUrl(0, agent?.getAvatar())
-            val name = agent?.getInitials() ?: "?"
-            avatarView.setAvatar(initials, name, defaultColor, agent?.getAvatarPlaceholder())
+            val initials = agent?.avatarUrl
+            val name = agent?.initials ?: "?"
+            avatarView.setAvatar(initials, name, defaultColor, agent?.icon)
         }
     }
 
@@ -180,8 +179,8 @@ abstract class MessageViewHolder(
         if (showStatus) {
             // messages without a server id yet show the pending icon
             val resId = when {
-                message.getId() <= 0 -> R.drawable.hc_ic_status_pending
-                !message.isStatusHidden() -> if (message.isRead()) R.drawable.hc_ic_status_read else R.drawable.hc_ic_status_sent
+                message.id <= 0 -> R.drawable.hc_ic_status_pending
+                !message.isStatusHidden() -> if (message.isRead) R.drawable.hc_ic_status_read else R.drawable.hc_ic_status_sent
                 else -> 0
             }
             // Zero is not a valid drawable resource, so the icon is cleared instead.
@@ -194,7 +193,7 @@ abstract class MessageViewHolder(
     private fun bindDate(showDate: Boolean, message: ChatMessage) {
         dateView.visibility = if (showDate) View.VISIBLE else View.GONE
         if (showDate) {
-            val time = message.getCreatedAt()
+            val time = message.createdAt
             dateView.typeface = typeface
             // The header reads "today" or "yesterday" when it applies, and otherwise shows the
             // formatted creation date and time.
@@ -212,10 +211,10 @@ abstract class MessageViewHolder(
         // whose agent has a name.
         if (showStatus) authorView.visibility = View.GONE
         else {
-            val showName = replyMessage?.getName() != null &&
-                    (message.getPosition() == BubblePosition.FIRST || message.getPosition() == BubblePosition.SINGLE)
+            val showName = replyMessage?.name != null &&
+                    (message.position == BubblePosition.FIRST || message.position == BubblePosition.SINGLE)
             authorView.visibility = if (showName) View.VISIBLE else View.GONE
-            authorView.text = getReplyMessage()?.getName()
+            authorView.text = getReplyMessage()?.name
         }
     }
 }
