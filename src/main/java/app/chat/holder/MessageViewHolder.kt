@@ -3,7 +3,7 @@ package app.chat.holder
 import android.graphics.Color
 import android.view.View
 import app.chat.ui2.MessageViewHolder as BaseMessageViewHolder
-import app.ui.extensions.ContextUtils.copyToClipboard
+import app.ui.extensions.copyToClipboard
 import attachments.MessageAttachment
 import chat.adapters.ChatListener
 import model.BubblePosition
@@ -31,7 +31,7 @@ class MessageViewHolder internal constructor(
         // The theme is applied after super.bind and before the parts are set on the view.
         applyTheme(getThemeController())
         messageView.apply {
-            setTextListener(createMessageListener(message))
+            textListener = createMessageListener(message)
             typeface = this@MessageViewHolder.getTypeface()
             // A null selectedId gives a maxWidth of 0. maxWidthPercent is set as 0.7 alongside it.
             maxWidth = getSelectedId() ?: 0
@@ -64,7 +64,7 @@ class MessageViewHolder internal constructor(
     /**
      * Taps on the bubble do nothing here. Clicks arrive through the text listener instead.
      */
-    override fun onMessageClick(message: ChatMessage) = Unit
+    override fun onMessageClick(message: ChatMessage?) = Unit
 
     private fun createMessageListener(message: ChatMessage) = object : HcMessageView.TextListener {
         override fun onLinkClick(link: String): Unit =
@@ -117,7 +117,7 @@ class MessageViewHolder internal constructor(
         private fun copyMessageText(message: ChatMessage, holder: MessageViewHolder, v: View): Boolean {
             val text: String? = message.text
             if (text != null) {
-                holder.itemView.context.copyToClipboard(text)
+                copyToClipboard(holder.itemView.context, text)
             }
             return true
         }

@@ -86,8 +86,8 @@ class TextMessageHolder(
 
         messageView.textListener = createTextListener(message)
         // A null customTag becomes a max width of 0, and the 70% cap is set next.
-        messageView.setMaxWidth(customTag ?: 0)
-        messageView.setMaxWidthPercent(0.7f)
+        messageView.maxWidth = customTag ?: 0
+        messageView.maxWidthPercent = 0.7f
         messageView.setParts(message.parts)
         // This runs after setParts so that isOnlyEmoji reflects the new parts.
         applyColors(message, messageView.isOnlyEmoji)
@@ -100,12 +100,12 @@ class TextMessageHolder(
     }
 
     override fun applyTheme(themeController: ThemeController) {
-        messageView.isAuthor = isInteractiveMode
+        messageView.author = isInteractive
         messageView.applyTheme(themeController)
 
         // No colours are set until a message is bound.
         message?.let {
-            val isAgentMsg = isAgentMessageBound
+            val isAgentMsg = isAgentMessage
             val textColor: Int
             val linkTint: Int
 
@@ -113,11 +113,11 @@ class TextMessageHolder(
             // agent messages get dark text with primary-colour links. Everything else is dark
             // throughout.
             when {
-                isAgentMsg && !isPrivateBound && !it.isPrivate -> {
+                isAgentMsg && !isPrivateMessage && !it.isPrivate -> {
                     textColor = R.color.white
                     linkTint = R.color.white
                 }
-                isAgentMsg && (isPrivateBound || it.isPrivate) -> {
+                isAgentMsg && (isPrivateMessage || it.isPrivate) -> {
                     textColor = R.color.main_dark
                     linkTint = R.color.colorPrimary
                 }
@@ -135,9 +135,9 @@ class TextMessageHolder(
     }
 
     /**
-     * There is no in-place update; the view only changes on bind.
+     * Taps on the bubble do nothing here; links and attachments report through the text listener.
      */
-    override fun updateMessage(message: ChatMessage?) {}
+    override fun onMessageClick(message: ChatMessage?) {}
 
     companion object {
         @JvmStatic

@@ -198,9 +198,9 @@ abstract class MessageViewHolder(
             // The header reads "today" or "yesterday" when it applies, and otherwise shows the
             // formatted creation date and time.
             dateView.text = when {
-                time.isToday() -> itemView.context.getString(R.string.hc_today)
-                time.isYesterday() -> itemView.context.getString(R.string.hc_yesterday)
-                else -> time.formatDateTime()
+                isToday(time) -> itemView.context.getString(R.string.hc_today)
+                isYesterday(time) -> itemView.context.getString(R.string.hc_yesterday)
+                else -> formatDateTime(time)
             }
         }
     }
