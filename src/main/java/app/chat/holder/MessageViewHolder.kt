@@ -3,7 +3,7 @@ package app.chat.holder
 import android.graphics.Color
 import android.view.View
 import app.chat.ui2.MessageViewHolder as BaseMessageViewHolder
-import app.ui.extensions.copyToClipboard
+import app.ui.extensions.ContextUtils.copyToClipboard
 import attachments.MessageAttachment
 import chat.adapters.ChatListener
 import model.BubblePosition

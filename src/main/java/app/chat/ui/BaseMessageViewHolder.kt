@@ -12,13 +12,12 @@ import app.chat.Agent
 import app.chat3.ChatView
 import app.chat.format.toSpannableString
 import app.chat.format.withTextColor
-import app.extensions.setAvatarImage
+import app.ui.extensions.ViewUtils.setAvatar
 import app.ui2.dpToPx
 import app.ui.extensions.DateTimeUtils.formatDateStyle
 import app.ui.extensions.ContextUtils.getColor
 import app.ui.extensions.DateTimeUtils.isToday
 import app.ui.extensions.DateTimeUtils.isYesterday
-import avatars.avatarImage
 import com.goodayapps.widget.AvatarView
 import com.synevik.agent.views.messages.StatusView
 import com.synevik.agent2.R
@@ -103,7 +102,7 @@ abstract class BaseMessageViewHolder(
             dateText.text = when {
                 isToday(timestamp) -> itemView.context.getString(R.string.hc_time_today)
                 isYesterday(timestamp) -> itemView.context.getString(R.string.hc_time_yesterday)
-                else -> timestamp.formatDateStyle()
+                else -> formatDateStyle(timestamp)
             }
         }
         // Visibility is set on every bind so a recycled row does not keep an old date. When the
@@ -209,7 +208,7 @@ abstract class BaseMessageViewHolder(
 
     private fun loadAvatar(url: String?, initials: String, color: Int?) {
         // The fixed color is used only when chatUser has no color.
-        avatar.setAvatarImage(avatarImage(0, url), initials, placeholderColor = color
+        avatar.setAvatar(url, initials, color
                 ?: 0xff4184f3.toInt())
     }
 
