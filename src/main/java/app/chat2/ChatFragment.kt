@@ -20,6 +20,7 @@ import app.chat.widget.TypingDebouncer
 import app.chat.widget.TypingIndicator
 import app.chat3.ChatViewHolderFactory
 import app.chat3.MessageListAdapter
+import theme.ThemeController
 import app.filepicker.FilePicker
 import app.state.MessageState
 import app.ui.BackAwareFragment
@@ -136,6 +137,8 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         val list = binding.messagesList
         list.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
         val factory = ChatViewHolderFactory()
+        // The factory hands the theme to every holder it creates.
+        factory.setThemeController(ThemeController(requireContext()))
         adapter = MessageListAdapter(list, factory)
         list.adapter = adapter
         binding.fabDown.attachToRecyclerView(list)
