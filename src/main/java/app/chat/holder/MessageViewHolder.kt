@@ -67,8 +67,8 @@ class MessageViewHolder internal constructor(
     override fun onMessageClick(message: ChatMessage?) = Unit
 
     private fun createMessageListener(message: ChatMessage) = object : HcMessageView.TextListener {
-        override fun onLinkClick(link: String): Unit =
-            getListener().onButtonClick(link, message.author?.type, message.author?.id)
+        override fun onLinkClick(link: ChatMessage.Link): Unit =
+            getListener().onButtonClick(link.url, message.author?.type, message.author?.id)
 
         override fun onEmailClick(email: String): Unit =
             getListener().onMessageLongClick(email, message.author?.type, message.author?.id)
@@ -76,22 +76,27 @@ class MessageViewHolder internal constructor(
         override fun onPhoneClick(phone: String): Unit =
             getListener().onMessageClick(phone, message.author?.type, message.author?.id)
 
-        override fun onFileClick(file: ChatMessage.FileItem): Unit =
+        fun onFileClick(file: ChatMessage.FileItem): Unit =
             getListener().onMessageAction(file.url, file.attachment, file.name)
 
-        override fun onAttachmentClick(url: String?, attachment: MessageAttachment?): Unit =
+        override fun onImageClick(url: String?, attachment: MessageAttachment?): Unit =
             getListener().onMessageSent(getMessage()?.id?.toString(), url, attachment, message)
 
         override fun onArticleClick(article: ChatMessage.Article): Unit =
             getListener().onArticleClick(article)
 
-        override fun requestVideoPreview(url: String?, callback: (VideoPreviewModel) -> Unit) =
+        override fun requestVideoPreview(url: String, callback: (VideoPreviewModel) -> Unit) =
             getListener().requestFile(url, callback)
 
-        override fun requestArticle(id: Int, callback: (ChatMessage.Article) -> Unit) =
+        override fun requestArticlePart(id: Int, callback: (ChatMessage.Article) -> Unit) =
             getListener().requestArticle(id, callback)
 
         override fun onLongClick(): Unit = onMessageLongClick()
+
+        override fun onVideoLongClick(): Unit = onMessageLongClick()
+
+        // No part view raises mentions.
+        override fun onMentionClick(mention: String) = Unit
 
         // A null preview model ignores the click.
         override fun onVideoClick(model: VideoPreviewModel?) {

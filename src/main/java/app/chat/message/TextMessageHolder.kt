@@ -32,19 +32,19 @@ class TextMessageHolder(
             chatListener.onMessageClick(phone, null, null)
         }
 
-        override fun onLinkClick(link: String) {
-            chatListener.onButtonClick(link, null, null)
+        override fun onLinkClick(link: ChatMessage.Link) {
+            chatListener.onButtonClick(link.url, null, null)
         }
 
         override fun onEmailClick(email: String) {
             chatListener.onMessageLongClick(email, null, null)
         }
 
-        override fun onFileClick(file: ChatMessage.FileItem) {
+        fun onFileClick(file: ChatMessage.FileItem) {
             chatListener.onMessageAction(file.url, file.attachment, file.name)
         }
 
-        override fun onAttachmentClick(messageId: String?, attachment: MessageAttachment?) {
+        override fun onImageClick(messageId: String?, attachment: MessageAttachment?) {
             val chat = chatListener
             val author = chatUser
             chat.onMessageSent(author?.name, messageId, attachment, message)
@@ -54,15 +54,15 @@ class TextMessageHolder(
             chatListener.onArticleClick(article)
         }
 
-        override fun loadPreview(path: String?, callback: (VideoPreviewModel?) -> Unit) {
+        override fun requestVideoPreview(path: String, callback: (VideoPreviewModel) -> Unit) {
             chatListener.requestFile(path, callback)
         }
 
-        override fun loadArticle(id: Int, callback: (ChatMessage.Article?) -> Unit) {
+        override fun requestArticlePart(id: Int, callback: (ChatMessage.Article) -> Unit) {
             chatListener.requestArticle(id, callback)
         }
 
-        override fun onPreviewClick(media: VideoPreviewModel?) {
+        override fun onVideoClick(media: VideoPreviewModel?) {
             if (media != null) {
                 chatListener.onFormSubmitted(media.url, media.title,
                     media.description, media.imageUrl, media.siteName, null, null)
@@ -72,6 +72,13 @@ class TextMessageHolder(
         override fun onLongClick() {
             onMessageLongClick()
         }
+
+        override fun onVideoLongClick() {
+            onMessageLongClick()
+        }
+
+        // No part view raises mentions.
+        override fun onMentionClick(mention: String) {}
     }
 
     override fun bind(
