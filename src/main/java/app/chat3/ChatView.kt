@@ -1,9 +1,6 @@
 package app.chat3
 
-import app.chat.Agent
 import chat.adapters.ChatListener
-import app.video.preview.VideoPreviewModel
-import messages.ChatMessage
 
 /**
  * Chat screen contract: the ChatListener members plus the connection state and adding a locally
