@@ -1,9 +1,6 @@
 package app.chat3
 
-import app.chat.Agent
 import chat.adapters.ChatListener
-import app.video.preview.VideoPreviewModel
-import messages.ChatMessage
 
 /**
  * Chat screen contract: the ChatListener members plus the connection state and adding a locally
@@ -11,22 +8,14 @@ import messages.ChatMessage
  */
 interface ChatView : ChatListener {
 
-    override val messages: Agent<List<ChatMessage>>
-
-    override val history: Agent<ChatHistory>
-
-    override fun getMessagesAfter(messageId: Int?): Agent<*>
-
-    override fun subscribe(id: String, callback: (VideoPreviewModel) -> Unit)
-
     fun isConnected(): Boolean
 
     fun addLocalMessage(
         localId: Int,
-        text: String,
+        text: String?,
         timestamp: Long,
         isSending: Boolean,
         replyId: Int?,
-        author: String
+        author: String?
     )
 }

@@ -2,7 +2,7 @@ package app.chat.holder
 
 import android.graphics.Color
 import android.view.View
-import app.chat.holder.base.BaseMessageViewHolder
+import app.chat.ui2.MessageViewHolder as BaseMessageViewHolder
 import app.ui.extensions.ContextUtils.copyToClipboard
 import attachments.MessageAttachment
 import chat.adapters.ChatListener
@@ -29,12 +29,12 @@ class MessageViewHolder internal constructor(
         super.bind(message, showDate, position)
 
         // The theme is applied after super.bind and before the parts are set on the view.
-        applyTheme(themeController)
+        applyTheme(getThemeController())
         messageView.apply {
-            setTextListener(createMessageListener(message))
-            typeface = this@MessageViewHolder.typeface
+            textListener = createMessageListener(message)
+            typeface = this@MessageViewHolder.getTypeface()
             // A null selectedId gives a maxWidth of 0. maxWidthPercent is set as 0.7 alongside it.
-            maxWidth = selectedId ?: 0
+            maxWidth = getSelectedId() ?: 0
             maxWidthPercent = 0.7f
             setParts(message.parts)
             bindSystemMessage(message)
@@ -47,14 +47,14 @@ class MessageViewHolder internal constructor(
 
     override fun applyTheme(themeController: ThemeController) {
         messageView.apply {
-            setAuthor(isShowStatus)
+            author = isShowStatus()
             applyTheme(themeController)
         }
     }
 
     override fun resolveBubbleColor(message: ChatMessage): Int {
         // Emoji-only messages get a transparent bubble. All other messages keep the base colour.
-        return if (messageView.isOnlyEmoji()) {
+        return if (messageView.isOnlyEmoji) {
             Color.TRANSPARENT
         } else {
             super.resolveBubbleColor(message)
@@ -64,39 +64,44 @@ class MessageViewHolder internal constructor(
     /**
      * Taps on the bubble do nothing here. Clicks arrive through the text listener instead.
      */
-    override fun onMessageClick(message: ChatMessage) = Unit
+    override fun onMessageClick(message: ChatMessage?) = Unit
 
     private fun createMessageListener(message: ChatMessage) = object : HcMessageView.TextListener {
-        override fun onLinkClick(link: String): Unit =
-            listener.onLinkClick(link, message.author?.type, message.author?.id)
+        override fun onLinkClick(link: ChatMessage.Link): Unit =
+            getListener().onButtonClick(link.url, message.author?.type, message.author?.id)
 
         override fun onEmailClick(email: String): Unit =
-            listener.onEmailClick(email, message.author?.type, message.author?.id)
+            getListener().onMessageLongClick(email, message.author?.type, message.author?.id)
 
         override fun onPhoneClick(phone: String): Unit =
-            listener.onPhoneClick(phone, message.author?.type, message.author?.id)
+            getListener().onMessageClick(phone, message.author?.type, message.author?.id)
 
-        override fun onFileClick(file: ChatMessage.FileItem): Unit =
-            listener.onFileClick(file.url, file.name, file.type)
+        fun onFileClick(file: ChatMessage.FileItem): Unit =
+            getListener().onMessageAction(file.url, file.attachment, file.name)
 
-        override fun onAttachmentClick(url: String?, attachment: MessageAttachment?): Unit =
-            listener.onAttachmentClick(itemData?.id, url, attachment, message)
+        override fun onImageClick(url: String?, attachment: MessageAttachment?): Unit =
+            getListener().onMessageSent(getMessage()?.id?.toString(), url, attachment, message)
 
         override fun onArticleClick(article: ChatMessage.Article): Unit =
-            listener.onArticleClick(article)
+            getListener().onArticleClick(article)
 
-        override fun requestVideoPreview(url: String?, callback: (VideoPreviewModel) -> Unit) =
-            listener.requestVideoPreview(url, callback)
+        override fun requestVideoPreview(url: String, callback: (VideoPreviewModel) -> Unit) =
+            getListener().requestFile(url, callback)
 
-        override fun requestArticle(id: Int, callback: (ChatMessage.Article) -> Unit) =
-            listener.requestArticle(id, callback)
+        override fun requestArticlePart(id: Int, callback: (ChatMessage.Article) -> Unit) =
+            getListener().requestArticle(id, callback)
 
         override fun onLongClick(): Unit = onMessageLongClick()
+
+        override fun onVideoLongClick(): Unit = onMessageLongClick()
+
+        // No part view raises mentions.
+        override fun onMentionClick(mention: String) = Unit
 
         // A null preview model ignores the click.
         override fun onVideoClick(model: VideoPreviewModel?) {
             model?.let {
-                listener.onVideoClick(
+                getListener().onFormSubmitted(
                     it.url,
                     it.title,
                     it.description,
@@ -117,7 +122,7 @@ class MessageViewHolder internal constructor(
         private fun copyMessageText(message: ChatMessage, holder: MessageViewHolder, v: View): Boolean {
             val text: String? = message.text
             if (text != null) {
-                holder.itemView.context.copyToClipboard(text)
+                copyToClipboard(holder.itemView.context, text)
             }
             return true
         }

@@ -27,44 +27,44 @@ class TextMessageHolder(
      * A new listener is built on every bind, so attachment clicks report the message bound at that
      * moment rather than an earlier one.
      */
-    private fun createTextListener(message: ChatMessage?) = object : HcMessageView.TextListener {
+    private fun createTextListener(message: ChatMessage) = object : HcMessageView.TextListener {
         override fun onPhoneClick(phone: String) {
-            chatListener.openPhone(phone, null, null)
+            chatListener.onMessageClick(phone, null, null)
         }
 
-        override fun onLinkClick(link: String) {
-            chatListener.openLink(link, null, null)
+        override fun onLinkClick(link: ChatMessage.Link) {
+            chatListener.onButtonClick(link.url, null, null)
         }
 
         override fun onEmailClick(email: String) {
-            chatListener.openEmail(email, null, null)
+            chatListener.onMessageLongClick(email, null, null)
         }
 
-        override fun onFileClick(file: ChatMessage.FileItem) {
-            chatListener.openFile(file.url, file.name, file.type)
+        fun onFileClick(file: ChatMessage.FileItem) {
+            chatListener.onMessageAction(file.url, file.attachment, file.name)
         }
 
-        override fun onAttachmentClick(messageId: String?, attachment: MessageAttachment?) {
+        override fun onImageClick(messageId: String?, attachment: MessageAttachment?) {
             val chat = chatListener
             val author = chatUser
-            chat.openAttachment(author?.name, messageId, attachment, message)
+            chat.onMessageSent(author?.name, messageId, attachment, message)
         }
 
         override fun onArticleClick(article: ChatMessage.Article) {
-            chatListener.openArticle(article)
+            chatListener.onArticleClick(article)
         }
 
-        override fun loadPreview(path: String?, callback: (VideoPreviewModel?) -> Unit) {
-            chatListener.subscribe(path, callback)
+        override fun requestVideoPreview(path: String, callback: (VideoPreviewModel) -> Unit) {
+            chatListener.requestFile(path, callback)
         }
 
-        override fun loadArticle(id: Int, callback: (ChatMessage.Article?) -> Unit) {
-            chatListener.loadArticle(id, callback)
+        override fun requestArticlePart(id: Int, callback: (ChatMessage.Article) -> Unit) {
+            chatListener.requestArticle(id, callback)
         }
 
-        override fun onPreviewClick(media: VideoPreviewModel?) {
+        override fun onVideoClick(media: VideoPreviewModel?) {
             if (media != null) {
-                chatListener.openPreview(media.url, media.title,
+                chatListener.onFormSubmitted(media.url, media.title,
                     media.description, media.imageUrl, media.siteName, null, null)
             }
         }
@@ -72,6 +72,13 @@ class TextMessageHolder(
         override fun onLongClick() {
             onMessageLongClick()
         }
+
+        override fun onVideoLongClick() {
+            onMessageLongClick()
+        }
+
+        // No part view raises mentions.
+        override fun onMentionClick(mention: String) {}
     }
 
     override fun bind(
@@ -86,8 +93,8 @@ class TextMessageHolder(
 
         messageView.textListener = createTextListener(message)
         // A null customTag becomes a max width of 0, and the 70% cap is set next.
-        messageView.setMaxWidth(customTag ?: 0)
-        messageView.setMaxWidthPercent(0.7f)
+        messageView.maxWidth = customTag ?: 0
+        messageView.maxWidthPercent = 0.7f
         messageView.setParts(message.parts)
         // This runs after setParts so that isOnlyEmoji reflects the new parts.
         applyColors(message, messageView.isOnlyEmoji)
@@ -100,12 +107,12 @@ class TextMessageHolder(
     }
 
     override fun applyTheme(themeController: ThemeController) {
-        messageView.isAuthor = isInteractiveMode
+        messageView.author = isInteractive
         messageView.applyTheme(themeController)
 
         // No colours are set until a message is bound.
         message?.let {
-            val isAgentMsg = isAgentMessageBound
+            val isAgentMsg = isAgentMessage
             val textColor: Int
             val linkTint: Int
 
@@ -113,11 +120,11 @@ class TextMessageHolder(
             // agent messages get dark text with primary-colour links. Everything else is dark
             // throughout.
             when {
-                isAgentMsg && !isPrivateBound && !it.isPrivate -> {
+                isAgentMsg && !isPrivateMessage && !it.isPrivate -> {
                     textColor = R.color.white
                     linkTint = R.color.white
                 }
-                isAgentMsg && (isPrivateBound || it.isPrivate) -> {
+                isAgentMsg && (isPrivateMessage || it.isPrivate) -> {
                     textColor = R.color.main_dark
                     linkTint = R.color.colorPrimary
                 }
@@ -135,9 +142,9 @@ class TextMessageHolder(
     }
 
     /**
-     * There is no in-place update; the view only changes on bind.
+     * Taps on the bubble do nothing here; links and attachments report through the text listener.
      */
-    override fun updateMessage(message: ChatMessage?) {}
+    override fun onMessageClick(message: ChatMessage?) {}
 
     companion object {
         @JvmStatic

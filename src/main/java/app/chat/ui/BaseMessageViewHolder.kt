@@ -12,13 +12,12 @@ import app.chat.Agent
 import app.chat3.ChatView
 import app.chat.format.toSpannableString
 import app.chat.format.withTextColor
-import app.extensions.setAvatarImage
+import app.ui.extensions.ViewUtils.setAvatar
 import app.ui2.dpToPx
 import app.ui.extensions.DateTimeUtils.formatDateStyle
 import app.ui.extensions.ContextUtils.getColor
 import app.ui.extensions.DateTimeUtils.isToday
 import app.ui.extensions.DateTimeUtils.isYesterday
-import avatars.avatarImage
 import com.goodayapps.widget.AvatarView
 import com.synevik.agent.views.messages.StatusView
 import com.synevik.agent2.R
@@ -90,20 +89,20 @@ abstract class BaseMessageViewHolder(
     open fun bind(message: ChatMessage, showDate: Boolean, bubblePosition: BubblePosition) {
         this.message = message
         isPrivateMessage = message.isPrivate
-        isShowingAvatar = chatListener.isConnected
+        isShowingAvatar = chatListener.isConnected()
         val agentId = message.agentId
-        chatUser = if (agentId == null) chatListener.history else chatListener.getMessagesAfter(agentId)
+        chatUser = if (agentId == null) chatListener.getChat() else chatListener.getChatById(agentId)
         isAgentMessage = message.isAgent
-        // False when agentId is null or chatListener.messages is null. Otherwise true only when
+        // False when agentId is null or chatListener.getChatInfo() is null. Otherwise true only when
         // the ids match.
-        isSameSender = agentId != null && chatListener.messages?.let { agentId == it.id } ?: false
+        isSameSender = agentId != null && chatListener.getChatInfo()?.let { agentId == it.id } ?: false
 
         if (showDate) {
             val timestamp = message.timestamp
             dateText.text = when {
                 isToday(timestamp) -> itemView.context.getString(R.string.hc_time_today)
                 isYesterday(timestamp) -> itemView.context.getString(R.string.hc_time_yesterday)
-                else -> timestamp.formatDateStyle()
+                else -> formatDateStyle(timestamp)
             }
         }
         // Visibility is set on every bind so a recycled row does not keep an old date. When the
@@ -147,7 +146,7 @@ abstract class BaseMessageViewHolder(
     abstract fun onMessageClick(message: ChatMessage?)
 
     open fun onMessageLongClick() {
-        message?.let { chatListener.openChat(chatUser?.name, it) }
+        message?.let { chatListener.onMessageEdited(chatUser?.name, it) }
     }
 
     open fun applyColors(message: ChatMessage, isInternal: Boolean) {
@@ -209,7 +208,7 @@ abstract class BaseMessageViewHolder(
 
     private fun loadAvatar(url: String?, initials: String, color: Int?) {
         // The fixed color is used only when chatUser has no color.
-        avatar.setAvatarImage(avatarImage(0, url), initials, placeholderColor = color
+        avatar.setAvatar(url, initials, color
                 ?: 0xff4184f3.toInt())
     }
 
