@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.binding.ItemChangeSnoozeBinding
 import app.binding.ItemSnoozeInfoBinding
-import app.chat.format.TextViewHelper
+import app.chat.format.fitText
 
 class SelectableItemsAdapter(private val onItemClickListener: OnItemClickListener) :
     RecyclerView.Adapter<ViewHolder>() {
@@ -125,7 +125,7 @@ class SelectableItemsAdapter(private val onItemClickListener: OnItemClickListene
             textView: TextView,
             me: SelectableItemsAdapter
         ) {
-            TextViewHelper.fitText(textView, me.status, false)
+            fitText(textView, me.status, false)
         }
     }
 

@@ -76,8 +76,8 @@ class NotificationSoundFragment : BaseFragment() {
 
 
             progress.apply {
-                setProgressColor(R.color.colorPrimary)
-                setProgressBgColor(R.color.white10)
+                progressColor = R.color.colorPrimary
+                progressBgColor = R.color.white10
             }
 
             setupRecycler()

@@ -375,7 +375,7 @@ class ProfileAdapter(
                     }
                 }
                 addView(tagLayout)
-                tagLayout.tags = splatTags
+                tagLayout.setTags(splatTags)
             }
         }
 

@@ -12,7 +12,7 @@ import app.ui2.dpToPx
 import app.ui.extensions.getColorCompat
 import com.synevik.agent2.R
 import app.knowledgebase.models.KbArticle
-import pl.b_2
+import drawables.ShapeBuilder
 
 class FileItemAdapter(private val listener: FileItemListener) : ListAdapter<KbArticle, FileItemAdapter.FileItemViewHolder>(
     FileItemDiffCallback()
@@ -53,10 +53,10 @@ class FileItemAdapter(private val listener: FileItemListener) : ListAdapter<KbAr
                 // SRC_IN keeps the icon's shape but paints it solid white, whatever colour the
                 // drawable has.
                 binding.icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
-                binding.icon.background = b_2().A()
-                    .I(context.getColorCompat(R.color.main_dark_op50))
-                    .J(context.getColorCompat(R.color.colorPrimary))
-                    .d()
+                binding.icon.background = ShapeBuilder().rectangle()
+                    .solidColor(context.getColorCompat(R.color.main_dark_op50))
+                    .setPressedColor(context.getColorCompat(R.color.colorPrimary))
+                    .build()
 
                 // The send icon calls onSendClick, and the rest of the row calls onItemClick.
                 binding.icon.setOnClickListener {

@@ -208,6 +208,14 @@ object ViewUtils {
         // Unlike setVisible, a hidden view keeps its layout space.
         this.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
+
+    /** Pads the top of the view by the status bar inset, keeping its other padding. */
+    fun setupInsets(view: View) {
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, v.paddingBottom)
+            insets
+        }
+    }
 }
 
 /** The divider of the knowledge-base lists, as ArticlesFragment asks for it. */

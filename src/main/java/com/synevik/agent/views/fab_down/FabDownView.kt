@@ -98,7 +98,7 @@ class FabDownView : LinearLayout {
         visibilityCallback = callback
 
         // The threshold is 100 dp converted to pixels for this screen.
-        val threshold = ContextUtils.dpToPx(context, 100f)
+        val threshold = ContextUtils.dpToPx(context, 100).toFloat()
         recyclerView.addOnScrollListener(ScrollThresholdListener(threshold, ::updateVisibility))
     }
 

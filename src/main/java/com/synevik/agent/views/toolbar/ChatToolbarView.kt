@@ -13,6 +13,7 @@ import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import spans.SpanFormatter
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils
+import app.ui.extensions.ViewUtils.setInvisible
 
 /**
  * Toolbar with a title, a status line and chat/email/note type tabs.
@@ -59,7 +60,7 @@ class ChatToolbarView : LinearLayout {
     }
 
     private fun applyWindowInsets() {
-        ViewUtils.setupInsets(findViewById(R.id.toolbar_container))
+        ViewUtils.setupInsets(findViewById<View>(R.id.toolbar_container))
     }
 
     private fun setTabsContainerVisible(visible: Boolean) {
@@ -85,17 +86,17 @@ class ChatToolbarView : LinearLayout {
             chatTypesListener?.invoke(type, submit)
         }
 
-        ViewUtils.setInvisible(findViewById(R.id.chat_selector), type == CHAT)
+        findViewById<View>(R.id.chat_selector).setInvisible(type == CHAT)
 
         if (emailEnabled) {
-            ViewUtils.setInvisible(findViewById(R.id.email_selector), type == EMAIL)
+            findViewById<View>(R.id.email_selector).setInvisible(type == EMAIL)
         } else {
             // With email disabled, the email button and selector are GONE whatever the type, so a
             // selected EMAIL shows no selector.
             findViewById<View>(R.id.email_selector).visibility = GONE
             findViewById<View>(R.id.email_button).visibility = GONE
         }
-        ViewUtils.setInvisible(findViewById(R.id.note_selector), type == NOTE)
+        findViewById<View>(R.id.note_selector).setInvisible(type == NOTE)
 
         // submit = true disables every tab. A later call with submit = false enables them again.
         setTypeButtonsEnabled(!submit)

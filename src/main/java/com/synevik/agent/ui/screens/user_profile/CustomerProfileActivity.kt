@@ -9,8 +9,8 @@ import android.util.Log
 import android.view.View
 import app.ui.DialogActivity
 import bottommenu.BottomMenu
-import bottommenu.MenuItem
-import chat.ChatRequest
+import bottommenu.MenuItem2 as MenuItem
+import app.chat.model.ChatSummary as ChatRequest
 import app.chat.model.PresenceState
 import user.profile.chats.CustomerChatsFragment
 import com.synevik.agent2.R
@@ -18,16 +18,16 @@ import com.synevik.library.repository.models.LoadingState
 import app.profile.customdata.CustomDataFragment
 import customerprofile.ProfilePagerAdapter
 import app.binding.ActivityCustomerProfileBinding
-import dialogs.showMenu
+import app.dialogs2.showMenu
 import app.ui.extensions.ContextUtils
 import app.ui.extensions.ViewUtils.fadeIn
 import app.ui.extensions.ViewUtils.setAvatar
 import app.chat.format.NumberStrings
-import app.chat.format.TextViewHelper
+import app.chat.format.setIconText
 import app.chat.model2.ChatState
-import app.chat.model.ChatSummary
-import navigation.openChat
-import navigation.openChatsList
+import app.chat.model2.ChatSummary
+import app.navigation.openChat
+import app.navigation.openChatsList
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import toast.showToast
 import userinfo.UserInfoFragment
@@ -67,7 +67,7 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
         onNewIntent(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A null intent leaves the current profile on screen.
         intent ?: return
@@ -98,7 +98,7 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
         super.initViews()
         // Every customerInfo emission builds a new pager adapter.
         viewModel.customerInfo.observe(this) { setupTabs(it) }
-        viewModel.presenceData.observe(this) { applyOnlineStatus(it) }
+        viewModel.presence.observe(this) { applyOnlineStatus(it) }
         viewModel.loadingState.observe(this) { renderLoadingState(it) }
     }
 
@@ -106,11 +106,11 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
         showMenu(
             this@CustomerProfileActivity,
             BottomMenu.MenuData.MenuDataBuilder().apply {
-                summaryText = "**$key**\n$value"
-                items = buildCopyMenuItems()
+                setSummaryText("**$key**\n$value")
+                setItems(buildCopyMenuItems())
             }.build(),
-            object : BottomMenu.BottomMenuListener {
-                override fun onAction(actionId: Int, action: MenuItem.Action) {
+            object : BottomMenu.BottomMenuListener() {
+                override fun onAction(actionId: Int, action: MenuItem.ItemAction) {
                     // ids as set in buildCopyMenuItems
                     when (actionId) {
                         // actionId is the MenuItem id, not its position. The menu lists key-value,
@@ -139,14 +139,14 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
     }
 
     override fun onChatOpened(id: Int) {
-        openChatsList(this, id)
+        openChatsList(id)
     }
 
     override fun onCloseClicked() {
         // onNewIntent never calls setIntent, so this reads the launching intent's summary. Without
         // one, nothing opens.
         val chatSummary = intent.getParcelableExtra<ChatSummary>("profile_data")?.let { ChatRequest(it, true) } ?: return
-        openChat(this, chatSummary)
+        openChat(chatSummary)
     }
 
     override fun onEmailRequested() {
@@ -159,17 +159,17 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
         return listOf(
             MenuItem().apply {
                 titleRes = R.string.menu_copy_key_value
-                id = 0
+                itemId = 0
                 iconRes = R.drawable.hc_ic_content_copy
             },
             MenuItem().apply {
                 titleRes = R.string.menu_copy_value
-                id = 2
+                itemId = 2
                 iconRes = R.drawable.hc_ic_content_copy
             },
             MenuItem().apply {
                 titleRes = R.string.menu_copy_key
-                id = 1
+                itemId = 1
                 iconRes = R.drawable.hc_ic_content_copy
             }
         )
@@ -259,15 +259,15 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
         val profile = intent.getParcelableExtra<ChatSummary>("profile_data") ?: return
         val priority = profile.priority
         val platform = profile.avatar
-        // The icon text comes from platform's format() and label; a null platform passes null for
+        // The icon text comes from platform's format() and countryCode; a null platform passes null for
         // both.
-        TextViewHelper.setIconText(binding.toolbar.location, platform?.format(), platform?.label)
+        setIconText(binding.toolbar.location, platform?.format(), platform?.countryCode)
         setOnlineIndicator(profile.online)
         // priority is passed as the avatar color.
         setAvatar(profile.shortName, priority)
         // Without a name, the title falls back to the email when viewModel.isActive, otherwise to
         // the id as text.
-        binding.toolbar.title.text = if (viewModel.isActive) {
+        binding.toolbar.title.text = if (viewModel.isActive()) {
             profile.name ?: profile.email
         } else {
             profile.name ?: NumberStrings.toText(profile.id)

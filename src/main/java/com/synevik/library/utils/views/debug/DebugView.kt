@@ -97,9 +97,9 @@ internal class DebugView @JvmOverloads constructor(
             addAll(
                 listOf(
                     MenuItem2.createItem(
-                        id = 1,
+                        itemId = 1,
                         iconRes = IconIds.USER,
-                        title = "Show customer data"
+                        text = "Show customer data"
                     ).apply {
                         // This key is the same string as BUNDLE_TYPE, so the listener can read the
                         // kind of option from either source under "type".
@@ -131,7 +131,7 @@ internal class DebugView @JvmOverloads constructor(
             .setItemTypeface(itemTypeface)
             .setTitleTypeface(titleTypeface)
             .setSummaryTypeface(summaryTypeface)
-            .addListener(object : BottomMenu.BottomMenuListener {
+            .setListener(object : BottomMenu.BottomMenuListener() {
 
                 override fun onItemSelected(item: MenuItem2) {
                     // Extras are passed unchanged; for the single item this is "type" mapped to

@@ -225,9 +225,9 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
         emojiText.render()
         // Each text part overwrites this flag, so with several text parts it reflects the last
         // one.
-        isOnlyEmoji = emojiText.isEmojiOnly
+        isOnlyEmoji = emojiText.isEmojiOnly()
         val result = emojiText.copySpanned()
-        emojiText.markwon.setParsedMarkdown(view.textView, result)
+        emojiText.getMarkwon().setParsedMarkdown(view.textView, result)
         // Emoji-only text uses the larger emoji size. Either value is in pixels, as read from
         // dimensions.
         val sizeToUse = if (isOnlyEmoji) emojiTextSize else textSize

@@ -44,7 +44,7 @@ class HCAgentsView : FrameLayout {
             try {
                 val agent = agents[i]
                 // The all-agents-online setting overrides each agent's own flag.
-                val isOnline = agent.isOnline || ChatConfigHolder.isAllAgentsOnline()
+                val isOnline = agent.isOnline || ChatConfigHolder.isAllAgentsOnline
                 presenter.updateOnlineStatus(isOnline, i)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -209,7 +209,7 @@ class HCAgentsView : FrameLayout {
         importAvatar.visibility = VISIBLE
         // The image is only loaded for a non-blank URL. Otherwise the initials placeholder stays.
         if (url != null && !url.isBlank()) {
-            loadImage(importAvatar, url)
+            importAvatar.loadImage(url)
         }
     }
 
@@ -297,7 +297,7 @@ class HCAgentsView : FrameLayout {
             sb.append(" ")
         }
         for (i in 0 until visibleCount) {
-            val name = agents[i].displayName
+            val name = agents[i].displayName()
             // Agents without a display name are left out, separator included.
             name?.let {
                 sb.append(it)

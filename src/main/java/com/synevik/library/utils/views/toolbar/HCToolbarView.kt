@@ -133,16 +133,16 @@ class HCToolbarView : LinearLayout {
             // Light-bar icons are used when the theme requests a light status bar without a custom
             // main color, or when the main color itself is light.
             val statusBarLight = hcTheme.toolbarArea.isStatusBarLight && !hcTheme.usesCustomMainColor()
-            val needsDarkStatusBar = isLightColor(resolveColor(this, hcTheme.mainColor))
+            val needsDarkStatusBar = resolveColor(this, hcTheme.mainColor).isLightColor()
             if (statusBarLight || needsDarkStatusBar) {
-                context?.setLightStatusBarIcons()
+                setLightStatusBarIcons(context)
             }
 
             val statusBarColor = hcTheme.toolbarArea.statusBarColor
             // The status bar color is only changed when the theme sets one.
             if (statusBarColor != null) {
                 val statusBarColorInt = resolveColor(this, statusBarColor)
-                context?.setStatusBarColor(statusBarColorInt)
+                setStatusBarColor(context, statusBarColorInt)
             }
 
             // A 60dp radius rounds the white badge into a pill.
