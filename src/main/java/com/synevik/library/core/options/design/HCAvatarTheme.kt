@@ -16,6 +16,7 @@ class HCAvatarTheme private constructor(builder: Builder) : HcThemeItem {
 
     @ColorInt val avatarPlaceholderBackgroundColor: Int = builder.avatarPlaceholderBackgroundColor
     @ColorInt val avatarPlaceholderTextColor: Int = builder.avatarPlaceholderTextColor
+    val useDefaultAvatarColors: Boolean = builder.useDefaultAvatarColors
 
     companion object {
         inline fun build(block: Builder.() -> Unit) = Builder().apply(block).build()
@@ -28,12 +29,19 @@ class HCAvatarTheme private constructor(builder: Builder) : HcThemeItem {
         @ColorInt var avatarPlaceholderTextColor: Int = ColorRes.white
             private set
 
+        var useDefaultAvatarColors: Boolean = false
+            private set
+
         fun setPlaceholderBackgroundColor(@ColorInt avatarPlaceholderBackgroundColor: Int) = apply {
             this.avatarPlaceholderBackgroundColor = avatarPlaceholderBackgroundColor
         }
 
         fun setPlaceholderTextColor(@ColorInt avatarPlaceholderTextColor: Int) = apply {
             this.avatarPlaceholderTextColor = avatarPlaceholderTextColor
+        }
+
+        fun setUseDefaultAvatarColors(useDefaultAvatarColors: Boolean) = apply {
+            this.useDefaultAvatarColors = useDefaultAvatarColors
         }
 
         fun build() = HCAvatarTheme(this)
