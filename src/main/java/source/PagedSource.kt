@@ -1,7 +1,7 @@
 package source
 
 import androidx.lifecycle.LiveData
-import app.model.draft.DraftMessage
+import app.model.draft.DDraftMessage as DraftMessage
 
 /**
  * Anchors here are nullable DraftMessage values, since T itself is DraftMessage?.

@@ -9,11 +9,11 @@ class BookmarkDiffCallback : DiffUtil.ItemCallback<KbSection>() {
     }
 
     /**
-     * Items count as the same only when articleCount, title and body all match. No id is compared.
+     * Items count as the same only when articlesCount, title and slug all match. No id is compared.
      */
     override fun areItemsTheSame(oldItem: KbSection, newItem: KbSection): Boolean {
-        return oldItem.articleCount == newItem.articleCount &&
+        return oldItem.articlesCount == newItem.articlesCount &&
                 oldItem.title == newItem.title &&
-                oldItem.body == newItem.body
+                oldItem.slug == newItem.slug
     }
 }

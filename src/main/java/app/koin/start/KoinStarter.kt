@@ -1,6 +1,6 @@
 package app.koin.start
 
-import app.koin.platform.KoinPlatform
+import org.koin.mp.KoinPlatformTools as KoinPlatform
 import org.koin.core.KoinApplication
 import org.koin.dsl.KoinAppDeclaration
 
@@ -8,5 +8,5 @@ object KoinStarter {
     /**
      * Starts through KoinPlatform's provider, so that provider's repeat-start rules apply.
      */
-    inline fun startKoin(noinline appDeclaration: KoinAppDeclaration): KoinApplication = KoinPlatform.koinAppProvider().start(appDeclaration)
+    inline fun startKoin(noinline appDeclaration: KoinAppDeclaration): KoinApplication = KoinPlatform.defaultContext().startKoin(appDeclaration)
 }

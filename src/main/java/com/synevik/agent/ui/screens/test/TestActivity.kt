@@ -16,7 +16,7 @@ class TestActivity : AppCompatActivity() {
         handleIntent(intent)
     }
 
-    override fun onNewIntent(data: Intent?) {
+    override fun onNewIntent(data: Intent) {
         super.onNewIntent(data)
 
         // A missing intent or URI is logged as the text "null".

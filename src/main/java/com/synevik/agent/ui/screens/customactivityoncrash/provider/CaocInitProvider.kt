@@ -4,7 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
-import crash.CustomActivityOnCrash
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 
 /**
  * Declared as a provider only so install runs at process start. Android creates providers before
