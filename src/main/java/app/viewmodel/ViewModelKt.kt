@@ -1,11 +1,13 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.viewmodel
 
 import android.content.ComponentCallbacks
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.getKoinScope as getDefaultScope
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.scope.getViewModel
+import app.viewmodel3.createViewModel as getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -22,5 +24,5 @@ fun <T : ViewModel> ComponentCallbacks.resolveViewModel(
     qualifier,
     owner,
     clazz,
-    parameters = parameters
+    parameterDefinition = parameters
 )

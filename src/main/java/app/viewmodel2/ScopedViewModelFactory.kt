@@ -1,9 +1,11 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.viewmodel2
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.koin.core.scope.Scope
-import tk.b_2
+import org.koin.androidx.viewmodel.ViewModelParameter as b_2
 
 class ScopedViewModelFactory<T : ViewModel>(
     private val scope: Scope,
@@ -15,9 +17,9 @@ class ScopedViewModelFactory<T : ViewModel>(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return scope.get(
-            parameters.a(),
-            parameters.c(),
-            parameters.b()
+            parameters.clazz,
+            parameters.qualifier,
+            parameters.parameters
         ) as T
     }
 }

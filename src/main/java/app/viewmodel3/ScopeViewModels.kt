@@ -1,45 +1,48 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.viewmodel3
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
+import org.koin.androidx.viewmodel.pickFactory
 
 /**
  * Calls owner once and passes its b() and a() results, in that order, after the lambdas, then
  * delegates to createViewModelFromParams.
  */
-fun <T : ViewModel> hl.a_2.createViewModel(
-    qualifier: fl.a_2? = null,
-    owner: () -> tk.a_2,
+fun <T : ViewModel> org.koin.core.scope.Scope.createViewModel(
+    qualifier: org.koin.core.qualifier.Qualifier? = null,
+    owner: () -> org.koin.androidx.viewmodel.ViewModelOwner,
     clazz: KClass<T>,
     parameters: (() -> Bundle)? = null,
-    parameterDefinition: (() -> el.a_2)? = null,
+    parameterDefinition: (() -> org.koin.core.parameter.ParametersHolder)? = null,
 ): T {
     val params = owner.invoke()
 
     return createViewModelFromParams(
-        viewModelParameters = tk.b_2(
+        viewModelParameters = org.koin.androidx.viewmodel.ViewModelParameter(
             clazz,
             qualifier,
             parameters,
             parameterDefinition,
-            params.b(),
-            params.a(),
+            params.storeOwner,
+            params.stateRegistry,
         ),
     )
 }
 
-fun <T : ViewModel> hl.a_2.createViewModelFromParams(viewModelParameters: tk.b_2<T>): T {
+fun <T : ViewModel> org.koin.core.scope.Scope.createViewModelFromParams(viewModelParameters: org.koin.androidx.viewmodel.ViewModelParameter<T>): T {
     // The factory and the provider are built from the same viewModelParameters, and the provider's
-    // owner comes from viewModelParameters.f().
-    val factory = tk.c_2.a(this, viewModelParameters)
+    // owner comes from viewModelParameters.viewModelStoreOwner.
+    val factory = pickFactory(viewModelParameters)
 
-    return tk.c_2.b(
+    return (
         ViewModelProvider(
-            viewModelParameters.f(),
+            viewModelParameters.viewModelStoreOwner,
             factory,
-        ),
-        viewModelParameters,
+        )).get(
+        viewModelParameters.clazz.java,
     )
 }
