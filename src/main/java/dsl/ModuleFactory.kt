@@ -1,6 +1,6 @@
 package dsl
 
-import modules.ModuleDeclaration
+import org.koin.core.module.Module as ModuleDeclaration
 
 /**
  * Inclusive scoping is off unless requested, and the block configures the new declaration.

@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 import org.koin.androidx.viewmodel.pickFactory
 
 /**
- * Calls owner once and passes its b() and a() results, in that order, after the lambdas, then
+ * Calls owner once and passes its storeOwner and stateRegistry, in that order, after the lambdas, then
  * delegates to createViewModelFromParams.
  */
 fun <T : ViewModel> org.koin.core.scope.Scope.createViewModel(
