@@ -311,6 +311,12 @@ class ChatMessage() : Parcelable {
             MANUAL_EMAIL,
             MANUAL_CHAT,
             UNSEEN_RESENT,
+            NOT_SEEN,
+            NOT_SENT_REPLY_IMAGE,
+            NOT_SENT_REPLY_OTHER,
+            PRIVATE,
+            MESSAGE_UPLOAD,
+            AUTO_EMAIL,
         }
     }
 

@@ -495,7 +495,7 @@ class HcChatViewModel(
                     // The callback gets the full page, including "request_rating" entries. Only
                     // the posted list leaves them out.
                     action(skip, messages)
-                    val filtered = messages.filter { it.type != "request_rating" }
+                    val filtered = messages.filter { it.eventType() != "request_rating" }
                     postMessagesState(first, LoadingState.Loaded(filtered, "messages"))
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -16,17 +16,16 @@ class ButtonViewHolder(itemView: View, private val theme: HCTheme) : RecyclerVie
         // A custom main color tints the button's current background drawable. Otherwise the
         // theme's selector resource replaces the background.
         if (theme.usesCustomMainColor()) {
-            tintDrawable(
-                btn.background.current,
+            btn.background.current.tintDrawable(
                 itemView.context, theme.mainColor
             )
         } else {
-            btn.setBackgroundResource(theme.getDorveNoTheme().buttonContinueBackgroundSelector)
+            btn.setBackgroundResource(theme.dorveNoTheme.buttonContinueBackgroundSelector)
         }
         val context = btn.context
         // The text color is derived from the main color in both branches, so it contrasts with the
         // button fill.
-        val color = secondaryTextColorFor(getColor(context, theme.mainColor))
+        val color = getColor(context, theme.mainColor).secondaryTextColorFor()
         btn.setTextColor(color)
         btn.setOnClickListener { onButtonClick(listener, it) }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.savedstate.SavedStateRegistryOwner
 import app.ui.binding.WaitingViewBinding
-import app.viewmodel.ViewModelParams
+import org.koin.androidx.viewmodel.ViewModelOwner as ViewModelParams
 import app.viewmodel.resolveViewModel
 import ui.base.BaseFragment
 
