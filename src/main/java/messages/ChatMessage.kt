@@ -42,6 +42,7 @@ class ChatMessage() : Parcelable {
     var replyTo: ChatMessage? = null
     var label: Label? = null
     var broadcastLabel: Label? = null
+    var broadcast: BroadcastData? = null
     var techInfo: TechInfo? = null
     var autoMessage: AutoMessage? = null
     var status: Int = 0
@@ -87,6 +88,7 @@ class ChatMessage() : Parcelable {
         replyTo = other.replyTo
         label = other.label
         broadcastLabel = other.broadcastLabel
+        broadcast = other.broadcast
         techInfo = other.techInfo
         autoMessage = other.autoMessage
         status = other.status

@@ -160,7 +160,7 @@ class HcChatViewModel(
      * dorveNoShown is never reset here, so the form is offered at most once for each view model.
      */
     private fun emitDorveNoEvent() {
-        if (dorveNoHelper.isFormAvailable() && isNewChat && repository.getCustomerUser() != null &&
+        if (dorveNoHelper.hasPendingFields() && isNewChat && repository.getCustomerUser() != null &&
             repository.isMemoryFlagThree() && !dorveNoShown
         ) {
             dorveNoEvents.postValue(ChatAction.ShowDorveNoForm)
@@ -266,7 +266,7 @@ class HcChatViewModel(
         launch {
             try {
                 val response = buildDeviceUpdate(user)
-                val updatedCustomer = repository.updateCustomer(response.device, false)
+                val updatedCustomer = repository.updateUser(response.data, false)
                 if (updatedCustomer != null) {
                     loadCurrentCustomer()
                     repository.updateSocketConfig()
@@ -290,7 +290,7 @@ class HcChatViewModel(
         launch {
             message ?: return@launch
             val mapper = NMessageToMessageItemMapper()
-            val item = mapper.map(message)
+            val item = mapper.mapMessage(message)
             messageEvents.postValue(ChatMessagesAction.SingleMessage(item))
         }
     }
@@ -318,7 +318,7 @@ class HcChatViewModel(
         )
     }
 
-    fun showMessageAction(parameters: ChatMessage.Broadcast.AnswerOption?, reactionId: Int?) {
+    fun showMessageAction(parameters: ChatMessage.BroadcastData.BroadcastType?, reactionId: Int?) {
         chatView?.setBroadcastMessageClicked(parameters, reactionId)
     }
 
@@ -369,7 +369,7 @@ class HcChatViewModel(
     fun loadArticle(id: Int, callback: (ChatMessage.Article) -> Unit) {
         launch {
             try {
-                callback(repository.getArticle(id))
+                callback(repository.getKbArticle(id).let { ChatMessage.Article(it.id, it.title, it.content) })
             } catch (e: Exception) {
                 callback(ChatMessage.Article())
             }
@@ -395,7 +395,7 @@ class HcChatViewModel(
 
     fun setSearchQuery(value: String?) {
         visitorQuery = value
-        dorveNoHelper.setSelectedDepartment(value)
+        dorveNoHelper.selectedDepartment = value
     }
 
     fun setCurrentCustomer(value: Agent?) {
@@ -541,7 +541,7 @@ class HcChatViewModel(
             // prompt in place of a message.
             if (message.chat != chatId) return@launch
             val mapper = NMessageToMessageItemMapper()
-            val chatMessage = mapper.map(message)
+            val chatMessage = mapper.mapMessage(message)
             if (message.text == "request_rating") {
                 scheduleDelayedRefresh()
             } else {
@@ -709,10 +709,10 @@ class HcChatViewModel(
         chatView = null
     }
 
-    override fun onTempMessagesCreated(data: List<Message>) {
+    override fun onMessagesUpdated(data: List<Message>) {
         launch {
             val mapper = MessageOutModelToMessageItemMapper()
-            val result = data.map { mapper.map(it) }
+            val result = data.map { mapper.parseMessage(it) }
             messageEvents.postValue(ChatMessagesAction.MessageList(result))
         }
     }
@@ -740,7 +740,7 @@ class HcChatViewModel(
         // Only the id and deleted flag are sent, as an update to an existing item.
         if (deleted.chatId != chatId) return
         val chatMessage = ChatMessage()
-        chatMessage.setId(deleted.messageId)
+        chatMessage.id = deleted.messageId
         chatMessage.setDeleted(true)
         messageEvents.postValue(ChatMessagesAction.MessageUpdate(chatMessage))
     }
@@ -749,7 +749,7 @@ class HcChatViewModel(
         launch {
             val mapper = MessageSocketEditToMessageItemMapper()
             if (changed.chat != chatId) return@launch
-            val item = mapper.map(changed)
+            val item = mapper.toMessageItem(changed)
             messageEvents.postValue(ChatMessagesAction.SingleMessage(item))
         }
     }
