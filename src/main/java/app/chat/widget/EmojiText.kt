@@ -82,7 +82,7 @@ class EmojiText(
 
     fun copySpanned(): Spanned = SpannableString(text ?: "")
 
-    fun isEmojiOnly() = emojiOnly
+    val isEmojiOnly get() = emojiOnly
 
     /**
      * Returns null and leaves text and emojiOnly unchanged when source is null. With asSpannable,
