@@ -61,8 +61,8 @@ class SolraRenFragment : BaseFragment() {
         FileLoader.loadDocuments(
             context,
             context.contentResolver,
-            PickerState.fileTypes,
-            PickerState.sortType.sortOrder
+            PickerState.getFileTypes(),
+            PickerState.getSortType().sortOrder
         ) { files ->
             placeholder.hide()
             distributeFiles(files)
@@ -95,7 +95,7 @@ class SolraRenFragment : BaseFragment() {
         val binding = getBinding()
 
         val adapter = DocsPagerAdapter(childFragmentManager)
-        val fileTypes: List<FileType> = PickerState.fileTypes
+        val fileTypes: List<FileType> = PickerState.getFileTypes()
         for (i in fileTypes.indices) {
             // Types with a null name get no page, so a page position can differ from its index in
             // fileTypes.
@@ -184,6 +184,6 @@ class SolraRenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        K2(true)
+        setHasOptionsMenu(true)
     }
 }
