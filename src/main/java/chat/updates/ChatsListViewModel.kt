@@ -36,7 +36,7 @@ class ChatsListViewModel(
    val scrollToTopEvent = SingleLiveEvent<Boolean>()
    val chatsLiveData = MutableLiveData<Pair<Int, Chat>>()
    val unreadChatsCount get() = _unreadChatsCount
-   val orderBy get() = repository.memoryString
+   val orderBy get() = repository.getMemoryString()
    val connectionState get() = repository.storageUpdates
 
    private var _unreadChatsCount: Int = 0
@@ -55,7 +55,7 @@ class ChatsListViewModel(
 
       //todo refactor
       userOnlineStates
-         .putAll(repository.cachedChatList.map { it.id to it.online })
+         .putAll(repository.getCachedChatList().map { it.id to it.isOnline })
    }
 
    override fun onNewMessage(message: NMessage) {
@@ -92,7 +92,7 @@ class ChatsListViewModel(
 
    fun loadChats() {
       // Without a customer user, an empty list is reported and no request is made.
-      if (repository.customerUser == null) {
+      if (repository.getCustomerUser() == null) {
          chatsLoadState.postValue(LoadingState.Loaded(emptyList()))
          return
       }
@@ -209,7 +209,7 @@ class ChatsListViewModel(
             // The first value is the event kind: 0 is a pending chat update, 1 is a new chat and 2
             // is a removed chat.
             chatsLiveData.postValue(0 to chat)
-            repository.hasChats = true
+            repository.setHasChats(true)
             chats += chat
          }
 
