@@ -42,6 +42,7 @@ class ChatMessage() : Parcelable {
     var replyTo: ChatMessage? = null
     var label: Label? = null
     var broadcastLabel: Label? = null
+    var broadcast: BroadcastData? = null
     var techInfo: TechInfo? = null
     var autoMessage: AutoMessage? = null
     var status: Int = 0
@@ -87,6 +88,7 @@ class ChatMessage() : Parcelable {
         replyTo = other.replyTo
         label = other.label
         broadcastLabel = other.broadcastLabel
+        broadcast = other.broadcast
         techInfo = other.techInfo
         autoMessage = other.autoMessage
         status = other.status
@@ -311,6 +313,12 @@ class ChatMessage() : Parcelable {
             MANUAL_EMAIL,
             MANUAL_CHAT,
             UNSEEN_RESENT,
+            NOT_SEEN,
+            NOT_SENT_REPLY_IMAGE,
+            NOT_SENT_REPLY_OTHER,
+            PRIVATE,
+            MESSAGE_UPLOAD,
+            AUTO_EMAIL,
         }
     }
 

@@ -40,7 +40,7 @@ class EmojiText(
     private val source: String?
 ) : CharSequence {
 
-    private val markwon: Markwon = createMarkwon()
+    val markwon: Markwon = createMarkwon()
     private var text: CharSequence? = null
 
     private var emojiOnly = false
@@ -82,7 +82,7 @@ class EmojiText(
 
     fun copySpanned(): Spanned = SpannableString(text ?: "")
 
-    fun isEmojiOnly() = emojiOnly
+    val isEmojiOnly get() = emojiOnly
 
     /**
      * Returns null and leaves text and emojiOnly unchanged when source is null. With asSpannable,
