@@ -151,7 +151,7 @@ class HcChatViewModel(
     }
 
     /**
-     * Null or empty ids fall back to every agent that is available and not busy.
+     * Null or empty ids fall back to every agent that is online and not disabled.
      */
     private fun mapIdsToUsers(ids: Set<Int>?): List<Agent> =
         if (ids.isNullOrEmpty()) allOnlineUsers else ids.mapNotNull { id -> getChatOrDefault(id) }
@@ -169,7 +169,7 @@ class HcChatViewModel(
     }
 
     private val allOnlineUsers: List<Agent>
-        get() = repository.getCachedChatList().filter { it.isAvailable && !it.isBusy }
+        get() = repository.getCachedChatList().filter { it.isOnline && !it.isDisabled }
 
     fun subscribeToChat() {
         repository.socketRepository.addListener(this)

@@ -27,7 +27,7 @@ abstract class AbstractTextFilter<T> {
      */
     fun findSegment(target: String?): String? {
         return target?.let {
-            getGroupValue(source, it, 1)
+            source.getGroupValue(it, 1)
         }
     }
 }

@@ -37,7 +37,7 @@ class ChoiceViewHolder(itemView: View, private val theme: HCTheme) : RecyclerVie
 
     private fun onChoiceClick(listener: FormActions, item: FormField, view: View) {
         // A tap forwards only the item's hintType, and the clicked view is ignored.
-        listener.onFormAction(item.hintType)
+        listener.onFormAction(item.hintType ?: FormField.HintKey.DEPARTMENT)
     }
 
     fun setLabel(label: String?) {

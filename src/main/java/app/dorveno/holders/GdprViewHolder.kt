@@ -44,7 +44,7 @@ class GdprViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.
         val color = getColor(
             binding.root.context,
             if (theme.usesCustomMainColor()) theme.mainColor
-            else theme.getDorveNoTheme().gdprLinkTextColor
+            else theme.dorveNoTheme.gdprLinkTextColor
                 ?: dorvenoTheme.inputFieldTextColor
         )
         // The click span and the color span cover the same range. Being inclusive at the start and

@@ -34,7 +34,7 @@ class TextFieldViewHolder(itemView: View, private val theme: HCTheme) : Recycler
             setBackgroundResource(theme.inputFieldBackgroundDrawableRes)
             setHintTextColor(resolveColor(itemView, theme.inputFieldTextHintColor))
             // The watcher reports the field key and full text after every edit. A null Editable is
-            // passed on as null.
+            // passed on as empty text.
             addTextChangedListener(InputTextWatcher(listener, item))
         }
         // The required marker is shown only when the field is required.
@@ -46,7 +46,7 @@ class TextFieldViewHolder(itemView: View, private val theme: HCTheme) : Recycler
     ) : TextWatcher {
 
         override fun afterTextChanged(s: Editable?) {
-            listener.onDepartmentSelected(item.key, s?.toString())
+            listener.onDepartmentSelected(item.key, s?.toString() ?: "")
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
