@@ -62,7 +62,7 @@ class SolraRenFragment : BaseFragment() {
             context,
             context.contentResolver,
             PickerState.getFileTypes(),
-            PickerState.getSortType().sortOrder
+            PickerState.getSortType().comparator
         ) { files ->
             placeholder.hide()
             distributeFiles(files)
@@ -70,7 +70,7 @@ class SolraRenFragment : BaseFragment() {
     }
 
     private fun distributeFiles(files: Map<FileType, List<FileItem>>) {
-        Z0()
+        requireContext()
 
         val viewPager: ViewPager = getBinding().viewPager
         val adapter = viewPager.adapter
