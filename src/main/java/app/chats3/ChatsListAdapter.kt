@@ -1,11 +1,13 @@
 package app.chats3
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemChatBinding
+import app.binding.ProgressItemBinding
 import app.chat.Agent
 import app.chat.Chat
 import app.chat.format.setIconText
@@ -13,11 +15,37 @@ import app.diffing.ResponseDiffCallback
 import messages.ChatMessage
 import app.ui.extensions.DateTimeUtils
 import app.ui.extensions.ViewUtils.setAvatar
+import app.model.draft.DDraftMessage as DraftMessage
+import decoration.SpacingDecoration
+import theme.ThemeController
 
 class ChatsListAdapter(
     private val listener: ChatsListener,
     private val showOnlineStatus: Boolean = true,
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SpacingDecoration.SpacingProvider {
+
+    /**
+     * The form of the library's chats list: rows coloured by [listTheme], a [ChatListener], no
+     * generated names.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(context: Context, listTheme: ListTheme, themeController: ThemeController, listener: ChatListener) : this(
+        object : ChatsListener {
+            override val currentUser: Agent? get() = listener.getCurrentUser()
+            override fun getUser(userId: Int?): Agent? = listener.getUserInfo(userId)
+            override val isOwnerNameShown: Boolean = false
+            override fun onChatClick(chat: Chat) = listener.onChatClick(chat)
+            override fun onChatLongClick(chat: Chat) = Unit
+            override fun isUserOnline(userId: Int): Boolean = listener.isUserOnline(userId)
+            override fun onChatsCountChanged(count: Int) = listener.onListChanged(count)
+        }
+    ) {
+        this.listTheme = listTheme
+    }
+
+    private var listTheme: ListTheme? = null
+    private val drafts = mutableMapOf<Int, String?>()
+    private var footerVisible = false
 
     private val chats: MutableList<Chat> = ArrayList()
     /**
@@ -37,6 +65,7 @@ class ChatsListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is LoadingAdapter.LoadingViewHolder) return holder.bind()
         val chat = chatAt(index = position)
         val chatHolder = holder as ChatViewHolder
         chatHolder.bind(
@@ -69,6 +98,7 @@ class ChatsListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
+        if (viewType == FOOTER) return LoadingAdapter.LoadingViewHolder(ProgressItemBinding.inflate(inflater, parent, false))
         val binding = ItemChatBinding.inflate(inflater, parent, false)
         return ChatViewHolder(binding = binding)
     }
@@ -139,7 +169,23 @@ class ChatsListAdapter(
         }
     }
 
-    override fun getItemCount(): Int = chats.size
+    override fun getItemCount(): Int = chats.size + if (footerVisible) 1 else 0
+
+    override fun getItemViewType(position: Int): Int = if (position < chats.size) 0 else FOOTER
+
+    /** Shows or hides the loading row after the chats. */
+    fun setFooterVisible(visible: Boolean) {
+        if (footerVisible == visible) return
+        footerVisible = visible
+        if (visible) notifyItemInserted(chats.size) else notifyItemRemoved(chats.size)
+    }
+
+    /** A non-blank draft text stands in the row of its chat in place of the last message. */
+    fun updateDraft(draft: DraftMessage) {
+        drafts[draft.chatId] = draft.text
+        val index = chats.indexOfFirst { it.chatId == draft.chatId }
+        if (index >= 0) notifyItemChanged(index)
+    }
 
     inner class ChatViewHolder(
         private val binding: ItemChatBinding
@@ -174,7 +220,8 @@ class ChatsListAdapter(
                 binding.avatarView.setAvatar(
                     avatarUrl = customer.avatarUrl,
                     title = customer.fullName,
-                    backgroundColor = customer.color,
+                    backgroundColor = listTheme?.avatarPlaceholderBackgroundColor ?: customer.color,
+                    textColor = listTheme?.avatarPlaceholderTextColor,
                 )
 
                 setIconText(
@@ -199,6 +246,16 @@ class ChatsListAdapter(
                     )
                 } else {
                     binding.lastMessage.text = ""
+                }
+                drafts[item.chatId]?.takeIf { it.isNotBlank() }?.let { binding.lastMessage.text = it }
+
+                listTheme?.let { theme ->
+                    binding.root.minimumHeight = theme.requestedChatItemHeight
+                    binding.fullName.setTextColor(theme.titleTextColor)
+                    binding.lastMessage.setTextColor(theme.messageTextColor)
+                    binding.time.setTextColor(
+                        if (item.messageCount > 0) theme.dateActivatedTextColor else theme.dateDeactivatedTextColor
+                    )
                 }
 
                 binding.root.setOnClickListener { listener.onChatClick(item) }
@@ -237,5 +294,32 @@ class ChatsListAdapter(
         fun onChatLongClick(chat: Chat)
         fun isUserOnline(userId: Int): Boolean
         fun onChatsCountChanged(count: Int)
+    }
+
+    /** The listener of the library's chats list. */
+    interface ChatListener {
+        fun getCurrentUser(): Agent?
+        fun getUserInfo(id: Int?): Agent?
+        fun onChatClick(item: Chat)
+        fun isUserOnline(userId: Int): Boolean
+        fun onListChanged(newSize: Int)
+    }
+
+    /** Colours of the library's chats list, taken from its theme. */
+    class ListTheme(
+        val requestedChatItemHeight: Int,
+        val chatListBackground: Int,
+        val titleTextColor: Int,
+        val messageTextColor: Int,
+        val dividerColor: Int,
+        val dateActivatedTextColor: Int,
+        val dateDeactivatedTextColor: Int,
+        val avatarPlaceholderBackgroundColor: Int,
+        val avatarPlaceholderTextColor: Int,
+        val messageAreaBackground: Int,
+    )
+
+    private companion object {
+        const val FOOTER = 1
     }
 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Agent
 import app.chat.Chat
-import app.chats.ChatListAdapter
-import app.model.draft.DraftMessage
+import app.chats3.ChatsListAdapter as ChatListAdapter
+import app.model.draft.DDraftMessage as DraftMessage
 import app.ui.binding.OptRoundCardBinding
 import app.ui.extensions.sendEvent
 import app.ui.extensions.ViewUtils
@@ -27,10 +27,10 @@ import com.synevik.library.repository.models.LoadingState
 import decoration.SpacingDecoration
 import graphics.ColorCompat
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import pagination.EndlessScrollListener
+import scroll.EndlessScrollListener
 import ui.base.BaseFragment
 
-internal class ChatsListFragment :
+class ChatsListFragment :
     BaseFragment() {
 
     companion object {
@@ -65,8 +65,8 @@ internal class ChatsListFragment :
 
     private val scrollListener by lazy {
         object : EndlessScrollListener() {
-            override fun onScrolled(dx: Int, dy: Int, view: RecyclerView) {
-                viewModel.loadChatsPage(dx)
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+                viewModel.loadChatsPage(page)
             }
         }
     }
@@ -129,13 +129,13 @@ internal class ChatsListFragment :
         setupToolbar()
 
         getBinding().run {
-            placeholder.showLoading()
+            placeholder.showProgress()
             cardView.setOnClickListener {
                 openNewChat()
             }
             newChatsIndicator.setOnClickListener {
                 scrollToTop()
-                ViewUtils.fadeOutGone(newChatsIndicator)
+                ViewUtils.run { newChatsIndicator.fadeOutGone() }
             }
         }
 
@@ -271,7 +271,7 @@ internal class ChatsListFragment :
                         if (newSize == 0) {
                             showEmptyPlaceholder()
                         } else {
-                            getBinding().placeholder.setShown(false)
+                            getBinding().placeholder.hide()
                         }
                     }
                 }
@@ -280,7 +280,7 @@ internal class ChatsListFragment :
             this.adapter = adapter
             ViewUtils.addItemDecoration(
                 this,
-                startPadding = this.context.dpToPx(74),
+                marginStart = this.context.dpToPx(74),
                 color = ColorCompat.withAlpha(secondaryTextColor, 20)
             )
 
@@ -289,8 +289,8 @@ internal class ChatsListFragment :
             addItemDecoration(
                 SpacingDecoration(
                     adapter,
-                    slidabaleOffset = false,
-                    showTopOffsetAfterHeader = true
+                    isBottom = false,
+                    isTop = true
                 )
             )
         }
@@ -307,10 +307,10 @@ internal class ChatsListFragment :
                 getBinding().placeholder.hide()
                 getBinding().chatsList.run {
                     if (visibility != View.VISIBLE) {
-                        ViewUtils.showAnimated(this, 220L)
+                        ViewUtils.run { fadeIn(220L) }
                     }
 
-                    chatsAdapter.prependChat(chat)
+                    chatsAdapter.upsertChat(chat)
                     // The list jumps to the top only for chats whose customer is the current user.
                     // Otherwise scrollToBottomIfNeeded() decides between jumping and showing the
                     // indicator.
@@ -385,7 +385,7 @@ internal class ChatsListFragment :
                 is LoadingState.Loaded -> {
                     // Page results are appended after the existing rows. Only renderLoadingState's
                     // Loading state clears them.
-                    chatsAdapter.appendChats(data)
+                    chatsAdapter.setChats(data)
                     binding.chatsList.run {
                         visibility = View.VISIBLE
                         post {
@@ -397,7 +397,7 @@ internal class ChatsListFragment :
                 is LoadingState.Error -> {
                     binding.chatsList.post {
                         chatsAdapter.setFooterVisible(false)
-                        binding.chatsList.u0()
+                        binding.chatsList.invalidateItemDecorations()
                     }
                 }
             }
@@ -414,7 +414,7 @@ internal class ChatsListFragment :
     private fun scrollToTop() {
         // The 300 ms delay lets the adapter change settle before scrolling to position 0.
         getBinding().chatsList.postDelayed({
-            getBinding().chatsList.s1(0)
+            getBinding().chatsList.smoothScrollToPosition(0)
         }, 300)
     }
 
@@ -425,7 +425,7 @@ internal class ChatsListFragment :
         val outRect = binding.chatsList.computeVerticalScrollOffset()
         // Once the list is scrolled down at least 300 scaled units, a new chat shows the indicator
         // instead of yanking the list to the top.
-        if (outRect >= requireContext().scaleDimension(300f)) {
+        if (outRect >= scaleDimension(requireContext(), 300f)) {
             binding.chatsList.post {
                 showNewChatsIndicator(binding)
             }
@@ -437,7 +437,7 @@ internal class ChatsListFragment :
     private fun showNewChatsIndicator(binding: OptRoundCardBinding) {
         // Nothing is shown if the first item is already visible. Otherwise the indicator fades in
         // and hides itself after 3 seconds.
-        if (ViewUtils.isFirstVisibleItem(binding.chatsList, 0).not()) {
+        if (ViewUtils.run { binding.chatsList.isFirstVisibleItem(0) }.not()) {
             ViewUtils.run { binding.newChatsIndicator.fadeIn() }
             binding.newChatsIndicator.postDelayed({
                 hideNewChatsIndicator(binding)
@@ -446,7 +446,7 @@ internal class ChatsListFragment :
     }
 
     private fun hideNewChatsIndicator(binding: OptRoundCardBinding) {
-        ViewUtils.fadeOutGone(binding.newChatsIndicator)
+        ViewUtils.run { binding.newChatsIndicator.fadeOutGone() }
     }
 
     private fun renderLoadingState(it: LoadingState<List<Chat>>) {
@@ -459,7 +459,7 @@ internal class ChatsListFragment :
                     // paging starts again from the first page.
                     binding.placeholder.toggleLoading(true)
                     chatsAdapter.clearChats()
-                    scrollListener.reset()
+                    scrollListener.resetState()
                 }
                 is LoadingState.Loaded -> {
                     val data = this.data
@@ -469,7 +469,7 @@ internal class ChatsListFragment :
                         showEmptyPlaceholder()
                     } else {
                         binding.chatsList.visibility = View.VISIBLE
-                        chatsAdapter.appendChats(data)
+                        chatsAdapter.setChats(data)
                     }
                 }
                 is LoadingState.Error -> {
@@ -483,7 +483,7 @@ internal class ChatsListFragment :
         shouldScroll.run {
             // The adapter is only touched when the event carries true.
             if (this) {
-                chatsAdapter.s()
+                chatsAdapter.notifyDataSetChanged()
             }
         }
     }

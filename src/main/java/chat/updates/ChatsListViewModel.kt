@@ -30,14 +30,14 @@ class ChatsListViewModel(
    private val chats = arrayListOf<Chat>()
    private val userOnlineStates = mutableMapOf<Int, Boolean>()
 
-   val currentUser: Agent = repository.currentUserInfo
+   val currentUser: Agent? = repository.getCurrentUserInfo()
    val chatsLoadState = SingleLiveEvent<LoadingState<List<Chat>>>()
    val moreChatsLoadState = SingleLiveEvent<LoadingState<List<Chat>>>()
    val scrollToTopEvent = SingleLiveEvent<Boolean>()
    val chatsLiveData = MutableLiveData<Pair<Int, Chat>>()
    val unreadChatsCount get() = _unreadChatsCount
    val orderBy get() = repository.getMemoryString()
-   val connectionState get() = repository.storageUpdates
+   val connectionState get() = repository.getDraftMessageLiveData()
 
    private var _unreadChatsCount: Int = 0
 
@@ -58,7 +58,7 @@ class ChatsListViewModel(
          .putAll(repository.getCachedChatList().map { it.id to it.isOnline })
    }
 
-   override fun onNewMessage(message: NMessage) {
+   override fun onMessageAdded(message: NMessage) {
       launch {
          val chat = NMessageToChatInfoMapper().map(message)
          chatsAdapter.onChatUpdated(chat)
@@ -101,7 +101,7 @@ class ChatsListViewModel(
       startChatsRequest(requestParams)
    }
 
-   override fun onGotNewChat(new: NChatData) {
+   override fun onChatAdded(new: NChatData) {
       launch {
          val chat = NChatDataToChatInfoMapper(repository).map(new)
          chatsAdapter.onChatUpdated(chat)
@@ -126,7 +126,7 @@ class ChatsListViewModel(
       // Only the id and counts are set. For example, 3 unread gives resolved false, closed true
       // and messageCount 3, while 0 unread gives resolved true and closed false.
       val chat = Chat().apply {
-         chatId = data.chat
+         id = data.chatId
          resolved = data.unreadMessagesCount == 0
          closed = data.unreadMessagesCount != 0
          messageCount = data.unreadMessagesCount
@@ -159,7 +159,7 @@ class ChatsListViewModel(
          postLoadStateFor(firstPageLoaded, LoadingState.Loading("chats"))
 
          try {
-            val response = repository.getChatsPageDefault(
+            val response = repository.getChatsPage(
                params.page,
                params.offset,
                params.limit,
