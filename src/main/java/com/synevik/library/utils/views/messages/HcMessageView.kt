@@ -194,6 +194,13 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
                 // view even if it arrives later.
                 textListener?.requestArticlePart(position) { partView.setArticle(MessagePart.Article(it.id, it.title)) }
             }
+
+            override fun onFileClick(file: MessagePart.File?) {
+                file?.url?.let { textListener?.onLinkClick(ChatMessage.Link(it, file.name)) }
+            }
+
+            // The part view shows the loaded state itself.
+            override fun onFileLoaded(view: HcFilePartView) {}
         }
     }
 
@@ -225,7 +232,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
         emojiText.render()
         // Each text part overwrites this flag, so with several text parts it reflects the last
         // one.
-        isOnlyEmoji = emojiText.isEmojiOnly()
+        isOnlyEmoji = emojiText.isEmojiOnly
         val result = emojiText.copySpanned()
         emojiText.getMarkwon().setParsedMarkdown(view.textView, result)
         // Emoji-only text uses the larger emoji size. Either value is in pixels, as read from
@@ -393,6 +400,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeAware {
         fun onArticleClick(article: ChatMessage.Article?)
 
         fun requestArticlePart(position: Int, partView: HcArticlePartView)
+
+        fun onFileClick(file: MessagePart.File?)
+
+        fun onFileLoaded(view: HcFilePartView)
 
     }
 

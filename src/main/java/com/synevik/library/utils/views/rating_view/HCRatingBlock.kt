@@ -36,7 +36,7 @@ class HCRatingBlock (
 
     private val backgroundColor =
         ContextUtils.getColor(context, theme.additionalMessagesBackgroundColor)
-    private val textColor: Int = secondaryTextColorFor(backgroundColor)
+    private val textColor: Int = backgroundColor.secondaryTextColorFor()
 
     /**
      * All sizes below are in dp and are read only while views are built in init, so changing them
