@@ -1,6 +1,5 @@
 package app.repository
 
-import android.app.Application
 import app.chat.models.ChatStatus
 import app.notify.loadHost
 import com.google.gson.Gson
@@ -19,11 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The organization's live settings, as the agent's socket hears them from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SocketRepositoryTest {
     private val sockets = SocketRepository(Gson())
 

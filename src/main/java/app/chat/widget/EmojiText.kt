@@ -40,7 +40,7 @@ class EmojiText(
     private val source: String?
 ) : CharSequence {
 
-    val markwon: Markwon = createMarkwon()
+    private val markwon: Markwon = createMarkwon()
     private var text: CharSequence? = null
 
     private var emojiOnly = false

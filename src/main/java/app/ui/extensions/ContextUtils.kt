@@ -180,6 +180,7 @@ fun scaleDimension(context: Context, value: Float): Int {
     return dimensionInDp
 }
 
+@JvmName("hideKeyboardOf")
 fun Context.hideKeyboard() = hideKeyboard(this)
 
 fun hideKeyboard(context: Context) {

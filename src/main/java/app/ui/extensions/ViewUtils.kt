@@ -151,6 +151,7 @@ object ViewUtils {
 
     fun View.resolveColor(resId: Int): Int = context.getColor(resId)
 
+    @JvmName("resolveViewColor")
     fun resolveColor(view: View, color: Int): Int = view.context.resolveColor(color)
 
     fun RecyclerView.isFirstVisibleItem(position: Int): Boolean {

@@ -1,6 +1,5 @@
 package app.network.interceptor
 
-import android.app.Application
 import android.content.Context
 import app.session.domain.PrefsDomainStorage
 import java.io.IOException
@@ -15,11 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The organization placeholder of every agent request, swapped for the stored organization. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DomainInterceptorTest {
     private val server = MockWebServer()
     private val storage = PrefsDomainStorage(
