@@ -3,6 +3,7 @@ package app.di2
 import android.app.Application
 import android.content.Context
 import api.ChatApi
+import api.CustomerApi
 import api.ReportApi
 import app.config.SdkConfig
 import app.messages.ChatMessagesSender
@@ -63,7 +64,7 @@ val customerModule = module {
     single {
         createCustomer(
             androidContext(),
-            get(named("device")),
+            get<CustomerApi>(named("device")),
             get(named("gateway"))
         )
     }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app the way Android does: the manifest's Application (Robolectric creates it), then the
@@ -19,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode
  * app/target/screen.png. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @Test
     fun start() {

@@ -80,6 +80,8 @@ class PlaceholderView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Keep the placeholder and progress containers as tall as the watched layout
         layoutListener.attach(this) { height ->
+            // An unchanged height asks for no new layout, which would report the same height again.
+            if (binding.placeholderContainer.layoutParams.height == height) return@attach
             with (binding.placeholderContainer.layoutParams) {
                 // Setting layoutParams again makes the view request a new layout; changing height
                 // on the existing object alone would not.
