@@ -3,6 +3,7 @@ package app.repository
 import app.chat.models.ChatStatus
 import app.notify.loadHost
 import com.google.gson.Gson
+import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -15,18 +16,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** The organization's live settings, as the agent's socket hears them from the stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class SocketRepositoryTest {
+class SocketRepositoryTest : AppTest() {
     private val sockets = SocketRepository(Gson())
 
     @Before
     fun start() {
-        StandIn.hook("reset")
         loadHost(RuntimeEnvironment.getApplication())
     }
 

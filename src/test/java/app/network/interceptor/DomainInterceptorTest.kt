@@ -2,6 +2,7 @@ package app.network.interceptor
 
 import android.content.Context
 import app.session.domain.PrefsDomainStorage
+import com.synevik.agent.AppTest
 import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -11,13 +12,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** The organization placeholder of every agent request, swapped for the stored organization. */
-@RunWith(RobolectricTestRunner::class)
-class DomainInterceptorTest {
+class DomainInterceptorTest : AppTest() {
     private val server = MockWebServer()
     private val storage = PrefsDomainStorage(
         RuntimeEnvironment.getApplication().getSharedPreferences("hc.sp", Context.MODE_PRIVATE)

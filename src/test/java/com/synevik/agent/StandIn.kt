@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The support-service stand-in that the build starts (stubs/server), and waiting on the app. */
 object StandIn {
-    const val URL_BASE = "http://127.0.0.1:8099"
+    val URL_BASE: String = System.getProperty("com.synevik.agent.HOST", "http://127.0.0.1:8099")
 
     /** Posts to one of the stand-in's own hooks (/_stub/...) and returns the answer's body. */
     fun hook(path: String, json: String = "{}"): String {
