@@ -6,6 +6,7 @@ import api.ChatApi
 import api.CustomerApi
 import api.ReportApi
 import app.config.SdkConfig
+import app.filepicker2.FilePickerViewModel
 import app.messages.ChatMessagesSender
 import app.notify.hostUrl
 import app.repository3.DraftRepository
@@ -79,6 +80,7 @@ val knowledgeModule = module {
     viewModel(definition = StartViewModelDefinition)
     viewModel { CategoriesViewModel(androidContext(), get()) }
     viewModel { ArticleViewModel(androidContext(), get()) }
+    viewModel { FilePickerViewModel(androidContext(), get()) }
 }
 
 val chatModule = module {
