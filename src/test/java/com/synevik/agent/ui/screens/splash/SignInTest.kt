@@ -8,11 +8,13 @@ import androidx.viewpager.widget.ViewPager
 import app.session.prefs.AuthStorage
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
+import com.synevik.agent.repository.local.db.HCDatabase
 import com.synevik.agent.ui.screens.auto_login.AutoLoginActivity
 import com.synevik.agent.ui.screens.chats_list.ChatsActivity
 import com.synevik.agent2.R
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -35,6 +37,8 @@ class SignInTest : AppTest() {
         ?.findViewById<TextView>(R.id.cardSubtitleView)?.text?.toString()
 
     private fun token(): String? = GlobalContext.get().get<AuthStorage>().getToken()?.value
+
+    private fun storedAgents(): Int = runBlocking { GlobalContext.get().get<HCDatabase>().userDao().count() }
 
     /** The answer code of an agent request to the stand-in made with [token]. */
     private fun usersStatus(token: String): Int {
@@ -76,6 +80,7 @@ class SignInTest : AppTest() {
     fun seedCredentialsReachTheChats() {
         assertEquals(ChatsActivity::class.java, signIn(start(), "secret1"))
         assertEquals(200, usersStatus(token()!!))
+        assertEquals("anna@acme.test", GlobalContext.get().get<AuthStorage>().userEmail)
     }
 
     @Test
@@ -94,6 +99,7 @@ class SignInTest : AppTest() {
             shadow.nextStartedActivity.component!!.className
         }
         assertEquals(ChatsActivity::class.java.name, next)
+        assertEquals(2, storedAgents())
     }
 
     @Test
@@ -133,6 +139,7 @@ class SignInTest : AppTest() {
         StandIn.waitUntil { shadowOf(chats).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(chats).nextStartedActivity.component!!.className)
         assertNull(token())
+        assertEquals(0, storedAgents())
         assertEquals(401, usersStatus(session))
     }
 }
