@@ -1,0 +1,54 @@
+package com.synevik.agent.ui.screens.user_profile
+
+import agent.ui.splash.LoginViewModel
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.chat.model2.ChatSummary
+import app.repository.Repository
+import com.synevik.agent.AppTest
+import com.synevik.agent.StandIn
+import com.synevik.agent2.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** The customer profile of the seed's customer Carla, its four tabs filled from the stand-in. */
+class CustomerProfileTest : AppTest() {
+
+    private fun signIn() {
+        val model = LoginViewModel(GlobalContext.get().get<Repository>())
+        model.checkDomain("acme")
+        StandIn.waitUntil { model.domainValid.value == true }
+        model.login(RuntimeEnvironment.getApplication(), "anna@acme.test", "secret1")
+        StandIn.waitUntil { model.configAvailable.value == true }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun profileShowsTheStandInsDataInItsFourTabs() {
+        signIn()
+        val summary = ChatSummary(101, 0, "Carla Diaz", "carla@example.test", null, true, "CD", 0)
+        val activity = Robolectric.buildActivity(CustomerProfileActivity::class.java,
+            CustomerProfileActivity.createIntent(RuntimeEnvironment.getApplication(), summary)).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        StandIn.waitUntil { pager.adapter != null }
+        assertEquals(4, pager.adapter!!.count)
+        val shown = listOf("carla@example.test", "Carla Diaz", "Diaz Studio", "page_view")
+        for (page in 0 until 4) {
+            pager.currentItem = page
+            StandIn.waitUntil { texts(activity.window.decorView).any { t -> shown.any { t.contains(it) } } }
+        }
+        val all = texts(activity.window.decorView)
+        assertTrue(all.toString(), all.any { it.contains("Carla Diaz") })
+    }
+}
