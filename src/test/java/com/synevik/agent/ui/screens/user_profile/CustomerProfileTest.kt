@@ -4,6 +4,7 @@ import agent.ui.splash.LoginViewModel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.chat.model2.ChatSummary
 import app.repository.Repository
@@ -11,7 +12,6 @@ import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.agent2.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -43,12 +43,11 @@ class CustomerProfileTest : AppTest() {
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         StandIn.waitUntil { pager.adapter != null }
         assertEquals(4, pager.adapter!!.count)
-        val shown = listOf("carla@example.test", "Carla Diaz", "Diaz Studio", "page_view")
+        val adapter = pager.adapter as FragmentPagerAdapter
+        val shown = listOf("+34 600 000 101", "Carla Diaz", "Diaz Studio", "url: /pricing")
         for (page in 0 until 4) {
             pager.currentItem = page
-            StandIn.waitUntil { texts(activity.window.decorView).any { t -> shown.any { t.contains(it) } } }
+            StandIn.waitUntil(4) { adapter.getItem(page).view?.let { v -> texts(v).any { it.contains(shown[page]) } } == true }
         }
-        val all = texts(activity.window.decorView)
-        assertTrue(all.toString(), all.any { it.contains("Carla Diaz") })
     }
 }
