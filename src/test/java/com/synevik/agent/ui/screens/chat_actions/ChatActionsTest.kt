@@ -1,0 +1,59 @@
+package com.synevik.agent.ui.screens.chat_actions
+
+import agent.ui.splash.LoginViewModel
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.repository.Repository
+import com.synevik.agent.AppTest
+import com.synevik.agent.StandIn
+import com.synevik.agent2.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import java.net.URL
+
+/** The chat actions of the seed's chat 1001 (Carla, open, assigned to anna), as the chat screen opens them. */
+class ChatActionsTest : AppTest() {
+
+    private fun signIn() {
+        val model = LoginViewModel(GlobalContext.get().get<Repository>())
+        model.checkDomain("acme")
+        StandIn.waitUntil { model.domainValid.value == true }
+        model.login(RuntimeEnvironment.getApplication(), "anna@acme.test", "secret1")
+        StandIn.waitUntil { model.configAvailable.value == true }
+    }
+
+    private fun start(): ChatActionsActivity {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActionsActivity::class.java)
+            .putExtra("chat_id", 1001).putExtra("customer_id", 101).putExtra("chat_status", 2)
+            .putExtra("assignee_agent_id", 1).putExtra("assignee_department_id", 1)
+        return Robolectric.buildActivity(ChatActionsActivity::class.java, intent).setup().get()
+    }
+
+    private fun storedChat(): JSONObject {
+        val chats = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText())
+            .getJSONArray("organizations").getJSONObject(0).getJSONArray("chats")
+        return (0 until chats.length()).map { chats.getJSONObject(it) }.first { it.getInt("id") == 1001 }
+    }
+
+    private fun RecyclerView.clickRow(position: Int) {
+        measure(0, 0); layout(0, 0, 1000, 2000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun statusChangeIsStoredAndShown() {
+        val activity = start()
+        activity.findViewById<android.view.View>(R.id.cell_chat_status).performClick()
+        StandIn.waitUntil { activity.findViewById<RecyclerView>(R.id.statuses_list)?.adapter != null }
+        // rows are statuses 1..5: pending is the third
+        activity.findViewById<RecyclerView>(R.id.statuses_list).clickRow(2)
+        StandIn.waitUntil { storedChat().getInt("status") == 3 }
+        StandIn.waitUntil { activity.findViewById<TextView>(R.id.text_status).text == activity.getString(R.string.status_pending) }
+    }
+}
