@@ -14,6 +14,8 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /** The chat actions of the seed's chat 1001 (Carla, open, assigned to anna), as the chat screen opens them. */
@@ -55,5 +57,19 @@ class ChatActionsTest : AppTest() {
         activity.findViewById<RecyclerView>(R.id.statuses_list).clickRow(2)
         StandIn.waitUntil { storedChat().getInt("status") == 3 }
         StandIn.waitUntil { activity.findViewById<TextView>(R.id.text_status).text == activity.getString(R.string.status_pending) }
+    }
+
+    @Test
+    fun snoozeForTwoHoursIsStored() {
+        val activity = start()
+        activity.findViewById<android.view.View>(R.id.cell_snooze).performClick()
+        StandIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RecyclerView>(R.id.list).clickRow(1)
+        dialog.findViewById<android.view.View>(R.id.ok_btn).performClick()
+        StandIn.waitUntil { !storedChat().isNull("snoozedUntil") }
+        val hours = (storedChat().getDouble("snoozedUntil") - System.currentTimeMillis() / 1000.0) / 3600
+        assertEquals(2.0, hours, 0.1)
+        assertEquals(activity.getString(R.string.state_snoozed_marked), ShadowToast.getTextOfLatestToast())
     }
 }
