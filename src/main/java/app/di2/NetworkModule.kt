@@ -22,6 +22,7 @@ import app.settings.DomainStore
 
 import app.interceptor.AuthRefreshInterceptor
 import app.interceptor.DomainInterceptor
+import app.interceptor.SecureInterceptor
 
 import java.util.concurrent.TimeUnit
 
@@ -231,7 +232,7 @@ object NetworkModule : (Module) -> Unit {
         // and the knowledge-base service both use it.
         module.factory(organizationUserService) {
             val domainStore: DomainStore = get()
-            buildHttpClient(domainStore = domainStore)
+            buildHttpClient(domainStore = domainStore, interceptor = SecureInterceptor(get()))
         }
 
         // client for the auth service, without the refresh strategy
