@@ -31,7 +31,8 @@ function deviceResponse(o, dev) {
   const c = st.custOf(o, dev.customer);
   return {
     data: { type: 'devices', id: dev.id, attributes: { ...dev.attributes, customer: c.id, application: dev.application } },
-    included: [{ type: 'customers', id: c.id, attributes: { id: c.id, user_id: c.userId, name: c.name, email: c.email, phone: c.phone, blocked: c.blocked, unsubscribed: c.unsubscribed, custom_data: c.customData } }],
+    included: [{ type: 'customers', id: c.id, attributes: { id: c.id, user_id: c.userId, name: c.name, email: c.email, phone: c.phone, blocked: c.blocked, unsubscribed: c.unsubscribed, custom_data: c.customData },
+      user: { userId: c.userId, name: c.name, email: c.email, phone: c.phone, blocked: c.blocked, customData: c.customData } }], // the library's HCUser
   };
 }
 function issueCustomerToken(o, c) {
@@ -339,7 +340,7 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
 });
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
-R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, online: c.online, blocked: c.blocked })),
+R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, unread: ch.unread, messages: ch.messages.length })) })) }));
 
 // ---------- HTTP plumbing ----------

@@ -38,6 +38,6 @@ class SyneVikTest : AppTest() {
         val states = initialize()
         assertTrue(SyneVik.isInitialized())
         StandIn.waitUntil { SyneVik.State.READY in states }
-        assertTrue(state(), state().contains("anna@acme.test"))
+        assertTrue(state(), state().contains("\"userId\":\"agent-1\""))
     }
 }
