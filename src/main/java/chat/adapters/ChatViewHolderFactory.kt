@@ -10,7 +10,7 @@ import app.chat.Agent
 import app.chat.holder.DateViewHolder
 import app.chat.holder.LoadingViewHolder
 import app.chat.holder.MessageViewHolder
-import app.ui.colors.ColorMapper
+import app.chat3.MessageLayoutResolver
 import attachments.MessageAttachment
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +52,7 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
     private lateinit var themeController: ThemeController
 
     private lateinit var inflater: LayoutInflater
-    private lateinit var layoutsRtlController: ColorMapper
+    private lateinit var layoutsRtlController: MessageLayoutResolver
 
     private var listener: ChatListener? = null
 
@@ -64,7 +64,7 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
         val context = parent.context
 
         if (!::layoutsRtlController.isInitialized) {
-            layoutsRtlController = ColorMapper(
+            layoutsRtlController = MessageLayoutResolver(
                 context.resources.getBoolean(ResBool.is_rtl)
             )
         }
@@ -87,13 +87,13 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
         // choose by their full type.
         return if (articleType.isAgent() || articleType.isOwn()) {
             inflater.inflate(
-                layoutsRtlController.colorForFlag(articleType.isAgent()),
+                layoutsRtlController.layoutForSide(articleType.isAgent()),
                 parent,
                 false
             )
         } else {
             inflater.inflate(
-                layoutsRtlController.colorForState(articleType),
+                layoutsRtlController.layoutForStatus(articleType),
                 parent,
                 false
             )
@@ -105,7 +105,7 @@ class ChatViewHolderFactory : ChatListener, CoroutineScope {
 
         // Only items that are both header and date skip the inner content layout.
         if (!(articleType.hasHeader() && articleType.isDate())) {
-            val contentLayoutId = layoutsRtlController.colorForType(articleType)
+            val contentLayoutId = layoutsRtlController.layoutForType(articleType)
             val container: FrameLayout? = mainLayout.findViewById<FrameLayout>(IdRes.content_container)
             if (container != null) {
                 // The container is passed so the inflated view gets its layout params, with

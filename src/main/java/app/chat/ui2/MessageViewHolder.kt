@@ -36,17 +36,17 @@ abstract class MessageViewHolder(
     private var selectedId: Int? = null
 
     private val dateView: TextView = itemView.findViewById(R.id.hc_date_text)
-    private val avatarContainer: View = itemView.findViewById(R.id.hc_ic_container)
+    private val avatarContainer: View = itemView.findViewById(R.id.avatar_container)
     private val messageContainer: View = itemView.findViewById(R.id.main_message_container)
-    private val avatarView: AvatarView = itemView.findViewById(R.id.hc_avatar)
-    private val bubbleLayout: HCRoundCornerLayout = itemView.findViewById(R.id.hc_card_group_chat_message)
-    private val noAvatarSpace: View = itemView.findViewById(R.id.hc_no_avatar_space)
-    private val bubbleBackground: LinearLayout = itemView.findViewById(R.id.hc_group_chat_message_container)
-    private val sentStatusIcon: AppCompatImageView = itemView.findViewById(R.id.hc_sent_status)
-    private val updatedStatusIcon: AppCompatImageView = itemView.findViewById(R.id.hc_updated_status)
-    private val timeView: TextView = itemView.findViewById(R.id.hc_text_group_chat_time)
-    private val authorView: TextView = itemView.findViewById(R.id.hc_text_author)
-    private val replyView: TextView = view.findViewById(R.id.hc_text_re)
+    private val avatarView: AvatarView = itemView.findViewById(R.id.avatar)
+    private val bubbleLayout: HCRoundCornerLayout = itemView.findViewById(R.id.card_group_chat_message)
+    private val noAvatarSpace: View = itemView.findViewById(R.id.no_avatar_space)
+    private val bubbleBackground: LinearLayout = itemView.findViewById(R.id.group_chat_message_container)
+    private val sentStatusIcon: AppCompatImageView = itemView.findViewById(R.id.sent_status)
+    private val updatedStatusIcon: AppCompatImageView = itemView.findViewById(R.id.updated_status)
+    private val timeView: TextView = itemView.findViewById(R.id.text_group_chat_time)
+    private val authorView: TextView = itemView.findViewById(R.id.text_author)
+    private val replyView: TextView = view.findViewById(R.id.text_re)
 
     private val typeface = ResourcesCompat.getFont(view.context, R.font.hc_chat_font)
 
