@@ -107,7 +107,7 @@ function chatJson(o, ch, forCustomer) {
   const last = lastMsg(ch, forCustomer);
   return {
     id: ch.id, status: ch.status, createdAt: ts(ch.createdAt), updatedAt: ts(ch.updatedAt), lastMessageAt: ts(last ? last.createdAt : ch.createdAt), offset: ts(ch.updatedAt),
-    lastUpdated: ts(ch.updatedAt), dateToSort: ts(ch.updatedAt), customer: custJson(o, c), lastMessage: last ? msgJson(o, last, ch, forCustomer) : null,
+    lastUpdated: ts(ch.updatedAt), dateToSort: ts(ch.updatedAt), customer: forCustomer ? { ...custJson(o, c), lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen) } : custJson(o, c), lastMessage: last ? msgJson(o, last, ch, forCustomer) : null,
     messagesCount: ch.messages.length, unreadCount: ch.unread, unreadMessagesCount: ch.unread, read: ch.unread === 0,
     customerUnreadCount: custUnread(ch),
     agent: ch.agent, assignedUserId: ch.agent, department: ch.department, application: ch.application, priority: 0, visible: true, rating: ch.rating || null,

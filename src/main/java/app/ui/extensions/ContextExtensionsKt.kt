@@ -15,7 +15,7 @@ fun Context.getDimensionPixelSize(
     return resources.getDimensionPixelSize(dimenRes)
 }
 
-fun Context.getColorCompat(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+fun Context.getColorCompat(@ColorRes colorRes: Int): Int = resolveColor(colorRes)
 
 /**
  * Theme colours are colour resources or plain ARGB values: a resource is looked up, a plain value

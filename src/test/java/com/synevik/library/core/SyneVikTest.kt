@@ -12,6 +12,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.agent2.R
+import com.synevik.library.ui.screens.main.SyneVikMainActivity
 
 class SyneVikTest : AppTest() {
     private var error: String? = null
@@ -39,5 +46,38 @@ class SyneVikTest : AppTest() {
         assertTrue(SyneVik.isInitialized())
         StandIn.waitUntil { SyneVik.State.READY in states }
         assertTrue(state(), state().contains("\"userId\":\"agent-1\""))
+    }
+
+    @Test
+    fun publicCallsSendMessageAndCountUnread() {
+        initialize()
+        var sent: String? = null
+        SyneVik.sendMessage("Hello from the library", callback = object : Callback<String?>() {
+            override fun onSuccess(value: String?) { sent = value }
+            override fun onError(message: String) { error = message }
+        })
+        StandIn.waitUntil { sent != null || error != null }
+        assertEquals(null, error)
+        assertEquals("Hello from the library", sent)
+        assertTrue(state(), state().contains("\"messages\":1"))
+        var unread: Int? = null
+        SyneVik.getUnreadChatsCount(object : Callback<Int>() { override fun onSuccess(value: Int) { unread = value } })
+        StandIn.waitUntil { unread != null }
+        assertEquals(0, unread)
+    }
+
+    @Test
+    fun supportScreenSendsMessageInChat() {
+        initialize()
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        StandIn.waitUntil { root.findViewById<View>(R.id.round_card)?.isShown == true }
+        root.findViewById<View>(R.id.round_card).performClick()
+        StandIn.waitUntil { root.findViewById<View>(R.id.send_button)?.isShown == true }
+        root.findViewById<EditText>(R.id.message_input).setText("Hello from the support screen")
+        root.findViewById<View>(R.id.send_button).performClick()
+        StandIn.waitUntil { state().contains("\"messages\":1") }
+        val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
+        StandIn.waitUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.hc_text_group_chat_message)?.text?.toString() == "Hello from the support screen" } }
     }
 }
