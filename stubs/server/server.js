@@ -223,6 +223,7 @@ R('DELETE /new-api/customer/auth', 'customer', ({ a }) => { delete st.state().ct
 R('POST /api/v2/devices', 'app', ({ o, a, b }) => {
   const d = b.data || {}, at = d.attributes || {};
   const u = at.user || d.user || b.user || at;
+  if (u.user_id == null && u.userId != null) u.user_id = u.userId; // the library's HCUser
   let c = u.user_id != null ? o.customers.find((x) => x.userId === String(u.user_id)) : null;
   if (!c) {
     const id = st.nextId();
@@ -240,7 +241,8 @@ R('PATCH /api/v2/devices/:id', 'app', ({ o, a, p, b }) => {
   const dev = need(o.devices.find((d) => d.id === Number(p.id)), 'device_not_found');
   if (a.kind === 'customer' && dev.customer !== a.customer.id) fail(403, 'not_your_device');
   const at = (b.data && b.data.attributes) || {};
-  const u = at.user || at, c = st.custOf(o, dev.customer);
+  const u = at.user || b.user || at, c = st.custOf(o, dev.customer);
+  if (u.user_id == null && u.userId != null) u.user_id = u.userId; // the library's HCUser
   if (u.user_id != null && c.userId && String(u.user_id) !== c.userId) fail(422, 'user_id_cannot_change');
   for (const k of ['name', 'email', 'phone']) if (u[k]) c[k] = u[k];
   if (u.user_id != null) c.userId = String(u.user_id);

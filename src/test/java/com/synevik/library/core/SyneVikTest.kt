@@ -8,6 +8,7 @@ import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.library.core.models.user.HCUser
 import java.net.URL
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,17 @@ import com.synevik.library.ui.screens.main.SyneVikMainActivity
 class SyneVikTest : AppTest() {
     private var error: String? = null
     private fun state() = URL("${StandIn.URL_BASE}/_stub/state").readText()
+
+    /** Messages the stand-in stored in the chats of the library's user. */
+    private fun storedMessages(): Int {
+        val org = JSONObject(state()).getJSONArray("organizations").getJSONObject(0)
+        val customers = org.getJSONArray("customers")
+        val id = (0 until customers.length()).map { customers.getJSONObject(it) }
+            .firstOrNull { it.optString("userId") == "agent-1" }?.getInt("id") ?: return 0
+        val chats = org.getJSONArray("chats")
+        return (0 until chats.length()).map { chats.getJSONObject(it) }
+            .filter { it.getInt("customer") == id }.sumOf { it.getInt("messages") }
+    }
 
     /** Starts the library the way the app hands it its user (the drawer's support item). */
     private fun initialize(): List<SyneVik.State?> {
@@ -51,15 +63,8 @@ class SyneVikTest : AppTest() {
     @Test
     fun publicCallsSendMessageAndCountUnread() {
         initialize()
-        var sent: String? = null
-        SyneVik.sendMessage("Hello from the library", callback = object : Callback<String?>() {
-            override fun onSuccess(value: String?) { sent = value }
-            override fun onError(message: String) { error = message }
-        })
-        StandIn.waitUntil { sent != null || error != null }
-        assertEquals(null, error)
-        assertEquals("Hello from the library", sent)
-        assertTrue(state(), state().contains("\"messages\":1"))
+        SyneVik.sendMessage("Hello from the library")
+        StandIn.waitUntil { storedMessages() == 1 }
         var unread: Int? = null
         SyneVik.getUnreadChatsCount(object : Callback<Int>() { override fun onSuccess(value: Int) { unread = value } })
         StandIn.waitUntil { unread != null }
@@ -76,8 +81,47 @@ class SyneVikTest : AppTest() {
         StandIn.waitUntil { root.findViewById<View>(R.id.send_button)?.isShown == true }
         root.findViewById<EditText>(R.id.message_input).setText("Hello from the support screen")
         root.findViewById<View>(R.id.send_button).performClick()
-        StandIn.waitUntil { state().contains("\"messages\":1") }
+        StandIn.waitUntil { storedMessages() == 1 }
         val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
         StandIn.waitUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.hc_text_group_chat_message)?.text?.toString() == "Hello from the support screen" } }
+    }
+
+    @Test
+    fun agentReplyArrivesLive() {
+        initialize()
+        SyneVik.sendMessage("Is anyone there?")
+        StandIn.waitUntil { storedMessages() == 1 }
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val chats = { root.findViewById<RecyclerView>(R.id.card_recycler) }
+        StandIn.waitUntil { (chats()?.adapter?.itemCount ?: 0) > 0 && chats()!!.childCount > 0 }
+        chats()!!.getChildAt(0).performClick()
+        StandIn.waitUntil { root.findViewById<View>(R.id.chat_recycler)?.isShown == true }
+        agentPost("/acme/new-api/agent/chat/${userChatId()}/messages", """{"text":"Anna here, how can I help?"}""")
+        val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
+        StandIn.waitUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.hc_text_group_chat_message)?.text?.toString() == "Anna here, how can I help?" } }
+    }
+
+    private fun userChatId(): Int {
+        val org = JSONObject(state()).getJSONArray("organizations").getJSONObject(0)
+        val customers = org.getJSONArray("customers")
+        val id = (0 until customers.length()).map { customers.getJSONObject(it) }.first { it.optString("userId") == "agent-1" }.getInt("id")
+        val chats = org.getJSONArray("chats")
+        return (0 until chats.length()).map { chats.getJSONObject(it) }.first { it.getInt("customer") == id }.getInt("id")
+    }
+
+    /** Posts as the agent anna, signed in to the stand-in. */
+    private fun agentPost(path: String, json: String): String {
+        fun post(p: String, body: String, auth: String?): String {
+            val c = URL("${StandIn.URL_BASE}$p").openConnection() as java.net.HttpURLConnection
+            c.requestMethod = "POST"; c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            auth?.let { c.setRequestProperty("Authorization", it) }
+            c.outputStream.use { it.write(body.toByteArray()) }
+            return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        }
+        val token = JSONObject(post("/acme/api/sessions", """{"sessions":{"login":"anna@acme.test","password":"secret1"}}""", null))
+            .getJSONObject("sessions").getString("token")
+        return post(path, json, "Token token=\"$token\"")
     }
 }

@@ -143,7 +143,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         supportFragmentManager.addFragmentWithAnimation(
             tag = "HcChatFragment",
             fragment = fragment,
-            containedId = R.id.fragment_container,
+            containedId = R.id.initFragment,
             enterAnim = if (isAllowedEscape) R.anim.hc_top_in_animation else R.anim.hc_anim_fragment_in,
             exitAnim = R.anim.hc_anim_fragment_out
         )
