@@ -39,7 +39,7 @@ interface CustomerApi : ChatApi {
      * Null values in this query map are rejected, so callers must drop them first.
      */
     @GET("new-api/customer/chat")
-    suspend fun searchChatsAsync(@QueryMap queries: Map<String, Any?>): NChatsResponse
+    suspend fun searchChatsAsync(@QueryMap queries: Map<String, @JvmSuppressWildcards Any?>): NChatsResponse
 
     @GET("new-api/customer/chat/{id}/messages")
     suspend fun getChatMessagesAsync(@Path("id") id: Int, @QueryMap queries: Map<String, Any?>): NMessagesResponse

@@ -10,6 +10,7 @@ import actions.ChatMessagesAction
 import app.ui.binding.ChatScreenBinding
 import chat.adapters.ChatViewHolderFactory
 import chat.adapters.MessagesAdapter
+import theme.ThemeController
 import com.synevik.library.repository.models.LoadingState
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.base.BaseFragment
@@ -61,7 +62,7 @@ class ChatFragment : BaseFragment() {
     }
 
     override fun setupViews() {
-        adapter = MessagesAdapter(binding.recyclerView, false, ChatViewHolderFactory())
+        adapter = MessagesAdapter(binding.recyclerView, false, ChatViewHolderFactory().apply { setThemeController(ThemeController(requireContext())) })
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, true)
         binding.recyclerView.adapter = adapter
         binding.sendButton.setOnClickListener {

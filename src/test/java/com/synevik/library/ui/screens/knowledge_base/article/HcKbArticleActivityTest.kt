@@ -1,0 +1,30 @@
+package com.synevik.library.ui.screens.knowledge_base.article
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.synevik.agent.AppTest
+import com.synevik.agent.StandIn
+import com.synevik.library.core.SyneVik
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class HcKbArticleActivityTest : AppTest() {
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+
+    @Test
+    fun openArticleShowsTheStandInsArticle() {
+        SyneVik.KB.openArticle(111)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(HcKbArticleActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(HcKbArticleActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        StandIn.waitUntil { "Creating an account" in texts(root) }
+    }
+}
