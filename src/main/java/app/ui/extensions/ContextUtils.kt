@@ -95,7 +95,7 @@ fun createNotificationChannel(context: Context, channelId: String, @StringRes ch
     }
 }
 
-fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+fun getColor(context: Context, @ColorRes colorRes: Int): Int = context.resolveColor(colorRes)
 
 fun copyToClipboard(context: Context, text: String, onCopied: (() -> Unit)? = null) {
     // Uses a safe cast, so onCopied runs only when a clipboard service was returned.

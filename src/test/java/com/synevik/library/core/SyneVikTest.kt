@@ -11,7 +11,14 @@ import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import org.robolectric.Shadows.shadowOf
+import android.view.ViewGroup
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import android.view.View
@@ -23,6 +30,17 @@ import com.synevik.library.ui.screens.main.SyneVikMainActivity
 
 class SyneVikTest : AppTest() {
     private var error: String? = null
+
+    // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
+    @Before
+    fun freshLibrary() {
+        SyneVik::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(SyneVik, null)
+        SyneVik.initService(RuntimeEnvironment.getApplication())
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
     private fun state() = URL("${StandIn.URL_BASE}/_stub/state").readText()
 
     /** Messages the stand-in stored in the chats of the library's user. */
@@ -83,7 +101,7 @@ class SyneVikTest : AppTest() {
         root.findViewById<View>(R.id.send_button).performClick()
         StandIn.waitUntil { storedMessages() == 1 }
         val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
-        StandIn.waitUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.hc_text_group_chat_message)?.text?.toString() == "Hello from the support screen" } }
+        StandIn.waitUntil { "Hello from the support screen" in texts(list) }
     }
 
     @Test
@@ -99,7 +117,7 @@ class SyneVikTest : AppTest() {
         StandIn.waitUntil { root.findViewById<View>(R.id.chat_recycler)?.isShown == true }
         agentPost("/acme/new-api/agent/chat/${userChatId()}/messages", """{"text":"Anna here, how can I help?"}""")
         val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
-        StandIn.waitUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.hc_text_group_chat_message)?.text?.toString() == "Anna here, how can I help?" } }
+        StandIn.waitUntil { "Anna here, how can I help?" in texts(list) }
     }
 
     private fun userChatId(): Int {
@@ -123,5 +141,23 @@ class SyneVikTest : AppTest() {
         val token = JSONObject(post("/acme/api/sessions", """{"sessions":{"login":"anna@acme.test","password":"secret1"}}""", null))
             .getJSONObject("sessions").getString("token")
         return post(path, json, "Token token=\"$token\"")
+    }
+
+    @Test
+    fun pushShowsNotificationWhoseReplyIsSent() {
+        initialize()
+        SyneVik.sendMessage("Order question")
+        StandIn.waitUntil { storedMessages() == 1 }
+        val chatId = userChatId()
+        SyneVik.showNotification(RemoteMessage(mapOf("type" to "message", "app" to "7", "sender" to "agent",
+            "organization" to "acme", "chatId" to "$chatId", "authorName" to "Anna", "text" to "Your order shipped")))
+        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        StandIn.waitUntil { manager.allNotifications.isNotEmpty() }
+        val reply = manager.allNotifications.first().actions.first { it.remoteInputs != null }
+        val intent = shadowOf(reply.actionIntent).savedIntent
+        RemoteInput.addResultsToIntent(reply.remoteInputs, intent,
+            Bundle().apply { putString(reply.remoteInputs[0].resultKey, "Thanks!") })
+        Robolectric.buildService(HcMessageSenderService::class.java, intent).create().startCommand(0, 1)
+        StandIn.waitUntil { storedMessages() == 2 }
     }
 }

@@ -8,6 +8,7 @@ import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.library.core.SyneVik
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +18,13 @@ class HcKbArticleActivityTest : AppTest() {
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString())
+
+    // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
+    @Before
+    fun freshLibrary() {
+        SyneVik::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(SyneVik, null)
+        SyneVik.initService(RuntimeEnvironment.getApplication())
+    }
 
     @Test
     fun openArticleShowsTheStandInsArticle() {
