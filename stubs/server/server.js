@@ -31,7 +31,8 @@ function deviceResponse(o, dev) {
   const c = st.custOf(o, dev.customer);
   return {
     data: { type: 'devices', id: dev.id, attributes: { ...dev.attributes, customer: c.id, application: dev.application } },
-    included: [{ type: 'customers', id: c.id, attributes: { id: c.id, user_id: c.userId, name: c.name, email: c.email, phone: c.phone, blocked: c.blocked, unsubscribed: c.unsubscribed, custom_data: c.customData } }],
+    included: [{ type: 'customers', id: c.id, attributes: { id: c.id, user_id: c.userId, name: c.name, email: c.email, phone: c.phone, blocked: c.blocked, unsubscribed: c.unsubscribed, custom_data: c.customData },
+      user: { userId: c.userId, name: c.name, email: c.email, phone: c.phone, blocked: c.blocked, customData: c.customData } }], // the library's HCUser
   };
 }
 function issueCustomerToken(o, c) {
@@ -222,6 +223,7 @@ R('DELETE /new-api/customer/auth', 'customer', ({ a }) => { delete st.state().ct
 R('POST /api/v2/devices', 'app', ({ o, a, b }) => {
   const d = b.data || {}, at = d.attributes || {};
   const u = at.user || d.user || b.user || at;
+  if (u.user_id == null && u.userId != null) u.user_id = u.userId; // the library's HCUser
   let c = u.user_id != null ? o.customers.find((x) => x.userId === String(u.user_id)) : null;
   if (!c) {
     const id = st.nextId();
@@ -239,7 +241,8 @@ R('PATCH /api/v2/devices/:id', 'app', ({ o, a, p, b }) => {
   const dev = need(o.devices.find((d) => d.id === Number(p.id)), 'device_not_found');
   if (a.kind === 'customer' && dev.customer !== a.customer.id) fail(403, 'not_your_device');
   const at = (b.data && b.data.attributes) || {};
-  const u = at.user || at, c = st.custOf(o, dev.customer);
+  const u = at.user || b.user || at, c = st.custOf(o, dev.customer);
+  if (u.user_id == null && u.userId != null) u.user_id = u.userId; // the library's HCUser
   if (u.user_id != null && c.userId && String(u.user_id) !== c.userId) fail(422, 'user_id_cannot_change');
   for (const k of ['name', 'email', 'phone']) if (u[k]) c[k] = u[k];
   if (u.user_id != null) c.userId = String(u.user_id);
@@ -339,7 +342,7 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
 });
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
-R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, online: c.online, blocked: c.blocked })),
+R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));
 
 // ---------- HTTP plumbing ----------

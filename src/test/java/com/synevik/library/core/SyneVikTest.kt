@@ -1,0 +1,163 @@
+package com.synevik.library.core
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.synevik.agent.AppTest
+import com.synevik.agent.StandIn
+import com.synevik.library.core.models.user.HCUser
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import org.robolectric.Shadows.shadowOf
+import android.view.ViewGroup
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.agent2.R
+import com.synevik.library.ui.screens.main.SyneVikMainActivity
+
+class SyneVikTest : AppTest() {
+    private var error: String? = null
+
+    // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
+    @Before
+    fun freshLibrary() {
+        SyneVik::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(SyneVik, null)
+        SyneVik.initService(RuntimeEnvironment.getApplication())
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+    private fun state() = URL("${StandIn.URL_BASE}/_stub/state").readText()
+
+    /** Messages the stand-in stored in the chats of the library's user. */
+    private fun storedMessages(): Int {
+        val org = JSONObject(state()).getJSONArray("organizations").getJSONObject(0)
+        val customers = org.getJSONArray("customers")
+        val id = (0 until customers.length()).map { customers.getJSONObject(it) }
+            .firstOrNull { it.optString("userId") == "agent-1" }?.getInt("id") ?: return 0
+        val chats = org.getJSONArray("chats")
+        return (0 until chats.length()).map { chats.getJSONObject(it) }
+            .filter { it.getInt("customer") == id }.sumOf { it.getInt("messages") }
+    }
+
+    /** Starts the library the way the app hands it its user (the drawer's support item). */
+    private fun initialize(): List<SyneVik.State?> {
+        val states = mutableListOf<SyneVik.State?>()
+        RuntimeEnvironment.getApplication().registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                states += intent.getSerializableExtra("HC_STATE_TYPE") as SyneVik.State?
+            }
+        }, IntentFilter("HC_STATE"))
+        SyneVik.initialize("acme", 7, "app-secret-7",
+            HCUser.Builder().withUserId("agent-1").withName("Anna Agent").withEmail("anna@acme.test").build(),
+            callback = object : Callback<Any?>() { override fun onError(message: String) { states += null; error = message } })
+        StandIn.waitUntil { SyneVik.getState() == SyneVik.State.READY || error != null }
+        assertEquals(null, error)
+        return states
+    }
+
+    @Test
+    fun initializeReachesReady() {
+        val states = initialize()
+        assertTrue(SyneVik.isInitialized())
+        StandIn.waitUntil { SyneVik.State.READY in states }
+        assertTrue(state(), state().contains("\"userId\":\"agent-1\""))
+    }
+
+    @Test
+    fun publicCallsSendMessageAndCountUnread() {
+        initialize()
+        SyneVik.sendMessage("Hello from the library")
+        StandIn.waitUntil { storedMessages() == 1 }
+        var unread: Int? = null
+        SyneVik.getUnreadChatsCount(object : Callback<Int>() { override fun onSuccess(value: Int) { unread = value } })
+        StandIn.waitUntil { unread != null }
+        assertEquals(0, unread)
+    }
+
+    @Test
+    fun supportScreenSendsMessageInChat() {
+        initialize()
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        StandIn.waitUntil { root.findViewById<View>(R.id.round_card)?.isShown == true }
+        root.findViewById<View>(R.id.round_card).performClick()
+        StandIn.waitUntil { root.findViewById<View>(R.id.send_button)?.isShown == true }
+        root.findViewById<EditText>(R.id.message_input).setText("Hello from the support screen")
+        root.findViewById<View>(R.id.send_button).performClick()
+        StandIn.waitUntil { storedMessages() == 1 }
+        val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
+        StandIn.waitUntil { "Hello from the support screen" in texts(list) }
+    }
+
+    @Test
+    fun agentReplyArrivesLive() {
+        initialize()
+        SyneVik.sendMessage("Is anyone there?")
+        StandIn.waitUntil { storedMessages() == 1 }
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val chats = { root.findViewById<RecyclerView>(R.id.card_recycler) }
+        StandIn.waitUntil { (chats()?.adapter?.itemCount ?: 0) > 0 && chats()!!.childCount > 0 }
+        chats()!!.getChildAt(0).performClick()
+        StandIn.waitUntil { root.findViewById<View>(R.id.chat_recycler)?.isShown == true }
+        agentPost("/acme/new-api/agent/chat/${userChatId()}/messages", """{"text":"Anna here, how can I help?"}""")
+        val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
+        StandIn.waitUntil { "Anna here, how can I help?" in texts(list) }
+    }
+
+    private fun userChatId(): Int {
+        val org = JSONObject(state()).getJSONArray("organizations").getJSONObject(0)
+        val customers = org.getJSONArray("customers")
+        val id = (0 until customers.length()).map { customers.getJSONObject(it) }.first { it.optString("userId") == "agent-1" }.getInt("id")
+        val chats = org.getJSONArray("chats")
+        return (0 until chats.length()).map { chats.getJSONObject(it) }.first { it.getInt("customer") == id }.getInt("id")
+    }
+
+    /** Posts as the agent anna, signed in to the stand-in. */
+    private fun agentPost(path: String, json: String): String {
+        fun post(p: String, body: String, auth: String?): String {
+            val c = URL("${StandIn.URL_BASE}$p").openConnection() as java.net.HttpURLConnection
+            c.requestMethod = "POST"; c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            auth?.let { c.setRequestProperty("Authorization", it) }
+            c.outputStream.use { it.write(body.toByteArray()) }
+            return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        }
+        val token = JSONObject(post("/acme/api/sessions", """{"sessions":{"login":"anna@acme.test","password":"secret1"}}""", null))
+            .getJSONObject("sessions").getString("token")
+        return post(path, json, "Token token=\"$token\"")
+    }
+
+    @Test
+    fun pushShowsNotificationWhoseReplyIsSent() {
+        initialize()
+        SyneVik.sendMessage("Order question")
+        StandIn.waitUntil { storedMessages() == 1 }
+        val chatId = userChatId()
+        SyneVik.showNotification(RemoteMessage(mapOf("type" to "message", "app" to "7", "sender" to "agent",
+            "organization" to "acme", "chatId" to "$chatId", "authorName" to "Anna", "text" to "Your order shipped")))
+        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        StandIn.waitUntil { manager.allNotifications.isNotEmpty() }
+        val reply = manager.allNotifications.first().actions.first { it.remoteInputs != null }
+        val intent = shadowOf(reply.actionIntent).savedIntent
+        RemoteInput.addResultsToIntent(reply.remoteInputs, intent,
+            Bundle().apply { putString(reply.remoteInputs[0].resultKey, "Thanks!") })
+        Robolectric.buildService(HcMessageSenderService::class.java, intent).create().startCommand(0, 1)
+        StandIn.waitUntil { storedMessages() == 2 }
+    }
+}
