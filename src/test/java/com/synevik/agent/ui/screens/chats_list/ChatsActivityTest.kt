@@ -1,0 +1,163 @@
+package com.synevik.agent.ui.screens.chats_list
+
+import androidx.recyclerview.widget.RecyclerView
+import app.repository.Repository
+import com.synevik.agent.AppTest
+import com.synevik.agent.StandIn
+import com.synevik.agent2.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import android.app.Activity
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.synevik.agent.ui.screens.chat.ChatActivity
+import com.synevik.agent.ui.screens.chats_search.ChatsSearchActivity
+import java.net.URL
+import app.chat.model.ChatSummary
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class ChatsActivityTest : AppTest() {
+
+    /** Signs in as the app does: the organization check stores the domain, then the repository's login. */
+    private fun signIn(email: String = "anna@acme.test", password: String = "secret1") {
+        val repository = GlobalContext.get().get<Repository>()
+        runBlocking {
+            repository.domainRepository.domain = "organizations"
+            assertTrue(repository.checkDomainExists("acme"))
+            repository.domainRepository.domain = "acme"
+            assertTrue(repository.searchDomain(email, password, null))
+        }
+    }
+
+    private fun start(): ChatsActivity {
+        signIn()
+        return Robolectric.buildActivity(ChatsActivity::class.java).setup().get()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    // the pull-to-refresh wrapper takes the list's id
+    private fun recycler(view: View): RecyclerView? =
+        view as? RecyclerView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
+
+    private fun rows(activity: Activity, id: Int = R.id.chatsList): List<String> {
+        val list = recycler(activity.findViewById(id))!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return texts(list)
+    }
+
+    private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.toolbar_title).text.toString()
+
+    // the app opens the inbox with the highest id first: "VIP", whose one chat is Carla's
+    @Test
+    fun firstInboxChatsShown() {
+        val activity = start()
+        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        assertTrue(!rows(activity).any { it.contains("Dmitri Petrov") })
+        assertEquals("VIP", title(activity))
+    }
+
+    private fun openInbox(activity: ChatsActivity, title: String) {
+        StandIn.waitUntil { rows(activity, R.id.inboxes_list).contains(title) }
+        val inboxes = recycler(activity.findViewById(R.id.inboxes_list))!!
+        row(inboxes, title).performClick()
+    }
+
+    @Test
+    fun switchInboxWithUnreadCounters() {
+        val activity = start()
+        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        // the seed has two unread chats in "All chats"
+        StandIn.waitUntil { rows(activity, R.id.inboxes_list).contains("2") }
+        openInbox(activity, "All chats")
+        StandIn.waitUntil { rows(activity).any { it.contains("Dmitri Petrov") } && rows(activity).any { it.contains("Emma Brown") } }
+        assertEquals("All chats", title(activity))
+    }
+
+    @Test
+    fun unreadFilter() {
+        val activity = start()
+        openInbox(activity, "All chats")
+        StandIn.waitUntil { rows(activity).any { it.contains("Emma Brown") } }
+        activity.findViewById<View>(R.id.action_filter).performClick()
+        StandIn.waitUntil { !rows(activity).any { it.contains("Emma Brown") } && rows(activity).any { it.contains("Dmitri Petrov") } }
+        assertEquals("All chats: Unread", title(activity))
+    }
+
+    @Test
+    fun liveUpdateFromSocket() {
+        val activity = start()
+        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        StandIn.hook("customer-message", """{"chatId":1001,"text":"One more question"}""")
+        StandIn.waitUntil { rows(activity).any { it.contains("One more question") } }
+    }
+
+    private fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
+
+    /** Clicks the clickable view that holds [text] in the latest dialog. */
+    private fun clickInDialog(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v: View? = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun state(): String = URL("${StandIn.URL_BASE}/_stub/state").readText()
+
+    @Test
+    fun longPressMarksReadThenDeletes() {
+        val activity = start()
+        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
+        clickInDialog("Mark as read")
+        // the stand-in's unread counter of the "All chats" inbox drops from 2 to 1
+        StandIn.waitUntil { state().contains("""{"id":1001,"customer":101,"status":2,"agent":1,"unread":0""") }
+        rows(activity)
+        row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
+        clickInDialog("Delete chat")
+        clickInDialog("Delete")
+        StandIn.waitUntil { !rows(activity).any { it.contains("Carla Diaz") } }
+        assertTrue(!state().contains("""{"id":1001"""))
+    }
+
+    @Test
+    fun searchAndOpen() {
+        val activity = start()
+        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        activity.findViewById<View>(R.id.action_search).performClick()
+        val searchIntent = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ChatsSearchActivity::class.java.name, searchIntent.intent.component!!.className)
+        val search = Robolectric.buildActivity(ChatsSearchActivity::class.java, searchIntent.intent).setup().get()
+        val field = activity.let { search.findViewById<View>(R.id.search_field) }.let { v ->
+            fun edit(x: View): EditText? = x as? EditText ?: (x as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+            edit(v)!!
+        }
+        field.setText("export")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        StandIn.waitUntil { rows(search).any { it.contains("Emma Brown") } }
+        assertTrue(!rows(search).any { it.contains("Carla Diaz") })
+        row(recycler(search.findViewById(R.id.chatsList))!!, "Emma Brown").performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        shadowOf(activity).receiveResult(searchIntent.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        StandIn.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, open.component!!.className)
+        // startChatWithData puts the chat id first
+        assertEquals(1003, open.getParcelableExtra<ChatSummary>("chat_data")!!.unreadCount)
+    }
+}
