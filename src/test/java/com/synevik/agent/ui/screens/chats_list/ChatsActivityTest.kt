@@ -15,11 +15,15 @@ import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import android.app.Activity
+import android.content.Intent
+import com.synevik.agent.ui.screens.splash.LoginActivity
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.synevik.agent.ui.screens.chat.ChatActivity
 import com.synevik.agent.ui.screens.chats_search.ChatsSearchActivity
 import java.net.URL
+import java.time.Duration
+import android.os.Looper
 import app.chat.model.ChatSummary
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,9 +41,15 @@ class ChatsActivityTest : AppTest() {
         }
     }
 
-    private fun start(): ChatsActivity {
+    /** Waits while the app's clock runs on, so that its delayed posts (drawer, update batching) run too. */
+    private fun waitUntil(condition: () -> Boolean) = StandIn.waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    private fun start(intent: Intent? = null): ChatsActivity {
         signIn()
-        return Robolectric.buildActivity(ChatsActivity::class.java).setup().get()
+        return Robolectric.buildActivity(ChatsActivity::class.java, intent).setup().get()
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -65,13 +75,13 @@ class ChatsActivityTest : AppTest() {
     @Test
     fun firstInboxChatsShown() {
         val activity = start()
-        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         assertTrue(!rows(activity).any { it.contains("Dmitri Petrov") })
         assertEquals("VIP", title(activity))
     }
 
     private fun openInbox(activity: ChatsActivity, title: String) {
-        StandIn.waitUntil { rows(activity, R.id.inboxes_list).contains(title) }
+        waitUntil { rows(activity, R.id.inboxes_list).contains(title) }
         val inboxes = recycler(activity.findViewById(R.id.inboxes_list))!!
         row(inboxes, title).performClick()
     }
@@ -79,11 +89,11 @@ class ChatsActivityTest : AppTest() {
     @Test
     fun switchInboxWithUnreadCounters() {
         val activity = start()
-        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         // the seed has two unread chats in "All chats"
-        StandIn.waitUntil { rows(activity, R.id.inboxes_list).contains("2") }
+        waitUntil { rows(activity, R.id.inboxes_list).contains("2") }
         openInbox(activity, "All chats")
-        StandIn.waitUntil { rows(activity).any { it.contains("Dmitri Petrov") } && rows(activity).any { it.contains("Emma Brown") } }
+        waitUntil { rows(activity).any { it.contains("Dmitri Petrov") } && rows(activity).any { it.contains("Emma Brown") } }
         assertEquals("All chats", title(activity))
     }
 
@@ -91,18 +101,18 @@ class ChatsActivityTest : AppTest() {
     fun unreadFilter() {
         val activity = start()
         openInbox(activity, "All chats")
-        StandIn.waitUntil { rows(activity).any { it.contains("Emma Brown") } }
+        waitUntil { rows(activity).any { it.contains("Emma Brown") } }
         activity.findViewById<View>(R.id.action_filter).performClick()
-        StandIn.waitUntil { !rows(activity).any { it.contains("Emma Brown") } && rows(activity).any { it.contains("Dmitri Petrov") } }
+        waitUntil { !rows(activity).any { it.contains("Emma Brown") } && rows(activity).any { it.contains("Dmitri Petrov") } }
         assertEquals("All chats: Unread", title(activity))
     }
 
     @Test
     fun liveUpdateFromSocket() {
         val activity = start()
-        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         StandIn.hook("customer-message", """{"chatId":1001,"text":"One more question"}""")
-        StandIn.waitUntil { rows(activity).any { it.contains("One more question") } }
+        waitUntil { rows(activity).any { it.contains("One more question") } }
     }
 
     private fun row(list: RecyclerView, text: String): View =
@@ -112,7 +122,8 @@ class ChatsActivityTest : AppTest() {
     private fun clickInDialog(text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v: View? = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        waitUntil { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView) } != null }
+        var v: View? = find(ShadowDialog.getLatestDialog().window!!.decorView)
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
     }
@@ -122,23 +133,23 @@ class ChatsActivityTest : AppTest() {
     @Test
     fun longPressMarksReadThenDeletes() {
         val activity = start()
-        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Mark as read")
         // the stand-in's unread counter of the "All chats" inbox drops from 2 to 1
-        StandIn.waitUntil { state().contains("""{"id":1001,"customer":101,"status":2,"agent":1,"unread":0""") }
+        waitUntil { state().contains("""{"id":1001,"customer":101,"status":2,"agent":1,"unread":0""") }
         rows(activity)
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Delete chat")
         clickInDialog("Delete")
-        StandIn.waitUntil { !rows(activity).any { it.contains("Carla Diaz") } }
+        waitUntil { !rows(activity).any { it.contains("Carla Diaz") } }
         assertTrue(!state().contains("""{"id":1001"""))
     }
 
     @Test
     fun searchAndOpen() {
         val activity = start()
-        StandIn.waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         activity.findViewById<View>(R.id.action_search).performClick()
         val searchIntent = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ChatsSearchActivity::class.java.name, searchIntent.intent.component!!.className)
@@ -149,15 +160,47 @@ class ChatsActivityTest : AppTest() {
         }
         field.setText("export")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        StandIn.waitUntil { rows(search).any { it.contains("Emma Brown") } }
+        waitUntil { rows(search).any { it.contains("Emma Brown") } }
         assertTrue(!rows(search).any { it.contains("Carla Diaz") })
         row(recycler(search.findViewById(R.id.chatsList))!!, "Emma Brown").performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         shadowOf(activity).receiveResult(searchIntent.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
-        StandIn.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val open = shadowOf(activity).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, open.component!!.className)
         // startChatWithData puts the chat id first
         assertEquals(1003, open.getParcelableExtra<ChatSummary>("chat_data")!!.unreadCount)
+    }
+
+    @Test
+    fun sharedTextGoesToPickedChat() {
+        val activity = start(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See the attached plan"))
+        val search = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ChatsSearchActivity::class.java.name, search.intent.component!!.className)
+        // the chat the agent picks in the search screen comes back as its result
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("chat_id", 1002).putExtra("chat_name", "Dmitri Petrov"))
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, open.component!!.className)
+        val chat = open.getParcelableExtra<ChatSummary>("chat_data")!!
+        assertEquals(1002, chat.unreadCount)
+        assertEquals("See the attached plan", chat.previewText)
+    }
+
+    @Test
+    fun notificationChatIdOpensChat() {
+        val activity = start(Intent(Intent.ACTION_VIEW).putExtra("id", 1003).putExtra("name", "Emma Brown"))
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, open.component!!.className)
+        assertEquals(1003, open.getParcelableExtra<ChatSummary>("chat_data")!!.unreadCount)
+    }
+
+    @Test
+    fun drawerSignOut() {
+        val activity = start()
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        activity.findViewById<View>(R.id.menu_logout).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(!GlobalContext.get().get<Repository>().isLoggedIn())
     }
 }
