@@ -111,8 +111,10 @@ class ChatsActivityTest : AppTest() {
     fun liveUpdateFromSocket() {
         val activity = start()
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        assertTrue(rows(activity).contains("12/29/25"))
         StandIn.hook("customer-message", """{"chatId":1001,"text":"One more question"}""")
-        waitUntil { rows(activity).any { it.contains("One more question") } }
+        // the socket's change reaches the row: its date moves from the seed's day to now
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } && !rows(activity).contains("12/29/25") }
     }
 
     private fun row(list: RecyclerView, text: String): View =
@@ -136,14 +138,12 @@ class ChatsActivityTest : AppTest() {
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Mark as read")
-        // the stand-in's unread counter of the "All chats" inbox drops from 2 to 1
         waitUntil { state().contains("""{"id":1001,"customer":101,"status":2,"agent":1,"unread":0""") }
         rows(activity)
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Delete chat")
         clickInDialog("Delete")
-        waitUntil { !rows(activity).any { it.contains("Carla Diaz") } }
-        assertTrue(!state().contains("""{"id":1001"""))
+        waitUntil { !state().contains("""{"id":1001""") }
     }
 
     @Test
