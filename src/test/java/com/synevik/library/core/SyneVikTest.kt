@@ -11,6 +11,7 @@ import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import android.app.NotificationManager
@@ -34,8 +35,16 @@ class SyneVikTest : AppTest() {
     // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
     @Before
     fun freshLibrary() {
-        SyneVik::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(SyneVik, null)
+        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
         SyneVik.initService(RuntimeEnvironment.getApplication())
+    }
+
+    // The library's session outlives the test's App: it is ended the way the app ends it.
+    @After
+    fun logoutLibrary() {
+        var done = false
+        SyneVik.logout(object : Callback<Any?>() { override fun onSuccess(value: Any?) { done = true } })
+        StandIn.waitUntil { done }
     }
 
     private fun texts(v: View): List<String> =
@@ -101,7 +110,7 @@ class SyneVikTest : AppTest() {
         root.findViewById<View>(R.id.send_button).performClick()
         StandIn.waitUntil { storedMessages() == 1 }
         val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
-        StandIn.waitUntil { "Hello from the support screen" in texts(list) }
+        StandIn.waitUntil(5) { "Hello from the support screen" in texts(list) || run { println("LIST ${list.adapter?.itemCount} ${list.childCount} ${texts(list)}"); false } }
     }
 
     @Test

@@ -22,7 +22,7 @@ class HcKbArticleActivityTest : AppTest() {
     // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
     @Before
     fun freshLibrary() {
-        SyneVik::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(SyneVik, null)
+        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
         SyneVik.initService(RuntimeEnvironment.getApplication())
     }
 
