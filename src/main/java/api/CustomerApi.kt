@@ -42,7 +42,7 @@ interface CustomerApi : ChatApi {
     suspend fun searchChatsAsync(@QueryMap queries: Map<String, @JvmSuppressWildcards Any?>): NChatsResponse
 
     @GET("new-api/customer/chat/{id}/messages")
-    suspend fun getChatMessagesAsync(@Path("id") id: Int, @QueryMap queries: Map<String, Any?>): NMessagesResponse
+    suspend fun getChatMessagesAsync(@Path("id") id: Int, @QueryMap queries: Map<String, @JvmSuppressWildcards Any?>): NMessagesResponse
 
     /**
      * Calls returning Response<Unit> don't throw on a non-2xx status, so callers must check
@@ -52,13 +52,13 @@ interface CustomerApi : ChatApi {
     suspend fun readChatAsync(@Path("chatId") chatId: Int): Response<Unit>
 
     @PUT("new-api/customer/chat/{chatId}")
-    suspend fun updateChat(@Path("chatId") chatId: Int, @Body body: Map<String, Any?>): Response<Unit>
+    suspend fun updateChat(@Path("chatId") chatId: Int, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Unit>
 
     @GET("new-api/customer/broadcast-chat/{id}")
     suspend fun getBroadcastChatAsync(@Path("id") id: Int): NChatResponse
 
     @GET("new-api/customer/broadcast-chat/{id}/messages")
-    suspend fun getBroadcastChatMessagesAsync(@Path("id") id: Int, @QueryMap queries: Map<String, Any?>): NMessagesResponse
+    suspend fun getBroadcastChatMessagesAsync(@Path("id") id: Int, @QueryMap queries: Map<String, @JvmSuppressWildcards Any?>): NMessagesResponse
 
     @PUT("new-api/customer/broadcast-chat/{chatId}/read")
     suspend fun markBroadcastChatRead(@Path("chatId") chatId: Int): Response<Unit>

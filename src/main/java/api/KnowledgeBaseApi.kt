@@ -29,7 +29,7 @@ interface KnowledgeBaseApi {
      * one.
      */
     @GET("api/search")
-    suspend fun searchArticles(@QueryMap queries: Map<String, Any?>): NKbSearchResponse
+    suspend fun searchArticles(@QueryMap queries: Map<String, @JvmSuppressWildcards Any?>): NKbSearchResponse
 
     @GET("/api/category/{categoryId}")
     suspend fun getCategory(@Path("categoryId") categoryId: Int): NCategoryDetailsResponse
@@ -39,12 +39,12 @@ interface KnowledgeBaseApi {
      * an existing rating id.
      */
     @POST("/api/rating")
-    suspend fun createRating(@Body body: Map<String, Any?>): NRatingResponse
+    suspend fun createRating(@Body body: Map<String, @JvmSuppressWildcards Any?>): NRatingResponse
 
     @PUT("/api/rating/{ratingId}")
     suspend fun updateRating(
         @Path("ratingId") ratingId: Int,
-        @Body body: Map<String, Any?>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): NRatingResponse
 
     @GET("/api/article/{articleId}/link")

@@ -71,14 +71,14 @@ class HcKbArticleActivity : BaseActivity(), CategoriesFragment.Listener, Categor
     private fun openArticle(articleId: Int) {
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.container, ArticleFragment.newInstance(articleId))
+            .replace(R.id.fragmentView, ArticleFragment.newInstance(articleId))
             .commit()
     }
 
     private fun openArticleInCategory(categoryId: Int, sectionId: Int, title: String?) {
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.container, CategoryDetailsFragment.newInstance(categoryId, sectionId, title))
+            .replace(R.id.fragmentView, CategoryDetailsFragment.newInstance(categoryId, sectionId, title))
             .commit()
     }
 

@@ -8,7 +8,10 @@ import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.library.core.SyneVik
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
+import com.synevik.library.core.Callback
+import com.synevik.library.core.models.user.HCUser
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,8 +29,18 @@ class HcKbArticleActivityTest : AppTest() {
         SyneVik.initService(RuntimeEnvironment.getApplication())
     }
 
+    // The library's session outlives the test's App: it is ended the way the app ends it.
+    @After
+    fun logoutLibrary() {
+        var done = false
+        SyneVik.logout(object : Callback<Any?>() { override fun onSuccess(value: Any?) { done = true } })
+        StandIn.waitUntil { done }
+    }
+
     @Test
     fun openArticleShowsTheStandInsArticle() {
+        SyneVik.initialize("acme", 7, "app-secret-7", HCUser.Builder().withUserId("agent-1").withName("Anna Agent").build())
+        StandIn.waitUntil { SyneVik.getState() == SyneVik.State.READY }
         SyneVik.KB.openArticle(111)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(HcKbArticleActivity::class.java.name, intent.component?.className)
