@@ -318,7 +318,7 @@ function articleJson(o, a) {
   return {
     id: a.id, title: a.title, slug: a.slug, position: a.position || 0, category: a.category, section: a.section, description: a.description, content: a.content,
     author: a.author, authorName: au.name || '', authorAvatar: au.avatar || null, createdAt: date(a.at), updatedAt: date(a.at), status: 'published', published: true,
-    url: `/${o.domain}/kb/article/${a.slug}`, link: `/${o.domain}/kb/article/${a.slug}`, tags: a.tags, keywords: a.tags.join(','), language: 'en', viewers: a.viewers,
+    url: `/${o.domain}/kb/article/${a.slug}`, link: `/${o.domain}/kb/article/${a.slug}`, tags: a.tags, keywords: a.tags, language: 'en', viewers: a.viewers,
     ratingsCount: { poor: cnt(1), average: cnt(2), great: cnt(3) },
   };
 }

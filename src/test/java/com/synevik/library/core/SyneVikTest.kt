@@ -126,7 +126,7 @@ class SyneVikTest : AppTest() {
         StandIn.waitUntil { root.findViewById<View>(R.id.chat_recycler)?.isShown == true }
         agentPost("/acme/new-api/agent/chat/${userChatId()}/messages", """{"text":"Anna here, how can I help?"}""")
         val list = root.findViewById<RecyclerView>(R.id.chat_recycler)
-        StandIn.waitUntil { "Anna here, how can I help?" in texts(list) }
+        StandIn.waitUntil(5) { "Anna here, how can I help?" in texts(list) || run { println("LIST2 ${list.adapter?.itemCount} ${list.childCount} ${texts(list)}"); false } }
     }
 
     private fun userChatId(): Int {
