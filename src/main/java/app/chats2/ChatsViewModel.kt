@@ -88,7 +88,8 @@ class ChatsViewModel(
     private val loggedOut: MutableLiveData<Boolean> = MutableLiveData()
     val loggedOutState: MutableLiveData<Boolean> = loggedOut
 
-    private val updatesDelegate = ChatsUpdatesDelegate(createUpdatesListener())
+    private val updatesListener = createUpdatesListener()
+    private val updatesDelegate = ChatsUpdatesDelegate(updatesListener)
     private val chatCache = ConcurrentHashMap<Int, Chat>()
 
     private val mutedChats = mutableMapOf<Int, Boolean>()
@@ -411,7 +412,7 @@ class ChatsViewModel(
 
     override fun onChatDeleted(deleted: NChatData) {
         launch {
-            updatesDelegate.onChatUpdated(NChatDataToChatInfoMapper(repository).map(deleted))
+            updatesListener.onChatRemoved(NChatDataToChatInfoMapper(repository).map(deleted))
         }
     }
 

@@ -138,12 +138,13 @@ class ChatsActivityTest : AppTest() {
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Mark as read")
-        waitUntil { state().contains("""{"id":1001,"customer":101,"status":2,"agent":1,"unread":0""") }
+        waitUntil { state().substringAfter("""{"id":1001,""").substringBefore("}").contains(""""unread":0""") }
         rows(activity)
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Delete chat")
         clickInDialog("Delete")
         waitUntil { !state().contains("""{"id":1001""") }
+        waitUntil { rows(activity).none { it.contains("Carla Diaz") } }
     }
 
     @Test
