@@ -40,7 +40,7 @@ class Agent(
     var device: NDevice? = null
     var lastSeen: Long? = null
     var backgroundColor: Int? = null
-    var icon: Drawable? = null
+    @Transient var icon: Drawable? = null
 
     var blocked: Boolean
         get() = isBlocked

@@ -8,6 +8,7 @@ import app.repository.Repository
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.agent2.R
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,6 +32,8 @@ class ChatActionsTest : AppTest() {
 
     private fun start(): ChatActionsActivity {
         signIn()
+        // the chats screen loads the departments before any chat is opened
+        runBlocking { GlobalContext.get().get<Repository>().loadDepartments() }
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActionsActivity::class.java)
             .putExtra("chat_id", 1001).putExtra("customer_id", 101).putExtra("chat_status", 2)
             .putExtra("assignee_agent_id", 1).putExtra("assignee_department_id", 1)
@@ -71,5 +74,33 @@ class ChatActionsTest : AppTest() {
         val hours = (storedChat().getDouble("snoozedUntil") - System.currentTimeMillis() / 1000.0) / 3600
         assertEquals(2.0, hours, 0.1)
         assertEquals(activity.getString(R.string.state_snoozed_marked), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun texts(view: android.view.View): String = when (view) {
+        is TextView -> view.text.toString()
+        is android.view.ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
+        else -> ""
+    }
+
+    private fun RecyclerView.clickRowWith(text: String) {
+        measure(0, 0); layout(0, 0, 1000, 2000)
+        (0 until adapter!!.itemCount).mapNotNull { findViewHolderForAdapterPosition(it)?.itemView }
+            .first { texts(it).contains(text) }.performClick()
+    }
+
+    @Test
+    fun assignToBorisIsStoredAndShown() {
+        val activity = start()
+        activity.findViewById<android.view.View>(R.id.cell_assigned_to).performClick()
+        StandIn.waitUntil { (activity.supportFragmentManager.findFragmentByTag("DepartmentsFragment")?.view as? android.view.View)
+            ?.findViewById<RecyclerView>(R.id.data_list)?.adapter?.itemCount ?: 0 > 1 }
+        activity.supportFragmentManager.findFragmentByTag("DepartmentsFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.data_list).clickRowWith("Support")
+        StandIn.waitUntil { activity.supportFragmentManager.findFragmentByTag("AssigneeFragment")?.view
+            ?.findViewById<RecyclerView>(R.id.data_list)?.adapter?.itemCount ?: 0 > 1 }
+        activity.supportFragmentManager.findFragmentByTag("AssigneeFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.data_list).clickRowWith("Boris")
+        StandIn.waitUntil { storedChat().getInt("agent") == 2 }
+        StandIn.waitUntil { texts(activity.findViewById(R.id.cell_assigned_to)).contains("Boris") }
     }
 }
