@@ -81,7 +81,7 @@ function custJson(o, c) {
   return {
     id: c.id, userId: c.userId, name: c.name, email: c.email, phone: c.phone, avatar: c.avatar || null, color: c.color, description: c.notes || '',
     latitude: c.latitude, longitude: c.longitude, locationName: [c.city, c.country].filter(Boolean).join(', '), country: c.country, countryCode: c.countryCode, city: c.city,
-    online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed, lastSeen: ts(c.lastSeen), visible: true, visibleInChat: true, showTyping: true,
+    online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed, lastSeen: c.lastSeen, visible: true, visibleInChat: true, showTyping: true,
     generatedName: c.name, tags: c.tags.map((t) => tagJson(o, t)),
   };
 }
@@ -112,7 +112,7 @@ function chatJson(o, ch, forCustomer) {
     customerUnreadCount: custUnread(ch),
     agent: ch.agent, assignedUserId: ch.agent, department: ch.department, application: ch.application, priority: 0, visible: true, rating: ch.rating || null,
     snoozedUntil: ts(ch.snoozedUntil), source: 'android', communicatedAgents: ch.communicated,
-    defaultAttributes: { tags: c.tags.map((t) => tagJson(o, t)) }, extraAttributes: { customData: c.customData },
+    defaultAttributes: { tags: c.tags }, extraAttributes: { attributes: c.customData },
   };
 }
 const chatChangedJson = (o, ch, forCustomer) => {

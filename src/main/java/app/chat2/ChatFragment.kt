@@ -18,10 +18,12 @@ import app.chat.model.PresenceState
 import app.chat.model3.KbArticleSummary
 import app.chat.widget.TypingDebouncer
 import app.chat.widget.TypingIndicator
+import app.chat3.ChatView
 import app.chat3.ChatViewHolderFactory
 import app.chat3.MessageListAdapter
 import theme.ThemeController
 import app.filepicker.FilePicker
+import app.video.preview.VideoPreviewModel
 import app.state.MessageState
 import app.ui.BackAwareFragment
 import app.ui.BaseFragment
@@ -137,6 +139,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         val list = binding.messagesList
         list.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
         val factory = ChatViewHolderFactory()
+        factory.setListener(messagesListener)
         // The factory hands the theme to every holder it creates.
         factory.setThemeController(ThemeController(requireContext()))
         adapter = MessageListAdapter(list, factory)
@@ -151,6 +154,27 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
                 }
             }
         })
+    }
+
+    /** What the message holders ask of the screen: the chat's people, previews, and editing on a long click. */
+    private val messagesListener = object : ChatView {
+        override fun isConnected() = viewModel.isConnected()
+        override fun addLocalMessage(localId: Int, text: String?, timestamp: Long, isSending: Boolean, replyId: Int?, author: String?) = Unit
+        override fun onMessageAction(messageId: String?, attachment: MessageAttachment?, action: String?) = Unit
+        override fun onMessageEdited(messageId: String?, model: ChatMessage) = editMessage(model)
+        override fun onMessageClick(messageId: String?, authorType: String?, position: Int?) = Unit
+        override fun onMessageLongClick(messageId: String?, authorType: String?, position: Int?) = Unit
+        override fun onMessageSent(chatId: String?, text: String?, attachment: MessageAttachment?, message: ChatMessage) = Unit
+        override fun getChat() = viewModel.getChatInfo()
+        override fun getChatById(id: Int?) = id?.let { viewModel.findChat(it) }
+        override fun requestFile(fileId: String?, callback: (VideoPreviewModel) -> Unit) = viewModel.requestVideo(fileId, callback)
+        override fun getChatInfo() = viewModel.getChatInfo()
+        override fun requestArticle(articleId: Int, callback: (ChatMessage.Article) -> Unit) =
+            viewModel.loadArticle(articleId) { state -> state.article?.let(callback) }
+        override fun onFormSubmitted(formId: String?, name: String?, phone: String?, email: String?, surname: String?, authorType: String?, position: Int?) = Unit
+        override fun onArticleClick(article: ChatMessage.Article) = Unit
+        override fun onButtonClick(messageId: String?, authorType: String?, index: Int?) = Unit
+        override fun onRefresh() = viewModel.loadMessages(0)
     }
 
     private fun setupInput() {

@@ -159,7 +159,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
 
         val holder: RecyclerView.ViewHolder = when {
             // The agent flag tells the holder which side the message belongs to.
-            type.isImage() || type.isFile() || type.isVideo() || type.isAudio() || type.isLink() || type.isArticle() -> {
+            type.isMessage() || type.isImage() || type.isFile() || type.isVideo() || type.isAudio() || type.isLink() || type.isArticle() -> {
                 TextMessageHolder(view, themeController, type.isAgent(),this)
             }
 

@@ -46,7 +46,7 @@ interface Api : ChatApi {
     suspend fun checkDomainAsync(@QueryMap query: Map<String, String>): DataPayload
 
     @POST("api/sessions")
-    suspend fun authorizationAsync(@Body body: Map<String, Any>): AuthorizationResponse
+    suspend fun authorizationAsync(@Body body: Map<String, @JvmSuppressWildcards Any>): AuthorizationResponse
 
     @GET("new-api/agent/inbox")
     suspend fun getInboxesAsync(): InboxesResponse
