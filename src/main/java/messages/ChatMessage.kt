@@ -19,7 +19,6 @@ class ChatMessage() : Parcelable {
     var clientId: String = ""
     var ticketId: Int = -1
     var chatId: Int? = null
-    var externalId: String = ""
     var timestamp: Long = 0L
     var time: String? = null
     var text: String? = null
@@ -35,8 +34,9 @@ class ChatMessage() : Parcelable {
     var senderType: MessageSender? = null
     var from: From? = null
     var type: ArticleType? = null
-    var parts: List<MessagePart> = emptyList()
     val items: MutableList<MessagePart> = mutableListOf()
+    val parts: List<MessagePart>
+        get() = items
     var files: List<FileItem>? = null
     var replyText: String? = null
     var replyTo: ChatMessage? = null
@@ -67,7 +67,6 @@ class ChatMessage() : Parcelable {
         clientId = other.clientId
         ticketId = other.ticketId
         chatId = other.chatId
-        externalId = other.externalId
         timestamp = other.timestamp
         time = other.time
         text = other.text
@@ -81,7 +80,6 @@ class ChatMessage() : Parcelable {
         senderType = other.senderType
         from = other.from
         type = other.type
-        parts = other.parts
         items.addAll(other.items)
         files = other.files
         replyText = other.replyText
@@ -112,6 +110,10 @@ class ChatMessage() : Parcelable {
         set(value) {
             clientId = value
         }
+
+    /** The id the sender gave the message, which the service hands back with it. */
+    val externalId: String
+        get() = clientId
 
     var createdAt: Long
         get() = timestamp
