@@ -1,14 +1,18 @@
 package com.synevik.agent
 
+import agent.ui.splash.LoginViewModel
 import android.os.Looper
+import app.repository.Repository
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The support-service stand-in that the build starts (stubs/server), and waiting on the app. */
@@ -43,6 +47,15 @@ abstract class AppTest {
     @Before
     fun resetStandIn() {
         StandIn.hook("reset")
+    }
+
+    /** Signs the seed's agent anna in through the login screen's view model, as the app does. */
+    protected fun signIn() {
+        val model = LoginViewModel(GlobalContext.get().get<Repository>())
+        model.checkDomain("acme")
+        StandIn.waitUntil { model.domainValid.value == true }
+        model.login(RuntimeEnvironment.getApplication(), "anna@acme.test", "secret1")
+        StandIn.waitUntil { model.configAvailable.value == true }
     }
 
     // App.onCreate starts Koin for each test's application: the last one is stopped.

@@ -21,17 +21,11 @@ import org.robolectric.RuntimeEnvironment
 /** The chat screen's jobs: a seed chat's messages, a text sent, a customer's message live. */
 class ChatJobsTest : AppTest() {
 
-    /** Signs anna in through the repository's own login call, as the login screen does. */
-    private fun signIn() {
-        val repository = GlobalContext.get().get<Repository>()
-        repository.domainRepository.domain = "acme"
-        assertTrue(runBlocking { repository.searchDomain("anna@acme.test", "secret1", null) })
-        // The chats screen connects the sockets once signed in.
-        repository.pushSocketSettings()
-    }
 
     private fun openChat(id: Int): ChatActivity {
         signIn()
+        // The chats screen connects the sockets once signed in.
+        GlobalContext.get().get<Repository>().pushSocketSettings()
         val intent = ChatActivity.newIntent(RuntimeEnvironment.getApplication(), ChatSummary(id, id, title = "Carla Diaz"))
         return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
     }

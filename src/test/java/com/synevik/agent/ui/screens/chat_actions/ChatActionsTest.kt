@@ -1,6 +1,5 @@
 package com.synevik.agent.ui.screens.chat_actions
 
-import agent.ui.splash.LoginViewModel
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,14 +20,6 @@ import java.net.URL
 
 /** The chat actions of the seed's chat 1001 (Carla, open, assigned to anna), as the chat screen opens them. */
 class ChatActionsTest : AppTest() {
-
-    private fun signIn() {
-        val model = LoginViewModel(GlobalContext.get().get<Repository>())
-        model.checkDomain("acme")
-        StandIn.waitUntil { model.domainValid.value == true }
-        model.login(RuntimeEnvironment.getApplication(), "anna@acme.test", "secret1")
-        StandIn.waitUntil { model.configAvailable.value == true }
-    }
 
     private fun start(): ChatActionsActivity {
         signIn()

@@ -5,7 +5,6 @@ import app.repository.Repository
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.agent2.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,16 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 class ChatsActivityTest : AppTest() {
 
     /** Signs in as the app does: the organization check stores the domain, then the repository's login. */
-    private fun signIn(email: String = "anna@acme.test", password: String = "secret1") {
-        val repository = GlobalContext.get().get<Repository>()
-        runBlocking {
-            repository.domainRepository.domain = "organizations"
-            assertTrue(repository.checkDomainExists("acme"))
-            repository.domainRepository.domain = "acme"
-            assertTrue(repository.searchDomain(email, password, null))
-        }
-    }
-
     /** Waits while the app's clock runs on, so that its delayed posts (drawer, update batching) run too. */
     private fun waitUntil(condition: () -> Boolean) = StandIn.waitUntil {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -5,14 +5,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.model2.ChatSummary
-import app.repository.Repository
 import com.synevik.agent.ui.screens.user_profile.CustomerProfileActivity
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.agent2.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -21,16 +18,6 @@ import org.robolectric.Shadows.shadowOf
 class ContactsActivityTest : AppTest() {
 
     /** Signs in as the app does: the organization check stores the domain, then the repository's login. */
-    private fun signIn() {
-        val repository = GlobalContext.get().get<Repository>()
-        runBlocking {
-            repository.domainRepository.domain = "organizations"
-            assertTrue(repository.checkDomainExists("acme"))
-            repository.domainRepository.domain = "acme"
-            assertTrue(repository.searchDomain("anna@acme.test", "secret1", null))
-        }
-    }
-
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

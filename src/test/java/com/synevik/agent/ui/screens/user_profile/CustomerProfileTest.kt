@@ -1,32 +1,21 @@
 package com.synevik.agent.ui.screens.user_profile
 
-import agent.ui.splash.LoginViewModel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.chat.model2.ChatSummary
-import app.repository.Repository
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.agent2.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /** The customer profile of the seed's customer Carla, its four tabs filled from the stand-in. */
 class CustomerProfileTest : AppTest() {
-
-    private fun signIn() {
-        val model = LoginViewModel(GlobalContext.get().get<Repository>())
-        model.checkDomain("acme")
-        StandIn.waitUntil { model.domainValid.value == true }
-        model.login(RuntimeEnvironment.getApplication(), "anna@acme.test", "secret1")
-        StandIn.waitUntil { model.configAvailable.value == true }
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
