@@ -26,9 +26,8 @@ import android.widget.EditText
 import com.synevik.agent2.R
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 
-class SyneVikTest : AppTest() {
-    private var error: String? = null
-
+/** Each test of the embedded library starts it afresh on the test's App and logs its user out after. */
+abstract class LibraryTest : AppTest() {
     // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
     @Before
     fun freshLibrary() {
@@ -43,6 +42,10 @@ class SyneVikTest : AppTest() {
         SyneVik.logout(object : Callback<Any?>() { override fun onSuccess(value: Any?) { done = true } })
         StandIn.waitUntil { done }
     }
+}
+
+class SyneVikTest : LibraryTest() {
+    private var error: String? = null
 
     private fun state() = URL("${StandIn.URL_BASE}/_stub/state").readText()
 
