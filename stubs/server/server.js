@@ -48,7 +48,7 @@ function appJson(o, app) {
   const field = (attribute) => ({ attribute, visible: true, required: true, phrase_key: attribute });
   return {
     data: { id: app.id, type: 'applications', attributes: {
-      name: app.name, display_name: app.displayName, platform: app.platform, is_active: true, allow_file_attachment: app.allowFileAttachment, tabs_option: 1, show_default: 1,
+      name: app.name, display_name: app.displayName, platform: app.platform, is_active: true, allow_file_attachment: app.allowFileAttachment, tabs_option: app.tabsOption || 1, show_default: app.showDefault || 1,
       white_label: false, gdpr_acceptance: !!app.gdprPolicyLink, gdpr_acceptance_offline: !!app.gdprPolicyLink, gdpr_policy_link: app.gdprPolicyLink || null,
       disable_end_chat_option: false, waiting_message: true, sound_disabled: false,
       chat_customer_profile: { online: { is_enabled: false, settings: [] }, offline: { is_enabled: true, settings: [field('name'), field('email')] } },
@@ -127,7 +127,10 @@ R('PUT /new-api/agent/chat/:id', 'agent', ({ o, p, b }) => {
   if (b.status != null && !(b.status >= 1 && b.status <= 6)) fail(422, 'bad_status');
   if (b.agent != null) need(st.agentOf(o, b.agent), 'agent_not_found');
   if (b.department != null) need(o.departments.find((d) => d.id === Number(b.department)), 'department_not_found');
-  return { data: st.chatJson(o, st.updateChat(o, ch, b)) };
+  const closing = Number(b.status) === 5 && ch.status !== 5;
+  st.updateChat(o, ch, b);
+  if (closing) st.techMessage(o, ch, 'request_rating'); // a closed chat asks its customer for a rating
+  return { data: st.chatJson(o, ch) };
 });
 R('DELETE /new-api/agent/chat/:id', 'agent', ({ o, p }) => { const ch = chatOf(o, p.id); st.deleteChat(o, ch); return { success: true, id: ch.id }; });
 R('PUT /new-api/agent/chat/:id/read', 'agent', ({ o, p }) => { const ch = chatOf(o, p.id); st.readChat(o, ch, 'agent', true); return st.custJson(o, st.custOf(o, ch.customer)); });
@@ -277,6 +280,7 @@ R('PUT /new-api/customer/chat/:id', 'customer', (c) => {
   if (b.status != null && Number(b.status) !== 5) fail(422, 'customer_can_only_close');
   if (b.rating != null && ![1, 2, 3].includes(Number(b.rating))) fail(422, 'bad_rating');
   st.updateChat(c.o, ch, { status: b.status, rating: b.rating });
+  if (b.rating != null) st.techMessage(c.o, ch, 'set_rating', { rating: Number(b.rating) });
   return [204];
 });
 R('GET /new-api/customer/chat/:id/messages', 'customer', (c) => ({ data: st.pageMessages(c.o, ownChat(c), c.q, true) }));
@@ -341,8 +345,14 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   if (!b.text) fail(422, 'text_required');
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
 });
+// an application's settings as its organization's admin sets them (e.g. {id: 7, tabsOption: 3})
+R('POST /_stub/application', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  const { id, organization, ...settings } = b;
+  return Object.assign(need(st.appOf(o, id), 'application_not_found'), settings);
+});
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
-R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
+R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked, signedIn: Object.values(st.state().ctokens).some((t) => t.org === o.domain && t.customer === c.id) })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));
 
 // ---------- HTTP plumbing ----------

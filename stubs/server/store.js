@@ -219,6 +219,15 @@ function addMessage(o, ch, from, body, agentId) {
   return m;
 }
 
+// a service message of the chat (from and type 'tech'), e.g. the rating asked of the customer
+function techMessage(o, ch, text, techData) {
+  const m = newMsg(ch, 'tech', { type: 'tech', text });
+  if (techData) m.techData = techData;
+  ch.messages.push(m);
+  msgEvent(o, ch, m, 'added');
+  return m;
+}
+
 function createChat(o, customerId, from, body, agentId) {
   const c = custOf(o, customerId);
   if (!c) return null;
@@ -336,6 +345,6 @@ function categoryJson(o, c, full) {
 module.exports = {
   load, state: () => S, orgs, org, agentOf, custOf, chatOf, appOf, token, now, ts, date, nextId, notify, setEmitter: (f) => { emitter = f; },
   orgJson, agentJson, custJson, chatJson, msgJson, notifOf, searchChats, unreadCounters, pageMessages, customerUnreadChats, tagJson,
-  addMessage, createChat, editMessage, deleteMessage, readChat, updateChat, deleteChat, snoozeChat, updateCustomer, setOnline, setOrgFlags,
+  addMessage, techMessage, createChat, editMessage, deleteMessage, readChat, updateChat, deleteChat, snoozeChat, updateCustomer, setOnline, setOrgFlags,
   articleJson, sectionJson, categoryJson,
 };

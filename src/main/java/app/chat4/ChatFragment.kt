@@ -6,7 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
+import actions.ChatAction
 import actions.ChatMessagesAction
+import chat.dorveno.DorveNoFragment
+import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer
+import messages.ChatMessage
 import app.ui.binding.ChatScreenBinding
 import chat.adapters.ChatViewHolderFactory
 import chat.adapters.MessagesAdapter
@@ -18,7 +23,7 @@ import ui.base.BaseFragment
 /**
  * The customer's chat: its messages, newest at the bottom, and the input that sends new ones.
  */
-class ChatFragment : BaseFragment() {
+class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
 
     /**
      * The screen holding the chat, asked to go back when the chat is left.
@@ -72,6 +77,15 @@ class ChatFragment : BaseFragment() {
                 binding.messageInput.setText("")
             }
         }
+        binding.additionalContainer.setListener(object : AdditionalChatContainer.Listener {
+            override fun onOptionSelected(parameters: ChatMessage.MessageParameters, option: ChatMessage.AnswerOption) {
+                viewModel.sendMessageWithParams(parameters, option)
+            }
+
+            override fun onRatingSelected(rating: Int) {
+                viewModel.rateChat(rating)
+            }
+        })
         val args = requireArguments()
         viewModel.switchChat(args.getInt("chatId", -1), args.getBoolean("isBroadcast"))
         viewModel.subscribeToChat()
@@ -85,6 +99,36 @@ class ChatFragment : BaseFragment() {
         viewModel.messageEvents.observe(viewLifecycleOwner) { action: ChatMessagesAction ->
             adapter.updateMessages(action.messages)
         }
+        viewModel.viewEvents.observe(viewLifecycleOwner) { action ->
+            when (action) {
+                is ChatAction.ShowRating -> binding.additionalContainer.addRatingView()
+                is ChatAction.HideRating, is ChatAction.HideParameters -> binding.additionalContainer.collapse()
+                is ChatAction.ParametersAction -> binding.additionalContainer.setParameters(action.parameters)
+                else -> Unit
+            }
+        }
+        // the pre-chat form asked for before a first message, over the chat
+        viewModel.dorveNoEvents.observe(viewLifecycleOwner) {
+            childFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, DorveNoFragment.newInstance(), "DorveNo").commit()
+        }
+    }
+
+    private fun closeForm() {
+        childFragmentManager.findFragmentByTag("DorveNo")?.let { childFragmentManager.beginTransaction().remove(it).commit() }
+    }
+
+    override fun startChatWithDepartment(departmentId: String?) {
+        closeForm()
+        viewModel.createUserAndSendMessage(null, departmentId)
+    }
+
+    override fun startChatWithUser(user: HCUser, department: String?) {
+        closeForm()
+        viewModel.createUserAndSendMessage(user, department)
+    }
+
+    override fun openUrl(url: String) {
+        startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
     }
 
     override fun onResume() {

@@ -32,7 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import res.ResString
 import ui.base.BaseFragment
 
-internal class DorveNoFragment : BaseFragment(), FormActions, ValidationListener {
+class DorveNoFragment : BaseFragment(), FormActions, ValidationListener {
     private var _binding: RecyclerFrameBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.

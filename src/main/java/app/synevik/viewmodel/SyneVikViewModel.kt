@@ -221,7 +221,6 @@ class SyneVikViewModel(
                 }
                 val chatId = repository.getCustomerIntId()
                 val targetChatId = if (chatId == null || forceNewChat) null else chatId
-                messagesSender.sendChunkedText(targetChatId, message)
                 messagesSender.addListener(object : ChatMessagesSender.Listener {
                     override fun onMessageError(messageCode: String) {
                         callback?.onError("error_message_sending")
@@ -232,7 +231,11 @@ class SyneVikViewModel(
                         callback?.onSuccess(message?.text)
                         messagesSender.removeListener(this)
                     }
+
+                    // a first message creates the chat and comes back as its last message
+                    override fun onChatCreated(chatData: NChatData) = onMessageSent(chatData.lastMessage)
                 })
+                messagesSender.sendChunkedText(targetChatId, message)
             } catch (e: Exception) {
                 Logger.error("sendMessage", e.localizedMessage ?: e.stackTrace)
                 callback?.onError("error_message_sending")

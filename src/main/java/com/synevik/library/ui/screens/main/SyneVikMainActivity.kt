@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.savedstate.SavedStateRegistryOwner
 import base.BaseActivity
+import androidx.fragment.app.FragmentManager
 import app.chat4.ChatFragment
 import chats.ChatsFragment
 import com.synevik.library.core.SyneVik
@@ -135,6 +136,10 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         isAllowedEscape: Boolean,
         sourceId: Int
     ) {
+        // An open chat (such as the new chat opened at start, under the list) is dropped first, so
+        // at most one stays on the stack.
+        supportFragmentManager.findFragment<ChatFragment>("HcChatFragment")
+            ?.let { supportFragmentManager.popBackStackImmediate("HcChatFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE) }
         // A missing chat id is passed as -1.
         val fragment = ChatFragment.newInstance(
             chatId ?: -1, commands, isNewChat,
