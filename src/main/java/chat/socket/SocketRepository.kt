@@ -572,15 +572,16 @@ class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptL
     }
 
     /**
-     * While a fan-out is running, the removal is queued. The entry is found by class name, not by
-     * instance.
+     * While a fan-out is running, the removal is queued. The entry is found by class name and
+     * removed only while it still holds this instance, so a cleared view model does not drop the
+     * newer one of its class that took its place.
      */
     fun removeListener(listener: SocketListener) {
         if (notifying) {
             pendingRemove.add(WeakReference(listener))
             return
         }
-        listeners.remove(listener.javaClass.name)
+        if (listeners[listener.javaClass.name]?.get() === listener) listeners.remove(listener.javaClass.name)
     }
 
     /**

@@ -194,7 +194,7 @@ object ViewUtils {
 
     fun Drawable.tintDrawable(context: Context, @ColorRes colorRes: Int) {
         // SRC_IN replaces the drawable's colors with the tint and keeps its alpha.
-        colorFilter = PorterDuffColorFilter(context.getColor(colorRes), PorterDuff.Mode.SRC_IN)
+        colorFilter = PorterDuffColorFilter(context.resolveColor(colorRes), PorterDuff.Mode.SRC_IN)
     }
 
     fun ImageView.tintImage(@ColorInt color: Int) {

@@ -1,0 +1,166 @@
+package com.synevik.library.ui.screens.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.chat4.ChatFragment
+import com.synevik.library.utils.views.rating_view.HCRatingView
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.agent.StandIn
+import com.synevik.agent2.R
+import com.synevik.library.core.LibraryTest
+import com.synevik.library.core.SyneVik
+import com.synevik.library.core.models.user.HCUser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+
+class SyneVikMainActivityTest : LibraryTest() {
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** Calls the stand-in as anna, the agent side of the same store. */
+    private fun agent(method: String, path: String, body: String? = null): String {
+        val token = JSONObject(call("POST", "/acme/api/sessions", null, """{"login":"anna@acme.test","password":"secret1"}"""))
+            .getJSONObject("sessions").getString("token")
+        return call(method, path, "Token token=\"$token\"", body)
+    }
+
+    private fun call(method: String, path: String, auth: String?, body: String?): String {
+        val request = Request.Builder().url(StandIn.URL_BASE + path)
+            .method(method, body?.let { RequestBody.create(MediaType.get("application/json"), it) })
+        auth?.let { request.header("Authorization", it) }
+        return OkHttpClient().newCall(request.build()).execute().use { it.body()!!.string() }
+    }
+
+    private fun userChatId(): Int {
+        val org = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText()).getJSONArray("organizations").getJSONObject(0)
+        val customers = org.getJSONArray("customers")
+        val id = (0 until customers.length()).map { customers.getJSONObject(it) }.first { it.optString("userId") == "agent-1" }.getInt("id")
+        val chats = org.getJSONArray("chats")
+        return (0 until chats.length()).map { chats.getJSONObject(it) }.first { it.getInt("customer") == id }.getInt("id")
+    }
+
+    private fun startLibrary(user: HCUser = HCUser.Builder().withUserId("agent-1").withName("Anna Agent").withEmail("anna@acme.test").build()) {
+        SyneVik.initialize("acme", 7, "app-secret-7", user)
+        waitUntil { SyneVik.getState() == SyneVik.State.READY }
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> all(v: View): List<T> = views(v).filterIsInstance<T>()
+
+    /** Taps the row that shows [text]: the nearest clickable view around it. */
+    private fun tap(root: View, text: String) {
+        var v: View? = all<TextView>(root).first { it.text.toString() == text && it.isShown }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** Waits while the app's clock runs on, so that its delayed posts (search debounce, rating prompt) run too. */
+    private fun waitUntil(condition: () -> Boolean) = StandIn.waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    /** Waits on the screen; a timeout tells what the screen shows. */
+    private fun waitOn(root: View, condition: () -> Boolean) =
+        try { waitUntil(condition) } catch (e: AssertionError) { throw AssertionError("screen: " + texts(root) + " " + views(root).map { it.javaClass.simpleName }.distinct(), e) }
+
+    /** Opens the support screen and the library user's chat from its list. */
+    private fun openChatFromList(): SyneVikMainActivity {
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        waitUntil { root.findViewById<RecyclerView>(R.id.card_recycler)?.findViewHolderForAdapterPosition(0) != null }
+        root.findViewById<RecyclerView>(R.id.card_recycler).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return activity
+    }
+
+    @Test
+    fun agentReplyArrivesLiveInChatOpenedFromList() {
+        startLibrary()
+        SyneVik.sendMessage("Where is my order?")
+        waitUntil { runCatching { userChatId() }.isSuccess }
+        val chatId = userChatId()
+        // the customer's message reached the agent's chat
+        waitUntil { "Where is my order?" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
+
+        val activity = openChatFromList()
+        val root = activity.window.decorView
+        waitUntil { "Where is my order?" in texts(root) }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it.tag == "HcChatFragment" })
+
+        agent("POST", "/acme/new-api/agent/chat/$chatId/messages", """{"text":"It ships today"}""")
+        waitOn(root) { "It ships today" in texts(root) }
+    }
+
+    @Test
+    fun customerRatesTheChatClosedByTheAgent() {
+        startLibrary()
+        SyneVik.sendMessage("Can you help?")
+        waitUntil { runCatching { userChatId() }.isSuccess }
+        val chatId = userChatId()
+        val root = openChatFromList().window.decorView
+        waitUntil { "Can you help?" in texts(root) }
+        agent("PUT", "/acme/new-api/agent/chat/$chatId", """{"status":5}""")
+        waitOn(root) { all<HCRatingView>(root).isNotEmpty() }
+        all<HCRatingView>(root).first().action!!.invoke(3) // the "great" face
+        waitUntil { JSONObject(agent("GET", "/acme/new-api/agent/chat/$chatId")).getJSONObject("data").optInt("rating") == 3 }
+    }
+
+    @Test
+    fun preChatFormAsksForMissingEmailBeforeFirstMessage() {
+        // with the team offline the application's offline form (name, email) is asked for
+        agent("PATCH", "/acme/api/v2/organization", """{"data":{"attributes":{"team_online":false}}}""")
+        StandIn.hook("application", """{"id":7,"gdprPolicyLink":null}""")
+        startLibrary(HCUser.Builder().withUserId("agent-1").withName("Anna Agent").build())
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        waitUntil { root.findViewById<View>(R.id.round_card)?.isShown == true }
+        root.findViewById<View>(R.id.round_card).performClick()
+        waitUntil { root.findViewById<View>(R.id.send_button)?.isShown == true }
+        root.findViewById<EditText>(R.id.message_input).setText("Hello after the form")
+        root.findViewById<View>(R.id.send_button).performClick()
+        val chat = activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as ChatFragment
+        waitUntil { chat.childFragmentManager.findFragmentByTag("DorveNo")?.view?.let { all<EditText>(it).isNotEmpty() } == true }
+        val form = chat.childFragmentManager.findFragmentByTag("DorveNo")!!.requireView()
+        all<EditText>(form).single().setText("anna@acme.test")
+        val list = all<RecyclerView>(form).first()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitOn(root) { all<Button>(form).isNotEmpty() }
+        all<Button>(form).single().performClick()
+        waitUntil { runCatching { userChatId() }.isSuccess }
+        waitUntil { "Hello after the form" in agent("GET", "/acme/new-api/agent/chat/${userChatId()}/messages") }
+        val customers = JSONObject(agent("GET", "/api/v3/customers?search=anna@acme.test")).getJSONObject("entities").getJSONArray("customers")
+        assertEquals("agent-1", customers.getJSONObject(0).getString("userId"))
+    }
+
+    @Test
+    fun knowledgeBaseTabListsCategoriesSectionsAndSearch() {
+        StandIn.hook("application", """{"id":7,"tabsOption":3}""")
+        startLibrary()
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        waitUntil { root.findViewWithTag<View>(1) != null }
+        root.findViewWithTag<View>(1).performClick()
+        waitOn(root) { "Getting started" in texts(root) && "Mobile app" in texts(root) }
+        val kb = activity.supportFragmentManager.findFragmentByTag("HcKbBaseArticleFragment")!!.requireView()
+        all<EditText>(kb).first().setText("password")
+        waitOn(root) { "Resetting your password" in texts(kb) }
+        all<EditText>(kb).first().setText("")
+        tap(kb, "Getting started")
+        waitOn(root) { "Billing" in texts(kb) && "Creating an account" in texts(kb) }
+    }
+}
