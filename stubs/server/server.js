@@ -296,12 +296,15 @@ R('PUT /new-api/customer/chat/:id/messages/:mid', 'customer', (c) => {
   return { data: st.msgJson(c.o, st.editMessage(c.o, ch, m, c.b), ch, true) };
 });
 R('PUT /new-api/customer/chat/:id/read', 'customer', (c) => { st.readChat(c.o, ownChat(c), 'customer', true); return [204]; });
-// bot option reply (ReportApi posts GraphQL to the host root): replyId names the message answered
+// bot option reply (ReportApi posts GraphQL to the host root): workflowId names the workflow's question, option the answer's id
 R('POST /', 'customer', ({ o, a, b }) => {
   const r = (b.variables && b.variables.reply) || {};
-  const ch = need(o.chats.find((x) => x.customer === a.customer.id && x.messages.some((m) => m.id === Number(r.replyId))), 'message_not_found');
-  if (!r.value) fail(422, 'value_required');
-  return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(r.value) }), ch, true) };
+  const asks = (m) => m.parameters && m.parameters.workflow === r.workflowId;
+  const ch = need(o.chats.filter((x) => x.customer === a.customer.id && x.messages.some(asks)).pop(), 'workflow_not_found');
+  const option = (ch.messages.filter(asks).pop().parameters.options || []).find((x) => String(x.id) === String(r.option));
+  const value = r.value || (option && option.value);
+  if (!value) fail(422, 'value_required');
+  return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(value) }), ch, true) };
 });
 
 // ---------- knowledge base (public) ----------
@@ -344,6 +347,13 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   const ch = chatOf(o, b.chatId);
   if (!b.text) fail(422, 'text_required');
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
+});
+// a workflow's question in a chat: an agent-side message with answer parameters ({workflow, fieldType, options: [{id, value}]})
+R('POST /_stub/bot-message', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  const ch = chatOf(o, b.chatId);
+  if (!b.text || !b.parameters) fail(422, 'text_and_parameters_required');
+  return { data: st.msgJson(o, st.addMessage(o, ch, 'agent', { text: String(b.text), parameters: b.parameters }), ch) };
 });
 // an application's settings as its organization's admin sets them (e.g. {id: 7, tabsOption: 3})
 R('POST /_stub/application', 'public', ({ b }) => {

@@ -95,6 +95,7 @@ function msgJson(o, m, ch, forCustomer) {
   if (m.file) j.file = m.file;
   if (m.attachments) j.attachments = m.attachments;
   if (m.techData) j.techData = m.techData;
+  if (m.parameters) j.parameters = m.parameters;
   return j;
 }
 
@@ -182,7 +183,7 @@ function chatEvents(o, ch, kind) {
 function unreadEvents(o, ch) {
   emit(`chat[${o.domain}].unreadMessagesCount`, { chat: ch.id, unreadMessagesCount: ch.unread });
   emit(`chat[${o.domain}][${ch.customer}].unreadMessagesCount`, { chat: ch.id, unreadMessagesCount: custUnread(ch) });
-  emit(`chat[${o.domain}][${ch.customer}].unreadChatsCount`, { unreadChatsCount: customerUnreadChats(o, ch.customer) });
+  emit(`navCounters[${o.domain}][${ch.customer}].changed`, { unreadChatsCount: customerUnreadChats(o, ch.customer) }); // the library's unread badge
 }
 const customerUnreadChats = (o, cid) => o.chats.filter((ch) => ch.customer === cid && custUnread(ch) > 0).length;
 function msgEvent(o, ch, m, kind) {
@@ -197,7 +198,7 @@ function newMsg(ch, from, b) {
   return {
     id: b.id || nextId(), from, agent: from === 'agent' ? b.agent : undefined, type, text: b.text || b.markdownText || '', subject: b.subject || null,
     htmlText: b.htmlText || null, emailText: b.emailText || null, cid: b.cid || crypto.randomUUID(), read: !!b.read, edited: false,
-    createdAt: b.createdAt || now(), updatedAt: null, file, attachments: b.attachments || undefined,
+    createdAt: b.createdAt || now(), updatedAt: null, file, attachments: b.attachments || undefined, parameters: b.parameters || undefined,
   };
 }
 
@@ -210,7 +211,7 @@ function addMessage(o, ch, from, body, agentId) {
     ch.snoozedUntil = null;
   } else {
     if (ch.status === 1) ch.status = 2;
-    if (!ch.communicated.includes(agentId)) ch.communicated.push(agentId);
+    if (agentId != null && !ch.communicated.includes(agentId)) ch.communicated.push(agentId); // a workflow's message has no agent
   }
   ch.unread = unreadOf(ch);
   msgEvent(o, ch, m, 'added');
