@@ -64,6 +64,7 @@ class SyneVikMainActivityTest : LibraryTest() {
 
     /** Taps the row that shows [text]: the nearest clickable view around it. */
     private fun tap(root: View, text: String) {
+        waitOn(root) { all<TextView>(root).any { it.text.toString() == text && it.isShown } }
         var v: View? = all<TextView>(root).first { it.text.toString() == text && it.isShown }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
@@ -161,6 +162,19 @@ class SyneVikMainActivityTest : LibraryTest() {
         waitOn(root) { "Resetting your password" in texts(kb) }
         all<EditText>(kb).first().setText("")
         tap(kb, "Getting started")
-        waitOn(root) { "Billing" in texts(kb) && "Creating an account" in texts(kb) }
+        waitOn(root) { "Account" in texts(kb) && "Creating an account" in texts(kb) }
+    }
+
+    @Test
+    fun workflowAnswerButtonSendsTheChosenOption() {
+        startLibrary()
+        SyneVik.sendMessage("I need help")
+        waitUntil { runCatching { userChatId() }.isSuccess }
+        val chatId = userChatId()
+        val root = openChatFromList().window.decorView
+        waitUntil { "I need help" in texts(root) }
+        StandIn.hook("bot-message", """{"chatId":$chatId,"text":"What is it about?","parameters":{"workflow":"wf-topic","options":[{"id":"1","value":"Billing"},{"id":"2","value":"Shipping"}]}}""")
+        tap(root, "Shipping")
+        waitOn(root) { "Shipping" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
     }
 }

@@ -32,7 +32,7 @@ abstract class AbstractMessageMapper {
 
         return ChatMessage.MessageParameters(
             options = parameters.options
-                ?.map { ChatMessage.AnswerOption(it.id, it.value) },
+                ?.map { ChatMessage.AnswerOption(it.id, it.value, it.value) }, // an option shows the value it sends
             placeholder = parameters.placeholder,
             workflow = parameters.workflow,
             fallbackPlaceholder = fallbackPlaceholder,
