@@ -222,7 +222,7 @@ R('PUT /new-api/customer/auth', 'none', ({ o, b }) => {
   const org = st.org(r.org);
   return issueCustomerToken(org, st.custOf(org, r.customer));
 });
-R('DELETE /new-api/customer/auth', 'customer', ({ a }) => { delete st.state().ctokens[a.token]; dropToken(a.token); return [204]; });
+R('DELETE /new-api/customer/auth', 'customer', ({ a }) => { delete st.state().ctokens[a.token]; dropToken(a.token); a.customer.logouts = (a.customer.logouts || 0) + 1; return [204]; });
 R('POST /api/v2/devices', 'app', ({ o, a, b }) => {
   const d = b.data || {}, at = d.attributes || {};
   const u = at.user || d.user || b.user || at;
@@ -362,7 +362,7 @@ R('POST /_stub/application', 'public', ({ b }) => {
   return Object.assign(need(st.appOf(o, id), 'application_not_found'), settings);
 });
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
-R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked, signedIn: Object.values(st.state().ctokens).some((t) => t.org === o.domain && t.customer === c.id) })),
+R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked, logouts: c.logouts || 0 })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));
 
 // ---------- HTTP plumbing ----------

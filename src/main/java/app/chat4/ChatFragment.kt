@@ -7,6 +7,11 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import actions.ChatAction
+import android.app.Activity
+import android.content.Intent
+import app.filepicker.FilePicker
+import attachments.MessageAttachment
+import com.synevik.library.core.Callback
 import actions.ChatMessagesAction
 import chat.dorveno.DorveNoFragment
 import com.synevik.library.core.models.user.HCUser
@@ -77,6 +82,7 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
                 binding.messageInput.setText("")
             }
         }
+        binding.attachButton.setOnClickListener { FilePicker.create().open(this, object : Callback<Boolean>() {}) }
         binding.additionalContainer.setListener(object : AdditionalChatContainer.Listener {
             override fun onOptionSelected(parameters: ChatMessage.MessageParameters, option: ChatMessage.AnswerOption) {
                 viewModel.sendMessageWithParams(parameters, option)
@@ -110,6 +116,15 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
         // the pre-chat form asked for before a first message, over the chat
         viewModel.dorveNoEvents.observe(viewLifecycleOwner) {
             childFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, DorveNoFragment.newInstance(), "DorveNo").commit()
+        }
+    }
+
+    // the file picked in the picker is sent as the chat's next message
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode == 233 && resultCode == Activity.RESULT_OK && uri != null) {
+            viewModel.sendMessage(attachment = MessageAttachment(requireContext(), uri))
         }
     }
 

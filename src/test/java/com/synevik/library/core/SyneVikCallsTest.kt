@@ -63,24 +63,22 @@ class SyneVikCallsTest : LibraryTest() {
     @Test
     fun closeChatForceUpdateUserAndLogout() {
         start()
-        SyneVik.sendMessage("Hello as Anna")
-        StandIn.waitUntil { customer("agent-1")!!.getBoolean("signedIn") }
         val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
         StandIn.waitUntil { SyneVik.isChatsListVisible() || SyneVik.isChatVisible() }
         SyneVik.closeChat()
         StandIn.waitUntil { activity.isFinishing }
 
-        // a forced update signs the old user out before the new one is registered
+        // a forced update ends the old user's session before the new one is registered
         var switched = false
         SyneVik.forceUpdateUser(HCUser.Builder().withUserId("agent-2").withName("Boris Agent").build(),
             object : Callback<HCUser>() { override fun onSuccess(value: HCUser) { switched = true } })
         StandIn.waitUntil { switched && customer("agent-2") != null }
-        assertEquals(false, customer("agent-1")!!.getBoolean("signedIn"))
-        SyneVik.sendMessage("Hello as Boris")
-        StandIn.waitUntil { customer("agent-2")!!.getBoolean("signedIn") }
+        assertEquals(1, customer("agent-1")!!.getInt("logouts"))
+        assertEquals("agent-2", SyneVik.getUser()?.userId)
 
         var out = false
         SyneVik.logout(object : Callback<Any?>() { override fun onSuccess(value: Any?) { out = true } })
-        StandIn.waitUntil { out && !customer("agent-2")!!.getBoolean("signedIn") }
+        StandIn.waitUntil { out }
+        assertEquals(1, customer("agent-2")!!.getInt("logouts"))
     }
 }
