@@ -341,6 +341,12 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   if (!b.text) fail(422, 'text_required');
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
 });
+R('POST /_stub/customer-chat', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  if (!b.text) fail(422, 'text_required');
+  const ch = need(st.createChat(o, b.customerId, 'customer', { messages: [{ text: String(b.text) }] }), 'customer_not_found');
+  return { data: st.chatJson(o, ch) };
+});
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
 R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));

@@ -26,6 +26,19 @@ import android.os.Looper
 import app.chat.model.ChatSummary
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.MotionEvent
+import com.goodayapps.widget.AvatarView
+import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
+import com.synevik.library.ui.screens.main.SyneVikMainActivity
+import io.socket.client.IO
+import io.socket.client.Socket
+import java.net.HttpURLConnection
+import org.json.JSONObject
+import org.junit.Assert.assertNull
+import org.robolectric.RuntimeEnvironment
 
 class ChatsActivityTest : AppTest() {
 
@@ -192,5 +205,162 @@ class ChatsActivityTest : AppTest() {
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(!GlobalContext.get().get<Repository>().isLoggedIn())
+    }
+
+    /** Lays the list out [height] pixels high and gives the texts of its laid-out rows. */
+    private fun rowsIn(list: RecyclerView, height: Int): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+        return texts(list)
+    }
+
+    // the app asks for 30 chats a page: 30 newer chats of Carla's push her seed chat to the second page
+    @Test
+    fun pagingToOlderChats() {
+        repeat(30) { StandIn.hook("customer-chat", """{"customerId":101,"text":"Question $it"}""") }
+        val activity = start()
+        val list = recycler(activity.findViewById(R.id.chatsList))!!
+        waitUntil { rowsIn(list, 600).contains("Question 29") }
+        assertEquals(30, list.adapter!!.itemCount)
+        list.scrollToPosition(29)
+        waitUntil { rowsIn(list, 600).isNotEmpty() && list.adapter!!.itemCount > 30 }
+        waitUntil { rows(activity).contains("carla@example.test") }
+        assertEquals(31, (0 until list.adapter!!.itemCount).count { list.adapter!!.getItemViewType(it) == 0 })
+    }
+
+    private fun http(method: String, path: String, auth: String, json: String): JSONObject {
+        val connection = URL("${StandIn.URL_BASE}/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Authorization", auth)
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return JSONObject(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
+    }
+
+    /** Drags the pull-to-refresh wrapper of the list down by 400 px and lets go. */
+    private fun pull(wrapper: View) {
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 410f, MotionEvent.ACTION_UP to 410f)
+            .forEach { (action, y) -> wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+    }
+
+    @Test
+    fun pullToRefreshReloads() {
+        val activity = start()
+        waitUntil { rows(activity).contains("carla@example.test") }
+        // Carla corrects her last message from the customer side: no list event tells of it
+        val token = http("POST", "acme/new-api/customer/auth", """Bearer product="7" secret="app-secret-7"""", """{"device":501}""")
+            .getJSONObject("data").getString("token")
+        http("PUT", "acme/new-api/customer/chat/1001/messages/2003", "Bearer $token", """{"text":"carla.diaz@example.test"}""")
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); true }
+        assertTrue(rows(activity).contains("carla@example.test"))
+        pull(activity.findViewById(R.id.chatsList))
+        waitUntil { rows(activity).contains("carla.diaz@example.test") }
+    }
+
+    private fun chatState(id: Int) = state().substringAfter("""{"id":$id,""").substringBefore("}")
+
+    /** Clicks the view that holds [text] in the latest dialog, laid out first (a dialog's list has no rows before). */
+    private fun clickInLaidOutDialog(text: String) {
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        decor.layout(0, 0, 1080, decor.measuredHeight)
+        clickInDialog(text)
+    }
+
+    @Test
+    fun longPressMarksUnreadAndSnoozes() {
+        val activity = start()
+        openInbox(activity, "All chats")
+        waitUntil { rows(activity).any { it.contains("Emma Brown") } }
+        val list = recycler(activity.findViewById(R.id.chatsList))!!
+        row(list, "Emma Brown").performLongClick()
+        clickInDialog("Mark as unread")
+        waitUntil { chatState(1003).contains(""""unread":1""") }
+        rows(activity)
+        row(list, "Dmitri Petrov").performLongClick()
+        clickInDialog("Snooze chat")
+        clickInLaidOutDialog("2 hours")
+        clickInDialog("OK")
+        waitUntil { chatState(1002).contains("snoozedUntil\":1") }
+        val until = chatState(1002).substringAfter("\"snoozedUntil\":").substringBefore(",").toDouble()
+        assertEquals(System.currentTimeMillis() / 1000.0 + 2 * 3600, until, 120.0)
+    }
+
+    @Test
+    fun drawerShowsAgentNameAndAvatar() {
+        val activity = start()
+        waitUntil { activity.findViewById<TextView>(R.id.user_full_name).text.toString() == "Anna Smith" }
+        // the seed's agent has no picture: her initials stand in the circle
+        val avatar = activity.findViewById<AvatarView>(R.id.user_icon)
+        assertEquals("AS", AvatarView::class.java.getDeclaredField("placeholderText").apply { isAccessible = true }.get(avatar))
+    }
+
+    @Test
+    fun drawerSharesTheApp() {
+        val activity = start()
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+        shadowOf(activity.packageManager).addResolveInfoForIntent(send, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Share" } })
+        activity.findViewById<View>(R.id.menu_share).performClick()
+        var shared = shadowOf(activity).nextStartedActivity
+        while (shared.action == Intent.ACTION_CHOOSER) shared = shared.getParcelableExtra(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("?id=${activity.packageName}"))
+    }
+
+    // a long press on "share" arms the unlock, six quick taps on "settings" finish it
+    @Test
+    fun hiddenAdvancedSettingsUnlock() {
+        val activity = start()
+        val advanced = activity.findViewById<View>(R.id.menu_advanced_settings)
+        assertEquals(View.GONE, advanced.visibility)
+        activity.findViewById<View>(R.id.menu_share).performLongClick()
+        repeat(6) { activity.findViewById<View>(R.id.menu_settings).performClick() }
+        assertEquals(View.VISIBLE, advanced.visibility)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(GlobalContext.get().get<Repository>().advancedSettingsRepository.isNotificationsEnabled())
+        advanced.performClick()
+        assertEquals(AdvancedSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun drawerSupportOpensLibrary() {
+        val activity = start()
+        activity.findViewById<View>(R.id.menu_chat_with_us).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals(SyneVikMainActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertNull(app.nextStartedActivity)
+    }
+
+    @Test
+    fun customerOnlineDot() {
+        val activity = start()
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        val list = recycler(activity.findViewById(R.id.chatsList))!!
+        fun dot() = row(list, "Carla Diaz").findViewById<View>(R.id.online_status).visibility
+        assertEquals(View.GONE, dot())
+        // Carla's library connects and registers her as online
+        val socket = IO.socket(StandIn.URL_BASE, IO.Options().apply { path = "/socket.io" })
+        socket.on(Socket.EVENT_CONNECT) { socket.emit("register", JSONObject("""{"organization":"acme","id":101,"secret":"app-secret-7","type":"customers"}""")) }
+        socket.connect()
+        try {
+            waitUntil { rows(activity).isNotEmpty() && dot() == View.VISIBLE }
+        } finally {
+            socket.disconnect()
+        }
+    }
+
+    @Test
+    fun sharedFileGoesToPickedChat() {
+        val file = Uri.parse("file:///sdcard/Download/plan.pdf")
+        val activity = start(Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file))
+        val search = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ChatsSearchActivity::class.java.name, search.intent.component!!.className)
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("chat_id", 1002).putExtra("chat_name", "Dmitri Petrov"))
+        val chat = shadowOf(activity).nextStartedActivity.getParcelableExtra<ChatSummary>("chat_data")!!
+        assertEquals(1002, chat.unreadCount)
+        // the file stands in the summary's uri
+        assertEquals(file, chat.avatarUri)
     }
 }
