@@ -25,7 +25,7 @@ class SharedPrefFlagStore(private val prefs: SharedPreferences, gson: Gson) :
 
     override fun isNotificationsPaused(): Boolean = prefs.getBoolean("notifications_paused", false)
 
-    override fun isNotificationsEnabled(): Boolean = prefs.getBoolean("notifications_enabled", true)
+    override fun isNotificationsEnabled(): Boolean = prefs.getBoolean("notifications_enabled", false)
 
     override fun setNotificationsEnabled(value: Boolean) = prefs.edit().putBoolean("notifications_enabled", value).apply()
 

@@ -566,7 +566,6 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
     }
 
     private fun openSyneVikChat() {
-        SyneVik.showChatScreen()
         SyneVik.showChatScreen(HCOptions.createDefault(), ShowChatCallback())
     }
 

@@ -33,6 +33,7 @@ import android.view.MotionEvent
 import com.goodayapps.widget.AvatarView
 import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
+import com.synevik.library.core.SyneVik
 import io.socket.client.IO
 import io.socket.client.Socket
 import java.net.HttpURLConnection
@@ -326,6 +327,9 @@ class ChatsActivityTest : AppTest() {
 
     @Test
     fun drawerSupportOpensLibrary() {
+        // the library keeps its instance in the SyneVik object: it starts afresh on this test's App
+        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
+        SyneVik.initService(RuntimeEnvironment.getApplication())
         val activity = start()
         activity.findViewById<View>(R.id.menu_chat_with_us).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -345,7 +349,10 @@ class ChatsActivityTest : AppTest() {
         socket.on(Socket.EVENT_CONNECT) { socket.emit("register", JSONObject("""{"organization":"acme","id":101,"secret":"app-secret-7","type":"customers"}""")) }
         socket.connect()
         try {
-            waitUntil { rows(activity).isNotEmpty() && dot() == View.VISIBLE }
+            waitUntil { state().contains("""{"id":101,"userId":"u-101","online":true""") }
+            // the row shows it when it is drawn again: here for her next message
+            StandIn.hook("customer-message", """{"chatId":1001,"text":"Are you there?"}""")
+            waitUntil { rows(activity).contains("Are you there?") && dot() == View.VISIBLE }
         } finally {
             socket.disconnect()
         }
