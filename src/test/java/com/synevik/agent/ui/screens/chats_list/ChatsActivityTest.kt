@@ -370,4 +370,15 @@ class ChatsActivityTest : AppTest() {
         // the file stands in the summary's uri
         assertEquals(file, chat.avatarUri)
     }
+
+    // the seed's chat of Carla: her last message "carla@example.test" is unread
+    @Test
+    fun rowShowsLastMessageAndUnreadCount() {
+        val activity = start()
+        waitUntil { rows(activity).contains("carla@example.test") }
+        val row = row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz")
+        val unread = row.findViewById<TextView>(R.id.unread)
+        assertEquals(View.VISIBLE, unread.visibility)
+        assertEquals("1", unread.text.toString())
+    }
 }

@@ -71,6 +71,8 @@ open class NChatDataToChatInfoMapper(
             // Added to the chat's own collection after construction; a null list leaves it as Chat
             // created it.
             data.communicatedAgents?.let { communicatedAgents.addAll(it) }
+            // The rows' unread badge reads messageCount.
+            messageCount = unreadCount
         }
     }
 }
