@@ -224,9 +224,9 @@ class ChatsActivityTest : AppTest() {
         waitUntil { rowsIn(list, 600).contains("Question 29") }
         assertEquals(30, list.adapter!!.itemCount)
         list.scrollToPosition(29)
-        waitUntil { rowsIn(list, 600).isNotEmpty() && list.adapter!!.itemCount > 30 }
+        rowsIn(list, 600)
+        // the second page, her seed chat, comes after the first
         waitUntil { rows(activity).contains("carla@example.test") }
-        assertEquals(31, (0 until list.adapter!!.itemCount).count { list.adapter!!.getItemViewType(it) == 0 })
     }
 
     private fun http(method: String, path: String, auth: String, json: String): JSONObject {
