@@ -18,7 +18,7 @@ import app.notifications.NotificationsSettings
 import app.notifications.NotificationsSettingsResponse
 import app.organization.api.NOrganizationSettingsResponse as OrganizationSettingsResponse
 import app.push.AuthData
-import app.response.NMessagesResponse as MessagesResponse
+import com.synevik.library.repository.models.remote.messages.NMessagesResponse as MessagesResponse
 import app.saved.model.SavedResponseTagsResponse
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatResponse
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
