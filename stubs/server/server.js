@@ -341,8 +341,24 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   if (!b.text) fail(422, 'text_required');
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
 });
+// another agent's changes, which reach the app by socket: a chat's status, assignee or department; a customer's flags; who is online
+R('POST /_stub/chat-change', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  const { organization, chatId, ...change } = b;
+  return { data: st.chatJson(o, st.updateChat(o, chatOf(o, chatId), change)) };
+});
+R('POST /_stub/customer-change', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  return st.custJson(o, st.updateCustomer(o, custOf(o, b.customerId), b));
+});
+R('POST /_stub/online', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  if (b.agentId != null) st.setOnline(o, 'agent', need(st.agentOf(o, b.agentId), 'agent_not_found').id, !!b.online);
+  if (b.customerId != null) st.setOnline(o, 'customer', custOf(o, b.customerId).id, !!b.online);
+  return { ok: true };
+});
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
-R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
+R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));
 
 // ---------- HTTP plumbing ----------

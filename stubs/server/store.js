@@ -287,7 +287,8 @@ function snoozeChat(o, ch, until) {
 
 function updateCustomer(o, c, b) {
   const ev = { id: c.id };
-  for (const k of ['blocked', 'unsubscribed']) if (k in b) ev[k] = c[k] = !!b[k];
+  for (const k of ['blocked', 'unsubscribed']) if (k in b && !!b[k] !== c[k]) ev[k] = c[k] = !!b[k];
+  if (Object.keys(ev).length === 1) return c; // nothing changed: no event (an app echoing the event back would loop)
   emit(`customer[${o.domain}].changed`, ev);
   emit(`customer[${o.domain}][${c.id}].changed`, ev);
   return c;

@@ -28,6 +28,7 @@ import app.state.MessageState
 import app.ui.BackAwareFragment
 import app.ui.BaseFragment
 import attachments.MessageAttachment
+import com.synevik.agent.ui.screens.chat_actions.ChatActionsActivity
 import com.synevik.library.core.Callback
 import com.synevik.library.repository.models.LoadingState
 import kb.KbHostFragment
@@ -44,6 +45,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
     companion object {
         private const val KEY_CHAT = "chat_data"
         private const val REQUEST_FILE = 233
+        private const val REQUEST_ACTIONS = 234
 
         fun newInstance(chat: ChatSummary) = ChatFragment().apply {
             arguments = bundleOf(KEY_CHAT to chat)
@@ -121,6 +123,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
             setChatName(chat?.title ?: chat?.subtitle)
             setHomeButtonVisible(true)
             setHomeButtonListener { listener?.onHomeClick() }
+            setMoreButtonListener { openChatActions() }
             setChatTabsVisible(true)
             setChatTypesListener { type, _ ->
                 // The e-mail tab shows the subject field; the other tabs hide it.
@@ -133,6 +136,13 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
                 _binding?.toolbar?.setTypingStatus(text)
             }
         })
+    }
+
+    /** The chat's actions screen, for the changes it hands back. */
+    private fun openChatActions() {
+        val chat = viewModel.getChat() ?: return
+        startActivityForResult(ChatActionsActivity.createIntent(requireContext(), chat.chatId, chat.status,
+            chat.customer.id, chat.assigneeId ?: 0, chat.teamId ?: 0, chat.customer.unsubscribed), REQUEST_ACTIONS)
     }
 
     private fun setupMessages() {
@@ -297,6 +307,12 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         val uri = data?.data
         if (requestCode == REQUEST_FILE && resultCode == Activity.RESULT_OK && uri != null) {
             viewModel.sendMessage(file = MessageAttachment(requireContext(), uri))
+        }
+        if (requestCode == REQUEST_ACTIONS && resultCode == Activity.RESULT_OK && data != null) {
+            viewModel.updateChatFlags(data.getSerializableExtra("blocked_status") as Boolean?,
+                data.getSerializableExtra("unsubscribed_status") as Boolean?)
+            viewModel.getChat()?.assigneeId = data.getSerializableExtra("assignee_agent_id") as Int?
+            viewModel.getChat()?.teamId = data.getSerializableExtra("assignee_department_id") as Int?
         }
     }
 

@@ -132,10 +132,18 @@ class ChatActionsViewModel(
         userChangedData.unsubscribed?.let(::setUserUnsubscribed)
     }
 
+    override fun onAgentChanged(userChangedData: UserChangedEvent) {
+        // The assignee's online dot follows the agent's changes.
+        val session = chatInfoLiveData.value ?: return
+        if (session.agent?.id == userChangedData.userId) {
+            Handler(Looper.getMainLooper()).post { publishChatInfo(session.agent?.id, session.session?.id) }
+        }
+    }
+
     fun publishChatInfo(agentId: Int?, departmentId: Int?) {
         // A null, zero or negative id skips the lookup and yields null.
         val agent = if (agentId != null && agentId > 0)
-            findConversation(agentId)
+            findConversation(agentId)?.apply { isOnline = repository.isAgentOnline(agentId) }
         else null
 
         val department = if (departmentId != null && departmentId > 0)

@@ -21,10 +21,11 @@ class CustomerActionsViewModel(
             liveState.value = LoadingState.Loading()
 
             try {
-                // The actions as the list shows them: "key: value" lines and a formatted date.
+                // The actions as the list shows them: "key: value" lines (Gson reads whole numbers as
+                // Double: shown without ".0") and a formatted date.
                 val result = repository.getUserActions(customerId).map { action ->
                     ChatRecord(
-                        action.id, action.name, action.data.orEmpty().map { it.key to it.value.toString() },
+                        action.id, action.name, action.data.orEmpty().map { it.key to it.value.let { v -> if (v is Double && v % 1 == 0.0) v.toLong() else v }.toString() },
                         action.createdAt?.let { DateTimeUtils.formatDateTime(it.time) } ?: ""
                     )
                 }
