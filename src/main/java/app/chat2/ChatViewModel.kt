@@ -484,7 +484,8 @@ class ChatViewModel(
 
     override fun onChatCreated(chatData: NChatData) {
         if (chatId == null) {
-            screenState.value = LoadState.Idle
+            // called on the sender's network thread
+            screenState.postValue(LoadState.Idle)
             loadMessages(0)
             // Runs only when no chat is open. chatId is set before the mapping coroutine, so
             // events arriving meanwhile are filtered against the new chat.

@@ -1,6 +1,14 @@
 package com.synevik.agent.ui.screens.chat_actions
 
 import android.content.Intent
+import android.view.View
+import app.chat.model.ChatSummary
+import app.chat2.ChatFragment
+import com.synevik.agent.ui.screens.chat.ChatActivity
+import com.synevik.agent.views.settings.SettingsCell
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.repository.Repository
@@ -93,5 +101,87 @@ class ChatActionsTest : AppTest() {
             .findViewById<RecyclerView>(R.id.data_list).clickRowWith("Boris")
         StandIn.waitUntil { storedChat().getInt("agent") == 2 }
         StandIn.waitUntil { texts(activity.findViewById(R.id.cell_assigned_to)).contains("Boris") }
+    }
+
+    private fun storedCustomer(): JSONObject {
+        val customers = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText())
+            .getJSONArray("organizations").getJSONObject(0).getJSONArray("customers")
+        return (0 until customers.length()).map { customers.getJSONObject(it) }.first { it.getInt("id") == 101 }
+    }
+
+    @Test
+    fun openedFromTheChatScreenForItsResult() {
+        signIn()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(
+            RuntimeEnvironment.getApplication(), ChatSummary(1001, 1001, title = "Carla Diaz"))).setup().get()
+        val fragment = chat.supportFragmentManager.findFragmentById(R.id.chat_container) as ChatFragment
+        StandIn.waitUntil { fragment.isChatReady }
+        chat.findViewById<View>(R.id.action_more).performClick()
+        val request = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(ChatActionsActivity::class.java.name, request.intent.component?.className)
+        assertEquals(101, request.intent.getIntExtra("customer_id", 0))
+        val actions = Robolectric.buildActivity(ChatActionsActivity::class.java, request.intent).setup().get()
+        actions.findViewById<View>(R.id.checkbox_is_unsubscribed).performClick()
+        StandIn.waitUntil { storedCustomer().getBoolean("unsubscribed") }
+        // back hands the result once the stand-in's answer is in
+        StandIn.waitUntil { actions.onBackPressed(); shadowOf(actions).resultIntent.getSerializableExtra("unsubscribed_status") == true }
+        shadowOf(chat).receiveResult(request.intent, shadowOf(actions).resultCode, shadowOf(actions).resultIntent)
+        // the chat screen keeps the change: the next actions screen opens with it
+        chat.findViewById<View>(R.id.action_more).performClick()
+        assertTrue(shadowOf(chat).nextStartedActivityForResult.intent.getBooleanExtra("unsubscribed_status", false))
+    }
+
+    @Test
+    fun blockAndUnblockAreStored() {
+        val activity = start()
+        val cell = activity.findViewById<View>(R.id.checkbox_is_blocked)
+        cell.performClick()
+        StandIn.waitUntil { storedCustomer().getBoolean("blocked") }
+        cell.performClick()
+        StandIn.waitUntil { !storedCustomer().getBoolean("blocked") }
+    }
+
+    @Test
+    fun markUnreadIsStored() {
+        val activity = start()
+        // as the chat screen does on opening: the chat is read
+        runBlocking(Dispatchers.IO) { GlobalContext.get().get<Repository>().getCustomerRemote(1001, true) }
+        assertEquals(0, storedChat().getInt("unread"))
+        activity.findViewById<View>(R.id.cell_mark_unread).performClick()
+        StandIn.waitUntil { storedChat().getInt("unread") == 1 }
+        StandIn.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.state_unread_marked) }
+    }
+
+    @Test
+    fun shareSendsTheChatsLink() {
+        val activity = start()
+        activity.findViewById<View>(R.id.cell_share_chat).performClick()
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        val link = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.startsWith("https://acme.") && link.endsWith("/v2/chats/1001"))
+    }
+
+    @Test
+    fun changesArrivingBySocketAreShown() {
+        signIn()
+        val repository = GlobalContext.get().get<Repository>()
+        repository.pushSocketSettings()
+        runBlocking { repository.loadDepartments() }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActionsActivity::class.java)
+            .putExtra("chat_id", 1001).putExtra("customer_id", 101).putExtra("chat_status", 2)
+            .putExtra("assignee_agent_id", 1).putExtra("assignee_department_id", 1)
+        val activity = Robolectric.buildActivity(ChatActionsActivity::class.java, intent).setup().get()
+        // another agent sets the chat pending and assigns it to Boris (sent again until the sockets listen)
+        StandIn.waitUntil {
+            StandIn.hook("chat-change", """{"chatId":1001,"status":3,"agent":2}""")
+            activity.findViewById<TextView>(R.id.text_status).text == activity.getString(R.string.status_pending)
+        }
+        StandIn.waitUntil { texts(activity.findViewById(R.id.cell_assigned_to)).contains("Boris") }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.image_user_online_status).visibility)
+        StandIn.hook("customer-change", """{"customerId":101,"blocked":true}""")
+        StandIn.waitUntil { activity.findViewById<SettingsCell>(R.id.checkbox_is_blocked).isChecked }
+        StandIn.hook("online", """{"agentId":2,"online":true}""")
+        StandIn.waitUntil { activity.findViewById<View>(R.id.image_user_online_status).visibility == View.VISIBLE }
     }
 }

@@ -1,6 +1,17 @@
 package com.synevik.agent.ui.screens.user_profile
 
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.agent.ui.screens.chat.ChatActivity
+import com.synevik.agent.ui.screens.chats_list.ChatsActivity
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
@@ -38,5 +49,87 @@ class CustomerProfileTest : AppTest() {
             pager.currentItem = page
             StandIn.waitUntil(4) { adapter.getItem(page).view?.let { v -> texts(v).any { it.contains(shown[page]) } } == true }
         }
+    }
+
+    private fun open(): CustomerProfileActivity {
+        signIn()
+        val summary = ChatSummary(101, 0, "Carla Diaz", "carla@example.test", null, true, "CD", 0)
+        val activity = Robolectric.buildActivity(CustomerProfileActivity::class.java,
+            CustomerProfileActivity.createIntent(RuntimeEnvironment.getApplication(), summary)).setup().get()
+        StandIn.waitUntil { activity.findViewById<ViewPager>(R.id.pager).adapter != null }
+        return activity
+    }
+
+    /** The page's views once the page shows [text]. */
+    private fun page(activity: CustomerProfileActivity, index: Int, text: String): View {
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        pager.currentItem = index
+        val fragment = (pager.adapter as FragmentPagerAdapter).getItem(index)
+        StandIn.waitUntil(4) { fragment.view?.let { v -> texts(v).any { it.contains(text) } } == true }
+        return fragment.requireView()
+    }
+
+    private fun View.withText(text: String): View = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { runCatching { g.getChildAt(it).withText(text) }.getOrNull() } }
+        ?: throw NoSuchElementException(text)
+
+    @Test
+    fun startsAChatWithTheCustomer() {
+        val activity = open()
+        activity.findViewById<View>(R.id.action_new_chat).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, started.component?.className)
+        // the chat screen opens for this customer, with no chat yet: the first message starts one
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, started).setup().get()
+        chat.findViewById<TextView>(R.id.edtMsg).text = "Hello Carla, how can we help?"
+        chat.findViewById<View>(R.id.button_send).performClick()
+        StandIn.waitUntil {
+            val chats = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText())
+                .getJSONArray("organizations").getJSONObject(0).getJSONArray("chats")
+            (0 until chats.length()).map { chats.getJSONObject(it) }.count { it.getInt("customer") == 101 } == 2
+        }
+    }
+
+    @Test
+    fun openUserLinkCarriesTheCustomer() {
+        val activity = open()
+        StandIn.waitUntil { activity.findViewById<View>(R.id.action_open_user).isEnabled }
+        activity.findViewById<View>(R.id.action_open_user).performClick()
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        val link = view.dataString!!
+        assertTrue(link, link.startsWith("synevik://user?email=carla@example.test&") && link.contains("user_id=u-101&")
+            && link.contains("name=Carla Diaz&") && link.contains("custom_data[plan]=pro&"))
+    }
+
+    @Test
+    fun emailLongPressCopiesIt() {
+        val activity = open()
+        page(activity, 0, "carla@example.test").withText("carla@example.test").performLongClick()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("carla@example.test", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(activity.getString(R.string.copied), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun tapOnACustomersChatOpensIt() {
+        val activity = open()
+        val list = page(activity, 1, "carla@example.test").findViewById<RecyclerView>(R.id.chats)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatsActivity::class.java.name, started.component?.className)
+        // the chats screen opens the chat it is given
+        val chats = Robolectric.buildActivity(ChatsActivity::class.java, started).setup().get()
+        val chat = shadowOf(chats).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        assertEquals(1001, chat.getParcelableExtra<app.chat.model.ChatSummary>("chat_data")!!.unreadCount)
+    }
+
+    @Test
+    fun actionsTabShowsWholeNumbersAsSent() {
+        val activity = open()
+        val actions = page(activity, 3, "attempts")
+        assertTrue(texts(actions).contains("attempts: 3"))
     }
 }
