@@ -87,8 +87,8 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
             ContextUtils.getColor(this, R.color.colorPrimary),
             ContextUtils.getColor(this, R.color.colorOnlineStatus)
         )
-        // The open-user action starts hidden and disabled. setupTabs enables it once customer info
-        // arrives, and openDeepLink returns early while there is none.
+        // The open-user action starts hidden and disabled. setupTabs shows and enables it once
+        // customer info arrives, and openDeepLink returns early while there is none.
         binding.actionOpenUser.visibility = View.GONE
         binding.actionOpenUser.isEnabled = false
         binding.actionOpenUser.setOnClickListener { openDeepLink() }
@@ -187,6 +187,7 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
     private fun setupTabs(chatState: ChatState) {
         binding.pager.adapter = ProfilePagerAdapter(this, supportFragmentManager, chatState)
         binding.tabs.setupWithViewPager(binding.pager)
+        binding.actionOpenUser.visibility = View.VISIBLE
         binding.actionOpenUser.isEnabled = true
     }
 

@@ -93,7 +93,7 @@ class CustomerProfileTest : AppTest() {
     @Test
     fun openUserLinkCarriesTheCustomer() {
         val activity = open()
-        StandIn.waitUntil { activity.findViewById<View>(R.id.action_open_user).isEnabled }
+        StandIn.waitUntil { activity.findViewById<View>(R.id.action_open_user).isShown }
         activity.findViewById<View>(R.id.action_open_user).performClick()
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
