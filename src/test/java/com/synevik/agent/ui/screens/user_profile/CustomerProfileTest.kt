@@ -69,9 +69,8 @@ class CustomerProfileTest : AppTest() {
         return fragment.requireView()
     }
 
-    private fun View.withText(text: String): View = if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { runCatching { g.getChildAt(it).withText(text) }.getOrNull() } }
-        ?: throw NoSuchElementException(text)
+    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
 
     @Test
     fun startsAChatWithTheCustomer() {
@@ -105,7 +104,7 @@ class CustomerProfileTest : AppTest() {
     @Test
     fun emailLongPressCopiesIt() {
         val activity = open()
-        page(activity, 0, "carla@example.test").withText("carla@example.test").performLongClick()
+        page(activity, 0, "carla@example.test").withText("carla@example.test")!!.performLongClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("carla@example.test", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(activity.getString(R.string.copied), ShadowToast.getTextOfLatestToast())
