@@ -72,7 +72,7 @@ class ChatActionsTest : AppTest() {
         StandIn.waitUntil { !storedChat().isNull("snoozedUntil") }
         val hours = (storedChat().getDouble("snoozedUntil") - System.currentTimeMillis() / 1000.0) / 3600
         assertEquals(2.0, hours, 0.1)
-        assertEquals(activity.getString(R.string.state_snoozed_marked), ShadowToast.getTextOfLatestToast())
+        StandIn.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.state_snoozed_marked) }
     }
 
     private fun texts(view: android.view.View): String = when (view) {
