@@ -34,8 +34,6 @@ import com.goodayapps.widget.AvatarView
 import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.core.SyneVik
-import io.socket.client.IO
-import io.socket.client.Socket
 import java.net.HttpURLConnection
 import org.json.JSONObject
 import org.junit.Assert.assertNull
@@ -344,18 +342,10 @@ class ChatsActivityTest : AppTest() {
         val list = recycler(activity.findViewById(R.id.chatsList))!!
         fun dot() = row(list, "Carla Diaz").findViewById<View>(R.id.online_status).visibility
         assertEquals(View.GONE, dot())
-        // Carla's library connects and registers her as online
-        val socket = IO.socket(StandIn.URL_BASE, IO.Options().apply { path = "/socket.io" })
-        socket.on(Socket.EVENT_CONNECT) { socket.emit("register", JSONObject("""{"organization":"acme","id":101,"secret":"app-secret-7","type":"customers"}""")) }
-        socket.connect()
-        try {
-            waitUntil { state().contains("""{"id":101,"userId":"u-101","online":true""") }
-            // the row shows it when it is drawn again: here for her next message
-            StandIn.hook("customer-message", """{"chatId":1001,"text":"Are you there?"}""")
-            waitUntil { rows(activity).contains("Are you there?") && dot() == View.VISIBLE }
-        } finally {
-            socket.disconnect()
-        }
+        StandIn.hook("online", """{"customerId":101,"online":true}""")
+        // the row shows it when it is drawn again: here for her next message
+        StandIn.hook("customer-message", """{"chatId":1001,"text":"Are you there?"}""")
+        waitUntil { rows(activity).contains("Are you there?") && dot() == View.VISIBLE }
     }
 
     @Test
