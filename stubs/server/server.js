@@ -172,6 +172,14 @@ function saveNotif(o, id, b) {
 }
 R('GET /new-api/agent/settings/:agentId', 'agent', ({ o, a, p }) => ({ data: st.notifOf(o, own(a, p.agentId)) }));
 R('PUT /new-api/agent/settings/:agentId', 'agent', ({ o, a, p, b }) => ({ data: saveNotif(o, own(a, p.agentId), b) }));
+// the agent's notification snooze: for how many seconds from when (0 ends it)
+R('POST /new-api/agent/notification-settings', 'agent', ({ o, a, b }) => {
+  const s = st.notifOf(o, a.agent.id);
+  const forS = Number(b.snoozedFor);
+  if (b.snoozedFor != null && !(forS >= 0)) fail(422, 'bad_snoozedFor');
+  s.snooze = b.snoozedFor == null ? null : { type: b.type || null, snoozedFor: forS, snoozedAt: parseFloat(b.snoozedAt) || st.now() };
+  return s;
+});
 
 // ---------- agent: customers ----------
 R('GET /api/v3/customers', 'agent', ({ o, q }) => {
@@ -342,7 +350,7 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
 });
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
-R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
+R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, chatEnabled: o.chatEnabled, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online, pushTokens: a.pushTokens.map((t) => t.token), notifications: o.notif[a.id] || null })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));
 
 // ---------- HTTP plumbing ----------

@@ -6,6 +6,7 @@ import app.livedata.SingleLiveEvent
 import app.notifications.ringtone.RingtoneSettings
 import app.repository.Repository
 import app.ui.BaseViewModel
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import java.util.Timer
 
@@ -64,7 +65,8 @@ class NotificationsViewModel(repository: Repository) : BaseViewModel(repository)
     }
 
     fun saveNotification() {
-        launch {
+        // Called from onDetach, after this model is cleared: the save runs outside the cancelled scope.
+        launch(NonCancellable) {
             try {
                 // InProgress is posted first so the button shows loading. Any exception replaces
                 // it with Failed.

@@ -497,8 +497,15 @@ class Repository(
         }
     }
 
-    /** Snoozes the agent's notifications; kept in the settings only, as the server has no call for it. */
-    fun snoozeNotifications(durationType: Int, snoozeDuration: Long) {
+    /** Snoozes the agent's notifications: sent to the service, then kept in the settings. */
+    suspend fun snoozeNotifications(durationType: Int, snoozeDuration: Long) {
+        val bodyMap = hashMapOf<String, Any>()
+        // A negative snoozedFor leaves both snooze fields out of the body.
+        if (snoozeDuration >= 0) {
+            bodyMap["snoozedFor"] = snoozeDuration
+            bodyMap["snoozedAt"] = DateTimeUtils.toSecondsDotMillis(DateTimeUtils.now())
+        }
+        withContext(Dispatchers.IO) { retryIO(times = 2) { api.createNotificationsSettingsAsync(bodyMap) } }
         settingsRepository.setSnoozeOption(durationType)
         settingsRepository.setNotificationState(snoozeDuration.toInt())
         settingsRepository.snoozedTime = DateTimeUtils.now() + snoozeDuration * 1000

@@ -5,7 +5,13 @@ import com.synevik.agent.StandIn
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
 import org.json.JSONObject
+import android.content.Intent
+import android.net.Uri
+import app.settings3.SettingsStore
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.robolectric.Robolectric
 import java.net.URL
@@ -29,5 +35,41 @@ class MainSettingsTest : AppTest() {
         val again = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
         StandIn.waitUntil(2) { true }
         assertFalse(again.findViewById<SettingsCell>(R.id.settings_online_block).isChecked)
+    }
+
+    private fun storedChatEnabled(): Boolean = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText())
+        .getJSONArray("organizations").getJSONObject(0).getBoolean("chatEnabled")
+
+    @Test
+    fun chatWidgetHiddenIsStored() {
+        signIn()
+        val activity = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
+        val cell = activity.findViewById<SettingsCell>(R.id.chat_is_shown_block)
+        StandIn.waitUntil { cell.isChecked }
+        cell.performClick()
+        StandIn.waitUntil { !storedChatEnabled() }
+        assertFalse(GlobalContext.get().get<SettingsStore>().isChatVisible)
+    }
+
+    @Test
+    fun agentsAvatarsFlagIsKept() {
+        signIn()
+        val first = Robolectric.buildActivity(MainSettingsActivity::class.java).setup()
+        first.get().findViewById<SettingsCell>(R.id.chat_agents_avatars).performClick()
+        first.pause().stop().destroy()
+
+        val again = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
+        assertFalse(again.findViewById<SettingsCell>(R.id.chat_agents_avatars).isChecked)
+        assertFalse(GlobalContext.get().get<SettingsStore>().isShowGeneratedName)
+    }
+
+    @Test
+    fun rateOpensTheStorePage() {
+        signIn()
+        val activity = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
+        activity.findViewById<SettingsCell>(R.id.action_rate).performClick()
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(Uri.parse("market://details?id=${activity.packageName}"), store.data)
     }
 }
