@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.repository.Repository
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
+import com.synevik.agent.repository.local.db.HCDatabase
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
 import kotlinx.coroutines.runBlocking
@@ -58,6 +59,9 @@ class NotificationSettingsTest : AppTest() {
         assertTrue(!cell.isChecked)
         cell.performClick()
         (row(list, activity.getString(R.string.notify_me_about_nothing)) as SettingsCell).performClick()
+        // the switches are written to the notification tables while the screen stays open
+        val dao = GlobalContext.get().get<HCDatabase>().notificationDao()
+        StandIn.waitUntil { runBlocking { dao.getNotificationByType("my_chats_without_my_messages")!!.isMuted && dao.getSettings()!!.notificationsDisabled } }
         activity.findViewById<View>(R.id.close_button).performClick()
         StandIn.waitUntil { storedAgent().optJSONObject("notifications")?.getBoolean("notificationsDisabled") == true }
 
