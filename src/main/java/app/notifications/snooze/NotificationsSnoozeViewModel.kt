@@ -62,7 +62,7 @@ class NotificationsSnoozeViewModel(
                 override fun run() {
                     // This runs on the Timer's background thread, so the LiveData update is posted
                     // to the main looper.
-                    repository.settingsRepository.setSnoozeOption(0)
+                    repository.settingsRepository.setNotificationState(0)
                     Handler(Looper.getMainLooper()).post(SnoozeEndRunnable(this@NotificationsSnoozeViewModel))
 
                     Log.d(TAG, "snooze ends")

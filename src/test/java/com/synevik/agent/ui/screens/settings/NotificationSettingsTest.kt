@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.repository.Repository
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
+import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
+import app.settings3.NotificationState
 import com.synevik.agent.repository.local.db.HCDatabase
 import com.synevik.agent.views.settings.SettingsCell
 import com.synevik.agent2.R
@@ -117,5 +119,20 @@ class NotificationSettingsTest : AppTest() {
         activity.findViewById<View>(R.id.close_button).performClick()
         val status = activity.findViewById<SettingsCell>(R.id.action_notifications).description
         StandIn.waitUntil { status.text.toString().startsWith("SNOOZED, will resume") }
+    }
+
+    @Test
+    fun snoozeEndTurnsNotificationsBackOn() {
+        // a host without a status line of its own: only the snooze screen's timer can end it
+        val activity = Robolectric.buildActivity(AdvancedSettingsActivity::class.java).setup().get()
+        val settings = repository().settingsRepository
+        settings.setNotificationState(1800)
+        settings.snoozedTime = System.currentTimeMillis() + 1500
+        activity.onOpenSystemSettings()
+        StandIn.waitUntil { activity.findViewById<RecyclerView>(R.id.snooze_list)?.layoutAll()?.childCount == 11 }
+
+        StandIn.waitUntil { settings.notificationState == NotificationState.ON }
+        val list = activity.findViewById<RecyclerView>(R.id.snooze_list)
+        StandIn.waitUntil { (list.layoutAll().getChildAt(10) as TextView).text.toString() == "ON" }
     }
 }
