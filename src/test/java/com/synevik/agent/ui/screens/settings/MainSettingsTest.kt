@@ -48,7 +48,9 @@ class MainSettingsTest : AppTest() {
         StandIn.waitUntil { cell.isChecked }
         cell.performClick()
         StandIn.waitUntil { !storedChatEnabled() }
-        assertFalse(GlobalContext.get().get<SettingsStore>().isChatVisible)
+        // kept on the device from the service's answer
+        StandIn.waitUntil { !GlobalContext.get().get<SettingsStore>().isChatVisible }
+        assertFalse(cell.isChecked)
     }
 
     @Test

@@ -113,7 +113,7 @@ class NotificationSettingsTest : AppTest() {
         row(activity.findViewById(R.id.snooze_list), hour)!!.performClick()
         StandIn.waitUntil { storedAgent().optJSONObject("notifications")?.optJSONObject("snooze") != null }
         assertEquals(3600, storedAgent().getJSONObject("notifications").getJSONObject("snooze").getInt("snoozedFor"))
-        assertEquals(3600, repository().settingsRepository.getSnoozeDuration())
+        StandIn.waitUntil { repository().settingsRepository.getSnoozeDuration() == 3600 }
 
         activity.findViewById<View>(R.id.back_button).performClick()
         activity.findViewById<View>(R.id.close_button).performClick()
