@@ -59,16 +59,16 @@ class NotificationSettingsTest : AppTest() {
         (row(list, activity.getString(R.string.notify_me_about_nothing)) as SettingsCell).performClick()
         // the switches are written to the notification tables while the screen stays open
         val dao = GlobalContext.get().get<HCDatabase>().notificationDao()
-        StandIn.waitUntil { runBlocking { dao.getNotificationByType("my_chats_without_my_messages")!!.isMuted && dao.getSettings()!!.notificationsDisabled } }
+        StandIn.waitUntil { runBlocking { dao.getNotificationByType("chats_without_my_messages")!!.isMuted && dao.getSettings()!!.notificationsDisabled } }
         activity.findViewById<View>(R.id.close_button).performClick()
         StandIn.waitUntil { storedAgent().optJSONObject("notifications")?.getBoolean("notificationsDisabled") == true }
 
         val stored = storedAgent().getJSONObject("notifications").getJSONObject("notificationsSettings")
-        assertTrue(stored.getJSONObject("my_chats_without_my_messages").getBoolean("mobile"))
+        assertTrue(stored.getJSONObject("chats_without_my_messages").getBoolean("mobile"))
         assertTrue(stored.getJSONObject("assigned_to_me").getBoolean("mobile"))
         val loaded = runBlocking { repository().api.getNotificationsSettingsAsync(repository().secureRepository.userId) }.data
         assertTrue(loaded.notificationsDisabled)
-        assertTrue(loaded.notifications.getValue("my_chats_without_my_messages").mobile)
+        assertTrue(loaded.notifications.getValue("chats_without_my_messages").mobile)
     }
 
     @Test
