@@ -341,6 +341,18 @@ R('POST /_stub/customer-message', 'public', ({ b }) => {
   if (!b.text) fail(422, 'text_required');
   return { data: st.msgJson(o, st.addMessage(o, ch, 'customer', { text: String(b.text) }), ch) };
 });
+const stubOrg = (b) => need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+// a chat's stored messages as the agent API gives them, oldest first
+R('GET /_stub/messages', 'public', ({ q }) => { const o = stubOrg(q), ch = chatOf(o, q.chatId); return { data: ch.messages.map((m) => st.msgJson(o, m, ch)) }; });
+// the customer edits or deletes a message, reads the agents' messages, or types
+R('POST /_stub/edit-message', 'public', ({ b }) => { const o = stubOrg(b), ch = chatOf(o, b.chatId); return { data: st.msgJson(o, st.editMessage(o, ch, msgOf(ch, b.messageId), { text: b.text }), ch) }; });
+R('POST /_stub/delete-message', 'public', ({ b }) => { const o = stubOrg(b), ch = chatOf(o, b.chatId); st.deleteMessage(o, ch, msgOf(ch, b.messageId)); return { success: true }; });
+R('POST /_stub/customer-read', 'public', ({ b }) => { const o = stubOrg(b); st.readChat(o, chatOf(o, b.chatId), 'customer', true); return { success: true }; });
+R('POST /_stub/customer-typing', 'public', ({ b }) => {
+  const o = stubOrg(b), ch = chatOf(o, b.chatId), c = st.custOf(o, ch.customer);
+  st.emit(`typingInsight[${o.domain}][${ch.id}]`, { user: { type: 'customer', id: c.id, name: c.name }, messageText: b.text || '' });
+  return { success: true };
+});
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
 R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));

@@ -55,7 +55,8 @@ function orgJson(o) {
   return {
     data: {
       type: 'organizations', id: String(o.id),
-      attributes: { id: o.id, domain: d, locale: o.locale, team_online: o.teamOnline, chat_enabled: o.chatEnabled, custom_fields: o.customFields, registered_at: o.registeredAt, logo: '', display_generated_names: true },
+      attributes: { id: o.id, domain: d, locale: o.locale, team_online: o.teamOnline, chat_enabled: o.chatEnabled, custom_fields: o.customFields, registered_at: o.registeredAt, logo: '', display_generated_names: true,
+        tariff_data: { emails_count: o.emailsCount || 0 } },
       links: { self: { href: `/${d}/api/v2/organization`, meta: { notify_team_online: notify(`organization[${d}].team_online.changed`), notify_chat_enabled: notify(`organization[${d}].chat_enabled.changed`) } } },
       // the same flags in the form Repository.3's processOrganizationSettings reads
       settings: { teamOnline: o.teamOnline, chatEnabled: o.chatEnabled, unreadInboxes: true, blockedCustomer: true, customFields: o.customFields, emails: { data: { stats: { count: o.emailsCount || 0 } } } },
@@ -337,5 +338,5 @@ module.exports = {
   load, state: () => S, orgs, org, agentOf, custOf, chatOf, appOf, token, now, ts, date, nextId, notify, setEmitter: (f) => { emitter = f; },
   orgJson, agentJson, custJson, chatJson, msgJson, notifOf, searchChats, unreadCounters, pageMessages, customerUnreadChats, tagJson,
   addMessage, createChat, editMessage, deleteMessage, readChat, updateChat, deleteChat, snoozeChat, updateCustomer, setOnline, setOrgFlags,
-  articleJson, sectionJson, categoryJson,
+  articleJson, sectionJson, categoryJson, emit,
 };

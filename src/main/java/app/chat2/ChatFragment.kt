@@ -21,6 +21,10 @@ import app.chat.widget.TypingIndicator
 import app.chat3.ChatView
 import app.chat3.ChatViewHolderFactory
 import app.chat3.MessageListAdapter
+import app.dialogs2.showMenu
+import bottommenu.BottomMenu
+import bottommenu.MenuItem2
+import com.synevik.agent2.R
 import theme.ThemeController
 import app.filepicker.FilePicker
 import app.video.preview.VideoPreviewModel
@@ -126,6 +130,8 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
                 // The e-mail tab shows the subject field; the other tabs hide it.
                 if (type == 1) binding.subjectContainerHolder.expand() else binding.subjectContainerHolder.collapse()
             }
+            // The e-mail tab shows only when the organization can send e-mails.
+            setEmailEnabled(viewModel.isEmailsAvailable())
             selectType(0, notifyListener = false)
         }
         typingIndicator = TypingIndicator(requireContext(), object : TypingIndicator.TypingTextListener {
@@ -161,7 +167,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         override fun isConnected() = viewModel.isConnected()
         override fun addLocalMessage(localId: Int, text: String?, timestamp: Long, isSending: Boolean, replyId: Int?, author: String?) = Unit
         override fun onMessageAction(messageId: String?, attachment: MessageAttachment?, action: String?) = Unit
-        override fun onMessageEdited(messageId: String?, model: ChatMessage) = editMessage(model)
+        override fun onMessageEdited(messageId: String?, model: ChatMessage) = showMessageMenu(model)
         override fun onMessageClick(messageId: String?, authorType: String?, position: Int?) = Unit
         override fun onMessageLongClick(messageId: String?, authorType: String?, position: Int?) = Unit
         override fun onMessageSent(chatId: String?, text: String?, attachment: MessageAttachment?, message: ChatMessage) = Unit
@@ -222,6 +228,9 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
                 else -> adapter?.updateMessages(update.messages)
             }
         }
+        viewModel.getMessageErrorsLive().observe(owner) { code ->
+            showError(if (code == "error_file_size") getString(R.string.error_file_size) else code)
+        }
         viewModel.getReadMessageIdsLive().observe(owner) { ids -> adapter?.markMessagesAsRead(ids) }
         viewModel.getUnreadCountLive().observe(owner) { count -> binding.fabDown.setNumber(count) }
         viewModel.getSavedResponseTextLive().observe(owner) { text ->
@@ -256,6 +265,19 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
             viewModel.sendMessage(message = text, title = subject, isNote = type == 2)
         }
         binding.edtMsg.setText("")
+    }
+
+    /** The long-press menu of a message: edit (when ChatViewModel allows it) and delete an agent's message. */
+    private fun showMessageMenu(message: ChatMessage) {
+        val items = ArrayList<MenuItem2>()
+        if (viewModel.isMessageEditable(message)) items.add(MenuItem2.createItem(0, R.drawable.ic_edit, titleRes = R.string.menu_edit))
+        if (message.isAgent) items.add(MenuItem2.createItem(1, R.drawable.ic_delete, titleRes = R.string.menu_delete))
+        if (items.isEmpty()) return
+        showMenu(context, BottomMenu.MenuData.MenuDataBuilder().setItems(items).build(), object : BottomMenu.BottomMenuListener() {
+            override fun onAction(position: Int, item: MenuItem2.ItemAction) {
+                if (position == 0) editMessage(message) else viewModel.deleteMessage(message)
+            }
+        })
     }
 
     /** Puts an own message into the input for editing, when ChatViewModel allows it. */

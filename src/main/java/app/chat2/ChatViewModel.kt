@@ -54,6 +54,7 @@ class ChatViewModel(
     private val readMessageIds = MutableLiveData<List<Int>>()
     private val savedResponseText = MutableLiveData<String>()
     private val screenState = MutableLiveData<LoadState>()
+    private val messageErrors = SingleLiveEvent<String>()
 
     private var peldaVel: CustomerTemplate? = null
     private var chatSource: ChatState? = null
@@ -498,6 +499,12 @@ class ChatViewModel(
 
     fun getUserStatusLive() = userStatus
 
+    override fun onMessageError(messageCode: String) {
+        messageErrors.postValue(messageCode)
+    }
+
+    fun getMessageErrorsLive() = messageErrors
+
     override fun onMessagesUpdated(data: List<Message>) {
         launch {
             // The screen turns idle so locally created messages show before the chat exists on the
@@ -530,6 +537,8 @@ class ChatViewModel(
     fun isAgentAvailable(): Boolean =
         repository.advancedSettingsRepository.isEnabled()
 
+    fun isEmailsAvailable() = repository.settingsRepository.isEmailsAvailable
+
     fun isMessageEditable(message: ChatMessage): Boolean {
         if (message.type?.isEditable == true) {
             val authorId = message.authorId
@@ -547,6 +556,19 @@ class ChatViewModel(
             }
         }
         return false
+    }
+
+    /** Deletes a message of the open chat; the list drops it once the service has. */
+    fun deleteMessage(message: ChatMessage) {
+        val id = chatId ?: return
+        launch {
+            try {
+                repository.api.deleteMessageAsync(id, message.id)
+                messageUpdates.value = MessageState.Deleted(message)
+            } catch (error: Exception) {
+                error.printStackTrace()
+            }
+        }
     }
 
     fun noOp(id: Int) {

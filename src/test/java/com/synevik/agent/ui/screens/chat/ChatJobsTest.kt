@@ -1,8 +1,12 @@
 package com.synevik.agent.ui.screens.chat
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.model.ChatSummary
@@ -12,13 +16,26 @@ import com.synevik.agent.StandIn
 import com.synevik.agent2.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.io.RandomAccessFile
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** The chat screen's jobs: a seed chat's messages, a text sent, a customer's message live. */
+/**
+ * The chat screen's jobs: a seed chat's messages, a text sent, a customer's message live; an own message edited and
+ * deleted, a note and an e-mail reply, a file sent and the size limit, a saved response, older pages, read state, and
+ * the customer's edits, deletions, reads and typing arriving live.
+ */
 class ChatJobsTest : AppTest() {
 
 
@@ -71,5 +88,189 @@ class ChatJobsTest : AppTest() {
         StandIn.waitUntil { shown(activity).any { it.contains("carla@example.test") } }
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Still locked out"}""")
         StandIn.waitUntil { shown(activity).any { it.contains("Still locked out") } }
+    }
+
+    /** The chat's messages as the stand-in stores them, oldest first. */
+    private fun storedJson(chatId: Int): List<JSONObject> {
+        val data = JSONObject(URL("${StandIn.URL_BASE}/_stub/messages?chatId=$chatId").readText()).getJSONArray("data")
+        return (0 until data.length()).map { data.getJSONObject(it) }
+    }
+
+    private fun openChatShown(id: Int = 1001): ChatActivity {
+        val activity = openChat(id)
+        StandIn.waitUntil { shown(activity).any { it.contains("carla@example.test") } }
+        return activity
+    }
+
+    private fun send(activity: ChatActivity, text: String) {
+        activity.findViewById<TextView>(R.id.edtMsg).text = text
+        activity.findViewById<View>(R.id.button_send).performClick()
+    }
+
+    /** The bubble of the shown message that holds [text]. */
+    private fun bubble(activity: ChatActivity, text: String): View {
+        shown(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
+            .findViewById(R.id.card_group_chat_message)
+    }
+
+    /** Clicks the clickable view that holds [text] in the latest dialog. */
+    private fun clickInDialog(text: String) {
+        StandIn.waitUntil { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, text) } != null }
+        clickUp(find(ShadowDialog.getLatestDialog().window!!.decorView, text))
+    }
+
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    private fun clickUp(view: View?) {
+        var v = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun layOut(activity: ChatActivity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 4000)
+    }
+
+    @Test
+    fun editsOwnMessage() {
+        val activity = openChatShown()
+        send(activity, "Tyop in my reply")
+        StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Tyop in my reply" && it.optInt("id") > 0 } }
+        StandIn.waitUntil { shown(activity).contains("Tyop in my reply") }
+        bubble(activity, "Tyop in my reply").performLongClick()
+        clickInDialog("Edit")
+        assertEquals("Tyop in my reply", activity.findViewById<TextView>(R.id.edtMsg).text.toString())
+        send(activity, "Typo fixed in my reply")
+        StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Typo fixed in my reply" && it.optBoolean("edited") } }
+        assertEquals(4, storedJson(1001).size)
+        StandIn.waitUntil { shown(activity).count { it.contains("Typo fixed in my reply") } == 1 && shown(activity).none { it.contains("Tyop") } }
+    }
+
+    @Test
+    fun deletesOwnMessage() {
+        val activity = openChatShown()
+        send(activity, "Sent to the wrong chat")
+        StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Sent to the wrong chat" } }
+        StandIn.waitUntil { shown(activity).contains("Sent to the wrong chat") }
+        bubble(activity, "Sent to the wrong chat").performLongClick()
+        clickInDialog("Delete")
+        StandIn.waitUntil { storedJson(1001).none { it.optString("text") == "Sent to the wrong chat" } }
+        StandIn.waitUntil { shown(activity).none { it.contains("Sent to the wrong chat") } }
+        assertTrue(shown(activity).any { it.contains("carla@example.test") })
+    }
+
+    @Test
+    fun sendsInternalNoteAndEmailReply() {
+        val activity = openChatShown()
+        activity.findViewById<View>(R.id.note_button).performClick()
+        send(activity, "Customer is on the pro plan")
+        StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Customer is on the pro plan" } }
+        assertEquals("private", storedJson(1001).last().getString("type"))
+        val email = activity.findViewById<View>(R.id.email_button)
+        assertEquals(View.VISIBLE, email.visibility)
+        email.performClick()
+        activity.findViewById<TextView>(R.id.subject_text).text = "Your login"
+        send(activity, "Please check your inbox")
+        StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Please check your inbox" } }
+        val sent = storedJson(1001).last()
+        assertEquals("email", sent.getString("type"))
+        assertEquals("Your login", sent.getString("subject"))
+        StandIn.waitUntil { shown(activity).any { it.contains("Please check your inbox") } }
+    }
+
+    @Test
+    fun sendsPickedFileThroughUpload() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = openChatShown()
+        activity.findViewById<View>(R.id.button_attachments).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.synevik.library.ui.screens.filepicker.files.FilePickerActivity", picker.intent.component!!.className)
+        val file = File(app.cacheDir, "invoice.txt").apply { writeText("Invoice 42: 19.00 EUR") }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        StandIn.waitUntil(20) { storedJson(1001).any { it.has("file") } }
+        val stored = storedJson(1001).last().get("file").let { if (it is org.json.JSONArray) it.getJSONObject(0) else it as JSONObject }
+        assertEquals("invoice.txt", stored.getString("original_filename"))
+        assertTrue(URL(stored.getString("cdn_name")).readText().contains("Invoice 42"))
+    }
+
+    @Test
+    fun refusesFileOverSizeLimit() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = openChatShown()
+        activity.findViewById<View>(R.id.button_attachments).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val file = File(app.cacheDir, "video.mp4").also { RandomAccessFile(it, "rw").use { f -> f.setLength(17_000_000) } }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        StandIn.waitUntil { ShadowToast.getTextOfLatestToast() == "The file is too large to send" }
+        assertEquals(3, storedJson(1001).size)
+    }
+
+    @Test
+    fun insertsSavedResponseFilledFromChat() {
+        val activity = openChatShown()
+        activity.findViewById<View>(R.id.action_saved_responses).performClick()
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Greetings") != null }
+        clickUp(find(activity.window.decorView, "Greetings"))
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "you are on the") != null }
+        clickUp(find(activity.window.decorView, "you are on the"))
+        StandIn.waitUntil { activity.findViewById<TextView>(R.id.edtMsg).text.toString() == "Hi Carla, you are on the pro plan." }
+    }
+
+    @Test
+    fun loadsOlderPageOnScroll() {
+        (1..25).forEach { StandIn.hook("customer-message", """{"chatId":1001,"text":"Line $it"}""") }
+        val activity = openChat(1001)
+        StandIn.waitUntil { shown(activity).any { it.contains("Line 25") } }
+        assertFalse(shown(activity).any { it.contains("Hi, I can't log in") })
+        val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+        StandIn.waitUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 600)
+            list.scrollBy(0, -100000)
+            texts(list).any { it.contains("Hi, I can't log in") }
+        }
+    }
+
+    @Test
+    fun openingMarksChatRead() {
+        assertTrue(URL("${StandIn.URL_BASE}/_stub/state").readText().contains("\"id\":1001,\"customer\":101,\"status\":2,\"agent\":1,\"snoozedUntil\":null,\"unread\":1"))
+        openChatShown()
+        StandIn.waitUntil { URL("${StandIn.URL_BASE}/_stub/state").readText().contains("\"id\":1001,\"customer\":101,\"status\":2,\"agent\":1,\"snoozedUntil\":null,\"unread\":0") }
+    }
+
+    @Test
+    fun showsCustomerEditDeleteAndTypingLive() {
+        val activity = openChatShown()
+        val added = JSONObject(StandIn.hook("customer-message", """{"chatId":1001,"text":"My e-mail is carla@exmaple.test"}""")).getJSONObject("data").getInt("id")
+        StandIn.waitUntil { shown(activity).any { it.contains("carla@exmaple.test") } }
+        StandIn.hook("edit-message", """{"chatId":1001,"messageId":$added,"text":"My e-mail is carla@example.org"}""")
+        StandIn.waitUntil { shown(activity).any { it.contains("carla@example.org") } && shown(activity).none { it.contains("exmaple") } }
+        StandIn.hook("delete-message", """{"chatId":1001,"messageId":$added}""")
+        StandIn.waitUntil { shown(activity).none { it.contains("carla@example.org") } }
+        StandIn.hook("customer-typing", """{"chatId":1001,"text":"Hel"}""")
+        StandIn.waitUntil { texts(activity.findViewById(R.id.toolbar)).any { it.contains("Carla") && it.contains("typing") } }
+    }
+
+    @Test
+    fun showsCustomerReadingAgentMessage() {
+        val activity = openChatShown()
+        send(activity, "Did that help?")
+        StandIn.waitUntil { shown(activity).contains("Did that help?") }
+        val status = {
+            shown(activity)
+            val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+            (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).contains("Did that help?") }
+                .findViewById<ImageView>(R.id.sent_status).drawable?.let { shadowOf(it).createdFromResId }
+        }
+        StandIn.waitUntil { status() == R.drawable.hc_ic_done }
+        StandIn.hook("customer-read", """{"chatId":1001}""")
+        StandIn.waitUntil { status() == R.drawable.hc_ic_done_all }
     }
 }
