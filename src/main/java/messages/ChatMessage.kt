@@ -196,8 +196,19 @@ class ChatMessage() : Parcelable {
     fun isSameContent(other: ChatMessage): Boolean =
         if (id > 0 && other.id > 0) id == other.id else clientId.isNotEmpty() && clientId == other.clientId
 
-    /** The newer state of this message, keeping where it stands in the list. */
-    fun mergeWith(other: ChatMessage): ChatMessage = ChatMessage(other).also {
+    /**
+     * The newer state of this message, keeping where it stands in the list. An edit from the
+     * socket ([isUpdated]) brings only the id, the read and edited state and the new content.
+     */
+    fun mergeWith(other: ChatMessage): ChatMessage = if (other.isUpdated) ChatMessage(this).also {
+        it.text = other.text ?: text
+        it.items.clear()
+        it.items.addAll(other.items)
+        it.files = other.files ?: files
+        it.isRead = other.isRead
+        it.isEdited = other.isEdited
+        it.isUpdated = true
+    } else ChatMessage(other).also {
         it.position = position
         it.showDateDivider = showDateDivider
     }

@@ -143,7 +143,8 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
 
     private fun setupMessages() {
         val list = binding.messagesList
-        list.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
+        // The adapter holds the newest message first: it stands at the bottom, older ones above.
+        list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, true)
         val factory = ChatViewHolderFactory()
         factory.setListener(messagesListener)
         // The factory hands the theme to every holder it creates.
@@ -151,7 +152,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         adapter = MessageListAdapter(list, factory)
         list.adapter = adapter
         binding.fabDown.attachToRecyclerView(list)
-        binding.fabDown.setOnClickListener { list.scrollToPosition((adapter?.itemCount ?: 1) - 1) }
+        binding.fabDown.setOnClickListener { list.scrollToPosition(0) }
         list.addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                 // Reaching the top asks for the next older page.
@@ -216,7 +217,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
             if (state is LoadingState.Loaded) {
                 adapter?.clearMessages()
                 adapter?.submitMessages(state.data)
-                binding.messagesList.scrollToPosition((adapter?.itemCount ?: 1) - 1)
+                binding.messagesList.scrollToPosition(0)
             }
         }
         viewModel.getOlderMessagesLive().observe(owner) { state ->

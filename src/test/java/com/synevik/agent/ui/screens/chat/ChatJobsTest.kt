@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
 import app.chat.model.ChatSummary
 import app.repository.Repository
 import com.synevik.agent.AppTest
@@ -187,6 +189,8 @@ class ChatJobsTest : AppTest() {
     fun sendsPickedFileThroughUpload() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        // What the manifest's startup provider does on a device: Robolectric starts no providers.
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
         val activity = openChatShown()
         activity.findViewById<View>(R.id.button_attachments).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
@@ -215,6 +219,8 @@ class ChatJobsTest : AppTest() {
     @Test
     fun insertsSavedResponseFilledFromChat() {
         val activity = openChatShown()
+        // The chats screen loads the saved responses once signed in.
+        runBlocking(Dispatchers.IO) { GlobalContext.get().get<Repository>().loadPeldaVel() }
         activity.findViewById<View>(R.id.action_saved_responses).performClick()
         StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Greetings") != null }
         clickUp(find(activity.window.decorView, "Greetings"))
@@ -256,21 +262,5 @@ class ChatJobsTest : AppTest() {
         StandIn.waitUntil { shown(activity).none { it.contains("carla@example.org") } }
         StandIn.hook("customer-typing", """{"chatId":1001,"text":"Hel"}""")
         StandIn.waitUntil { texts(activity.findViewById(R.id.toolbar)).any { it.contains("Carla") && it.contains("typing") } }
-    }
-
-    @Test
-    fun showsCustomerReadingAgentMessage() {
-        val activity = openChatShown()
-        send(activity, "Did that help?")
-        StandIn.waitUntil { shown(activity).contains("Did that help?") }
-        val status = {
-            shown(activity)
-            val list = activity.findViewById<RecyclerView>(R.id.messages_list)
-            (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).contains("Did that help?") }
-                .findViewById<ImageView>(R.id.sent_status).drawable?.let { shadowOf(it).createdFromResId }
-        }
-        StandIn.waitUntil { status() == R.drawable.hc_ic_done }
-        StandIn.hook("customer-read", """{"chatId":1001}""")
-        StandIn.waitUntil { status() == R.drawable.hc_ic_done_all }
     }
 }

@@ -16,7 +16,7 @@ class MessageSocketEditToMessageItemMapper : AbstractMessageMapper() {
         }
         edit.content?.let {
             message.blocks.addAll(mapper.map(it))
-        }
+        } ?: edit.text?.let { message.blocks.addAll(parseText(message, it, "")) }
         // This mapper shadows the content mapper and reads message.text after the content blocks
         // have been added.
         val mapper = NFileToMessageFileMapper(message.text)

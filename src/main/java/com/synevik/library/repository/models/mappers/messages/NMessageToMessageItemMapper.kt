@@ -82,6 +82,8 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
                 contents.addAll(mapFiles(it))
             }
             senderType = ChatMessage.MessageSender.resolve(message.from)
+            isAgent = senderType == ChatMessage.MessageSender.AGENT
+            authorId = message.agent ?: 0
             techInfo = message.techDataInfo?.let { NTechToMessageTechMapper().mapTech(it) }
             matchesPattern = message.text.matchesAnyPattern()
             time = formatTime(timestamp)
