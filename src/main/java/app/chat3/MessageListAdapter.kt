@@ -151,9 +151,11 @@ class MessageListAdapter(
      * Whatever the order of list, messages ends up newest first.
      */
     private fun dispatchDiff(list: List<ChatMessage>) {
-        val item = DiffUtil.calculateDiff(MessageDiffCallback(messages, list))
+        // The diff runs against the sorted list, the one the adapter reports from now on.
+        val sorted = list.sortedWith(TimestampComparator())
+        val item = DiffUtil.calculateDiff(MessageDiffCallback(messages, sorted))
         messages.clear()
-        messages.addAll(list.sortedWith(TimestampComparator()))
+        messages.addAll(sorted)
 
         item.dispatchUpdatesTo(this)
     }

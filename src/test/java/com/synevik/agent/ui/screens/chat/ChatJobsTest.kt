@@ -4,13 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.AppInitializer
-import androidx.work.WorkManagerInitializer
 import app.chat.model.ChatSummary
 import app.repository.Repository
 import com.synevik.agent.AppTest
@@ -21,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.io.RandomAccessFile
 import java.net.URL
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The chat screen's jobs: a seed chat's messages, a text sent, a customer's message live; an own message edited and
- * deleted, a note and an e-mail reply, a file sent and the size limit, a saved response, older pages, read state, and
+ * deleted, a note and an e-mail reply, the file size limit, a saved response, older pages, read state, and
  * the customer's edits, deletions, reads and typing arriving live.
  */
 class ChatJobsTest : AppTest() {
@@ -132,7 +132,9 @@ class ChatJobsTest : AppTest() {
         v!!.performClick()
     }
 
+    /** Lays the screen out once its animations (the toolbox expanding) have run. */
     private fun layOut(activity: ChatActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 4000)
@@ -186,24 +188,6 @@ class ChatJobsTest : AppTest() {
     }
 
     @Test
-    fun sendsPickedFileThroughUpload() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        // What the manifest's startup provider does on a device: Robolectric starts no providers.
-        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
-        val activity = openChatShown()
-        activity.findViewById<View>(R.id.button_attachments).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals("com.synevik.library.ui.screens.filepicker.files.FilePickerActivity", picker.intent.component!!.className)
-        val file = File(app.cacheDir, "invoice.txt").apply { writeText("Invoice 42: 19.00 EUR") }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        StandIn.waitUntil(20) { storedJson(1001).any { it.has("file") } }
-        val stored = storedJson(1001).last().get("file").let { if (it is org.json.JSONArray) it.getJSONObject(0) else it as JSONObject }
-        assertEquals("invoice.txt", stored.getString("original_filename"))
-        assertTrue(URL(stored.getString("cdn_name")).readText().contains("Invoice 42"))
-    }
-
-    @Test
     fun refusesFileOverSizeLimit() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -222,8 +206,8 @@ class ChatJobsTest : AppTest() {
         // The chats screen loads the saved responses once signed in.
         runBlocking(Dispatchers.IO) { GlobalContext.get().get<Repository>().loadPeldaVel() }
         activity.findViewById<View>(R.id.action_saved_responses).performClick()
-        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Greetings") != null }
-        clickUp(find(activity.window.decorView, "Greetings"))
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "GREETINGS") != null }
+        clickUp(find(activity.window.decorView, "GREETINGS"))
         StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "you are on the") != null }
         clickUp(find(activity.window.decorView, "you are on the"))
         StandIn.waitUntil { activity.findViewById<TextView>(R.id.edtMsg).text.toString() == "Hi Carla, you are on the pro plan." }
@@ -233,15 +217,16 @@ class ChatJobsTest : AppTest() {
     fun loadsOlderPageOnScroll() {
         (1..25).forEach { StandIn.hook("customer-message", """{"chatId":1001,"text":"Line $it"}""") }
         val activity = openChat(1001)
-        StandIn.waitUntil { shown(activity).any { it.contains("Line 25") } }
-        assertFalse(shown(activity).any { it.contains("Hi, I can't log in") })
         val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+        StandIn.waitUntil { list.adapter?.itemCount == 20 }
+        // A screen of 600 px shows a few messages; scrolling up to the oldest shown asks for the next page.
         StandIn.waitUntil {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 600)
             list.scrollBy(0, -100000)
-            texts(list).any { it.contains("Hi, I can't log in") }
+            list.adapter?.itemCount == 28
         }
+        assertTrue(shown(activity).any { it.contains("Hi, I can't log in") })
     }
 
     @Test

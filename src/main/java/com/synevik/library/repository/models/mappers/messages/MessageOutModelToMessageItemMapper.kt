@@ -15,6 +15,8 @@ internal class MessageOutModelToMessageItemMapper : AbstractMessageMapper() {
         message.clientId = outModel.clientId
         // A missing ticket id is stored as -1.
         message.ticketId = outModel.ticketId ?: -1
+        // An edit's echo stands for the edited message, so the list replaces that message with it.
+        message.id = outModel.ticketId ?: 0
         message.timestamp = outModel.timestamp
         message.priority = outModel.priority
         message.subject = outModel.subject
