@@ -158,8 +158,9 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
         val view = inflateContent(parent, type)
 
         val holder: RecyclerView.ViewHolder = when {
-            // The agent flag tells the holder which side the message belongs to.
-            type.isMessage() || type.isImage() || type.isFile() || type.isVideo() || type.isAudio() || type.isLink() || type.isArticle() -> {
+            // The agent flag tells the holder which side the message belongs to. Highlighted rows
+            // are knowledge-base articles sent into the chat.
+            type.isMessage() || type.isImage() || type.isFile() || type.isVideo() || type.isAudio() || type.isLink() || type.isArticle() || type.isHighlighted() -> {
                 TextMessageHolder(view, themeController, type.isAgent(),this)
             }
 

@@ -123,7 +123,7 @@ class ChatJobsTest : AppTest() {
         clickUp(find(ShadowDialog.getLatestDialog().window!!.decorView, text))
     }
 
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text, ignoreCase = true)) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
     private fun clickUp(view: View?) {
@@ -206,8 +206,8 @@ class ChatJobsTest : AppTest() {
         // The chats screen loads the saved responses once signed in.
         runBlocking(Dispatchers.IO) { GlobalContext.get().get<Repository>().loadPeldaVel() }
         activity.findViewById<View>(R.id.action_saved_responses).performClick()
-        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "GREETINGS") != null }
-        clickUp(find(activity.window.decorView, "GREETINGS"))
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Greetings") != null }
+        clickUp(find(activity.window.decorView, "Greetings"))
         StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "you are on the") != null }
         clickUp(find(activity.window.decorView, "you are on the"))
         StandIn.waitUntil { activity.findViewById<TextView>(R.id.edtMsg).text.toString() == "Hi Carla, you are on the pro plan." }
@@ -247,5 +247,20 @@ class ChatJobsTest : AppTest() {
         StandIn.waitUntil { shown(activity).none { it.contains("carla@example.org") } }
         StandIn.hook("customer-typing", """{"chatId":1001,"text":"Hel"}""")
         StandIn.waitUntil { texts(activity.findViewById(R.id.toolbar)).any { it.contains("Carla") && it.contains("typing") } }
+    }
+
+    @Test
+    fun sendsKnowledgeBaseArticleFoundBySearch() {
+        val activity = openChatShown()
+        activity.findViewById<View>(R.id.action_knowledge_base).performClick()
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Getting started") != null }
+        activity.findViewById<View>(R.id.search_field).findViewById<TextView>(R.id.text).text = "password"
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Resetting your password") != null }
+        var row = find(activity.window.decorView, "Resetting your password")
+        while (row!!.findViewById<View>(R.id.icon) == null) row = row.parent as View
+        row.findViewById<View>(R.id.icon).performClick()
+        StandIn.waitUntil { storedJson(1001).any { it.optString("type") == "knowledgeBase" } }
+        assertEquals(112, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
+        StandIn.waitUntil { shown(activity).any { it.contains("Resetting your password") } }
     }
 }
