@@ -263,4 +263,20 @@ class ChatJobsTest : AppTest() {
         assertEquals(112, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
         StandIn.waitUntil { shown(activity).any { it.contains("Resetting your password") } }
     }
+
+    @Test
+    fun showsCustomerReadingAgentMessage() {
+        val activity = openChatShown()
+        send(activity, "Did that help?")
+        val status = {
+            shown(activity)
+            val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+            (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).contains("Did that help?") }
+                .findViewById<ImageView>(R.id.sent_status).drawable?.let { shadowOf(it).createdFromResId }
+        }
+        StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Did that help?" } && status() == R.drawable.hc_ic_done }
+        StandIn.hook("customer-read", """{"chatId":1001}""")
+        // Read receipts are batched for 300 ms on the main looper.
+        StandIn.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); status() == R.drawable.hc_ic_done_all }
+    }
 }

@@ -89,6 +89,8 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
             time = formatTime(timestamp)
             isEdited = message.edited
             isRead = message.read
+            // A message the service hands back has been sent: above 0, where a local echo stays 0.
+            status = 1
             isEmail = message.isEmail
             // A message without a broadcast passes id -1.
             broadcastLabel = createMessageLabel(
