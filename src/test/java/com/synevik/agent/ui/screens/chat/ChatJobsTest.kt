@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,8 @@ import app.repository.Repository
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.agent2.R
+import io.socket.client.IO
+import io.socket.client.Socket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.io.File
@@ -278,5 +281,23 @@ class ChatJobsTest : AppTest() {
         StandIn.hook("customer-read", """{"chatId":1001}""")
         // Read receipts are batched for 300 ms on the main looper.
         StandIn.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); status() == R.drawable.hc_ic_done_all }
+    }
+
+    @Test
+    fun sendsAgentTypingToCustomer() {
+        val activity = openChatShown()
+        // The customer's side listens on the chat's typing event, as the library's socket does.
+        val seen = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val customer = IO.socket(StandIn.URL_BASE, IO.Options().apply { path = "/socket.io"; forceNew = true })
+        customer.on("typingInsight[acme][1001]") { seen += it[0].toString() }
+        customer.on(Socket.EVENT_CONNECT) { customer.emit("subscribe", JSONObject(mapOf("event_id" to "typingInsight[acme][1001]"))) }
+        customer.connect()
+        try {
+            StandIn.waitUntil { customer.connected() }
+            // Typing goes out when it starts, and again while it goes on.
+            StandIn.waitUntil { activity.findViewById<EditText>(R.id.edtMsg).append("."); seen.any { it.contains("\"type\":\"agent\"") && it.contains("\"id\":1") } }
+        } finally {
+            customer.disconnect()
+        }
     }
 }
