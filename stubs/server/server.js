@@ -172,6 +172,14 @@ function saveNotif(o, id, b) {
 }
 R('GET /new-api/agent/settings/:agentId', 'agent', ({ o, a, p }) => ({ data: st.notifOf(o, own(a, p.agentId)) }));
 R('PUT /new-api/agent/settings/:agentId', 'agent', ({ o, a, p, b }) => ({ data: saveNotif(o, own(a, p.agentId), b) }));
+// the agent's notification snooze: for how many seconds from when (0 ends it)
+R('POST /new-api/agent/notification-settings', 'agent', ({ o, a, b }) => {
+  const s = st.notifOf(o, a.agent.id);
+  const forS = Number(b.snoozedFor);
+  if (b.snoozedFor != null && !(forS >= 0)) fail(422, 'bad_snoozedFor');
+  s.snooze = b.snoozedFor == null ? null : { type: b.type || null, snoozedFor: forS, snoozedAt: parseFloat(b.snoozedAt) || st.now() };
+  return s;
+});
 
 // ---------- agent: customers ----------
 R('GET /api/v3/customers', 'agent', ({ o, q }) => {
@@ -353,8 +361,30 @@ R('POST /_stub/customer-typing', 'public', ({ b }) => {
   st.emit(`typingInsight[${o.domain}][${ch.id}]`, { user: { type: 'customer', id: c.id, name: c.name }, messageText: b.text || '' });
   return { success: true };
 });
+R('POST /_stub/customer-chat', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  if (!b.text) fail(422, 'text_required');
+  const ch = need(st.createChat(o, b.customerId, 'customer', { messages: [{ text: String(b.text) }] }), 'customer_not_found');
+  return { data: st.chatJson(o, ch) };
+});
+// another agent's changes, which reach the app by socket: a chat's status, assignee or department; a customer's flags; who is online
+R('POST /_stub/chat-change', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  const { organization, chatId, ...change } = b;
+  return { data: st.chatJson(o, st.updateChat(o, chatOf(o, chatId), change)) };
+});
+R('POST /_stub/customer-change', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  return st.custJson(o, st.updateCustomer(o, custOf(o, b.customerId), b));
+});
+R('POST /_stub/online', 'public', ({ b }) => {
+  const o = need(b.organization ? st.org(b.organization) : st.orgs()[0], 'organization_not_found');
+  if (b.agentId != null) st.setOnline(o, 'agent', need(st.agentOf(o, b.agentId), 'agent_not_found').id, !!b.online);
+  if (b.customerId != null) st.setOnline(o, 'customer', custOf(o, b.customerId).id, !!b.online);
+  return { ok: true };
+});
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
-R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked })),
+R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, chatEnabled: o.chatEnabled, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online, pushTokens: a.pushTokens.map((t) => t.token), notifications: o.notif[a.id] || null })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));
 
 // ---------- HTTP plumbing ----------
