@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The chat screen's jobs: a seed chat's messages, a text sent, a customer's message live; an own message edited and
- * deleted, a note and an e-mail reply, the file size limit, a saved response, older pages, read state, and
- * the customer's edits, deletions, reads and typing arriving live.
+ * deleted, a note and an e-mail reply, the file size limit, a saved response, a knowledge-base article, older pages,
+ * the chat read on opening, the customer's edits, deletions, reads and typing arriving live, and the agent's typing
+ * sent. A picked file's upload is in ChatFileUploadTest.
  */
 class ChatJobsTest : AppTest() {
 
@@ -234,9 +235,11 @@ class ChatJobsTest : AppTest() {
 
     @Test
     fun openingMarksChatRead() {
-        assertTrue(URL("${StandIn.URL_BASE}/_stub/state").readText().contains("\"id\":1001,\"customer\":101,\"status\":2,\"agent\":1,\"snoozedUntil\":null,\"unread\":1"))
+        fun unread() = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText()).getJSONArray("organizations").getJSONObject(0)
+            .getJSONArray("chats").let { chats -> (0 until chats.length()).map { chats.getJSONObject(it) }.first { it.getInt("id") == 1001 }.getInt("unread") }
+        assertEquals(1, unread())
         openChatShown()
-        StandIn.waitUntil { URL("${StandIn.URL_BASE}/_stub/state").readText().contains("\"id\":1001,\"customer\":101,\"status\":2,\"agent\":1,\"snoozedUntil\":null,\"unread\":0") }
+        StandIn.waitUntil { unread() == 0 }
     }
 
     @Test
