@@ -216,7 +216,7 @@ class ArticleSearchFragment : BaseFragment() {
     private fun createArticlesAdapter(): ChatsAdapter {
         return ChatsAdapter(object : ChatsAdapter.OnChatClickListener {
             override fun onChatClick(item: KbCategory) {
-                viewModel.loadSections(item.articleCount)
+                viewModel.loadSections(item.id)
                 searchSource = 1
             }
         })
@@ -225,7 +225,7 @@ class ArticleSearchFragment : BaseFragment() {
     private fun createSearchResultsAdapter(): BookmarkAdapter {
         return BookmarkAdapter(object : BookmarkAdapter.BookmarkClickListener {
             override fun onBookmarkClick(item: KbSection) {
-                viewModel.loadArticles(item.position, item.articlesCount)
+                viewModel.loadArticles(item.category, item.id)
                 searchSource = 2
             }
         })

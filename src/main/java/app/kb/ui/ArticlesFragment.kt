@@ -58,8 +58,8 @@ class ArticlesFragment : BaseFragment() {
 
     private fun createCategoryAdapter() = BookmarkAdapter(object : BookmarkAdapter.BookmarkClickListener {
         override fun onBookmarkClick(item: KbSection) {
-            // A section is opened by its position and article count, not by an id.
-            viewModel.loadArticles(item.position, item.articlesCount)
+            // Its articles are fetched by its category and its own id.
+            viewModel.loadArticles(item.category, item.id)
         }
     })
 

@@ -271,6 +271,22 @@ class ChatJobsTest : AppTest() {
     }
 
     @Test
+    fun sendsKnowledgeBaseArticleFoundByCategoryAndSection() {
+        val activity = openChatShown()
+        activity.findViewById<View>(R.id.action_knowledge_base).performClick()
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Mobile app") != null }
+        clickUp(find(activity.window.decorView, "Mobile app"))
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Android") != null }
+        clickUp(find(activity.window.decorView, "Android"))
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Installing the Android app") != null }
+        var row = find(activity.window.decorView, "Installing the Android app")
+        while (row!!.findViewById<View>(R.id.icon) == null) row = row.parent as View
+        row.findViewById<View>(R.id.icon).performClick()
+        StandIn.waitUntil { storedJson(1001).any { it.optString("type") == "knowledgeBase" } }
+        assertEquals(211, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
+    }
+
+    @Test
     fun showsCustomerReadingAgentMessage() {
         val activity = openChatShown()
         send(activity, "Did that help?")
