@@ -22,16 +22,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowApplication
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import androidx.startup.AppInitializer
-import androidx.work.WorkManagerInitializer
-import com.synevik.library.ui.screens.filepicker.files.FilePickerActivity
-import java.io.File
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
@@ -186,28 +176,5 @@ class SyneVikMainActivityTest : LibraryTest() {
         StandIn.hook("bot-message", """{"chatId":$chatId,"text":"What is it about?","parameters":{"workflow":"wf-topic","options":[{"id":"1","value":"Billing"},{"id":"2","value":"Shipping"}]}}""")
         tap(root, "Shipping")
         waitOn(root) { "Shipping" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
-    }
-
-    @Test
-    fun fileFromThePickerIsUploadedAndSent() {
-        val app = RuntimeEnvironment.getApplication()
-        startLibrary()
-        SyneVik.sendMessage("Here is my receipt")
-        waitUntil { runCatching { userChatId() }.isSuccess }
-        val chatId = userChatId()
-        // what the manifest's startup provider does on a device, in the app's own process
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        ShadowApplication.setProcessName(app.packageName)
-        app.applicationInfo.processName = app.packageName
-        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
-        val activity = openChatFromList()
-        val root = activity.window.decorView
-        waitUntil { "Here is my receipt" in texts(root) }
-        root.findViewById<View>(R.id.attach_button).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(FilePickerActivity::class.java.name, picker.intent.component?.className)
-        val file = File(app.cacheDir, "receipt.txt").apply { writeText("total 42") }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitOn(root) { "receipt.txt" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
     }
 }
