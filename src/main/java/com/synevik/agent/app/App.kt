@@ -45,6 +45,14 @@ class App : Application() {
             )
         }
         SyneVik.initService(this)
+        // The support chat that the drawer opens: its organization, app id and secret, from system properties or
+        // the manifest's meta-data of these names; the chats screen hands the signed-in agent on as its user.
+        val meta = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
+        fun setting(key: String) = System.getProperty(key) ?: meta?.get(key)?.toString()
+        setting("com.synevik.library.ORGANIZATION")?.let { organization ->
+            SyneVik.initialize(organization, setting("com.synevik.library.APP_ID")!!.toInt(),
+                setting("com.synevik.library.SECRET")!!)
+        }
     }
 
     companion object {
