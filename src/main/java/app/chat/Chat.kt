@@ -98,13 +98,16 @@ class Chat(
     val isRestricted: Boolean
         get() = isBlocked
 
-    /** Takes what an update carries: a newer time, the last message, the state and the agents. */
-    fun mergeFrom(other: Chat): Chat {
-        if (other.updated > updated) updated = other.updated
-        other.lastMessage?.let { lastMessage = it }
-        if (other.status != 0) status = other.status
-        if (other.isBlocked) isBlocked = true
-        communicatedAgents.addAll(other.communicatedAgents)
-        return this
+    /**
+     * Takes what an update carries: a newer time, the last message, the state, the assignee, the
+     * unread count (a partial chat of the count is marked resolved or closed) and the agents. The
+     * result is a new chat, so that the list sees its row changed.
+     */
+    fun mergeFrom(other: Chat): Chat = Chat(id, maxOf(updated, other.updated), other.assignedUserId ?: assignedUserId, created, offset,
+        lastMessageAt, other.lastMessage ?: lastMessage, agent, rating, source, social, analytics, lastUpdated, messagesCount, showTyping,
+        name, if (other.status != 0) other.status else status, priority, isBlocked || other.isBlocked, visible, unreadCount, tags,
+        (communicatedAgents + other.communicatedAgents).toMutableSet()).also {
+        it.isActive = isActive; it.isArchived = isArchived; it.teamId = teamId; it.unread = unread
+        it.messageCount = if (other.resolved || other.closed) other.messageCount else messageCount
     }
 }

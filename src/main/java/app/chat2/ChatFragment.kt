@@ -142,7 +142,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
     private fun openChatActions() {
         val chat = viewModel.getChat() ?: return
         startActivityForResult(ChatActionsActivity.createIntent(requireContext(), chat.chatId, chat.status,
-            chat.customer.id, chat.assigneeId ?: 0, chat.teamId ?: 0, chat.customer.unsubscribed), REQUEST_ACTIONS)
+            chat.customer.id, chat.assigneeId ?: 0, chat.priority, chat.customer.unsubscribed), REQUEST_ACTIONS)
     }
 
     private fun setupMessages() {
@@ -312,7 +312,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
             viewModel.updateChatFlags(data.getSerializableExtra("blocked_status") as Boolean?,
                 data.getSerializableExtra("unsubscribed_status") as Boolean?)
             viewModel.getChat()?.assigneeId = data.getSerializableExtra("assignee_agent_id") as Int?
-            viewModel.getChat()?.teamId = data.getSerializableExtra("assignee_department_id") as Int?
+            viewModel.getChat()?.priority = data.getSerializableExtra("assignee_department_id") as Int? ?: 0
         }
     }
 

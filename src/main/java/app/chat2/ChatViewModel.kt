@@ -366,8 +366,9 @@ class ChatViewModel(
         changed.lastMessageAt?.let {
             chat?.lastMessageAt = it.value
         }
+        changed.status?.let { chat?.status = it }
         chat?.assigneeId = changed.agent
-        chat?.teamId = changed.department
+        chat?.priority = changed.department ?: 0
     }
 
     override fun onTyping(typingItem: NCustomer) {

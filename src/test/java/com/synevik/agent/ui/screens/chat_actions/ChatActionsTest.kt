@@ -184,4 +184,38 @@ class ChatActionsTest : AppTest() {
         StandIn.hook("online", """{"agentId":2,"online":true}""")
         StandIn.waitUntil { activity.findViewById<View>(R.id.image_user_online_status).visibility == View.VISIBLE }
     }
+
+    /** Opens the chat screen on the seed's chat 1001 and waits for its chat. */
+    private fun openChat(): ChatActivity {
+        signIn()
+        runBlocking { GlobalContext.get().get<Repository>().loadDepartments() }
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(
+            RuntimeEnvironment.getApplication(), ChatSummary(1001, 1001, title = "Carla Diaz"))).setup().get()
+        val fragment = chat.supportFragmentManager.findFragmentById(R.id.chat_container) as ChatFragment
+        StandIn.waitUntil { fragment.isChatReady }
+        return chat
+    }
+
+    // the seed's chat is Sales' and anna's: the actions opened from the chat show both
+    @Test
+    fun openedFromTheChatScreenShowsItsDepartment() {
+        val chat = openChat()
+        chat.findViewById<View>(R.id.action_more).performClick()
+        val actions = Robolectric.buildActivity(ChatActionsActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
+        StandIn.waitUntil { actions.findViewById<TextView>(R.id.action_department_assignee_name).text.toString() == "Sales" }
+        assertTrue(texts(actions.findViewById(R.id.cell_assigned_to)).contains("Anna"))
+    }
+
+    // another agent sets the chat pending while it is open: the next actions screen opens with it
+    @Test
+    fun chatScreenKeepsStatusFromSocket() {
+        val chat = openChat()
+        GlobalContext.get().get<Repository>().pushSocketSettings()
+        // (sent again until the socket listens)
+        StandIn.waitUntil {
+            StandIn.hook("chat-change", """{"chatId":1001,"status":3}""")
+            chat.findViewById<View>(R.id.action_more).performClick()
+            shadowOf(chat).nextStartedActivityForResult.intent.getIntExtra("chat_status", 0) == 3
+        }
+    }
 }

@@ -371,4 +371,56 @@ class ChatsActivityTest : AppTest() {
         assertEquals(View.VISIBLE, unread.visibility)
         assertEquals("1", unread.text.toString())
     }
+
+    /** Opens the inbox [title] and waits for its own first page, with the row of [name]. */
+    private fun openInInbox(activity: ChatsActivity, title: String, name: String) {
+        openInbox(activity, title)
+        waitUntil { title(activity) == title }
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); rows(activity).any { it.contains(name) } }
+    }
+
+    // another agent takes Carla's chat: it leaves "My chats", as the inbox's filter decides
+    @Test
+    fun chatAssignedAwayLeavesMyChats() {
+        val activity = start()
+        openInInbox(activity, "My chats", "Carla Diaz")
+        StandIn.hook("chat-change", """{"chatId":1001,"agent":2}""")
+        waitUntil { rows(activity).none { it.contains("Carla Diaz") } }
+    }
+
+    // "Sales" holds the chats of department 1: a new message keeps Carla's chat there
+    @Test
+    fun departmentInboxKeepsItsChatOnUpdate() {
+        val activity = start()
+        openInInbox(activity, "Sales", "Carla Diaz")
+        StandIn.hook("customer-message", """{"chatId":1001,"text":"Still there?"}""")
+        waitUntil { rows(activity).contains("Still there?") }
+    }
+
+    // the badge follows the unread count: a new message, then the agent reads the chat from the list
+    @Test
+    fun unreadBadgeFollowsLiveCounts() {
+        val activity = start()
+        openInbox(activity, "All chats")
+        waitUntil { rows(activity).any { it.contains("Emma Brown") } }
+        val list = recycler(activity.findViewById(R.id.chatsList))!!
+        fun badge() = row(list, "Emma Brown").findViewById<TextView>(R.id.unread)
+        assertEquals(View.GONE, badge().visibility)
+        StandIn.hook("customer-message", """{"chatId":1003,"text":"Hello again"}""")
+        waitUntil { rows(activity).contains("Hello again") && badge().visibility == View.VISIBLE }
+        StandIn.hook("customer-message", """{"chatId":1003,"text":"Anyone?"}""")
+        waitUntil { rows(activity).contains("Anyone?") && badge().text.toString() == "2" }
+        row(list, "Emma Brown").performLongClick()
+        clickInDialog("Mark as read")
+        waitUntil { badge().visibility == View.GONE }
+    }
+
+    @Test
+    fun customerOnlineAtLoadShowsDot() {
+        StandIn.hook("online", """{"customerId":101,"online":true}""")
+        val activity = start()
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        val list = recycler(activity.findViewById(R.id.chatsList))!!
+        assertEquals(View.VISIBLE, row(list, "Carla Diaz").findViewById<View>(R.id.online_status).visibility)
+    }
 }

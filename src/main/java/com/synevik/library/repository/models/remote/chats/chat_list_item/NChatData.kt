@@ -4,6 +4,7 @@ import com.synevik.library.repository.models.remote.customer.NCustomerDefaultAtt
 import com.synevik.library.repository.models.remote.customer.NCustomerExtraAttributes
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.time.TimeData
+import com.google.gson.annotations.SerializedName
 
 /**
  * One chat as the server sends it in new-api/customer/chat and new-api/agent/chat answers.
@@ -24,7 +25,8 @@ class NChatData(
     val analytics: Map<String, Any?>? = null,
     val messagesCount: Int = 0,
     val assignedUserId: Int? = null,
-    val priority: Int? = null,
+    // the chat's department: the chat keeps it as its priority, which the inbox filter and the chat screen read
+    @SerializedName("department") val priority: Int? = null,
     val visible: Boolean = true,
     val rating: Int? = null,
     val unreadCount: Int = 0,
