@@ -2,6 +2,7 @@ package presence
 
 interface OnlineStatusStore {
     fun isAgentOnline(id: Int): Boolean
+    fun isCustomerOnline(id: Int): Boolean
     fun clearAgentOnline()
     fun clearCustomerOnline()
     /**

@@ -19,6 +19,8 @@ internal class OnlineStatusStoreImpl(
         return agentOnline[id] ?: false
     }
 
+    override fun isCustomerOnline(id: Int): Boolean = customerOnline[id] ?: false
+
     override fun onCustomerChanged(userChangedData: UserChangedEvent) {
         // A missing online flag counts as offline, and ids not already seeded are ignored because
         // force is not passed.

@@ -470,7 +470,8 @@ class ChatsViewModel(
     fun onShareClicked() {}
 
     fun isChatMuted(chatId: Int): Boolean {
-        return mutedChats[chatId] ?: false
+        // the socket's online state, else the one the chats page brought
+        return mutedChats[chatId] ?: repository.isCustomerOnline(chatId)
     }
 
     fun refreshChatsIfIdle() {

@@ -87,6 +87,7 @@ class Repository(
     val networkState: NetworkState
 ) : ChatRepository {
     fun isAgentOnline(agentId: Int): Boolean = onliner.isAgentOnline(agentId)
+    fun isCustomerOnline(customerId: Int): Boolean = onliner.isCustomerOnline(customerId)
 
     fun isOrganizationSettingEnabled(): Boolean = settingsRepository.isTeamOnline
 

@@ -415,6 +415,7 @@ class ChatsActivityTest : AppTest() {
         waitUntil { badge().visibility == View.GONE }
     }
 
+    // Carla is online before the list loads: the chats page's flag gives her row its dot
     @Test
     fun customerOnlineAtLoadShowsDot() {
         StandIn.hook("online", """{"customerId":101,"online":true}""")
