@@ -82,11 +82,15 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
                 contents.addAll(mapFiles(it))
             }
             senderType = ChatMessage.MessageSender.resolve(message.from)
+            isAgent = senderType == ChatMessage.MessageSender.AGENT
+            authorId = message.agent ?: 0
             techInfo = message.techDataInfo?.let { NTechToMessageTechMapper().mapTech(it) }
             matchesPattern = message.text.matchesAnyPattern()
             time = formatTime(timestamp)
             isEdited = message.edited
             isRead = message.read
+            // A message the service hands back has been sent: above 0, where a local echo stays 0.
+            status = 1
             isEmail = message.isEmail
             // A message without a broadcast passes id -1.
             broadcastLabel = createMessageLabel(
