@@ -377,6 +377,7 @@ class ChatsActivityTest : AppTest() {
         openInbox(activity, title)
         waitUntil { title(activity) == title }
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); rows(activity).any { it.contains(name) } }
+        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
     }
 
     // another agent takes Carla's chat: it leaves "My chats", as the inbox's filter decides
