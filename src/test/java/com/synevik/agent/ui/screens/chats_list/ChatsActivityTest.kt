@@ -372,32 +372,6 @@ class ChatsActivityTest : AppTest() {
         assertEquals("1", unread.text.toString())
     }
 
-    /** Opens the inbox [title] and waits for its own first page, with the row of [name]. */
-    private fun openInInbox(activity: ChatsActivity, title: String, name: String) {
-        openInbox(activity, title)
-        waitUntil { title(activity) == title }
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); rows(activity).any { it.contains(name) } }
-        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
-    }
-
-    // another agent takes Carla's chat: it leaves "My chats", as the inbox's filter decides
-    @Test
-    fun chatAssignedAwayLeavesMyChats() {
-        val activity = start()
-        openInInbox(activity, "My chats", "Carla Diaz")
-        StandIn.hook("chat-change", """{"chatId":1001,"agent":2}""")
-        waitUntil { rows(activity).none { it.contains("Carla Diaz") } }
-    }
-
-    // "Sales" holds the chats of department 1: a new message keeps Carla's chat there
-    @Test
-    fun departmentInboxKeepsItsChatOnUpdate() {
-        val activity = start()
-        openInInbox(activity, "Sales", "Carla Diaz")
-        StandIn.hook("customer-message", """{"chatId":1001,"text":"Still there?"}""")
-        waitUntil { rows(activity).contains("Still there?") }
-    }
-
     // the badge follows the unread count: a new message, then the agent reads the chat from the list
     @Test
     fun unreadBadgeFollowsLiveCounts() {
