@@ -371,4 +371,32 @@ class ChatsActivityTest : AppTest() {
         assertEquals(View.VISIBLE, unread.visibility)
         assertEquals("1", unread.text.toString())
     }
+
+    // the badge follows the unread count: a new message, then the agent reads the chat from the list
+    @Test
+    fun unreadBadgeFollowsLiveCounts() {
+        val activity = start()
+        openInbox(activity, "All chats")
+        waitUntil { rows(activity).any { it.contains("Emma Brown") } }
+        val list = recycler(activity.findViewById(R.id.chatsList))!!
+        fun badge() = row(list, "Emma Brown").findViewById<TextView>(R.id.unread)
+        assertEquals(View.GONE, badge().visibility)
+        StandIn.hook("customer-message", """{"chatId":1003,"text":"Hello again"}""")
+        waitUntil { rows(activity).contains("Hello again") && badge().visibility == View.VISIBLE }
+        StandIn.hook("customer-message", """{"chatId":1003,"text":"Anyone?"}""")
+        waitUntil { rows(activity).contains("Anyone?") && badge().text.toString() == "2" }
+        row(list, "Emma Brown").performLongClick()
+        clickInDialog("Mark as read")
+        waitUntil { badge().visibility == View.GONE }
+    }
+
+    // Carla is online before the list loads: the chats page's flag gives her row its dot
+    @Test
+    fun customerOnlineAtLoadShowsDot() {
+        StandIn.hook("online", """{"customerId":101,"online":true}""")
+        val activity = start()
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        val list = recycler(activity.findViewById(R.id.chatsList))!!
+        assertEquals(View.VISIBLE, row(list, "Carla Diaz").findViewById<View>(R.id.online_status).visibility)
+    }
 }
