@@ -563,8 +563,10 @@ class SocketRepository(
      * The messaging socket uses this path and the typing socket uses "/socket.io". Both allow only
      * the websocket transport, with no polling fallback.
      */
+    // Each socket gets its own manager: socket.io caches managers by host alone, so the two paths would share one.
     private fun serviceSocketOptions() = IO.Options().apply {
         reconnection = true
+        forceNew = true
         path = "/service-socket.io"
         transports = arrayOf("websocket")
     }
@@ -572,6 +574,7 @@ class SocketRepository(
     private fun socketOptions() = IO.Options().apply {
         path = "/socket.io"
         reconnection = true
+        forceNew = true
         transports = arrayOf("websocket")
     }
 

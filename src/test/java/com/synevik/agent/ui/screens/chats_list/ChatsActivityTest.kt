@@ -381,6 +381,7 @@ class ChatsActivityTest : AppTest() {
         val list = recycler(activity.findViewById(R.id.chatsList))!!
         fun badge() = row(list, "Emma Brown").findViewById<TextView>(R.id.unread)
         assertEquals(View.GONE, badge().visibility)
+        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
         StandIn.hook("customer-message", """{"chatId":1003,"text":"Hello again"}""")
         waitUntil { rows(activity).contains("Hello again") && badge().visibility == View.VISIBLE }
         StandIn.hook("customer-message", """{"chatId":1003,"text":"Anyone?"}""")
