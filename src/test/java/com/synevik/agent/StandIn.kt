@@ -3,6 +3,7 @@ package com.synevik.agent
 import agent.ui.splash.LoginViewModel
 import android.os.Looper
 import app.repository.Repository
+import com.synevik.library.core.SyneVik
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
@@ -58,9 +59,12 @@ abstract class AppTest {
         StandIn.waitUntil { model.configAvailable.value == true }
     }
 
-    // App.onCreate starts Koin for each test's application: the last one is stopped.
+    // App.onCreate starts Koin for each test's application: the last one is stopped, its sockets closed first
+    // (socket.io delivers the events of every socket in the JVM on one thread).
     @After
     fun stopApp() {
+        GlobalContext.getOrNull()?.getOrNull<Repository>()?.socketRepository?.disconnect()
+        runCatching { SyneVik.koinApp }.getOrNull()?.koin?.getOrNull<chat.socket.SocketRepository>()?.reset()
         stopKoin()
     }
 }

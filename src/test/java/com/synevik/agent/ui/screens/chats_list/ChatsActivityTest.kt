@@ -391,6 +391,30 @@ class ChatsActivityTest : AppTest() {
         waitUntil { badge().visibility == View.GONE }
     }
 
+    private fun openInInbox(activity: ChatsActivity, title: String, name: String) {
+        openInbox(activity, title)
+        waitUntil { title(activity) == title && rows(activity).any { it.contains(name) } }
+        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
+    }
+
+    // another agent takes Carla's chat: it leaves "My chats", as the inbox's filter decides
+    @Test
+    fun chatAssignedAwayLeavesMyChats() {
+        val activity = start()
+        openInInbox(activity, "My chats", "Carla Diaz")
+        StandIn.hook("chat-change", """{"chatId":1001,"agent":2}""")
+        waitUntil { rows(activity).none { it.contains("Carla Diaz") } }
+    }
+
+    // "Sales" holds the chats of department 1: a new message keeps Carla's chat there
+    @Test
+    fun departmentInboxKeepsItsChatOnUpdate() {
+        val activity = start()
+        openInInbox(activity, "Sales", "Carla Diaz")
+        StandIn.hook("customer-message", """{"chatId":1001,"text":"Still there?"}""")
+        waitUntil { rows(activity).contains("Still there?") }
+    }
+
     // Carla is online before the list loads: the chats page's flag gives her row its dot
     @Test
     fun customerOnlineAtLoadShowsDot() {
