@@ -48,7 +48,6 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
 
     companion object {
         private const val KEY_CHAT = "chat_data"
-        private const val REQUEST_FILE = 233
         private const val REQUEST_ACTIONS = 234
 
         fun newInstance(chat: ChatSummary) = ChatFragment().apply {
@@ -328,7 +327,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
-        if (requestCode == REQUEST_FILE && resultCode == Activity.RESULT_OK && uri != null) {
+        if (requestCode == FilePicker.PICK_ENTITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && uri != null) {
             viewModel.sendMessage(file = MessageAttachment(requireContext(), uri))
         }
         if (requestCode == REQUEST_ACTIONS && resultCode == Activity.RESULT_OK && data != null) {

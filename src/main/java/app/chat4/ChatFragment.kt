@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import actions.ChatAction
 import android.app.Activity
 import android.content.Intent
+import app.extensions.openLink
 import app.filepicker.FilePicker
 import attachments.MessageAttachment
 import com.synevik.library.core.Callback
@@ -123,7 +124,7 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
-        if (requestCode == 233 && resultCode == Activity.RESULT_OK && uri != null) {
+        if (requestCode == FilePicker.PICK_ENTITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && uri != null) {
             viewModel.sendMessage(attachment = MessageAttachment(requireContext(), uri))
         }
     }
@@ -143,7 +144,7 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
     }
 
     override fun openUrl(url: String) {
-        startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+        openLink(requireContext(), url)
     }
 
     override fun onResume() {

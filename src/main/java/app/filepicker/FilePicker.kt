@@ -66,7 +66,7 @@ class FilePicker {
 
     companion object {
         private const val PICKER_TYPE = "EXTRA_PICKER_TYPE"
-        private const val PICK_ENTITY_REQUEST_CODE = 233
+        const val PICK_ENTITY_REQUEST_CODE = 233
 
         fun create() = FilePicker()
     }

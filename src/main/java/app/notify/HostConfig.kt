@@ -18,13 +18,17 @@ fun String.buildApiUrl(): String {
 fun hostUrl(built: String, path: String = ""): String =
     if (host.startsWith("http")) host.trimEnd('/') + path else built
 
-fun loadHost(context: Context) {
+/** A setting: the system property of [key], else the manifest's meta-data of that name. */
+fun setting(context: Context, key: String): String? {
     val manager = context.packageManager
     val info = manager.getApplicationInfo(
         context.packageName,
         PackageManager.GET_META_DATA
     )
-    // A system property of the same name wins; falls back to "example" when the key is absent.
-    host = System.getProperty("com.synevik.agent.HOST")
-        ?: info.metaData.getString("com.synevik.agent.HOST") ?: "example"
+    return System.getProperty(key) ?: info.metaData?.get(key)?.toString()
+}
+
+fun loadHost(context: Context) {
+    // Falls back to "example" when the key is absent.
+    host = setting(context, "com.synevik.agent.HOST") ?: "example"
 }

@@ -15,6 +15,7 @@ import app.di.serviceModule
 import app.di.sessionModule
 import app.di.viewModelsModule
 import app.notify.loadHost
+import app.notify.setting
 import app.push.AgentMessagingService
 import app.ui.extensions.ContextUtils
 import com.synevik.agent2.R
@@ -47,11 +48,9 @@ class App : Application() {
         SyneVik.initService(this)
         // The support chat that the drawer opens: its organization, app id and secret, from system properties or
         // the manifest's meta-data of these names; the chats screen hands the signed-in agent on as its user.
-        val meta = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
-        fun setting(key: String) = System.getProperty(key) ?: meta?.get(key)?.toString()
-        setting("com.synevik.library.ORGANIZATION")?.let { organization ->
-            SyneVik.initialize(organization, setting("com.synevik.library.APP_ID")!!.toInt(),
-                setting("com.synevik.library.SECRET")!!)
+        setting(this, "com.synevik.library.ORGANIZATION")?.let { organization ->
+            SyneVik.initialize(organization, setting(this, "com.synevik.library.APP_ID")!!.toInt(),
+                setting(this, "com.synevik.library.SECRET")!!)
         }
     }
 
