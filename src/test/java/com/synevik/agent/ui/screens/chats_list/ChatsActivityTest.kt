@@ -342,6 +342,7 @@ class ChatsActivityTest : AppTest() {
         val list = recycler(activity.findViewById(R.id.chatsList))!!
         fun dot() = row(list, "Carla Diaz").findViewById<View>(R.id.online_status).visibility
         assertEquals(View.GONE, dot())
+        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
         StandIn.hook("online", """{"customerId":101,"online":true}""")
         // the row shows it when it is drawn again: here for her next message
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Are you there?"}""")
