@@ -31,6 +31,8 @@ abstract class LibraryTest : AppTest() {
     // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
     @Before
     fun freshLibrary() {
+        // the App's own start of the library settles first, so that none of its answers lands in the fresh one
+        StandIn.waitUntil { SyneVik.getState() == SyneVik.State.READY }
         for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
         SyneVik.initService(RuntimeEnvironment.getApplication())
     }
