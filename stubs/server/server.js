@@ -46,14 +46,16 @@ function appJson(o, app) {
   const agents = {};
   o.agents.forEach((a) => { agents[a.id] = { id: a.id, avatar: a.avatar || null, role: a.role, full_name: a.name, locale: o.locale, is_online: a.online, is_disabled: !!a.disabled, is_visible: true, visible_in_chat: true }; });
   const field = (attribute) => ({ attribute, visible: true, required: true, phrase_key: attribute });
+  const form = (fields = []) => ({ is_enabled: fields.length > 0, settings: fields.map(field) }); // a pre-chat form asks its fields, each required
+  const profile = app.chatCustomerProfile || {};
   return {
     data: { id: app.id, type: 'applications', attributes: {
-      name: app.name, display_name: app.displayName, platform: app.platform, is_active: true, allow_file_attachment: app.allowFileAttachment, tabs_option: app.tabsOption || 1, show_default: app.showDefault || 1,
-      white_label: false, gdpr_acceptance: !!app.gdprPolicyLink, gdpr_acceptance_offline: !!app.gdprPolicyLink, gdpr_policy_link: app.gdprPolicyLink || null,
-      disable_end_chat_option: false, waiting_message: true, sound_disabled: false,
-      chat_customer_profile: { online: { is_enabled: false, settings: [] }, offline: { is_enabled: true, settings: [field('name'), field('email')] } },
+      name: app.name, display_name: app.displayName, platform: app.platform, is_active: app.isActive, allow_file_attachment: app.allowFileAttachment, tabs_option: app.tabsOption || 1, show_default: app.showDefault || 1,
+      white_label: app.whiteLabel, gdpr_acceptance: !!app.gdprPolicyLink, gdpr_acceptance_offline: !!app.gdprPolicyLink, gdpr_policy_link: app.gdprPolicyLink || null,
+      disable_end_chat_option: app.disableEndChatOption, waiting_message: app.waitingMessage, sound_disabled: app.soundDisabled,
+      chat_customer_profile: { online: form(profile.online), offline: form(profile.offline) },
     } },
-    agents: { data: agents, meta: { notify: st.notify(`agent[${o.domain}].changed`) } },
+    agents: { data: agents },
     is_mobile: true, is_chat_visible: o.chatEnabled, is_team_online: o.teamOnline, operating_hours: null, included: [],
   };
 }
@@ -68,12 +70,12 @@ function customerInfo(o, c) {
     tags: c.tags.map((t) => st.tagJson(o, t)), notes: c.notes || '', color: c.color,
   };
 }
-const ratingJson = (r) => ({ id: r.id, article: r.article, type: r.type, rating: r.type, visible: true, text: '' });
+const ratingJson = (r) => ({ id: r.id, rating: r.type, text: '' });
 
 // ---------- public ----------
 R('GET /organizations', 'public', ({ q }) => {
   const o = need(st.org(String(q.domain || '').trim().toLowerCase()), 'organization_not_found');
-  return { data: { id: String(o.id), domain: o.domain, name: o.name }, exists: true };
+  return { data: { id: String(o.id), domain: o.domain, name: o.name } };
 });
 R('POST /api/sessions', 'none', ({ o, b }) => {
   need(o, 'organization_not_found');
@@ -97,7 +99,7 @@ R('DELETE /api/sessions/:token', 'agent', ({ o, p }) => {
 });
 R('GET /api/users', 'agent', ({ o, q }) => {
   const login = q.login && String(q.login).toLowerCase();
-  return { users: o.agents.filter((a) => !login || a.email.toLowerCase() === login).map((a) => st.agentJson(o, a)), meta: { notify: st.notify(`agent[${o.domain}].changed`) } };
+  return { users: o.agents.filter((a) => !login || a.email.toLowerCase() === login).map((a) => st.agentJson(o, a)) };
 });
 R('GET /api/v2/organization', 'agent', ({ o }) => st.orgJson(o));
 R('PATCH /api/v2/organization', 'agent', ({ o, b }) => { st.setOrgFlags(o, (b.data && b.data.attributes) || {}); return st.orgJson(o); });
@@ -132,7 +134,7 @@ R('PUT /new-api/agent/chat/:id', 'agent', ({ o, p, b }) => {
   if (closing) st.techMessage(o, ch, 'request_rating'); // a closed chat asks its customer for a rating
   return { data: st.chatJson(o, ch) };
 });
-R('DELETE /new-api/agent/chat/:id', 'agent', ({ o, p }) => { const ch = chatOf(o, p.id); st.deleteChat(o, ch); return { success: true, id: ch.id }; });
+R('DELETE /new-api/agent/chat/:id', 'agent', ({ o, p }) => { const ch = chatOf(o, p.id); st.deleteChat(o, ch); return {}; });
 R('PUT /new-api/agent/chat/:id/read', 'agent', ({ o, p }) => { const ch = chatOf(o, p.id); st.readChat(o, ch, 'agent', true); return st.custJson(o, st.custOf(o, ch.customer)); });
 R('PUT /new-api/agent/chat/:id/mark-as-unread', 'agent', ({ o, p }) => { const ch = chatOf(o, p.id); st.readChat(o, ch, 'agent', false); return st.custJson(o, st.custOf(o, ch.customer)); });
 R('POST /new-api/agent/chat/:id/snooze', 'agent', ({ o, p, b }) => {
@@ -173,15 +175,16 @@ function saveNotif(o, id, b) {
   }
   return s;
 }
-R('GET /new-api/agent/settings/:agentId', 'agent', ({ o, a, p }) => ({ data: st.notifOf(o, own(a, p.agentId)) }));
-R('PUT /new-api/agent/settings/:agentId', 'agent', ({ o, a, p, b }) => ({ data: saveNotif(o, own(a, p.agentId), b) }));
+const notifJson = ({ snooze, ...s }) => s; // the snooze is kept, not read back
+R('GET /new-api/agent/settings/:agentId', 'agent', ({ o, a, p }) => ({ data: notifJson(st.notifOf(o, own(a, p.agentId))) }));
+R('PUT /new-api/agent/settings/:agentId', 'agent', ({ o, a, p, b }) => ({ data: notifJson(saveNotif(o, own(a, p.agentId), b)) }));
 // the agent's notification snooze: for how many seconds from when (0 ends it)
 R('POST /new-api/agent/notification-settings', 'agent', ({ o, a, b }) => {
   const s = st.notifOf(o, a.agent.id);
   const forS = Number(b.snoozedFor);
   if (b.snoozedFor != null && !(forS >= 0)) fail(422, 'bad_snoozedFor');
   s.snooze = b.snoozedFor == null ? null : { type: b.type || null, snoozedFor: forS, snoozedAt: parseFloat(b.snoozedAt) || st.now() };
-  return s;
+  return notifJson(s);
 });
 
 // ---------- agent: customers ----------
@@ -271,8 +274,8 @@ R('GET /api/v2/ping', 'customer', ({ a }) => { a.customer.lastSeen = st.now(); r
 R('GET /api/v2/applications/:appId', 'app', ({ o, p }) => appJson(o, need(st.appOf(o, p.appId), 'application_not_found')));
 R('GET /new-api/application/:appId/departments', 'app', ({ o, p }) => {
   const app = need(st.appOf(o, p.appId), 'application_not_found');
-  const deps = o.departments.map((d) => ({ id: d.id, code: d.id, title: d.name, name: d.name }));
-  return { data: { departments: deps, visibleDepartments: deps.filter((d) => app.departments.includes(d.id)) } };
+  const deps = o.departments.map((d) => ({ code: d.id, title: d.name }));
+  return { data: { departments: deps, visibleDepartments: deps.filter((d) => app.departments.includes(d.code)) } };
 });
 R('GET /new-api/customer/unread-chats', 'customer', ({ o, a }) => ({ data: { unreadChatsCount: st.customerUnreadChats(o, a.customer.id) } }));
 R('GET /new-api/customer/chat', 'customer', ({ o, a, q }) => ({ data: st.searchChats(o, null, q, a.customer.id).map((ch) => st.chatJson(o, ch, true)) }));
@@ -318,23 +321,23 @@ R('POST /', 'customer', ({ o, a, b }) => {
 // ---------- knowledge base (public) ----------
 const catOf = (o, id) => need(o.kb.find((c) => c.id === Number(id)), 'category_not_found');
 const byPos = (x, y) => x.position - y.position;
-R('GET /api/category', 'kb', ({ o }) => ({ data: o.kb.slice().sort(byPos).map((c) => st.categoryJson(o, c)), success: true }));
-R('GET /api/category/:id', 'kb', ({ o, p }) => ({ data: st.categoryJson(o, catOf(o, p.id), true), success: true }));
+R('GET /api/category', 'kb', ({ o }) => ({ data: o.kb.slice().sort(byPos).map((c) => st.categoryJson(o, c)) }));
+R('GET /api/category/:id', 'kb', ({ o, p }) => ({ data: st.categoryJson(o, catOf(o, p.id), true) }));
 R('GET /api/category/:id/sections', 'kb', ({ o, p }) => { const c = catOf(o, p.id); return { data: c.sections.slice().sort(byPos).map((s) => st.sectionJson(o, s, c)), success: true }; });
 R('GET /api/category/:id/articles', 'kb', ({ o, p }) => ({ data: catOf(o, p.id).sections.flatMap((s) => s.articles).map((x) => st.articleJson(o, x)), success: true }));
 R('GET /api/category/:id/section/:sid/articles', 'kb', ({ o, p }) => {
   const s = need(catOf(o, p.id).sections.find((x) => x.id === Number(p.sid)), 'section_not_found');
   return { data: s.articles.map((x) => st.articleJson(o, x)), success: true };
 });
-R('GET /api/article/:id', 'kb', ({ o, p }) => { const x = need(o.articles[p.id], 'article_not_found'); x.viewers++; return { data: st.articleJson(o, x), success: true }; });
-R('GET /api/article/:id/link', 'kb', ({ o, p }) => { const x = need(o.articles[p.id], 'article_not_found'); return { id: x.id, title: x.title, description: x.description, content: x.description, url: `/${o.domain}/kb/article/${x.slug}` }; });
+R('GET /api/article/:id', 'kb', ({ o, p }) => { const x = need(o.articles[p.id], 'article_not_found'); x.viewers++; return { data: st.articleJson(o, x) }; });
+R('GET /api/article/:id/link', 'kb', ({ o, p }) => { const x = need(o.articles[p.id], 'article_not_found'); return { title: x.title, content: x.description }; });
 R('GET /api/search', 'kb', ({ o, q }) => {
   const s = String(q.searchQuery || q.query || '').trim().toLowerCase();
   const hit = (...t) => s && t.some((x) => x && x.toLowerCase().includes(s));
   const cats = o.kb.filter((c) => hit(c.title, c.description));
   const secs = o.kb.flatMap((c) => c.sections.filter((x) => hit(x.title)).map((x) => st.sectionJson(o, x, c)));
   const arts = Object.values(o.articles).filter((x) => hit(x.title, x.description, x.content)).map((x) => st.articleJson(o, x));
-  return { data: { entities: { categories: cats.map((c) => st.categoryJson(o, c)), sections: secs, articles: arts }, resultsCount: cats.length + secs.length + arts.length }, success: true };
+  return { data: { entities: { categories: cats.map((c) => st.categoryJson(o, c)), sections: secs, articles: arts }, resultsCount: cats.length + secs.length + arts.length } };
 });
 function rate(o, r, b) {
   const x = need(o.articles[b.article], 'article_not_found');
@@ -344,7 +347,7 @@ function rate(o, r, b) {
   Object.assign(r, { article: x.id, type: t });
   x.ratings[r.id] = t;
   o.ratings[r.id] = r;
-  return { data: ratingJson(r), success: true };
+  return { data: ratingJson(r) };
 }
 R('POST /api/rating', 'kb', ({ o, b }) => rate(o, { id: st.nextId() }, b));
 R('PUT /api/rating/:id', 'kb', ({ o, p, b }) => rate(o, need(o.ratings[p.id], 'rating_not_found'), b));

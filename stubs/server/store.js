@@ -58,8 +58,6 @@ function orgJson(o) {
       attributes: { id: o.id, domain: d, locale: o.locale, team_online: o.teamOnline, chat_enabled: o.chatEnabled, custom_fields: o.customFields, registered_at: o.registeredAt, logo: '', display_generated_names: true,
         tariff_data: { emails_count: o.emailsCount || 0 } },
       links: { self: { href: `/${d}/api/v2/organization`, meta: { notify_team_online: notify(`organization[${d}].team_online.changed`), notify_chat_enabled: notify(`organization[${d}].chat_enabled.changed`) } } },
-      // the same flags in the form Repository.3's processOrganizationSettings reads
-      settings: { teamOnline: o.teamOnline, chatEnabled: o.chatEnabled, unreadInboxes: true, blockedCustomer: true, customFields: o.customFields, emails: { data: { stats: { count: o.emailsCount || 0 } } } },
     },
     included: [],
   };
@@ -71,19 +69,18 @@ function agentJson(o, a) {
   const n = (r) => rated.filter((c) => c.rating === r).length;
   const ns = notifOf(o, a.id);
   return {
-    id: a.id, login: a.email, email: a.email, name: a.name, role: a.role, avatar: a.avatar || null, locale: o.locale, disabled: !!a.disabled, hidden: false,
-    default_mail_subject: a.defaultMailSubject || '', mail_from: a.email, mail_from_name: a.name, visible_in_chat: true, departments: a.departments,
-    online: a.online, agent_subscribed: a.online, chat_rating_counters: { total: rated.length, great: n(3), average: n(2), poor: n(1) },
-    settings: { enable_typing_insight: ns.typingInsight, message_sneak_peek: ns.sneakPeak, show_tech_messages: ns.showTechMessages, enable_browser_notifications: !ns.notificationsDisabled, do_not_disturb: ns.notificationsDisabled },
+    id: a.id, login: a.email, email: a.email, name: a.name, role: a.role, avatar: a.avatar || null, disabled: !!a.disabled, hidden: false,
+    default_mail_subject: a.defaultMailSubject || '', mail_from: a.email, mail_from_name: a.name, visible_in_chat: true,
+    chat_rating_counters: { total: rated.length, great: n(3), average: n(2), poor: n(1) },
+    settings: { enable_typing_insight: ns.typingInsight, show_tech_messages: ns.showTechMessages, enable_browser_notifications: !ns.notificationsDisabled },
   };
 }
 
 function custJson(o, c) {
   return {
-    id: c.id, userId: c.userId, name: c.name, email: c.email, phone: c.phone, avatar: c.avatar || null, color: c.color, description: c.notes || '',
-    latitude: c.latitude, longitude: c.longitude, locationName: [c.city, c.country].filter(Boolean).join(', '), country: c.country, countryCode: c.countryCode, city: c.city,
-    online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed, lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen), visible: true, visibleInChat: true, showTyping: true,
-    generatedName: c.name, tags: c.tags.map((t) => tagJson(o, t)),
+    id: c.id, name: c.name, email: c.email, phone: c.phone, avatar: c.avatar || null, color: c.color, description: c.notes || '',
+    latitude: c.latitude, longitude: c.longitude, locationName: [c.city, c.country].filter(Boolean).join(', '),
+    online: c.online, lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen), showTyping: true,
   };
 }
 
@@ -109,17 +106,16 @@ function chatJson(o, ch, forCustomer) {
   const last = lastMsg(ch, forCustomer);
   return {
     id: ch.id, status: ch.status, createdAt: ts(ch.createdAt), updatedAt: ts(ch.updatedAt), lastMessageAt: ts(last ? last.createdAt : ch.createdAt), offset: ts(ch.updatedAt),
-    lastUpdated: ts(ch.updatedAt), dateToSort: ts(ch.updatedAt), customer: forCustomer ? { ...custJson(o, c), lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen) } : custJson(o, c), lastMessage: last ? msgJson(o, last, ch, forCustomer) : null,
-    messagesCount: ch.messages.length, unreadCount: ch.unread, unreadMessagesCount: ch.unread, read: ch.unread === 0,
-    customerUnreadCount: custUnread(ch),
-    agent: ch.agent, assignedUserId: ch.agent, department: ch.department, application: ch.application, priority: 0, visible: true, rating: ch.rating || null,
-    snoozedUntil: ts(ch.snoozedUntil), source: 'android', communicatedAgents: ch.communicated,
+    lastUpdated: ts(ch.updatedAt), customer: forCustomer ? { ...custJson(o, c), lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen) } : custJson(o, c), lastMessage: last ? msgJson(o, last, ch, forCustomer) : null,
+    messagesCount: ch.messages.length, unreadCount: forCustomer ? custUnread(ch) : ch.unread,
+    assignedUserId: ch.agent, department: ch.department, visible: true, rating: ch.rating || null,
+    source: 'android', communicatedAgents: ch.communicated,
     defaultAttributes: { tags: c.tags }, extraAttributes: { attributes: c.customData },
   };
 }
 const chatChangedJson = (o, ch, forCustomer) => {
   const last = lastMsg(ch, forCustomer), unread = forCustomer ? custUnread(ch) : ch.unread;
-  return { id: ch.id, status: ch.status, agent: ch.agent, department: ch.department, lastMessageAt: ts(last ? last.createdAt : ch.createdAt), unreadMessagesCount: unread, read: unread === 0, snoozedUntil: ts(ch.snoozedUntil), rating: ch.rating || null };
+  return { id: ch.id, status: ch.status, agent: ch.agent, department: ch.department, lastMessageAt: ts(last ? last.createdAt : ch.createdAt), read: unread === 0 };
 };
 
 function notifOf(o, agentId) {
@@ -328,9 +324,9 @@ function articleJson(o, a) {
   const r = Object.values(a.ratings);
   const cnt = (t) => r.filter((x) => x === t).length;
   return {
-    id: a.id, title: a.title, slug: a.slug, position: a.position || 0, category: a.category, section: a.section, description: a.description, content: a.content,
-    author: a.author, authorName: au.name || '', authorAvatar: au.avatar || null, createdAt: date(a.at), updatedAt: date(a.at), status: 'published', published: true,
-    url: `/${o.domain}/kb/article/${a.slug}`, link: `/${o.domain}/kb/article/${a.slug}`, tags: a.tags, keywords: a.tags, language: 'en', viewers: a.viewers,
+    id: a.id, title: a.title, content: a.content,
+    authorName: au.name || '', authorAvatar: au.avatar || null, createdAt: date(a.at), updatedAt: date(a.at), status: 'published',
+    url: `/${o.domain}/kb/article/${a.slug}`, link: `/${o.domain}/kb/article/${a.slug}`, tags: a.tags, keywords: a.tags,
     ratingsCount: { poor: cnt(1), average: cnt(2), great: cnt(3) },
   };
 }
@@ -340,7 +336,8 @@ function sectionJson(o, s, cat, withArticles) {
   return j;
 }
 function categoryJson(o, c, full) {
-  const j = { id: c.id, title: c.title, slug: c.slug, position: c.position, description: c.description, color: c.color, logo: '', iconUrl: '', language: 'en', parentId: null, createdAt: date(1760000000), updatedAt: date(1760000000), sectionsCount: c.sections.length, articlesCount: c.sections.reduce((n, s) => n + s.articles.length, 0) };
+  const at = c.sections.flatMap((s) => s.articles.map((a) => a.at)); // the category's dates are those of its articles
+  const j = { id: c.id, title: c.title, slug: c.slug, position: c.position, description: c.description, color: c.color, iconUrl: '', language: 'en', parentId: null, createdAt: date(at.length ? Math.min(...at) : 0), updatedAt: date(Math.max(0, ...at)) };
   if (full) { j.sections = c.sections.map((s) => sectionJson(o, s, c, true)); j.articles = []; }
   return j;
 }

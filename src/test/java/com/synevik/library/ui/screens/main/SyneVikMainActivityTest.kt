@@ -145,7 +145,8 @@ class SyneVikMainActivityTest : LibraryTest() {
         waitUntil { runCatching { userChatId() }.isSuccess }
         waitUntil { "Hello after the form" in agent("GET", "/acme/new-api/agent/chat/${userChatId()}/messages") }
         val customers = JSONObject(agent("GET", "/api/v3/customers?search=anna@acme.test")).getJSONObject("entities").getJSONArray("customers")
-        assertEquals("agent-1", customers.getJSONObject(0).getString("userId"))
+        val stored = JSONObject(agent("GET", "/acme/new-api/agent/chat/${userChatId()}")).getJSONObject("data")
+        assertEquals(stored.getJSONObject("customer").getInt("id"), customers.getJSONObject(0).getInt("id"))
     }
 
     @Test
