@@ -1,16 +1,10 @@
 // Stand-in for Firebase's FirebaseCrashlytics (com.google.firebase:firebase-crashlytics, not served by
-// the registries reached here): one instance per process that keeps the user id and custom keys it is
-// given; nothing is reported.
+// the registries reached here): one instance per process that takes the user id and custom keys it is
+// given; nothing is kept or reported.
 package com.google.firebase.crashlytics;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public final class FirebaseCrashlytics {
     private static FirebaseCrashlytics instance;
-
-    private String userId;
-    private final Map<String, String> customKeys = new HashMap<>();
 
     public static synchronized FirebaseCrashlytics getInstance() {
         if (instance == null) instance = new FirebaseCrashlytics();
@@ -18,18 +12,8 @@ public final class FirebaseCrashlytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
     }
 
     public void setCustomKey(String key, String value) {
-        customKeys.put(key, value);
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public Map<String, String> getCustomKeys() {
-        return customKeys;
     }
 }
