@@ -324,7 +324,7 @@ class Repository(
             advancedSettingsRepository.setUnsubscribedStatus(false)
             socketRepository.disconnect()
             db.organizationDao().clear()
-            db.userDao().deleteAll()
+            db.userDao().clear()
             val domain = domainRepository.get()
             val token = domain?.let { secureRepository.getToken(it) }?.value
             try {

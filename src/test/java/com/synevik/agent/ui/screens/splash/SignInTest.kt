@@ -48,11 +48,11 @@ class SignInTest : AppTest() {
     }
 
     /** Types the organization and the credentials into the form; returns the activity started next. */
-    private fun signIn(activity: Activity, password: String): Class<*>? {
+    private fun signIn(activity: Activity, password: String, email: String = "anna@acme.test"): Class<*>? {
         activity.type(R.id.edit_domain, "acme")
         activity.click(R.id.button_next)
         StandIn.waitUntil { activity.findViewById<ViewPager>(R.id.pager).currentItem == 1 }
-        activity.type(R.id.edit_mail, "anna@acme.test")
+        activity.type(R.id.edit_mail, email)
         activity.type(R.id.edit_token, password)
         activity.click(R.id.button_sing_in)
         var next: Class<*>? = null
@@ -141,5 +141,9 @@ class SignInTest : AppTest() {
         assertNull(token())
         assertEquals(0, storedAgents())
         assertEquals(401, usersStatus(session))
+        // the next agent's drawer is his own
+        assertEquals(ChatsActivity::class.java, signIn(start(), "secret2", "boris@acme.test"))
+        val next = Robolectric.buildActivity(ChatsActivity::class.java).setup().get()
+        StandIn.waitUntil { next.findViewById<TextView>(R.id.user_full_name).text.toString() == "Boris Ivanov" }
     }
 }
