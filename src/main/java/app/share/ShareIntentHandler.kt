@@ -141,7 +141,7 @@ class ShareIntentHandler(
                 val dataString = data.toString()
                 // Group 1 is the subdomain and group 2 the digits after "chats/". Group 2 may be
                 // empty, in which case toIntOrNull gives null and home opens.
-                var regex = Regex("^http[s]?:\\/\\/(\\w*).helpcrunch.(?:com|host)\\/(?:#|v\\d)?\\/?chats\\/(\\d*)")
+                var regex = Regex("^http[s]?:\\/\\/(\\w*).supportdesk.example\\/(?:#|v\\d)?\\/?chats\\/(\\d*)")
                 var matchResult = regex.find(dataString)
 
                 if (matchResult != null) {

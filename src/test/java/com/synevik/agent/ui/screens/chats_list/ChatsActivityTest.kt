@@ -196,6 +196,20 @@ class ChatsActivityTest : AppTest() {
         assertEquals(1003, open.getParcelableExtra<ChatSummary>("chat_data")!!.unreadCount)
     }
 
+    // the chat link that a chat's actions share: only this screen takes it, and it opens the chat; a foreign one goes nowhere
+    @Test
+    fun chatLinkOpensChat() {
+        fun view(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        fun takers(link: String) = RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(view(link), 0).map { it.activityInfo.name }
+        assertEquals(listOf(ChatsActivity::class.java.name), takers("https://acme.supportdesk.example/v2/chats/1003"))
+        assertEquals(emptyList<String>(), takers("https://example.org/v2/chats/1003"))
+        val activity = start(view("https://acme.supportdesk.example/v2/chats/1003"))
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, open.component!!.className)
+        assertEquals(1003, open.getParcelableExtra<ChatSummary>("chat_data")!!.unreadCount)
+    }
+
     @Test
     fun drawerSignOut() {
         val activity = start()

@@ -1,6 +1,8 @@
 package com.synevik.agent.ui.screens.splash
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -116,13 +119,17 @@ class SignInTest : AppTest() {
         assertNotNull(activity.findViewById<ViewPager>(R.id.pager).adapter)
     }
 
+    private fun takers(link: String) = RuntimeEnvironment.getApplication().packageManager
+        .queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), 0)
+        .map { it.activityInfo.name }
+
+    // the README's admin link: the auto-login screen alone takes it, and it fills the form; a foreign one goes nowhere
     @Test
     fun adminSignsInFromTheLink() {
-        val activity = Robolectric.buildActivity(AutoLoginActivity::class.java).setup().get()
-        // the fields the link fills
-        activity.type(R.id.edit_domain, "acme")
-        activity.type(R.id.edit_mail, "boris@acme.test")
-        activity.type(R.id.edit_token, "acme-admin-token")
+        val link = "https://acme.supportdesk.example/v2?login=boris%40acme.test&admin_token=acme_admin_token"
+        assertEquals(listOf(AutoLoginActivity::class.java.name), takers(link))
+        assertEquals(emptyList<String>(), takers("https://example.org/v2?login=boris%40acme.test&admin_token=acme_admin_token"))
+        val activity = Robolectric.buildActivity(AutoLoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         activity.click(R.id.button_next)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.secondButton).performClick()
         StandIn.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
