@@ -11,8 +11,12 @@ import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
 import com.synevik.agent.ui.screens.chat.ChatActivity
 import com.synevik.agent.ui.screens.chats_list.ChatsActivity
+import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
+import com.synevik.agent.views.settings.SettingsCell
+import com.synevik.agent2.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,6 +46,20 @@ class AgentPushTest : AppTest() {
         val open = shadowOf(chats).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, open.component!!.className)
         assertEquals(1002, open.getParcelableExtra<ChatSummary>("chat_data")!!.unreadCount)
+    }
+
+    // the advanced settings' push switch turned off: a delivered push shows nothing
+    @Test
+    fun pushSwitchedOffShowsNothing() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(AdvancedSettingsActivity::class.java, AdvancedSettingsActivity.createIntent(app)).setup().get()
+            .findViewById<SettingsCell>(R.id.push_cell).performClick()
+        FirebaseMessagingService.deliver(app, RemoteMessage(mapOf(
+            "chatId" to "1002", "text" to "Is anyone there?", "authorName" to "Dmitri Petrov", "sender" to "customer", "badge" to "2"
+        )))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1002))
     }
 
     @Test
