@@ -62,7 +62,7 @@ public class SmartSwipeRefresh implements TranslateConsumer.Listener {
         return this;
     }
 
-    /** The header sits behind the content at the pulled edge. */
+    /** The header sits behind the content at the pulled edge, shown only while the content is pulled off it. */
     public SmartSwipeRefresh setHeader(SmartSwipeRefreshHeader header) {
         if (this.header != null) wrapper.removeView(this.header.getView());
         this.header = header;
@@ -70,6 +70,7 @@ public class SmartSwipeRefresh implements TranslateConsumer.Listener {
                 horizontal ? FrameLayout.LayoutParams.WRAP_CONTENT : FrameLayout.LayoutParams.MATCH_PARENT,
                 horizontal ? FrameLayout.LayoutParams.MATCH_PARENT : FrameLayout.LayoutParams.WRAP_CONTENT,
                 horizontal ? Gravity.START : Gravity.TOP));
+        header.getView().setVisibility(View.INVISIBLE);
         header.onInit(horizontal);
         return this;
     }
@@ -93,8 +94,16 @@ public class SmartSwipeRefresh implements TranslateConsumer.Listener {
 
     private void reset() {
         refreshing = false;
-        consumer.moveTo(0, true);
+        slideBack();
         if (header != null) header.onReset();
+    }
+
+    /** Moves the content back over the header, then hides the header (the move takes 200 ms). */
+    private void slideBack() {
+        consumer.moveTo(0, true);
+        wrapper.postDelayed(() -> {
+            if (header != null && !dragging && !refreshing) header.getView().setVisibility(View.INVISIBLE);
+        }, 200);
     }
 
     private float headerSize() {
@@ -108,7 +117,10 @@ public class SmartSwipeRefresh implements TranslateConsumer.Listener {
         if (refreshing) return;
         if (!dragging) {
             dragging = true;
-            if (header != null) header.onStartDragging();
+            if (header != null) {
+                header.getView().setVisibility(View.VISIBLE);
+                header.onStartDragging();
+            }
         }
         if (header != null) header.onProgress(true, moved / headerSize());
     }
@@ -124,7 +136,7 @@ public class SmartSwipeRefresh implements TranslateConsumer.Listener {
         } else if (refreshing) {
             consumer.moveTo(headerSize(), true);
         } else {
-            consumer.moveTo(0, true);
+            slideBack();
             if (header != null) header.onProgress(false, 0);
         }
     }

@@ -417,6 +417,9 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
      * so paging starts again from the first page.
      */
     private fun renderChatsListState(state: LoadingState<out List<Chat>>) {
+        // The greeting goes with the empty list's placeholder only.
+        binding.placeholdersName?.visibility =
+            if (state is LoadingState.Loaded && (state.data as List<Chat>).isEmpty()) View.VISIBLE else View.GONE
         if (state is LoadingState.Loading) {
             binding.placeholder.showProgress(true)
             chatsAdapter.clearChats()

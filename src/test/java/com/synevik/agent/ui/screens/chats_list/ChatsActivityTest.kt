@@ -210,6 +210,18 @@ class ChatsActivityTest : AppTest() {
         assertEquals(1003, open.getParcelableExtra<ChatSummary>("chat_data")!!.unreadCount)
     }
 
+    // with chats, the first row is drawn alone: no greeting (it goes with the empty list), the refresh header only while pulling
+    @Test
+    fun listWithChatsHasNothingOverItsFirstRow() {
+        val activity = start()
+        waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        val wrapper = activity.findViewById<View>(R.id.chatsList)
+        val header = wrapper.findViewById<TextView>(R.id.refresh_title)
+        assertTrue(!header.isShown && !activity.findViewById<View>(R.id.placeholders_name).isShown)
+        pull(wrapper, letGo = false)
+        assertTrue(header.isShown)
+    }
+
     @Test
     fun drawerSignOut() {
         val activity = start()
@@ -251,10 +263,10 @@ class ChatsActivityTest : AppTest() {
         return JSONObject(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
     }
 
-    /** Drags the pull-to-refresh wrapper of the list down by 400 px and lets go. */
-    private fun pull(wrapper: View) {
+    /** Drags the pull-to-refresh wrapper of the list down by 400 px and lets go, unless [letGo] is false. */
+    private fun pull(wrapper: View, letGo: Boolean = true) {
         listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 410f, MotionEvent.ACTION_UP to 410f)
-            .forEach { (action, y) -> wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+            .dropLast(if (letGo) 0 else 1).forEach { (action, y) -> wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
     }
 
     @Test
