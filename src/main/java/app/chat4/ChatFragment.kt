@@ -9,6 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import actions.ChatAction
 import android.app.Activity
 import android.content.Intent
+import android.widget.Toast
+import app.repository2.Repository
+import chat.updates.ChatsListFragment
+import com.synevik.library.R
+import org.koin.core.component.get
 import app.extensions.openLink
 import app.filepicker.FilePicker
 import attachments.MessageAttachment
@@ -76,6 +81,15 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
         adapter = MessagesAdapter(binding.recyclerView, false, ChatViewHolderFactory().apply { setThemeController(ThemeController(requireContext())) })
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, true)
         binding.recyclerView.adapter = adapter
+        // the toolbar: the support team's title as the chats list has it, back to the list, close the screen
+        binding.toolbar.run {
+            applyTheme(viewModel.options.theme)
+            setTitle(getString(R.string.hc_support_team, get<Repository>().getMemoryString()))
+            setHomeButtonListener { activity?.onBackPressed() }
+            setCloseButtonListener { (activity as? ChatsListFragment.Listener)?.closeChats() }
+        }
+        // the input row starts collapsed in its expandable layout
+        binding.expandableLayout.expand()
         binding.sendButton.setOnClickListener {
             val text = binding.messageInput.text?.toString()?.trim().orEmpty()
             if (text.isNotEmpty()) {
@@ -111,6 +125,9 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
                 is ChatAction.ShowRating -> binding.additionalContainer.addRatingView()
                 is ChatAction.HideRating, is ChatAction.HideParameters -> binding.additionalContainer.collapse()
                 is ChatAction.ParametersAction -> binding.additionalContainer.setParameters(action.parameters)
+                // a message not sent (a file over the size limit) is told as the agent's chat screen tells it
+                is ChatAction.MessageAction -> Toast.makeText(requireContext(),
+                    if (action.message == "error_file_size") getString(R.string.error_file_size) else action.message, Toast.LENGTH_SHORT).show()
                 else -> Unit
             }
         }

@@ -25,6 +25,20 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import com.synevik.library.utils.views.toolbar.HCToolbarView
+import java.io.File
+import java.io.RandomAccessFile
+import androidx.core.graphics.ColorUtils
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 class SyneVikMainActivityTest : LibraryTest() {
     private fun texts(v: View): List<String> =
@@ -80,6 +94,19 @@ class SyneVikMainActivityTest : LibraryTest() {
     private fun waitOn(root: View, condition: () -> Boolean) =
         try { waitUntil(condition) } catch (e: AssertionError) { throw AssertionError("screen: " + texts(root) + " " + views(root).map { it.javaClass.simpleName }.distinct(), e) }
 
+    /** The view drawn on top at (x, y): the last-drawn shown view there that paints (a background, or any view not a group). */
+    private fun drawnAt(v: View, x: Int, y: Int): View? {
+        if (!v.isShown || !Rect().also { v.getGlobalVisibleRect(it) }.contains(x, y)) return null
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) drawnAt(v.getChildAt(i), x, y)?.let { return it }
+        return v.takeIf { it !is ViewGroup || it.background?.opacity.let { o -> o != null && o != PixelFormat.TRANSPARENT } }
+    }
+
+    /** Whether [v] is drawn at its centre, over everything else there. */
+    private fun onTop(v: View): Boolean {
+        val (x, y) = IntArray(2).also { v.getLocationInWindow(it); it[0] += v.width / 2; it[1] += v.height / 2 }
+        return drawnAt(v.rootView, x, y) === v
+    }
+
     /** Opens the support screen and the library user's chat from its list. */
     private fun openChatFromList(): SyneVikMainActivity {
         val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
@@ -102,6 +129,14 @@ class SyneVikMainActivityTest : LibraryTest() {
         val root = activity.window.decorView
         waitUntil { "Where is my order?" in texts(root) }
         assertEquals(1, activity.supportFragmentManager.fragments.count { it.tag == "HcChatFragment" })
+        // the chat is drawn over the list, with one toolbar whose title shows against its background, and its input row
+        val chat = activity.supportFragmentManager.findFragmentByTag("HcChatFragment")!!.requireView()
+        waitOn(root) { onTop(chat.findViewById(R.id.message_input)) }
+        assertEquals(1, all<HCToolbarView>(chat).count { it.isShown })
+        val title = chat.findViewById<TextView>(R.id.toolbar_title)
+        assertTrue(title.text.toString(), title.text.isNotEmpty() && onTop(title))
+        val behind = generateSequence(title.parent as View) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color }
+        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(title.currentTextColor, behind), behind) > 2)
 
         agent("POST", "/acme/new-api/agent/chat/$chatId/messages", """{"text":"It ships today"}""")
         waitOn(root) { "It ships today" in texts(root) }
@@ -157,6 +192,8 @@ class SyneVikMainActivityTest : LibraryTest() {
         waitUntil { root.findViewWithTag<View>(1) != null }
         root.findViewWithTag<View>(1).performClick()
         waitOn(root) { "Getting started" in texts(root) && "Mobile app" in texts(root) }
+        // the tab bar stays over the knowledge base: the way back to the chats
+        assertTrue(onTop(root.findViewWithTag<View>(0).findViewWithTag<TextView>("text")))
         val kb = activity.supportFragmentManager.findFragmentByTag("HcKbBaseArticleFragment")!!.requireView()
         all<EditText>(kb).first().setText("password")
         waitOn(root) { "Resetting your password" in texts(kb) }
@@ -176,5 +213,22 @@ class SyneVikMainActivityTest : LibraryTest() {
         StandIn.hook("bot-message", """{"chatId":$chatId,"text":"What is it about?","parameters":{"workflow":"wf-topic","options":[{"id":"1","value":"Billing"},{"id":"2","value":"Shipping"}]}}""")
         tap(root, "Shipping")
         waitOn(root) { "Shipping" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
+    }
+
+    @Test
+    fun fileOverTheSizeLimitIsRefusedWithAMessage() {
+        val app = RuntimeEnvironment.getApplication()
+        startLibrary()
+        SyneVik.sendMessage("Here is my video")
+        waitUntil { runCatching { userChatId() }.isSuccess }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = openChatFromList()
+        val root = activity.window.decorView
+        waitUntil { "Here is my video" in texts(root) }
+        root.findViewById<View>(R.id.attach_button).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val file = File(app.cacheDir, "video.mp4").also { RandomAccessFile(it, "rw").use { f -> f.setLength(17_000_000) } }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "The file is too large to send" }
     }
 }
