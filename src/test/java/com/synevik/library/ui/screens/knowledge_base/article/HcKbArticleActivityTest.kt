@@ -13,14 +13,22 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import android.view.MotionEvent
+import com.synevik.library.utils.views.rating_view.HCRatingBlock
+import java.net.URL
+import java.time.Duration
+import org.json.JSONObject
 
 class HcKbArticleActivityTest : LibraryTest() {
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString())
 
     @Test
-    fun openArticleShowsTheStandInsArticle() {
+    fun openArticleShowsTheStandInsArticleAndTakesItsRating() {
         SyneVik.initialize("acme", 7, "app-secret-7", HCUser.Builder().withUserId("agent-1").withName("Anna Agent").build())
         StandIn.waitUntil { SyneVik.getState() == SyneVik.State.READY }
         SyneVik.KB.openArticle(111)
@@ -29,5 +37,14 @@ class HcKbArticleActivityTest : LibraryTest() {
         val activity = Robolectric.buildActivity(HcKbArticleActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
         StandIn.waitUntil { "Creating an account" in texts(root) }
+        // the page's script reports it loaded (Robolectric's WebView runs none); the rating under the article is tapped
+        val web = views(root).filterIsInstance<ArticleWebView>().single()
+        shadowOf(web).getJavascriptInterface("AndroidCallback").let { it.javaClass.getMethod("onScriptLoaded").invoke(it) }
+        StandIn.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); web.isShown }
+        val great = (views(root).filterIsInstance<HCRatingBlock>().single().getChildAt(1) as ViewGroup).getChildAt(2)
+        val xy = IntArray(2).also { great.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + great.width / 2f, xy[1] + great.height / 2f, 0))
+        StandIn.waitUntil { JSONObject(URL("${StandIn.URL_BASE}/acme/kb/api/article/111").readText()).getJSONObject("data").getJSONObject("ratingsCount").getInt("great") == 1 }
     }
 }
