@@ -256,6 +256,7 @@ R('PATCH /api/v2/devices/:id', 'app', ({ o, a, p, b }) => {
   if (u.user_id == null && u.userId != null) u.user_id = u.userId; // the library's HCUser
   if (u.user_id != null && c.userId && String(u.user_id) !== c.userId) fail(422, 'user_id_cannot_change');
   for (const k of ['name', 'email', 'phone']) if (u[k]) c[k] = u[k];
+  if (u.custom_data || u.customData) c.customData = { ...c.customData, ...(u.custom_data || u.customData) }; // the library's HCUser: customData
   if (u.user_id != null) c.userId = String(u.user_id);
   Object.assign(dev.attributes, stripUser(at));
   c.device = { id: dev.id, ...dev.attributes };

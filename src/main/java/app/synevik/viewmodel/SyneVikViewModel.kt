@@ -52,6 +52,9 @@ class SyneVikViewModel(
 
     private var pingJob: Job? = null
 
+    /** The sender holds its listeners weakly: each sendMessage listener stays here until it has been called. */
+    private val sendListeners = java.util.Collections.synchronizedSet(HashSet<ChatMessagesSender.Listener>())
+
     private var previousState: SyneVik.State = SyneVik.State.IDLE
     var state: SyneVik.State = SyneVik.State.IDLE
         private set
@@ -225,16 +228,18 @@ class SyneVikViewModel(
                     override fun onMessageError(messageCode: String) {
                         callback?.onError("error_message_sending")
                         messagesSender.removeListener(this)
+                        sendListeners -= this
                     }
 
                     override fun onMessageSent(message: NMessage?) {
                         callback?.onSuccess(message?.text)
                         messagesSender.removeListener(this)
+                        sendListeners -= this
                     }
 
                     // a first message creates the chat and comes back as its last message
                     override fun onChatCreated(chatData: NChatData) = onMessageSent(chatData.lastMessage)
-                })
+                }.also { sendListeners += it })
                 messagesSender.sendChunkedText(targetChatId, message)
             } catch (e: Exception) {
                 Logger.error("sendMessage", e.localizedMessage ?: e.stackTrace)

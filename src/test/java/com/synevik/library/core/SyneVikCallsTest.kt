@@ -4,6 +4,7 @@ import com.synevik.agent.StandIn
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import java.net.URL
+import kotlin.concurrent.thread
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,15 +45,20 @@ class SyneVikCallsTest : LibraryTest() {
         start()
         var sent: String? = null
         SyneVik.sendMessage("First question", callback = object : Callback<String?>() { override fun onSuccess(value: String?) { sent = value } })
+        // garbage collections all the while the message is on its way: the callback's listener outlives them
+        val end = System.currentTimeMillis() + 10_000
+        thread(isDaemon = true) { while (sent == null && System.currentTimeMillis() < end) System.gc() }
         StandIn.waitUntil { sent != null }
         assertEquals("First question", sent)
 
         var updated = false
-        SyneVik.updateUser(HCUser.Builder().withUserId("agent-1").withName("Anna Updated").withPhone("+15550100").build(),
+        SyneVik.updateUser(HCUser.Builder().withUserId("agent-1").withName("Anna Updated").withPhone("+15550100").withCustomData(mapOf("plan" to "pro")).build(),
             object : Callback<HCUser>() { override fun onSuccess(value: HCUser) { updated = true } })
         StandIn.waitUntil { updated }
         val found = JSONObject(agent("/api/v3/customers?search=Anna%20Updated")).getJSONObject("entities").getJSONArray("customers")
         assertEquals("+15550100", found.getJSONObject(0).getString("phone"))
+        assertEquals("pro", JSONObject(agent("/api/v4/customer/${customer("agent-1")!!.getInt("id")}/information"))
+            .getJSONObject("user_path").getJSONObject("custom_data").getString("plan"))
 
         var tracked = false
         SyneVik.trackEvent("opened_pricing", mapOf("plan" to "pro"), object : Callback<Any?>() { override fun onSuccess(value: Any?) { tracked = true } })
