@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.os.Bundle
@@ -126,9 +127,11 @@ class SyneVikTest : LibraryTest() {
         StandIn.waitUntil { storedMessages() == 1 }
         val chatId = userChatId()
         SyneVik.showNotification(RemoteMessage(mapOf("type" to "message", "app" to "7", "sender" to "agent",
-            "organization" to "acme", "chatId" to "$chatId", "authorName" to "Anna", "text" to "Your order shipped")))
+            "organization" to "acme", "chatId" to "$chatId", "authorName" to "Anna", "text" to "Your order shipped :thumbsup:")))
         val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
         StandIn.waitUntil { manager.allNotifications.isNotEmpty() }
+        // the alias shown as its emoji from the library's emoji catalogue
+        assertEquals("Your order shipped \uD83D\uDC4D", manager.allNotifications.first().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         val reply = manager.allNotifications.first().actions.first { it.remoteInputs != null }
         val intent = shadowOf(reply.actionIntent).savedIntent
         RemoteInput.addResultsToIntent(reply.remoteInputs, intent,
