@@ -11,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 /**
  * Starts the app the way Android does: the manifest's Application (Robolectric creates it), then the
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
  * app/target/screen.png. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @Test
     fun start() {
@@ -28,7 +31,7 @@ class Start {
         val seconds = System.getProperty("start.seconds", "3").toInt()
         repeat(seconds * 10) {
             Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
