@@ -4,6 +4,8 @@
 'use strict';
 const http = require('http');
 const crypto = require('crypto');
+const fs = require('fs');
+const path = require('path');
 const { Server } = require('socket.io');
 const st = require('./store');
 
@@ -44,7 +46,7 @@ function issueCustomerToken(o, c) {
 }
 function appJson(o, app) {
   const agents = {};
-  o.agents.forEach((a) => { agents[a.id] = { id: a.id, avatar: a.avatar || null, role: a.role, full_name: a.name, locale: o.locale, is_online: a.online, is_disabled: !!a.disabled, is_visible: true, visible_in_chat: true }; });
+  o.agents.forEach((a) => { agents[a.id] = { id: a.id, avatar: st.url(a.avatar), role: a.role, full_name: a.name, locale: o.locale, is_online: a.online, is_disabled: !!a.disabled, is_visible: true, visible_in_chat: true }; });
   const field = (attribute) => ({ attribute, visible: true, required: true, phrase_key: attribute });
   return {
     data: { id: app.id, type: 'applications', attributes: {
@@ -211,6 +213,8 @@ R('POST /uploadcare', 'any', ({ b, req }) => {
     type: 'upload', tags: [], version: 1, created_at: new Date().toISOString(), etag: crypto.createHash('md5').update(f.data).digest('hex') };
 });
 R('GET /files/:id/:name', 'public', ({ p }) => { const f = need(st.state().files[p.id], 'file_not_found'); return { raw: f.data, type: f.type || 'application/octet-stream' }; });
+// the seed's images (stubs/server/static), at the address the app reached this server by
+R('GET /static/:name', 'public', ({ p }) => { const f = path.join(__dirname, 'static', path.basename(p.name)); need(fs.existsSync(f), 'file_not_found'); return { raw: fs.readFileSync(f), type: 'image/png' }; });
 
 // ---------- customer library ----------
 R('POST /new-api/customer/auth', 'app', ({ o, a, b }) => {
@@ -479,6 +483,7 @@ async function handle(req, res) {
   const chunks = [];
   for await (const c of req) chunks.push(c);
   const b = parseBody(Buffer.concat(chunks), req.headers['content-type']);
+  st.setBase(`http://${req.headers.host}`);
   const a = ['none', 'public'].includes(route.auth) ? { kind: 'none' } : authOf(req, prefix);
   if (a.kind === 'bad' && route.auth !== 'kb') fail(401, 'unauthorized');
   if (allowed[route.auth] && !allowed[route.auth].includes(a.kind)) fail(401, 'unauthorized');

@@ -8,6 +8,8 @@ const crypto = require('crypto');
 
 let S;
 let emitter = () => {};
+let base = ''; // this server's address as the app reached it: the seed's paths (/static/...) become URLs there
+const url = (p) => (p ? base + p : null);
 const now = () => Date.now() / 1000;
 const ts = (s) => (s == null ? null : Number(s).toFixed(3)); // TimeData form "1767000000.123"
 const pad = (n) => String(n).padStart(2, '0');
@@ -71,7 +73,7 @@ function agentJson(o, a) {
   const n = (r) => rated.filter((c) => c.rating === r).length;
   const ns = notifOf(o, a.id);
   return {
-    id: a.id, login: a.email, email: a.email, name: a.name, role: a.role, avatar: a.avatar || null, locale: o.locale, disabled: !!a.disabled, hidden: false,
+    id: a.id, login: a.email, email: a.email, name: a.name, role: a.role, avatar: url(a.avatar), locale: o.locale, disabled: !!a.disabled, hidden: false,
     default_mail_subject: a.defaultMailSubject || '', mail_from: a.email, mail_from_name: a.name, visible_in_chat: true, departments: a.departments,
     online: a.online, agent_subscribed: a.online, chat_rating_counters: { total: rated.length, great: n(3), average: n(2), poor: n(1) },
     settings: { enable_typing_insight: ns.typingInsight, message_sneak_peek: ns.sneakPeak, show_tech_messages: ns.showTechMessages, enable_browser_notifications: !ns.notificationsDisabled, do_not_disturb: ns.notificationsDisabled },
@@ -328,8 +330,8 @@ function articleJson(o, a) {
   const r = Object.values(a.ratings);
   const cnt = (t) => r.filter((x) => x === t).length;
   return {
-    id: a.id, title: a.title, slug: a.slug, position: a.position || 0, category: a.category, section: a.section, description: a.description, content: a.content,
-    author: a.author, authorName: au.name || '', authorAvatar: au.avatar || null, createdAt: date(a.at), updatedAt: date(a.at), status: 'published', published: true,
+    id: a.id, title: a.title, slug: a.slug, position: a.position || 0, category: a.category, section: a.section, description: a.description, content: a.content.split('src="/').join(`src="${base}/`),
+    author: a.author, authorName: au.name || '', authorAvatar: url(au.avatar), createdAt: date(a.at), updatedAt: date(a.at), status: 'published', published: true,
     url: `/${o.domain}/kb/article/${a.slug}`, link: `/${o.domain}/kb/article/${a.slug}`, tags: a.tags, keywords: a.tags, language: 'en', viewers: a.viewers,
     ratingsCount: { poor: cnt(1), average: cnt(2), great: cnt(3) },
   };
@@ -346,7 +348,7 @@ function categoryJson(o, c, full) {
 }
 
 module.exports = {
-  load, state: () => S, orgs, org, agentOf, custOf, chatOf, appOf, token, now, ts, date, nextId, notify, setEmitter: (f) => { emitter = f; },
+  load, state: () => S, orgs, org, agentOf, custOf, chatOf, appOf, token, now, ts, date, nextId, notify, setEmitter: (f) => { emitter = f; }, setBase: (b) => { base = b; }, url,
   orgJson, agentJson, custJson, chatJson, msgJson, notifOf, searchChats, unreadCounters, pageMessages, customerUnreadChats, tagJson,
   addMessage, techMessage, createChat, editMessage, deleteMessage, readChat, updateChat, deleteChat, snoozeChat, updateCustomer, setOnline, setOrgFlags,
   articleJson, sectionJson, categoryJson, emit,

@@ -1,13 +1,13 @@
 package images
 
 import android.widget.ImageView
-import coil.dispose
+import coil.clear
 
 object AvatarUtils {
 
     /** Cancels the avatar's pending image load and clears its picture. */
     fun reset(view: ImageView) {
-        view.dispose()
+        view.clear()
         view.setImageDrawable(null)
     }
 }

@@ -126,11 +126,11 @@ internal fun calculateScaledSize(
 fun initImageLoader(context: Context) {
     val imageLoader = coil.ImageLoader.Builder(context)
         .allowHardware(false)
-        .components(
+        .componentRegistry(
             coil.ComponentRegistry.Builder()
                 .apply {
-                    add(coil.decode.GifDecoder.Factory())
-                    add(coil.decode.SvgDecoder.Factory())
+                    add(coil.decode.GifDecoder())
+                    add(coil.decode.SvgDecoder(context))
                 }
                 .build()
         )
@@ -195,7 +195,7 @@ fun AppCompatImageView.loadImageFromUrlOrPath(path: String?) {
         }
         val configureRequest: (coil.request.ImageRequest.Builder) -> Unit = {
             it.apply {
-                size(coil.size.Size.ORIGINAL)
+                size(coil.size.OriginalSize)
                 placeholder(placeholder)
                 error(IconIds.imageError)
                 target(
@@ -248,7 +248,7 @@ fun AppCompatImageView.loadImageFromUri(attachment: MessageAttachment?) {
         }
         val configureRequest: (coil.request.ImageRequest.Builder) -> Unit = {
             it.apply {
-                size(coil.size.Size.ORIGINAL)
+                size(coil.size.OriginalSize)
                 placeholder(placeholder)
                 error(IconIds.imageError)
                 target(ResizeTarget(this@loadImageFromUri))

@@ -7,7 +7,7 @@ import attachments.MessageAttachment
 import app.ui.binding.ToolbarActionsBinding
 import app.ui.extensions.loadImageFromUri
 import app.ui.extensions.loadImageFromUrlOrPath
-import coil.dispose as clearImage
+import coil.clear as clearImage
 import theme.ThemeController
 
 internal class HcImagePartView @JvmOverloads constructor(

@@ -13,7 +13,7 @@ import app.ui.extensions.getDimensionPixelSize
 import res.ResDimen
 import coil.target.ViewTarget as ResettableViewTarget
 import coil.transition.TransitionTarget as DrawableTarget
-import coil.dispose as clear
+import coil.clear
 
 internal class ResizeTarget(override val view: ImageView) : ResettableViewTarget<ImageView>, DrawableTarget, DefaultLifecycleObserver {
     private var started = false

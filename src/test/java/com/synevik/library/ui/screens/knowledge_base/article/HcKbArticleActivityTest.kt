@@ -1,14 +1,18 @@
 package com.synevik.library.ui.screens.knowledge_base.article
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import com.synevik.library.core.LibraryTest
 import com.synevik.agent.StandIn
 import com.synevik.library.core.SyneVik
 import org.junit.Assert.assertEquals
 import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
+import com.synevik.agent2.R
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,8 +23,7 @@ class HcKbArticleActivityTest : LibraryTest() {
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString())
 
-    @Test
-    fun openArticleShowsTheStandInsArticle() {
+    private fun openArticle(): View {
         SyneVik.initialize("acme", 7, "app-secret-7", HCUser.Builder().withUserId("agent-1").withName("Anna Agent").build())
         StandIn.waitUntil { SyneVik.getState() == SyneVik.State.READY }
         SyneVik.KB.openArticle(111)
@@ -29,5 +32,23 @@ class HcKbArticleActivityTest : LibraryTest() {
         val activity = Robolectric.buildActivity(HcKbArticleActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
         StandIn.waitUntil { "Creating an account" in texts(root) }
+        return root
+    }
+
+    @Test
+    fun openArticleShowsTheStandInsArticle() {
+        openArticle()
+    }
+
+    @Test
+    fun articleImageOpensInThePreviewer() {
+        val web = openArticle().findViewById<WebView>(R.id.articleWebView)
+        StandIn.waitUntil { shadowOf(web).lastLoadData != null }
+        val src = Regex("<img src=\"([^\"]+)\"").find(shadowOf(web).lastLoadData.data)!!.groupValues[1]
+        // the page's script calls this when the image is tapped
+        (shadowOf(web).getJavascriptInterface("AndroidCallback") as ArticleWebView.JsCallback).onImageClicked(src)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val photo = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, intent).setup().get().findViewById<ImageView>(R.id.photoView)
+        StandIn.waitUntil { (photo.drawable as? BitmapDrawable)?.bitmap?.width == 64 }
     }
 }
