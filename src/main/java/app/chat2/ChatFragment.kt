@@ -21,6 +21,8 @@ import app.chat.widget.TypingIndicator
 import app.chat3.ChatView
 import app.chat3.ChatViewHolderFactory
 import app.chat3.MessageListAdapter
+import app.extensions.openLink
+import app.navigation.openCustomerProfile
 import app.dialogs2.showMenu
 import bottommenu.BottomMenu
 import bottommenu.MenuItem2
@@ -39,6 +41,8 @@ import kb.KbHostFragment
 import messages.ChatMessage
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import peldavel.PeldaVelFragment
+import previewer.ImagePreviewParams
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 
 /**
  * The agent's chat screen: ChatActivity on phones, the chat_container of ChatsActivity on tablets.
@@ -114,6 +118,9 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         // The chats list passes the chat id in the summary's first field.
         viewModel.openChat(chat?.unreadCount, false)
         viewModel.setChatReadState(true)
+        // What was shared to the app (ChatsActivity.handleSendData): a text waits in the input, a file is sent.
+        if (savedInstanceState == null) chat?.previewText?.let { binding.edtMsg.setText(it) }
+        if (savedInstanceState == null) chat?.avatarUri?.let { viewModel.sendMessage(file = MessageAttachment(requireContext(), it)) }
     }
 
     override fun onResume() {
@@ -127,7 +134,8 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
             setHomeButtonVisible(true)
             setHomeButtonListener { listener?.onHomeClick() }
             setMoreButtonListener { openChatActions() }
-            setChatTabsVisible(true)
+            setTitleClickListener { viewModel.currentSource()?.let { requireContext().openCustomerProfile(it) } }
+            setTypesContainerVisible(true)
             setChatTypesListener { type, _ ->
                 // The e-mail tab shows the subject field; the other tabs hide it.
                 if (type == 1) binding.subjectContainerHolder.expand() else binding.subjectContainerHolder.collapse()
@@ -180,7 +188,9 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         override fun onMessageEdited(messageId: String?, model: ChatMessage) = showMessageMenu(model)
         override fun onMessageClick(messageId: String?, authorType: String?, position: Int?) = Unit
         override fun onMessageLongClick(messageId: String?, authorType: String?, position: Int?) = Unit
-        override fun onMessageSent(chatId: String?, text: String?, attachment: MessageAttachment?, message: ChatMessage) = Unit
+        // TextMessageHolder hands an image's click here, with its address as the text.
+        override fun onMessageSent(chatId: String?, text: String?, attachment: MessageAttachment?, message: ChatMessage) =
+            HCImagePreviewerActivity.open(requireContext(), ImagePreviewParams.Builder().setImageUrl(text).setDate(message.timestamp).build())
         override fun getChat() = viewModel.getChatInfo()
         override fun getChatById(id: Int?) = id?.let { viewModel.findChat(it) }
         override fun requestFile(fileId: String?, callback: (VideoPreviewModel) -> Unit) = viewModel.requestVideo(fileId, callback)
@@ -189,7 +199,8 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
             viewModel.loadArticle(articleId) { state -> state.article?.let(callback) }
         override fun onFormSubmitted(formId: String?, name: String?, phone: String?, email: String?, surname: String?, authorType: String?, position: Int?) = Unit
         override fun onArticleClick(article: ChatMessage.Article) = Unit
-        override fun onButtonClick(messageId: String?, authorType: String?, index: Int?) = Unit
+        // A link's or a file's address (HcMessageView hands a file's click on as a link).
+        override fun onButtonClick(messageId: String?, authorType: String?, index: Int?) { messageId?.let { openLink(requireContext(), it) } }
         override fun onRefresh() = viewModel.loadMessages(0)
     }
 
