@@ -8,18 +8,19 @@ import chat.message.extractEmbeds
 abstract class AbstractMessageMapper {
 
     /**
-     * Images become Image items that use the file name as their URL. Every other file becomes an
-     * Attachment, and input order is kept.
+     * Images become Image items that load from the file's preview address (the file name without
+     * one). Every other file becomes a File item with its name, size and address, and input order
+     * is kept.
      */
     fun mapFiles(files: List<ChatMessage.FileItem>): List<MessageItem> {
         return files.map { file ->
             if (file.type == ChatMessage.FileItem.FileType.IMAGE)
                 MessageItem.Image(
-                    url = file.name,
+                    url = file.previewUrl ?: file.name,
                     previewUrl = file.previewUrl
                 )
             else
-                MessageItem.Attachment(file)
+                MessageItem.File(file.name, file.sizeText, file.previewUrl)
         }
     }
 
