@@ -26,7 +26,12 @@ class ChatMessage() : Parcelable {
     var priority: Int = 0
     var agent: Int? = null
     var authorId: Int = 0
-    var agentId: Int? = null
+    /** The author agent's id: the one the mappers give as [agent]. */
+    var agentId: Int?
+        get() = agent
+        set(value) {
+            agent = value
+        }
     var senderId: Int? = null
     /** Agents the chat was assigned to, when the message carries them. */
     var assignees: List<Int>? = null
