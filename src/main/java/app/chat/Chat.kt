@@ -92,8 +92,9 @@ class Chat(
     val isVisible: Boolean
         get() = visible
 
+    // Status 5 is a closed chat, as loaded or as a socket's change gives it.
     val isClosed: Boolean
-        get() = closed
+        get() = closed || status == 5
 
     val isRestricted: Boolean
         get() = isBlocked

@@ -367,7 +367,7 @@ class ChatViewModel(
         changed.lastMessageAt?.let {
             chat?.lastMessageAt = it.value
         }
-        changed.status?.let { chat?.status = it }
+        changed.status?.let { chat?.status = it; chatLiveData.postValue(currentChat) }
         chat?.assigneeId = changed.agent
         chat?.priority = changed.department ?: 0
     }
