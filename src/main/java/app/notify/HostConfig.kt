@@ -11,7 +11,7 @@ fun String.buildSiteUrl(): String {
 }
 
 fun String.buildApiUrl(): String {
-    return "https://" + this + ".supportdesk." + host
+    return hostUrl("https://" + this + ".supportdesk." + host)
 }
 
 // A host given as a URL (a local server) is used as it is, followed by [path]; otherwise [built]

@@ -118,9 +118,7 @@ class ChatActionsViewModel(
             // Apply the change on the main thread
             Handler(Looper.getMainLooper()).post {
                 changed.status?.let(::setChatStatus)
-                // A null department is passed, so the published session never carries a department
-                // here.
-                publishChatInfo(changed.agent, null)
+                publishChatInfo(changed.agent, changed.department)
             }
         }
     }
