@@ -57,13 +57,15 @@ function appJson(o, app) {
     is_mobile: true, is_chat_visible: o.chatEnabled, is_team_online: o.teamOnline, operating_hours: null, included: [],
   };
 }
+// the first and last seen times in the form the profile reads them ("2025-12-17T19:33:20+0000")
+const seen = (s) => (s == null ? '' : new Date(s * 1000).toISOString().replace(/\.\d+Z$/, '+0000'));
 function customerInfo(o, c) {
   const dv = c.device || {};
   return {
     user_path: { id: c.id, name: c.name, user_id: c.userId || '', email: c.email || '', phone: c.phone || '', company: (c.customData && c.customData.company) || '', source: dv.source || '',
-      first_seen: st.date(c.firstSeen), last_seen: st.date(c.lastSeen), custom_data: Object.fromEntries(Object.entries(c.customData || {}).map(([k, v]) => [k, String(v)])),
+      first_seen: seen(c.firstSeen), last_seen: seen(c.lastSeen), custom_data: Object.fromEntries(Object.entries(c.customData || {}).map(([k, v]) => [k, String(v)])),
       is_anonym: !c.userId, color: c.color, blocked: c.blocked, unsubscribed: c.unsubscribed },
-    device: { ...dv, id: dv.id || 0, first_launch: st.date(c.firstSeen), last_seen: st.date(c.lastSeen), current_time: st.date(st.now()), country: c.country || '', country_code: c.countryCode || '',
+    device: { ...dv, id: dv.id || 0, first_launch: st.date(c.firstSeen), last_seen: seen(c.lastSeen), current_time: st.date(st.now()), country: c.country || '', country_code: c.countryCode || '',
       city: c.city || '', online: c.online, user_agent: { device: dv.device_model || '', platform: 'Android', platform_version: dv.os_version || '' } },
     tags: c.tags.map((t) => st.tagJson(o, t)), notes: c.notes || '', color: c.color,
   };
