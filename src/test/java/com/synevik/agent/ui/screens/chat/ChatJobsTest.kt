@@ -15,13 +15,17 @@ import app.chat.model.ChatSummary
 import app.repository.Repository
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
+import com.goodayapps.widget.AvatarView
 import com.synevik.agent2.R
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
+import previewer.ImagePreviewParams
 import io.socket.client.IO
 import io.socket.client.Socket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.io.RandomAccessFile
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
@@ -40,7 +44,8 @@ import org.robolectric.shadows.ShadowToast
  * The chat screen's jobs: a seed chat's messages, a text sent, a customer's message live; an own message edited and
  * deleted, a note and an e-mail reply, the file size limit, a saved response, a knowledge-base article, older pages,
  * the chat read on opening, the customer's edits, deletions, reads and typing arriving live, and the agent's typing
- * sent. A picked file's upload is in ChatFileUploadTest.
+ * sent; a customer's file and picture opened, an agent's message with its agent's avatar, a chat closed by socket.
+ * A picked file's upload is in ChatFileUploadTest.
  */
 class ChatJobsTest : AppTest() {
 
@@ -175,6 +180,9 @@ class ChatJobsTest : AppTest() {
     @Test
     fun sendsInternalNoteAndEmailReply() {
         val activity = openChatShown()
+        // the type tabs stand under the toolbar
+        layOut(activity)
+        assertTrue(activity.findViewById<View>(R.id.chat_tabs_container).height > 0)
         activity.findViewById<View>(R.id.note_button).performClick()
         send(activity, "Customer is on the pro plan")
         StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Customer is on the pro plan" } }
@@ -318,5 +326,56 @@ class ChatJobsTest : AppTest() {
         } finally {
             customer.disconnect()
         }
+    }
+
+    /** Carla sends a message with [file] from her side, through the customer API of her device's session. */
+    private fun customerSendsFile(file: String) {
+        fun post(path: String, auth: String, json: String) = (URL("${StandIn.URL_BASE}/acme/new-api/customer/$path").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true
+            setRequestProperty("Content-Type", "application/json"); setRequestProperty("Authorization", auth)
+            outputStream.use { it.write(json.toByteArray()) }
+            JSONObject(inputStream.reader().readText())
+        }
+        val token = post("auth", """Bearer product="7" secret="app-secret-7"""", """{"device":501}""").getJSONObject("data").getString("token")
+        post("chat/1001/messages", "Bearer $token", """{"file":$file}""")
+    }
+
+    @Test
+    fun opensCustomersFileAndPicture() {
+        val pdf = "${StandIn.URL_BASE}/files/f1/invoice.pdf"
+        val png = "${StandIn.URL_BASE}/files/f2/photo.png"
+        customerSendsFile("""{"cdn_name":"$pdf","original_filename":"invoice.pdf","extension":"pdf","size":2048,"resource_type":"raw"}""")
+        customerSendsFile("""{"cdn_name":"$png","original_filename":"photo.png","extension":"png","size":4096,"resource_type":"image"}""")
+        val activity = openChatShown()
+        StandIn.waitUntil { shown(activity).contains("invoice.pdf") }
+        clickUp(find(activity.findViewById(R.id.messages_list), "invoice.pdf"))
+        assertEquals(pdf, shadowOf(activity).nextStartedActivity.dataString)
+        clickUp(activity.findViewById<RecyclerView>(R.id.messages_list).findViewById<View>(R.id.image))
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(HCImagePreviewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(png, (viewer.getSerializableExtra("HC_IMAGE_PREVIEW_PARAMS") as ImagePreviewParams).imageUrl)
+    }
+
+    // the seed's answer in Carla's chat is anna's: her initials, not the customer's, stand by it
+    @Test
+    fun agentsMessageShowsItsAgentsAvatar() {
+        val activity = openChatShown()
+        shown(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+        val avatar = (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains("Which e-mail") } }
+            .findViewById<AvatarView>(R.id.avatar)
+        assertEquals("AS", AvatarView::class.java.getDeclaredField("placeholderText").apply { isAccessible = true }.get(avatar))
+    }
+
+    // another agent closes the chat while it is open: its input gives way to the closed notice
+    @Test
+    fun chatClosedBySocketHidesItsInput() {
+        val activity = openChatShown()
+        // (sent again until the socket listens)
+        StandIn.waitUntil {
+            StandIn.hook("chat-change", """{"chatId":1001,"status":5}""")
+            activity.findViewById<View>(R.id.layout_open_chat_chatbox).visibility == View.GONE
+        }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_closed_chat).visibility)
     }
 }

@@ -158,8 +158,8 @@ class ChatActionsTest : AppTest() {
         activity.findViewById<View>(R.id.cell_share_chat).performClick()
         val share = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
-        val link = share.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(link, link.startsWith("https://acme.") && link.endsWith("/v2/chats/1001"))
+        // the test run's host setting is the stand-in's address: the link stands on it
+        assertEquals("${StandIn.URL_BASE.trimEnd('/')}/v2/chats/1001", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -172,12 +172,13 @@ class ChatActionsTest : AppTest() {
             .putExtra("chat_id", 1001).putExtra("customer_id", 101).putExtra("chat_status", 2)
             .putExtra("assignee_agent_id", 1).putExtra("assignee_department_id", 1)
         val activity = Robolectric.buildActivity(ChatActionsActivity::class.java, intent).setup().get()
-        // another agent sets the chat pending and assigns it to Boris (sent again until the sockets listen)
+        // another agent sets the chat pending and assigns it to Boris of Support (sent again until the sockets listen)
         StandIn.waitUntil {
-            StandIn.hook("chat-change", """{"chatId":1001,"status":3,"agent":2}""")
+            StandIn.hook("chat-change", """{"chatId":1001,"status":3,"agent":2,"department":2}""")
             activity.findViewById<TextView>(R.id.text_status).text == activity.getString(R.string.status_pending)
         }
         StandIn.waitUntil { texts(activity.findViewById(R.id.cell_assigned_to)).contains("Boris") }
+        StandIn.waitUntil { activity.findViewById<TextView>(R.id.action_department_assignee_name).text.toString() == "Support" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.image_user_online_status).visibility)
         StandIn.hook("customer-change", """{"customerId":101,"blocked":true}""")
         StandIn.waitUntil { activity.findViewById<SettingsCell>(R.id.checkbox_is_blocked).isChecked }

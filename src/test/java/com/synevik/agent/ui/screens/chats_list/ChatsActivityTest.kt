@@ -186,6 +186,9 @@ class ChatsActivityTest : AppTest() {
         val chat = open.getParcelableExtra<ChatSummary>("chat_data")!!
         assertEquals(1002, chat.unreadCount)
         assertEquals("See the attached plan", chat.previewText)
+        // the chat opens with the text in its input
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, open).setup().get()
+        assertEquals("See the attached plan", screen.findViewById<TextView>(R.id.edtMsg).text.toString())
     }
 
     @Test
@@ -270,6 +273,8 @@ class ChatsActivityTest : AppTest() {
 
     @Test
     fun longPressMarksUnreadAndSnoozes() {
+        // Emma's chat reopened: a closed chat offers only its deletion
+        StandIn.hook("chat-change", """{"chatId":1003,"status":2}""")
         val activity = start()
         openInbox(activity, "All chats")
         waitUntil { rows(activity).any { it.contains("Emma Brown") } }
@@ -351,15 +356,20 @@ class ChatsActivityTest : AppTest() {
 
     @Test
     fun sharedFileGoesToPickedChat() {
-        val file = Uri.parse("file:///sdcard/Download/plan.pdf")
+        // a file over the size limit: the chat's sender refuses it before any upload
+        val path = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "plan.pdf").also { java.io.RandomAccessFile(it, "rw").use { f -> f.setLength(17_000_000) } }
+        val file = Uri.fromFile(path)
         val activity = start(Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file))
         val search = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ChatsSearchActivity::class.java.name, search.intent.component!!.className)
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("chat_id", 1002).putExtra("chat_name", "Dmitri Petrov"))
-        val chat = shadowOf(activity).nextStartedActivity.getParcelableExtra<ChatSummary>("chat_data")!!
+        val open = shadowOf(activity).nextStartedActivity
+        val chat = open.getParcelableExtra<ChatSummary>("chat_data")!!
         assertEquals(1002, chat.unreadCount)
-        // the file stands in the summary's uri
+        // the file stands in the summary's uri, and the chat sends it
         assertEquals(file, chat.avatarUri)
+        Robolectric.buildActivity(ChatActivity::class.java, open).setup()
+        waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "The file is too large to send" }
     }
 
     // the seed's chat of Carla: her last message "carla@example.test" is unread

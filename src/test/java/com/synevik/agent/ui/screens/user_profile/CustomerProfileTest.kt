@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.chat2.ChatFragment
 import app.chat.model2.ChatSummary
 import com.synevik.agent.AppTest
 import com.synevik.agent.StandIn
@@ -130,5 +131,33 @@ class CustomerProfileTest : AppTest() {
         val activity = open()
         val actions = page(activity, 3, "attempts")
         assertTrue(texts(actions).contains("attempts: 3"))
+    }
+
+    // the chat screen's title opens its customer's profile
+    @Test
+    fun opensFromTheChatsTitle() {
+        signIn()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(
+            RuntimeEnvironment.getApplication(), app.chat.model.ChatSummary(1001, 1001, title = "Carla Diaz"))).setup().get()
+        val fragment = chat.supportFragmentManager.findFragmentById(R.id.chat_container) as ChatFragment
+        StandIn.waitUntil { fragment.isChatReady }
+        chat.findViewById<View>(R.id.title_container).performClick()
+        val started = shadowOf(chat).nextStartedActivity
+        assertEquals(CustomerProfileActivity::class.java.name, started.component?.className)
+        val profile = Robolectric.buildActivity(CustomerProfileActivity::class.java, started).setup().get()
+        StandIn.waitUntil { profile.findViewById<ViewPager>(R.id.pager).adapter != null }
+        page(profile, 0, "carla@example.test")
+    }
+
+    // the seed's Carla was first seen on 17 December 2025 (the date's words follow the test machine's locale)
+    @Test
+    fun firstAndLastSeenShowTheirDates() {
+        val info = page(open(), 0, "carla@example.test")
+        // the customer path stands below the contacts: laid out tall enough to hold it
+        StandIn.waitUntil { info.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            info.layout(0, 0, 1080, 4000); texts(info).contains("First seen") }
+        val shown = texts(info)
+        assertTrue(shown.toString(), shown[shown.indexOf("First seen") + 1].contains("2025"))
+        assertTrue(shown.toString(), shown[shown.indexOf("Last seen") + 1].contains("2025"))
     }
 }
