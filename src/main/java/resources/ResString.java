@@ -9,7 +9,7 @@ public final class ResString {
     public static final int gdprText = R.string.gdprText;
     public static final int loading = R.string.loading;
     public static final int messagingUserName = R.string.messagingUserName;
-    public static final int ratingTitle = R.string.ratingTitle;
+    public static final int ratingTitle = R.string.hckb_rating_title;
     public static final int replyActionTitle = R.string.replyActionTitle;
     public static final int replyInputLabel = R.string.replyInputLabel;
 }

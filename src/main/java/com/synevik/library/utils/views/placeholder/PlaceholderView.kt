@@ -154,7 +154,7 @@ class PlaceholderView @JvmOverloads constructor(
         if (loading) {
             this.showProgress(true)
         } else {
-            this.setLoading(true)
+            this.setLoading(false)
         }
     }
 }
