@@ -15,6 +15,7 @@ import chat.updates.ChatsListFragment
 import com.synevik.library.R
 import org.koin.core.component.get
 import app.extensions.openLink
+import app.ui.extensions.ContextUtils.requestStoragePermissions
 import app.filepicker.FilePicker
 import attachments.MessageAttachment
 import com.synevik.library.core.Callback
@@ -97,7 +98,10 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
                 binding.messageInput.setText("")
             }
         }
-        binding.attachButton.setOnClickListener { FilePicker.create().open(this, object : Callback<Boolean>() {}) }
+        // without the storage permission the picker asks for it (the next tap opens the picker)
+        binding.attachButton.setOnClickListener { FilePicker.create().open(this, object : Callback<Boolean>() {
+            override fun onError(message: String) = requestStoragePermissions(this@ChatFragment, FilePicker.PICK_ENTITY_REQUEST_CODE)
+        }) }
         binding.additionalContainer.setListener(object : AdditionalChatContainer.Listener {
             override fun onOptionSelected(parameters: ChatMessage.MessageParameters, option: ChatMessage.AnswerOption) {
                 viewModel.sendMessageWithParams(parameters, option)

@@ -222,10 +222,13 @@ class SyneVikMainActivityTest : LibraryTest() {
         startLibrary()
         SyneVik.sendMessage("Here is my video")
         waitUntil { runCatching { userChatId() }.isSuccess }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val activity = openChatFromList()
         val root = activity.window.decorView
         waitUntil { "Here is my video" in texts(root) }
+        // without the storage permission the attach button asks for it; granted, it opens the picker
+        root.findViewById<View>(R.id.attach_button).performClick()
+        waitUntil { shadowOf(activity).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.READ_EXTERNAL_STORAGE) == true }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         root.findViewById<View>(R.id.attach_button).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         val file = File(app.cacheDir, "video.mp4").also { RandomAccessFile(it, "rw").use { f -> f.setLength(17_000_000) } }
