@@ -455,7 +455,7 @@ class ChatViewModel(
         if (chatId != null && message.chat != chatId) return
         launch {
             val parsedMessage = NMessageToMessageItemMapper()
-            messageUpdates.postValue(MessageState.MultipleMessages(listOf(parsedMessage.mapMessage(message))))
+            messageUpdates.value = MessageState.MultipleMessages(listOf(parsedMessage.mapMessage(message)))
         }
     }
 

@@ -27,7 +27,7 @@ class KbArticle(
     val keywords: List<String>?,
     val link: String?,
     val ratingsCount: KbRatingsCount?
-) {
+) : java.io.Serializable {
     var right: Int? = null
 
     val position: Int

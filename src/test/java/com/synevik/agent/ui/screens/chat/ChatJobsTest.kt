@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowToast
  * The chat screen's jobs: a seed chat's messages, a text sent, a customer's message live; an own message edited and
  * deleted, a note and an e-mail reply, the file size limit, a saved response, a knowledge-base article, older pages,
  * the chat read on opening, the customer's edits, deletions, reads and typing arriving live, and the agent's typing
- * sent; a customer's file and picture opened, an agent's message with its agent's avatar, a chat closed by socket.
+ * sent; a customer's file and picture opened, an agent's message with its agent's avatar, a chat closed by socket; an
+ * article sent from its page.
  * A picked file's upload is in ChatFileUploadTest.
  */
 class ChatJobsTest : AppTest() {
@@ -97,8 +98,11 @@ class ChatJobsTest : AppTest() {
     fun showsCustomerMessageArrivingLive() {
         val activity = openChat(1001)
         StandIn.waitUntil { shown(activity).any { it.contains("carla@example.test") } }
+        // two that arrive before the main thread runs again both show
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Still locked out"}""")
-        StandIn.waitUntil { shown(activity).any { it.contains("Still locked out") } }
+        StandIn.hook("customer-message", """{"chatId":1001,"text":"Tried twice"}""")
+        Thread.sleep(500)
+        StandIn.waitUntil { shown(activity).any { it.contains("Still locked out") } && shown(activity).any { it.contains("Tried twice") } }
     }
 
     /** The chat's messages as the stand-in stores them, oldest first. */
@@ -292,6 +296,21 @@ class ChatJobsTest : AppTest() {
         row.findViewById<View>(R.id.icon).performClick()
         StandIn.waitUntil { storedJson(1001).any { it.optString("type") == "knowledgeBase" } }
         assertEquals(211, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
+    }
+
+    // a row's click opens the article's page (its summary under the title), whose button sends it
+    @Test
+    fun sendsKnowledgeBaseArticleFromItsPage() {
+        val activity = openChatShown()
+        activity.findViewById<View>(R.id.action_knowledge_base).performClick()
+        for (text in listOf("Getting started", "Resetting your password")) {
+            StandIn.waitUntil { layOut(activity); find(activity.window.decorView, text) != null }
+            clickUp(find(activity.window.decorView, text))
+        }
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Forgot it? Reset it.") != null }
+        activity.findViewById<View>(R.id.action_additional).performClick()
+        StandIn.waitUntil { storedJson(1001).any { it.optString("type") == "knowledgeBase" } }
+        assertEquals(112, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
     }
 
     @Test
