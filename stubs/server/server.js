@@ -117,7 +117,7 @@ R('POST /api/v3/users/devices', 'agent', ({ a, b }) => {
 });
 
 // ---------- agent: inboxes and chats ----------
-R('GET /new-api/agent/inbox', 'agent', ({ o }) => ({ inboxes: o.inboxes.map((i) => ({ id: i.id, title: i.title, subtitle: i.subtitle || null, selected: false, scope: i.scope, filters: i.filters })) }));
+R('GET /new-api/agent/inbox', 'agent', ({ o, a }) => ({ inboxes: st.inboxesOf(o, a.agent.id).map((i) => ({ id: i.id, title: i.title, subtitle: i.subtitle || null, selected: false, scope: i.scope, filters: i.filters })) }));
 R('GET /new-api/agent/inbox/unread-chats', 'agent', ({ o, a }) => st.unreadCounters(o, a.agent.id));
 R('GET /new-api/agent/chat-search', 'agent', ({ o, a, q }) => ({ data: st.searchChats(o, a.agent.id, q).map((ch) => st.chatJson(o, ch)) }));
 R('GET /new-api/agent/chat/customer/:cid/chats', 'agent', ({ o, p }) => ({ data: st.searchChats(o, null, { limit: 1000 }, custOf(o, p.cid).id).map((ch) => st.chatJson(o, ch)) }));

@@ -82,7 +82,7 @@ function custJson(o, c) {
   return {
     id: c.id, name: c.name, email: c.email, phone: c.phone, avatar: c.avatar || null, color: c.color, description: c.notes || '',
     latitude: c.latitude, longitude: c.longitude, locationName: [c.city, c.country].filter(Boolean).join(', '),
-    online: c.online, lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen), showTyping: true,
+    online: c.online, lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen), showTyping: true, isBlocked: c.blocked,
   };
 }
 
@@ -145,10 +145,11 @@ function matchesInbox(o, ch, inbox, agentId) {
   });
 }
 const snoozed = (ch) => ch.snoozedUntil && ch.snoozedUntil > now();
+const inboxesOf = (o, agentId) => o.inboxes.filter((ib) => ib.scope !== 'private' || ib.owner === agentId); // a private inbox is its owner's only
 
 function searchChats(o, agentId, q, customerId) {
   let list = o.chats.filter((ch) => customerId == null || ch.customer === customerId);
-  if (q.inbox) { const ib = o.inboxes.find((i) => i.id === Number(q.inbox)); list = ib ? list.filter((ch) => matchesInbox(o, ch, ib, agentId)) : []; }
+  if (q.inbox) { const ib = inboxesOf(o, agentId).find((i) => i.id === Number(q.inbox)); list = ib ? list.filter((ch) => matchesInbox(o, ch, ib, agentId)) : []; }
   if (q.status) { const st = String(q.status).split(',').map(Number); list = list.filter((ch) => st.includes(ch.status)); }
   if (q.assignee) list = list.filter((ch) => ch.agent === Number(q.assignee));
   if (q.read === 'false') list = list.filter((ch) => ch.unread > 0);
@@ -162,7 +163,7 @@ function searchChats(o, agentId, q, customerId) {
   const off = Number(q.offset) || 0;
   return list.slice(off, off + (Number(q.limit) || 30));
 }
-const unreadCounters = (o, agentId) => Object.fromEntries(o.inboxes.map((ib) => [String(ib.id), o.chats.filter((ch) => ch.unread > 0 && !snoozed(ch) && matchesInbox(o, ch, ib, agentId)).length]));
+const unreadCounters = (o, agentId) => Object.fromEntries(inboxesOf(o, agentId).map((ib) => [String(ib.id), o.chats.filter((ch) => ch.unread > 0 && !snoozed(ch) && matchesInbox(o, ch, ib, agentId)).length]));
 
 function pageMessages(o, ch, q, forCustomer) {
   let list = ch.messages.filter((m) => !forCustomer || m.type !== 'private').slice().reverse(); // newest first
@@ -326,8 +327,8 @@ function articleJson(o, a) {
   const r = Object.values(a.ratings);
   const cnt = (t) => r.filter((x) => x === t).length;
   return {
-    id: a.id, title: a.title, content: a.content.split('src="/').join(`src="${base}/`),
-    authorName: au.name || '', authorAvatar: url(au.avatar), createdAt: date(a.at), updatedAt: date(a.at), status: 'published',
+    id: a.id, title: a.title, summary: a.description, content: a.content.split('src="/').join(`src="${base}/`),
+    authorId: a.author, authorName: au.name || '', authorAvatar: url(au.avatar), createdAt: date(a.at), updatedAt: date(a.at), status: 'published',
     url: `/${o.domain}/kb/article/${a.slug}`, link: `/${o.domain}/kb/article/${a.slug}`, tags: a.tags, keywords: a.tags,
     ratingsCount: { poor: cnt(1), average: cnt(2), great: cnt(3) },
   };
@@ -346,7 +347,7 @@ function categoryJson(o, c, full) {
 
 module.exports = {
   load, state: () => S, orgs, org, agentOf, custOf, chatOf, appOf, token, now, ts, date, nextId, notify, setEmitter: (f) => { emitter = f; }, setBase: (b) => { base = b; }, url,
-  orgJson, agentJson, custJson, chatJson, msgJson, notifOf, searchChats, unreadCounters, pageMessages, customerUnreadChats, tagJson,
+  orgJson, agentJson, custJson, chatJson, msgJson, notifOf, inboxesOf, searchChats, unreadCounters, pageMessages, customerUnreadChats, tagJson,
   addMessage, techMessage, createChat, editMessage, deleteMessage, readChat, updateChat, deleteChat, snoozeChat, updateCustomer, setOnline, setOrgFlags,
   articleJson, sectionJson, categoryJson, emit,
 };

@@ -50,12 +50,12 @@ abstract class AppTest {
         StandIn.hook("reset")
     }
 
-    /** Signs the seed's agent anna in through the login screen's view model, as the app does. */
-    protected fun signIn() {
+    /** Signs the seed's agent anna (or [email]) in through the login screen's view model, as the app does. */
+    protected fun signIn(email: String = "anna@acme.test", password: String = "secret1") {
         val model = LoginViewModel(GlobalContext.get().get<Repository>())
         model.checkDomain("acme")
         StandIn.waitUntil { model.domainValid.value == true }
-        model.login(RuntimeEnvironment.getApplication(), "anna@acme.test", "secret1")
+        model.login(RuntimeEnvironment.getApplication(), email, password)
         StandIn.waitUntil { model.configAvailable.value == true }
     }
 

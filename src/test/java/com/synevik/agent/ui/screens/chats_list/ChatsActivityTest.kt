@@ -81,6 +81,15 @@ class ChatsActivityTest : AppTest() {
         assertEquals("VIP", title(activity))
     }
 
+    // anna's private inbox "VIP" is hers alone: boris's drawer starts at the next one and counts none of it
+    @Test
+    fun privateInboxIsItsOwnersOnly() {
+        signIn("boris@acme.test", "secret2")
+        val activity = Robolectric.buildActivity(ChatsActivity::class.java).setup().get()
+        waitUntil { rows(activity, R.id.inboxes_list).contains("All chats") && title(activity) == "Open and pending" }
+        assertTrue("VIP" !in rows(activity, R.id.inboxes_list))
+    }
+
     private fun openInbox(activity: ChatsActivity, title: String) {
         waitUntil { rows(activity, R.id.inboxes_list).contains(title) }
         val inboxes = recycler(activity.findViewById(R.id.inboxes_list))!!
