@@ -35,6 +35,8 @@ class ContactsActivityTest : AppTest() {
             return (0 until list.childCount).map { list.getChildAt(it) }
         }
         StandIn.waitUntil { rows().any { texts(it).contains("Emma Brown") } }
+        // no row shows a check mark
+        assertEquals(View.GONE, rows().first().findViewById<View>(R.id.check).visibility)
         rows().first { texts(it).contains("Emma Brown") }.performClick()
         val profile = shadowOf(activity).nextStartedActivity
         assertEquals(CustomerProfileActivity::class.java.name, profile.component!!.className)

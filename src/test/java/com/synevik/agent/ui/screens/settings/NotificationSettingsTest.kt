@@ -55,6 +55,8 @@ class NotificationSettingsTest : AppTest() {
         val list = activity.findViewById<RecyclerView>(R.id.settings_list)
         val cell = row(list, withoutMine) as SettingsCell
         assertTrue(!cell.isChecked)
+        // a type's row stands as high as the screen's other rows
+        assertTrue(cell.height >= 56 * activity.resources.displayMetrics.density)
         cell.performClick()
         (row(list, activity.getString(R.string.notify_me_about_nothing)) as SettingsCell).performClick()
         // the switches are written to the notification tables while the screen stays open
