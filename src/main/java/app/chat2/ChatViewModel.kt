@@ -488,10 +488,10 @@ class ChatViewModel(
         if (chatId == null) {
             // called on the sender's network thread
             screenState.postValue(LoadState.Idle)
-            loadMessages(0)
             // Runs only when no chat is open. chatId is set before the mapping coroutine, so
             // events arriving meanwhile are filtered against the new chat.
             chatId = chatData.id
+            loadMessages(0)
             launch {
                 val makeChatData = NChatDataToChatInfoMapper(repository)
                 applyChat(makeChatData.map(chatData))

@@ -88,6 +88,12 @@ class CustomerProfileTest : AppTest() {
                 .getJSONArray("organizations").getJSONObject(0).getJSONArray("chats")
             (0 until chats.length()).map { chats.getJSONObject(it) }.count { it.getInt("customer") == 101 } == 2
         }
+        // the new chat's first page replaces the waiting message: it stands as sent
+        val list = chat.findViewById<RecyclerView>(R.id.messages_list)
+        StandIn.waitUntil {
+            list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+            (list.getChildAt(0)?.findViewById<android.widget.ImageView>(R.id.sent_status)?.drawable)?.let { shadowOf(it).createdFromResId } == R.drawable.hc_ic_done
+        }
     }
 
     @Test
