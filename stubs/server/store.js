@@ -327,7 +327,7 @@ function articleJson(o, a) {
   const r = Object.values(a.ratings);
   const cnt = (t) => r.filter((x) => x === t).length;
   return {
-    id: a.id, title: a.title, summary: a.description, content: a.content.split('src="/').join(`src="${base}/`),
+    id: a.id, title: a.title, summary: a.description, shortDescription: a.description, content: a.content.split('src="/').join(`src="${base}/`),
     authorId: a.author, authorName: au.name || '', authorAvatar: url(au.avatar), createdAt: date(a.at), updatedAt: date(a.at), status: 'published',
     url: `/${o.domain}/kb/article/${a.slug}`, link: `/${o.domain}/kb/article/${a.slug}`, tags: a.tags, keywords: a.tags,
     ratingsCount: { poor: cnt(1), average: cnt(2), great: cnt(3) },

@@ -311,6 +311,7 @@ class ChatJobsTest : AppTest() {
         activity.findViewById<View>(R.id.action_additional).performClick()
         StandIn.waitUntil { storedJson(1001).any { it.optString("type") == "knowledgeBase" } }
         assertEquals(112, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
+        assertEquals("Forgot it? Reset it.", storedJson(1001).last().getJSONObject("attachments").getString("preview"))
     }
 
     @Test
