@@ -19,7 +19,7 @@ internal class ArticleViewModel(repository: Repository) : BaseViewModel(reposito
     val articleDate: Long
         get() = DateTimeUtils.parseToMillis(selectedArticle?.updatedAt, "yyyy-MM-dd hh:mm")
     val author
-        get() = findConversation(loadedArticleId)
+        get() = findConversation(selectedArticle?.authorId)
 
     private var selectedArticle: KbArticle? = null
     val stateLiveData: MutableLiveData<ArticleState> get() = articleState

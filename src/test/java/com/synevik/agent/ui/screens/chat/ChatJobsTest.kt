@@ -308,6 +308,8 @@ class ChatJobsTest : AppTest() {
             clickUp(find(activity.window.decorView, text))
         }
         StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Forgot it? Reset it.") != null }
+        // the page's footer names the article's author
+        assertTrue(texts(activity.window.decorView).any { it.startsWith("Written by") && "Anna" in it })
         activity.findViewById<View>(R.id.action_additional).performClick()
         StandIn.waitUntil { storedJson(1001).any { it.optString("type") == "knowledgeBase" } }
         assertEquals(112, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
