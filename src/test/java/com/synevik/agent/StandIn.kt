@@ -60,11 +60,15 @@ abstract class AppTest {
     }
 
     // App.onCreate starts Koin for each test's application: the last one is stopped, its sockets closed first
-    // (socket.io delivers the events of every socket in the JVM on one thread).
+    // (socket.io delivers the events of every socket in the JVM on one thread). The library keeps its instance in
+    // the SyneVik object, and its Koin modules are shared objects that keep their singles (its repository, with the
+    // user it was handed) until their Koin application is closed: that is closed too, and the next test's App starts
+    // the library afresh, as a new process does.
     @After
     fun stopApp() {
         GlobalContext.getOrNull()?.getOrNull<Repository>()?.socketRepository?.disconnect()
-        runCatching { SyneVik.koinApp }.getOrNull()?.koin?.getOrNull<chat.socket.SocketRepository>()?.reset()
+        runCatching { SyneVik.koinApp }.getOrNull()?.apply { koin.getOrNull<chat.socket.SocketRepository>()?.reset() }?.close()
+        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
         stopKoin()
     }
 }

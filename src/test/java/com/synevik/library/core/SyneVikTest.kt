@@ -29,13 +29,11 @@ import com.synevik.library.ui.screens.main.SyneVikMainActivity
 
 /** Each test of the embedded library starts it afresh on the test's App and logs its user out after. */
 abstract class LibraryTest : AppTest() {
-    // The library keeps its instance in the SyneVik object: each test's App gets a fresh one.
+    // The library keeps its instance in the SyneVik object: each test's App starts a fresh one (AppTest.stopApp).
     @Before
     fun freshLibrary() {
-        // the App's own start of the library settles first, so that none of its answers lands in the fresh one
+        // the App's own start of the library settles first, so that none of its answers crosses the test's calls
         StandIn.waitUntil { SyneVik.getState() == SyneVik.State.READY }
-        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
-        SyneVik.initService(RuntimeEnvironment.getApplication())
     }
 
     // The library's session outlives the test's App: it is ended the way the app ends it.

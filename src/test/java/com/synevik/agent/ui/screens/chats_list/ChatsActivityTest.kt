@@ -33,7 +33,6 @@ import android.view.MotionEvent
 import com.goodayapps.widget.AvatarView
 import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
-import com.synevik.library.core.SyneVik
 import java.net.HttpURLConnection
 import org.json.JSONObject
 import org.junit.Assert.assertNull
@@ -356,9 +355,6 @@ class ChatsActivityTest : AppTest() {
 
     @Test
     fun drawerSupportOpensLibrary() {
-        // the library keeps its instance in the SyneVik object: it starts afresh on this test's App
-        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
-        SyneVik.initService(RuntimeEnvironment.getApplication())
         val activity = start()
         activity.findViewById<View>(R.id.menu_chat_with_us).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())

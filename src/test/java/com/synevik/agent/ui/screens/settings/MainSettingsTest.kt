@@ -50,7 +50,7 @@ class MainSettingsTest : AppTest() {
         StandIn.waitUntil { !storedChatEnabled() }
         // kept on the device from the service's answer
         StandIn.waitUntil { !GlobalContext.get().get<SettingsStore>().isChatVisible }
-        assertFalse(cell.isChecked)
+        StandIn.waitUntil { !cell.isChecked }
     }
 
     @Test
