@@ -414,6 +414,8 @@ R('POST /_stub/online', 'public', ({ b }) => {
   return { ok: true };
 });
 R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
+// the events that sockets have subscribed to (their socket.io rooms), for a test to wait on before it makes one happen
+R('GET /_stub/rooms', 'public', () => ({ rooms: [...new Set(ios.flatMap((io) => [...io.of('/').adapter.rooms.keys()]))] }));
 R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, chatEnabled: o.chatEnabled, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online, pushTokens: a.pushTokens.map((t) => t.token), notifications: o.notif[a.id] || null })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed, logouts: c.logouts || 0 })),
   chats: o.chats.map((ch) => ({ id: ch.id, customer: ch.customer, status: ch.status, agent: ch.agent, snoozedUntil: ch.snoozedUntil || null, unread: ch.unread, messages: ch.messages.length })) })) }));
 

@@ -30,6 +30,13 @@ object StandIn {
         return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 
+    /**
+     * Whether sockets have subscribed at the stand-in to all of [events]: the app's sockets count as connected before
+     * the subscriptions that they send on connecting have arrived, and an event with no subscriber yet is lost.
+     */
+    fun subscribed(vararg events: String): Boolean =
+        URL("$URL_BASE/_stub/rooms").readText().let { rooms -> events.all { "\"$it\"" in rooms } }
+
     /** Runs the main looper until [condition] holds, while the app's network threads work. */
     fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000

@@ -95,8 +95,7 @@ class ChatJobsTest : AppTest() {
 
     @Test
     fun showsCustomerMessageArrivingLive() {
-        val activity = openChat(1001)
-        StandIn.waitUntil { shown(activity).any { it.contains("carla@example.test") } }
+        val activity = openChatShown()
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Still locked out"}""")
         StandIn.waitUntil { shown(activity).any { it.contains("Still locked out") } }
     }
@@ -110,12 +109,22 @@ class ChatJobsTest : AppTest() {
     private fun openChatShown(id: Int = 1001): ChatActivity {
         val activity = openChat(id)
         StandIn.waitUntil { shown(activity).any { it.contains("carla@example.test") } }
+        // the customer's messages, their edits, deletions and reads reach the screen by socket
+        StandIn.waitUntil { StandIn.subscribed("message[acme].added", "message[acme].changed", "message[acme].deleted", "chat[acme].changed") }
         return activity
     }
 
     private fun send(activity: ChatActivity, text: String) {
         activity.findViewById<TextView>(R.id.edtMsg).text = text
         activity.findViewById<View>(R.id.button_send).performClick()
+    }
+
+    /** The status icon of the shown agent's message [text]: a clock until the service's answer stands in its place. */
+    private fun sentStatus(activity: ChatActivity, text: String): Int? {
+        shown(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> texts(v).contains(text) }
+            ?.findViewById<ImageView>(R.id.sent_status)?.drawable?.let { shadowOf(it).createdFromResId }
     }
 
     /** The bubble of the shown message that holds [text]. */
@@ -154,7 +163,8 @@ class ChatJobsTest : AppTest() {
         val activity = openChatShown()
         send(activity, "Tyop in my reply")
         StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Tyop in my reply" && it.optInt("id") > 0 } }
-        StandIn.waitUntil { shown(activity).contains("Tyop in my reply") }
+        // the menu acts on the message the bubble holds: the service's, once its answer is shown
+        StandIn.waitUntil { sentStatus(activity, "Tyop in my reply") == R.drawable.hc_ic_done }
         bubble(activity, "Tyop in my reply").performLongClick()
         clickInDialog("Edit")
         assertEquals("Tyop in my reply", activity.findViewById<TextView>(R.id.edtMsg).text.toString())
@@ -169,7 +179,7 @@ class ChatJobsTest : AppTest() {
         val activity = openChatShown()
         send(activity, "Sent to the wrong chat")
         StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Sent to the wrong chat" } }
-        StandIn.waitUntil { shown(activity).contains("Sent to the wrong chat") }
+        StandIn.waitUntil { sentStatus(activity, "Sent to the wrong chat") == R.drawable.hc_ic_done }
         bubble(activity, "Sent to the wrong chat").performLongClick()
         clickInDialog("Delete")
         StandIn.waitUntil { storedJson(1001).none { it.optString("text") == "Sent to the wrong chat" } }
@@ -259,6 +269,7 @@ class ChatJobsTest : AppTest() {
         StandIn.waitUntil { shown(activity).any { it.contains("carla@example.org") } && shown(activity).none { it.contains("exmaple") } }
         StandIn.hook("delete-message", """{"chatId":1001,"messageId":$added}""")
         StandIn.waitUntil { shown(activity).none { it.contains("carla@example.org") } }
+        StandIn.waitUntil { StandIn.subscribed("typingInsight[acme][1001]") }
         StandIn.hook("customer-typing", """{"chatId":1001,"text":"Hel"}""")
         StandIn.waitUntil { texts(activity.findViewById(R.id.toolbar)).any { it.contains("Carla") && it.contains("typing") } }
     }
@@ -298,12 +309,7 @@ class ChatJobsTest : AppTest() {
     fun showsCustomerReadingAgentMessage() {
         val activity = openChatShown()
         send(activity, "Did that help?")
-        val status = {
-            shown(activity)
-            val list = activity.findViewById<RecyclerView>(R.id.messages_list)
-            (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).contains("Did that help?") }
-                .findViewById<ImageView>(R.id.sent_status).drawable?.let { shadowOf(it).createdFromResId }
-        }
+        val status = { sentStatus(activity, "Did that help?") }
         StandIn.waitUntil { storedJson(1001).any { it.optString("text") == "Did that help?" } && status() == R.drawable.hc_ic_done }
         StandIn.hook("customer-read", """{"chatId":1001}""")
         // Read receipts are batched for 300 ms on the main looper.

@@ -71,6 +71,10 @@ class ChatsActivityTest : AppTest() {
 
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.toolbar_title).text.toString()
 
+    /** Waits until the list's sockets listen at the stand-in: to chats, messages and customers, and to [inbox]'s order. */
+    private fun listening(inbox: Int) = waitUntil { StandIn.subscribed("message[acme].added", "chat[acme].changed",
+        "chat[acme].deleted", "chat[acme].unreadMessagesCount", "customer[acme].changed", "inbox[acme][$inbox].dateToSort") }
+
     // the app opens the inbox with the highest id first: "VIP", whose one chat is Carla's
     @Test
     fun firstInboxChatsShown() {
@@ -112,6 +116,7 @@ class ChatsActivityTest : AppTest() {
         val activity = start()
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         assertTrue(rows(activity).contains("12/29/25"))
+        listening(5)
         StandIn.hook("customer-message", """{"chatId":1001,"text":"One more question"}""")
         // the socket's change reaches the row: its date moves from the seed's day to now
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } && !rows(activity).contains("12/29/25") }
@@ -136,6 +141,7 @@ class ChatsActivityTest : AppTest() {
     fun longPressMarksReadThenDeletes() {
         val activity = start()
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        listening(5)
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Mark as read")
         waitUntil { state().substringAfter("""{"id":1001,""").substringBefore("}").contains(""""unread":0""") }
@@ -369,7 +375,7 @@ class ChatsActivityTest : AppTest() {
         val list = recycler(activity.findViewById(R.id.chatsList))!!
         fun dot() = row(list, "Carla Diaz").findViewById<View>(R.id.online_status).visibility
         assertEquals(View.GONE, dot())
-        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
+        listening(5)
         StandIn.hook("online", """{"customerId":101,"online":true}""")
         // the row shows it when it is drawn again: here for her next message
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Are you there?"}""")
@@ -414,7 +420,7 @@ class ChatsActivityTest : AppTest() {
         val list = recycler(activity.findViewById(R.id.chatsList))!!
         fun badge() = row(list, "Emma Brown").findViewById<TextView>(R.id.unread)
         assertEquals(View.GONE, badge().visibility)
-        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
+        listening(1)
         StandIn.hook("customer-message", """{"chatId":1003,"text":"Hello again"}""")
         waitUntil { rows(activity).contains("Hello again") && badge().visibility == View.VISIBLE }
         StandIn.hook("customer-message", """{"chatId":1003,"text":"Anyone?"}""")
@@ -424,17 +430,17 @@ class ChatsActivityTest : AppTest() {
         waitUntil { badge().visibility == View.GONE }
     }
 
-    private fun openInInbox(activity: ChatsActivity, title: String, name: String) {
+    private fun openInInbox(activity: ChatsActivity, title: String, inbox: Int, name: String) {
         openInbox(activity, title)
         waitUntil { title(activity) == title && rows(activity).any { it.contains(name) } }
-        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
+        listening(inbox)
     }
 
     // another agent takes Carla's chat: it leaves "My chats", as the inbox's filter decides
     @Test
     fun chatAssignedAwayLeavesMyChats() {
         val activity = start()
-        openInInbox(activity, "My chats", "Carla Diaz")
+        openInInbox(activity, "My chats", 2, "Carla Diaz")
         StandIn.hook("chat-change", """{"chatId":1001,"agent":2}""")
         waitUntil { rows(activity).none { it.contains("Carla Diaz") } }
     }
@@ -443,7 +449,7 @@ class ChatsActivityTest : AppTest() {
     @Test
     fun departmentInboxKeepsItsChatOnUpdate() {
         val activity = start()
-        openInInbox(activity, "Sales", "Carla Diaz")
+        openInInbox(activity, "Sales", 3, "Carla Diaz")
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Still there?"}""")
         waitUntil { rows(activity).contains("Still there?") }
     }

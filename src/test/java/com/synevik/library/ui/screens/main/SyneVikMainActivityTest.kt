@@ -67,6 +67,12 @@ class SyneVikMainActivityTest : LibraryTest() {
         return (0 until chats.length()).map { chats.getJSONObject(it) }.first { it.getInt("customer") == id }.getInt("id")
     }
 
+    /** Waits until the library's socket listens at the stand-in to the messages and chats of the user of [chatId]. */
+    private fun listening(chatId: Int) {
+        val customer = JSONObject(agent("GET", "/acme/new-api/agent/chat/$chatId")).getJSONObject("data").getJSONObject("customer").getInt("id")
+        waitUntil { StandIn.subscribed("message[acme][$customer].added", "chat[acme][$customer].changed") }
+    }
+
     private fun startLibrary(user: HCUser = HCUser.Builder().withUserId("agent-1").withName("Anna Agent").withEmail("anna@acme.test").build()) {
         SyneVik.initialize("acme", 7, "app-secret-7", user)
         waitUntil { SyneVik.getState() == SyneVik.State.READY }
@@ -138,6 +144,7 @@ class SyneVikMainActivityTest : LibraryTest() {
         val behind = generateSequence(title.parent as View) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color }
         assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(title.currentTextColor, behind), behind) > 2)
 
+        listening(chatId)
         agent("POST", "/acme/new-api/agent/chat/$chatId/messages", """{"text":"It ships today"}""")
         waitOn(root) { "It ships today" in texts(root) }
     }
@@ -150,6 +157,7 @@ class SyneVikMainActivityTest : LibraryTest() {
         val chatId = userChatId()
         val root = openChatFromList().window.decorView
         waitUntil { "Can you help?" in texts(root) }
+        listening(chatId)
         agent("PUT", "/acme/new-api/agent/chat/$chatId", """{"status":5}""")
         waitOn(root) { all<HCRatingView>(root).isNotEmpty() }
         all<HCRatingView>(root).first().action!!.invoke(3) // the "great" face
@@ -211,6 +219,7 @@ class SyneVikMainActivityTest : LibraryTest() {
         val chatId = userChatId()
         val root = openChatFromList().window.decorView
         waitUntil { "I need help" in texts(root) }
+        listening(chatId)
         StandIn.hook("bot-message", """{"chatId":$chatId,"text":"What is it about?","parameters":{"workflow":"wf-topic","options":[{"id":"1","value":"Billing"},{"id":"2","value":"Shipping"}]}}""")
         tap(root, "Shipping")
         waitOn(root) { "Shipping" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
