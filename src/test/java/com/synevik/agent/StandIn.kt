@@ -30,6 +30,13 @@ object StandIn {
         return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 
+    /**
+     * Whether sockets have subscribed at the stand-in to all of [events]: the app's sockets count as connected before
+     * the subscriptions that they send on connecting have arrived, and an event with no subscriber yet is lost.
+     */
+    fun subscribed(vararg events: String): Boolean =
+        URL("$URL_BASE/_stub/rooms").readText().let { rooms -> events.all { "\"$it\"" in rooms } }
+
     /** Runs the main looper until [condition] holds, while the app's network threads work. */
     fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
@@ -60,11 +67,15 @@ abstract class AppTest {
     }
 
     // App.onCreate starts Koin for each test's application: the last one is stopped, its sockets closed first
-    // (socket.io delivers the events of every socket in the JVM on one thread).
+    // (socket.io delivers the events of every socket in the JVM on one thread). The library keeps its instance in
+    // the SyneVik object, and its Koin modules are shared objects that keep their singles (its repository, with the
+    // user it was handed) until their Koin application is closed: that is closed too, and the next test's App starts
+    // the library afresh, as a new process does.
     @After
     fun stopApp() {
         GlobalContext.getOrNull()?.getOrNull<Repository>()?.socketRepository?.disconnect()
-        runCatching { SyneVik.koinApp }.getOrNull()?.koin?.getOrNull<chat.socket.SocketRepository>()?.reset()
+        runCatching { SyneVik.koinApp }.getOrNull()?.apply { koin.getOrNull<chat.socket.SocketRepository>()?.reset() }?.close()
+        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
         stopKoin()
     }
 }

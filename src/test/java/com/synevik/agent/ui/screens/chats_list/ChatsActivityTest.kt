@@ -33,7 +33,6 @@ import android.view.MotionEvent
 import com.goodayapps.widget.AvatarView
 import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
-import com.synevik.library.core.SyneVik
 import java.net.HttpURLConnection
 import org.json.JSONObject
 import org.junit.Assert.assertNull
@@ -71,6 +70,10 @@ class ChatsActivityTest : AppTest() {
     }
 
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.toolbar_title).text.toString()
+
+    /** Waits until the list's sockets listen at the stand-in: to chats, messages and customers, and to [inbox]'s order. */
+    private fun listening(inbox: Int) = waitUntil { StandIn.subscribed("message[acme].added", "chat[acme].changed",
+        "chat[acme].deleted", "chat[acme].unreadMessagesCount", "customer[acme].changed", "inbox[acme][$inbox].dateToSort") }
 
     // the app opens the inbox with the highest id first: "VIP", whose one chat is Carla's
     @Test
@@ -122,6 +125,7 @@ class ChatsActivityTest : AppTest() {
         val activity = start()
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
         assertTrue(rows(activity).contains("12/29/25"))
+        listening(5)
         StandIn.hook("customer-message", """{"chatId":1001,"text":"One more question"}""")
         // the socket's change reaches the row: its date moves from the seed's day to now
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } && !rows(activity).contains("12/29/25") }
@@ -146,6 +150,7 @@ class ChatsActivityTest : AppTest() {
     fun longPressMarksReadThenDeletes() {
         val activity = start()
         waitUntil { rows(activity).any { it.contains("Carla Diaz") } }
+        listening(5)
         row(recycler(activity.findViewById(R.id.chatsList))!!, "Carla Diaz").performLongClick()
         clickInDialog("Mark as read")
         waitUntil { state().substringAfter("""{"id":1001,""").substringBefore("}").contains(""""unread":0""") }
@@ -365,9 +370,6 @@ class ChatsActivityTest : AppTest() {
 
     @Test
     fun drawerSupportOpensLibrary() {
-        // the library keeps its instance in the SyneVik object: it starts afresh on this test's App
-        for (name in listOf("sdk", "koinApp")) SyneVik::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SyneVik, null)
-        SyneVik.initService(RuntimeEnvironment.getApplication())
         val activity = start()
         activity.findViewById<View>(R.id.menu_chat_with_us).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -382,7 +384,7 @@ class ChatsActivityTest : AppTest() {
         val list = recycler(activity.findViewById(R.id.chatsList))!!
         fun dot() = row(list, "Carla Diaz").findViewById<View>(R.id.online_status).visibility
         assertEquals(View.GONE, dot())
-        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
+        listening(5)
         StandIn.hook("online", """{"customerId":101,"online":true}""")
         // the row shows it when it is drawn again: here for her next message
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Are you there?"}""")
@@ -427,7 +429,7 @@ class ChatsActivityTest : AppTest() {
         val list = recycler(activity.findViewById(R.id.chatsList))!!
         fun badge() = row(list, "Emma Brown").findViewById<TextView>(R.id.unread)
         assertEquals(View.GONE, badge().visibility)
-        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
+        listening(1)
         StandIn.hook("customer-message", """{"chatId":1003,"text":"Hello again"}""")
         waitUntil { rows(activity).contains("Hello again") && badge().visibility == View.VISIBLE }
         StandIn.hook("customer-message", """{"chatId":1003,"text":"Anyone?"}""")
@@ -437,17 +439,17 @@ class ChatsActivityTest : AppTest() {
         waitUntil { badge().visibility == View.GONE }
     }
 
-    private fun openInInbox(activity: ChatsActivity, title: String, name: String) {
+    private fun openInInbox(activity: ChatsActivity, title: String, inbox: Int, name: String) {
         openInbox(activity, title)
         waitUntil { title(activity) == title && rows(activity).any { it.contains(name) } }
-        waitUntil { GlobalContext.get().get<Repository>().socketRepository.isConnected() }
+        listening(inbox)
     }
 
     // another agent takes Carla's chat: it leaves "My chats", as the inbox's filter decides
     @Test
     fun chatAssignedAwayLeavesMyChats() {
         val activity = start()
-        openInInbox(activity, "My chats", "Carla Diaz")
+        openInInbox(activity, "My chats", 2, "Carla Diaz")
         StandIn.hook("chat-change", """{"chatId":1001,"agent":2}""")
         waitUntil { rows(activity).none { it.contains("Carla Diaz") } }
     }
@@ -456,7 +458,7 @@ class ChatsActivityTest : AppTest() {
     @Test
     fun departmentInboxKeepsItsChatOnUpdate() {
         val activity = start()
-        openInInbox(activity, "Sales", "Carla Diaz")
+        openInInbox(activity, "Sales", 3, "Carla Diaz")
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Still there?"}""")
         waitUntil { rows(activity).contains("Still there?") }
     }
