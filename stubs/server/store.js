@@ -80,7 +80,7 @@ function agentJson(o, a) {
 
 function custJson(o, c) {
   return {
-    id: c.id, name: c.name, email: c.email, phone: c.phone, avatar: c.avatar || null, color: c.color, description: c.notes || '',
+    id: c.id, name: c.name, email: c.email, phone: c.phone, avatar: url(c.avatar), color: c.color, description: c.notes || '',
     latitude: c.latitude, longitude: c.longitude, locationName: [c.city, c.country].filter(Boolean).join(', '),
     online: c.online, lastSeen: c.lastSeen == null ? null : Math.floor(c.lastSeen), showTyping: true, isBlocked: c.blocked,
   };

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.graphics.drawable.BitmapDrawable
 import android.view.MotionEvent
 import com.goodayapps.widget.AvatarView
 import com.synevik.agent.ui.screens.settings_advanced.AdvancedSettingsActivity
@@ -108,6 +109,16 @@ class ChatsActivityTest : AppTest() {
         openInbox(activity, "All chats")
         waitUntil { rows(activity).any { it.contains("Dmitri Petrov") } && rows(activity).any { it.contains("Emma Brown") } }
         assertEquals("All chats", title(activity))
+    }
+
+    // the seed gives Emma a photo at the stand-in: her row shows it in place of her initials
+    @Test
+    fun customersAvatarShown() {
+        val activity = start()
+        openInbox(activity, "All chats")
+        waitUntil { rows(activity).any { it.contains("Emma Brown") } }
+        val avatar = row(recycler(activity.findViewById(R.id.chatsList))!!, "Emma Brown").findViewById<AvatarView>(R.id.avatar_view)
+        waitUntil { avatar.drawable is BitmapDrawable }
     }
 
     @Test

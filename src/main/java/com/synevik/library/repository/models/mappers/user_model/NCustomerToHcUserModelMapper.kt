@@ -15,6 +15,7 @@ class NCustomerToHcUserModelMapper {
         user.email = from.email
         user.name = from.name
         user.phone = from.phone
+        user.avatar = from.avatar
         user.isCustomerVisible = from.isVisible
         user.isCustomerVisibleInChat = from.isVisibleInChat
         // Reads user.name set above, so it must follow the name assignment.

@@ -10,6 +10,7 @@ class NCustomer(
     val name: String = "",
     val email: String? = null,
     val phone: String? = null,
+    val avatar: String? = null,
     val isVisible: Boolean = true,
     val isVisibleInChat: Boolean = true,
     val latitude: Double? = null,
