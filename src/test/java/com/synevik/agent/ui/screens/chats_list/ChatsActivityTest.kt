@@ -38,6 +38,7 @@ import java.net.HttpURLConnection
 import org.json.JSONObject
 import org.junit.Assert.assertNull
 import org.robolectric.RuntimeEnvironment
+import com.synevik.library.core.SyneVik
 
 class ChatsActivityTest : AppTest() {
 
@@ -386,6 +387,21 @@ class ChatsActivityTest : AppTest() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertEquals(SyneVikMainActivity::class.java.name, app.nextStartedActivity.component!!.className)
         assertNull(app.nextStartedActivity)
+    }
+
+    // the support chat answers the signed-in agent: the drawer's support item and the toolbar show it unread
+    @Test
+    fun supportChatUnreadBadge() {
+        val activity = start()
+        val me = { JSONObject(state()).getJSONArray("organizations").getJSONObject(0).getJSONArray("customers").let { c ->
+            (0 until c.length()).map { c.getJSONObject(it) }.firstOrNull { it.getString("userId") == "acme_1" }?.getInt("id") } }
+        waitUntil { SyneVik.getState() == SyneVik.State.READY && me() != null }
+        val chat = JSONObject(StandIn.hook("customer-chat", """{"customerId":${me()},"text":"Hi"}""")).getJSONObject("data").getInt("id")
+        waitUntil { StandIn.subscribed("navCounters[acme][${me()}].changed") }
+        val token = http("POST", "acme/api/sessions", "", """{"login":"boris@acme.test","password":"secret2"}""").getJSONObject("sessions").getString("token")
+        http("POST", "acme/new-api/agent/chat/$chat/messages", "Token token=\"$token\"", """{"text":"How can we help?"}""")
+        val badge = activity.findViewById<View>(R.id.menu_chat_with_us).findViewById<TextView>(R.id.unread_counter)
+        waitUntil { badge.visibility == View.VISIBLE && badge.text == "1" }
     }
 
     @Test
