@@ -215,6 +215,8 @@ class ChatsActivityTest : AppTest() {
         // the chat opens with the text in its input
         val screen = Robolectric.buildActivity(ChatActivity::class.java, open).setup().get()
         assertEquals("See the attached plan", screen.findViewById<TextView>(R.id.edtMsg).text.toString())
+        // Dmitri's chat: its messages stand before the test ends (a late page would lay out under the next test)
+        waitUntil { texts(screen.window.decorView).any { it.contains("API access") } }
     }
 
     @Test
@@ -432,8 +434,9 @@ class ChatsActivityTest : AppTest() {
         assertEquals(1002, chat.unreadCount)
         // the file stands in the summary's uri, and the chat sends it
         assertEquals(file, chat.avatarUri)
-        Robolectric.buildActivity(ChatActivity::class.java, open).setup()
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, open).setup().get()
         waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "The file is too large to send" }
+        waitUntil { texts(screen.window.decorView).any { it.contains("API access") } }
     }
 
     // the seed's chat of Carla: her last message "carla@example.test" is unread
