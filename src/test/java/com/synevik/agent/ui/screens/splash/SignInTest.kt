@@ -142,6 +142,8 @@ class SignInTest : AppTest() {
         signIn(start(), "secret1")
         val session = token()!!
         val chats = Robolectric.buildActivity(ChatsActivity::class.java).setup().get()
+        // the chats screen has stored its agent afresh (then handed her to the support chat) before she signs out
+        StandIn.waitUntil { "\"acme_1\"" in URL("${StandIn.URL_BASE}/_stub/state").readText() }
         chats.click(R.id.menu_logout)
         StandIn.waitUntil { shadowOf(chats).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(chats).nextStartedActivity.component!!.className)
