@@ -47,7 +47,7 @@ class SyneVikCallsTest : LibraryTest() {
         SyneVik.sendMessage("First question", callback = object : Callback<String?>() { override fun onSuccess(value: String?) { sent = value } })
         // garbage collections all the while the message is on its way: the callback's listener outlives them
         val end = System.currentTimeMillis() + 10_000
-        thread(isDaemon = true) { while (sent == null && System.currentTimeMillis() < end) System.gc() }
+        thread(isDaemon = true) { while (sent == null && System.currentTimeMillis() < end) { System.gc(); Thread.sleep(100) } }
         StandIn.waitUntil { sent != null }
         assertEquals("First question", sent)
 

@@ -33,8 +33,7 @@ class MainSettingsTest : AppTest() {
         first.pause().stop().destroy()
 
         val again = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
-        StandIn.waitUntil(2) { true }
-        assertFalse(again.findViewById<SettingsCell>(R.id.settings_online_block).isChecked)
+        StandIn.waitUntil { !again.findViewById<SettingsCell>(R.id.settings_online_block).isChecked }
     }
 
     private fun storedChatEnabled(): Boolean = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText())
