@@ -119,8 +119,10 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         viewModel.openChat(chat?.unreadCount, false)
         viewModel.setChatReadState(true)
         // What was shared to the app (ChatsActivity.handleSendData): a text waits in the input, a file is sent.
-        if (savedInstanceState == null) chat?.previewText?.let { binding.edtMsg.setText(it) }
-        if (savedInstanceState == null) chat?.avatarUri?.let { viewModel.sendMessage(file = MessageAttachment(requireContext(), it)) }
+        if (savedInstanceState == null) {
+            chat?.previewText?.let { binding.edtMsg.setText(it) }
+            chat?.avatarUri?.let { viewModel.sendMessage(file = MessageAttachment(requireContext(), it)) }
+        }
     }
 
     override fun onResume() {
