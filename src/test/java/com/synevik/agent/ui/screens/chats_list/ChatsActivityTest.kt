@@ -398,8 +398,9 @@ class ChatsActivityTest : AppTest() {
         val me = { JSONObject(state()).getJSONArray("organizations").getJSONObject(0).getJSONArray("customers").let { c ->
             (0 until c.length()).map { c.getJSONObject(it) }.firstOrNull { it.getString("userId") == "acme_1" }?.getInt("id") } }
         waitUntil { SyneVik.getState() == SyneVik.State.READY && me() != null }
-        val chat = JSONObject(StandIn.hook("customer-chat", """{"customerId":${me()},"text":"Hi"}""")).getJSONObject("data").getInt("id")
-        waitUntil { StandIn.subscribed("navCounters[acme][${me()}].changed") }
+        val customer = me()!!
+        val chat = JSONObject(StandIn.hook("customer-chat", """{"customerId":$customer,"text":"Hi"}""")).getJSONObject("data").getInt("id")
+        waitUntil { StandIn.subscribed("navCounters[acme][$customer].changed") }
         val token = http("POST", "acme/api/sessions", "", """{"login":"boris@acme.test","password":"secret2"}""").getJSONObject("sessions").getString("token")
         http("POST", "acme/new-api/agent/chat/$chat/messages", "Token token=\"$token\"", """{"text":"How can we help?"}""")
         val badge = activity.findViewById<View>(R.id.menu_chat_with_us).findViewById<TextView>(R.id.unread_counter)
