@@ -53,7 +53,9 @@ class ThemeController(private val context: Context) {
 
     fun backgroundDrawable(author: Boolean): Drawable = rounded(getColor(side(author, "BubbleColor")))
 
-    fun partBackground(author: Boolean): Drawable = rounded(getColor(side(author, "FileBackgroundColor")))
+    // The own side's text colour is its file background's too in the default theme: its parts take its bubble colour
+    fun partBackground(author: Boolean): Drawable =
+        rounded(getColor(side(author, if (author) "BubbleColor" else "FileBackgroundColor")))
 
     fun codeBackground(author: Boolean): Drawable = rounded(getColor(side(author, "CodeBackgroundColor")))
 

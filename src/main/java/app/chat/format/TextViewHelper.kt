@@ -72,9 +72,9 @@ private fun buildStatusText(
     }
 
     val result = SpannableString(text)
-    // The earlier match is case-sensitive, but this lookup ignores case and bolds only the first
-    // occurrence. If the fallback word is absent, begin is -1 and no span is set.
-    val begin = text.lowercase().indexOf(boldedStatus.lowercase())
+    // Only the first occurrence is bolded, matched as the status was. If the fallback word is absent,
+    // begin is -1 and no span is set.
+    val begin = text.indexOf(boldedStatus)
     val end = begin + boldedStatus.length
     if (begin >= 0) {
         result.setSpan(

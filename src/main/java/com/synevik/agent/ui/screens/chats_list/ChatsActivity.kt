@@ -894,13 +894,12 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
                     return viewModel.isChatMuted(userId)
                 }
 
-                // Zero chats shows the inbox-empty message. Any other count only stops the
-                // placeholder loading.
+                // Zero chats shows the inbox-empty message. Any other count hides the placeholder.
                 override fun onChatsCountChanged(count: Int) {
                     if (count == 0) {
                         binding.placeholder.showTextResource(R.string.no_chats_found_inbox)
                     } else {
-                        binding.placeholder.setLoading(false)
+                        binding.placeholder.hide()
                     }
                 }
 

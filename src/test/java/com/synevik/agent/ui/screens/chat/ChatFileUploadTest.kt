@@ -4,7 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.work.WorkManagerInitializer
 import app.chat.model.ChatSummary
@@ -19,6 +23,7 @@ import java.io.File
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -62,5 +67,15 @@ class ChatFileUploadTest : LibraryTest() {
         val stored = last().getJSONArray("file").getJSONObject(0)
         assertEquals("invoice.txt", stored.getString("original_filename"))
         assertTrue(URL(stored.getString("cdn_name")).readText().contains("Invoice 42"))
+
+        // the agent's own file bubble: its name is drawn on a card of another colour
+        val list = activity.findViewById<RecyclerView>(R.id.messages_list)
+        fun name(v: View): TextView? = if (v is TextView && v.text.toString() == "invoice.txt") v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { name(g.getChildAt(it)) } }
+        StandIn.waitUntil { list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            name(list) != null }
+        val title = name(list)!!
+        assertNotEquals(title.currentTextColor, ((title.parent as View).background as GradientDrawable).color!!.defaultColor)
     }
 }

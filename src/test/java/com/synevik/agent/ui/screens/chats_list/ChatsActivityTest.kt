@@ -39,6 +39,9 @@ import org.json.JSONObject
 import org.junit.Assert.assertNull
 import org.robolectric.RuntimeEnvironment
 import com.synevik.library.core.SyneVik
+import app.chats2.ChatsViewModel
+import com.synevik.library.repository.models.LoadingState
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class ChatsActivityTest : AppTest() {
 
@@ -127,9 +130,15 @@ class ChatsActivityTest : AppTest() {
         val activity = start()
         openInbox(activity, "All chats")
         waitUntil { rows(activity).any { it.contains("Emma Brown") } }
+        val chats = activity.getViewModel<ChatsViewModel>()
         activity.findViewById<View>(R.id.action_filter).performClick()
+        while (chats.firstPageStateValue.value !is LoadingState.Loading) shadowOf(Looper.getMainLooper()).runOneTask()
+        // the inbox's empty next page, asked for before the filter, answered after the filter emptied the list
+        chats.nextPageStateValue.value = LoadingState.Loaded(emptyList(), "chats")
         waitUntil { !rows(activity).any { it.contains("Emma Brown") } && rows(activity).any { it.contains("Dmitri Petrov") } }
         assertEquals("All chats: Unread", title(activity))
+        val placeholder = activity.findViewById<View>(R.id.placeholder)
+        assertTrue(ArrayList<View>().also { placeholder.findViewsWithText(it, activity.getString(R.string.no_chats_found_inbox), View.FIND_VIEWS_WITH_TEXT) }.none { it.isShown })
     }
 
     @Test

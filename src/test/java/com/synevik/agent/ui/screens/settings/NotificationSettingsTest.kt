@@ -109,6 +109,7 @@ class NotificationSettingsTest : AppTest() {
         activity.findViewById<View>(R.id.close_button).performClick()
         val status = activity.findViewById<SettingsCell>(R.id.action_notifications).description
         StandIn.waitUntil { status.text.toString().startsWith("SNOOZED, will resume") }
+        assertTrue(status.isShown)
     }
 
     @Test
