@@ -247,7 +247,7 @@ R('POST /api/v2/devices', 'app', ({ o, a, b }) => {
   let c = u.user_id != null ? o.customers.find((x) => x.userId === String(u.user_id)) : null;
   if (!c) {
     const id = st.nextId();
-    c = { id, userId: u.user_id != null ? String(u.user_id) : null, name: u.name || `Visitor ${id}`, email: u.email || '', phone: u.phone || '', color: '#607d8b', tags: [], notes: '', customData: u.custom_data || {},
+    c = { id, userId: u.user_id != null ? String(u.user_id) : null, name: u.name || `Visitor ${id}`, email: u.email || '', phone: u.phone || '', color: '#607d8b', tags: [], notes: '', customData: u.custom_data || u.customData || {},
       firstSeen: st.now(), lastSeen: st.now(), actions: [], online: false, blocked: false, unsubscribed: false, country: '', countryCode: '', city: '' };
     o.customers.push(c);
   } else for (const k of ['name', 'email', 'phone']) if (u[k]) c[k] = u[k];

@@ -25,7 +25,10 @@ import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer
 import messages.ChatMessage
 import app.ui.binding.ChatScreenBinding
+import chat.adapters.ChatListener
 import chat.adapters.ChatViewHolderFactory
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
+import previewer.ImagePreviewParams
 import chat.adapters.MessagesAdapter
 import theme.ThemeController
 import com.synevik.library.repository.models.LoadingState
@@ -79,7 +82,13 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
     }
 
     override fun setupViews() {
-        adapter = MessagesAdapter(binding.recyclerView, false, ChatViewHolderFactory().apply { setThemeController(ThemeController(requireContext())) })
+        // an image's tap (its address as the text) opens the previewer, as the agent's chat screen does; the other calls
+        // go on to a factory without a listener, which drops them
+        val images = object : ChatListener by ChatViewHolderFactory() {
+            override fun onMessageSent(chatId: String?, text: String?, attachment: MessageAttachment?, message: ChatMessage) =
+                HCImagePreviewerActivity.open(requireContext(), ImagePreviewParams.Builder().setImageUrl(text).setDate(message.timestamp).build())
+        }
+        adapter = MessagesAdapter(binding.recyclerView, false, ChatViewHolderFactory().apply { setThemeController(ThemeController(requireContext())); setListener(images) })
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, true)
         binding.recyclerView.adapter = adapter
         // the toolbar: the support team's title as the chats list has it, back to the list, close the screen
@@ -120,9 +129,12 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
     override fun setupObservers() {
         viewModel.messagesState.observe(viewLifecycleOwner) { state ->
             if (state is LoadingState.Loaded) adapter.setMessages(state.data)
+            binding.recyclerView.scrollToPosition(0)
         }
+        // the newest message stands at position 0, the bottom of the reversed list: the list follows it
         viewModel.messageEvents.observe(viewLifecycleOwner) { action: ChatMessagesAction ->
             adapter.updateMessages(action.messages)
+            binding.recyclerView.scrollToPosition(0)
         }
         viewModel.viewEvents.observe(viewLifecycleOwner) { action ->
             when (action) {

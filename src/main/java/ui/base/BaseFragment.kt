@@ -47,9 +47,9 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     }
 
     open fun popBackStack() {
-        parentFragmentManager.popBackStack()
-        // popBackStack is asynchronous, so this count still includes the entry being popped.
-        if (parentFragmentManager.backStackEntryCount < 1) {
+        // popped at once, so that what follows (the title of the page now on top) sees the page under it
+        childFragmentManager.popBackStackImmediate()
+        if (childFragmentManager.backStackEntryCount < 1) {
             onStackEmpty()
         }
     }
@@ -57,7 +57,7 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     open fun hasBackStackEntries(): Boolean {
         // Only more than one entry counts, so the last entry is never popped here and back then
         // passes to the activity.
-        return parentFragmentManager.backStackEntryCount > 1
+        return childFragmentManager.backStackEntryCount > 1
     }
 
     open fun enableBackCallback(isEnabled: Boolean) {

@@ -36,13 +36,16 @@ class SyneVikCallsTest : LibraryTest() {
     private fun customer(userId: String) = customers().firstOrNull { it.optString("userId") == userId }
 
     private fun start() {
-        SyneVik.initialize("acme", 7, "app-secret-7", HCUser.Builder().withUserId("agent-1").withName("Anna Agent").withEmail("anna@acme.test").build())
+        SyneVik.initialize("acme", 7, "app-secret-7", HCUser.Builder().withUserId("agent-1").withName("Anna Agent").withEmail("anna@acme.test").withCustomData(mapOf("plan" to "free")).build())
         StandIn.waitUntil { SyneVik.getState() == SyneVik.State.READY }
     }
 
     @Test
     fun firstMessageCallbackUpdateUserAndTrackEvent() {
         start()
+        // the custom data handed to initialize stands on the customer it created
+        assertEquals("free", JSONObject(agent("/api/v4/customer/${customer("agent-1")!!.getInt("id")}/information"))
+            .getJSONObject("user_path").getJSONObject("custom_data").getString("plan"))
         var sent: String? = null
         SyneVik.sendMessage("First question", callback = object : Callback<String?>() { override fun onSuccess(value: String?) { sent = value } })
         // garbage collections all the while the message is on its way: the callback's listener outlives them

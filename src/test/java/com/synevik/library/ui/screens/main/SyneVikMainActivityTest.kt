@@ -39,6 +39,9 @@ import androidx.core.graphics.ColorUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import com.synevik.library.utils.views.messages.HcImagePartView
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
+import previewer.ImagePreviewParams
 
 class SyneVikMainActivityTest : LibraryTest() {
     private fun texts(v: View): List<String> =
@@ -144,9 +147,21 @@ class SyneVikMainActivityTest : LibraryTest() {
         val behind = generateSequence(title.parent as View) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color }
         assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(title.currentTextColor, behind), behind) > 2)
 
+        // a second own message, then the agent's reply: the list follows it down, the reply stands on screen
+        chat.findViewById<EditText>(R.id.message_input).setText("Order 1234")
+        chat.findViewById<View>(R.id.send_button).performClick()
+        waitOn(root) { "Order 1234" in texts(root) }
         listening(chatId)
         agent("POST", "/acme/new-api/agent/chat/$chatId/messages", """{"text":"It ships today"}""")
-        waitOn(root) { "It ships today" in texts(root) }
+        waitOn(root) { all<TextView>(chat).any { it.text.toString() == "It ships today" && onTop(it) } }
+        // the agent's picture: a tap on it opens the previewer with its address
+        val png = "${StandIn.URL_BASE}/static/photo.png"
+        agent("POST", "/acme/new-api/agent/chat/$chatId/messages", """{"file":{"cdn_name":"$png","original_filename":"photo.png","extension":"png","size":4096,"resource_type":"image"}}""")
+        waitOn(root) { all<HcImagePartView>(chat).any { it.isShown && it.getGlobalVisibleRect(Rect()) } }
+        all<HcImagePartView>(chat).single().performClick()
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(HCImagePreviewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(png, (viewer.getSerializableExtra("HC_IMAGE_PREVIEW_PARAMS") as ImagePreviewParams).imageUrl)
     }
 
     @Test
@@ -209,6 +224,17 @@ class SyneVikMainActivityTest : LibraryTest() {
         all<EditText>(kb).first().setText("")
         tap(kb, "Getting started")
         waitOn(root) { "Account" in texts(kb) && "Creating an account" in texts(kb) }
+        // back from an article (the toolbar's arrow, then the device's back) steps to its category, the categories, out
+        val help = activity.supportFragmentManager.findFragmentByTag("HcKbBaseArticleFragment")!!.childFragmentManager
+        fun shows(pages: Int, text: String) = help.fragments.size == pages && all<TextView>(kb).any { it.text.toString() == text && onTop(it) }
+        tap(kb, "Creating an account")
+        waitUntil { help.fragments.size == 3 }
+        all<View>(kb).first { it.id == R.id.action_back && it.isShown }.performClick()
+        waitOn(root) { shows(2, "Creating an account") }
+        activity.onBackPressed()
+        waitOn(root) { shows(1, "Mobile app") }
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
