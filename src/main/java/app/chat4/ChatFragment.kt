@@ -128,8 +128,10 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
 
     override fun setupObservers() {
         viewModel.messagesState.observe(viewLifecycleOwner) { state ->
-            if (state is LoadingState.Loaded) adapter.setMessages(state.data)
-            binding.recyclerView.scrollToPosition(0)
+            if (state is LoadingState.Loaded) {
+                adapter.setMessages(state.data)
+                binding.recyclerView.scrollToPosition(0)
+            }
         }
         // the newest message stands at position 0, the bottom of the reversed list: the list follows it
         viewModel.messageEvents.observe(viewLifecycleOwner) { action: ChatMessagesAction ->
