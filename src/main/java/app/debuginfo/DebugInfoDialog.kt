@@ -25,6 +25,8 @@ class DebugInfoDialog(private val data: String) : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // before the view becomes the dialog's content, which a feature can't follow
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = inflater.inflate(R.layout.dialog_debug_info, container)
         view.findViewById<TextView>(R.id.debug_text).text = data
         return view
@@ -32,7 +34,6 @@ class DebugInfoDialog(private val data: String) : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setStyle(STYLE_NO_FRAME, android.R.style.Theme)
     }
