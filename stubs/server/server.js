@@ -413,7 +413,10 @@ R('POST /_stub/online', 'public', ({ b }) => {
   if (b.customerId != null) st.setOnline(o, 'customer', custOf(o, b.customerId).id, !!b.online);
   return { ok: true };
 });
-R('POST /_stub/reset', 'public', () => { st.load(); forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
+// requests to a path (as the routes read it, e.g. /new-api/customer/chat/10001/messages) answer an error status until reset
+let failing = {};
+R('POST /_stub/fail', 'public', ({ b }) => { failing[b.path] = b.status; return { ok: true }; });
+R('POST /_stub/reset', 'public', () => { st.load(); failing = {}; forEachSocket((s) => s.disconnect(true)); return { ok: true }; });
 // the events that sockets have subscribed to (their socket.io rooms), for a test to wait on before it makes one happen
 R('GET /_stub/rooms', 'public', () => ({ rooms: [...new Set(ios.flatMap((io) => [...io.of('/').adapter.rooms.keys()]))] }));
 R('GET /_stub/state', 'public', () => ({ organizations: st.orgs().map((o) => ({ domain: o.domain, teamOnline: o.teamOnline, chatEnabled: o.chatEnabled, agents: o.agents.map((a) => ({ id: a.id, email: a.email, online: a.online, pushTokens: a.pushTokens.map((t) => t.token), notifications: o.notif[a.id] || null })), customers: o.customers.map((c) => ({ id: c.id, userId: c.userId, online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed, logouts: c.logouts || 0 })),
@@ -485,6 +488,7 @@ async function handle(req, res) {
   else if (segs.length && st.org(segs[0])) prefix = st.org(segs.shift());
   if (segs[0] === 'kb') segs.shift();
   const path = '/' + segs.join('/');
+  if (failing[path]) return send(res, failing[path], { error: 'stub_failure' });
   let route, match;
   for (const r of routes) if ((match = r.re.exec(path))) { if (r.method === req.method) { route = r; break; } route = route || null; }
   if (!route) return send(res, route === null ? 405 : 404, { error: route === null ? 'method_not_allowed' : 'not_found' });

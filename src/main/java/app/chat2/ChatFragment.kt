@@ -190,9 +190,9 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         override fun onMessageEdited(messageId: String?, model: ChatMessage) = showMessageMenu(model)
         override fun onMessageClick(messageId: String?, authorType: String?, position: Int?) = Unit
         override fun onMessageLongClick(messageId: String?, authorType: String?, position: Int?) = Unit
-        // TextMessageHolder hands an image's click here, with its address as the text.
+        // TextMessageHolder hands an image's click here, with its address as the text (a picture still uploading: its local file).
         override fun onMessageSent(chatId: String?, text: String?, attachment: MessageAttachment?, message: ChatMessage) =
-            HCImagePreviewerActivity.open(requireContext(), ImagePreviewParams.Builder().setImageUrl(text).setDate(message.timestamp).build())
+            HCImagePreviewerActivity.open(requireContext(), ImagePreviewParams.Builder().setImageUrl(attachment?.uri?.toString() ?: text).setDate(message.timestamp).build())
         override fun getChat() = viewModel.getChatInfo()
         override fun getChatById(id: Int?) = id?.let { viewModel.findChat(it) }
         override fun requestFile(fileId: String?, callback: (VideoPreviewModel) -> Unit) = viewModel.requestVideo(fileId, callback)

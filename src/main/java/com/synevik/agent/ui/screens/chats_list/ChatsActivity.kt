@@ -180,6 +180,8 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
 
     override fun onResume() {
         super.onResume()
+        // coming back: the chats again if the socket dropped meanwhile
+        viewModel.refreshChatsIfIdle()
 
 
         viewModel.clearSession()

@@ -42,6 +42,17 @@ import org.robolectric.shadows.ShadowToast
 import com.synevik.library.utils.views.messages.HcImagePartView
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import previewer.ImagePreviewParams
+import actions.ChatAction
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import androidx.lifecycle.ViewModelProvider
+import app.chat4.HcChatViewModel
+import app.debuginfo.DebugInfoDialog
+import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView
+import io.socket.client.IO
+import io.socket.client.Socket
+import java.util.concurrent.CopyOnWriteArrayList
+import messages.ChatMessage
 
 class SyneVikMainActivityTest : LibraryTest() {
     private fun texts(v: View): List<String> =
@@ -162,6 +173,139 @@ class SyneVikMainActivityTest : LibraryTest() {
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(HCImagePreviewerActivity::class.java.name, viewer.component!!.className)
         assertEquals(png, (viewer.getSerializableExtra("HC_IMAGE_PREVIEW_PARAMS") as ImagePreviewParams).imageUrl)
+    }
+
+    /** Starts the library's user in a chat of [first] and the agent's [replies] (JSON bodies), then opens it from the list. */
+    private fun chatWith(first: String, vararg replies: String): Pair<Int, SyneVikMainActivity> {
+        startLibrary()
+        SyneVik.sendMessage(first)
+        waitUntil { runCatching { userChatId() }.isSuccess }
+        val chatId = userChatId()
+        waitUntil { first in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
+        replies.forEach { agent("POST", "/acme/new-api/agent/chat/$chatId/messages", it) }
+        val activity = openChatFromList()
+        waitOn(activity.window.decorView) { (chatView(activity)?.findViewById<RecyclerView>(R.id.chat_recycler)?.adapter?.itemCount ?: 0) >= minOf(replies.size + 1, 20) }
+        return chatId to activity
+    }
+
+    private fun chatView(activity: SyneVikMainActivity) = activity.supportFragmentManager.findFragmentByTag("HcChatFragment")?.view
+
+    /** Opens the list's first chat again (the list takes one tap a second). */
+    private fun reopen(activity: SyneVikMainActivity) {
+        Thread.sleep(1000)
+        activity.window.decorView.findViewById<RecyclerView>(R.id.card_recycler).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    @Test
+    fun agentsLinkFileAndArticleOpenFromTheChat() {
+        val pdf = "${StandIn.URL_BASE}/files/guide.pdf"
+        val (_, activity) = chatWith("Any docs?", "{\"text\":\"See the [Help page](https://example.test/help)\"}",
+            "{\"file\":{\"cdn_name\":\"$pdf\",\"original_filename\":\"guide.pdf\",\"extension\":\"pdf\",\"size\":2048,\"resource_type\":\"raw\"}}",
+            "{\"type\":\"knowledgeBase\",\"text\":\"An article\",\"attachments\":{\"id\":111,\"preview\":\"\",\"title\":\"An article\"}}")
+        val chat = chatView(activity)!!
+        // the article shows as its card, with the title the library fetched, and opens the library's article screen
+        tap(chat, "Creating an account")
+        assertEquals(111, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getIntExtra("article_id", 0))
+        tap(chat, "guide.pdf")
+        assertEquals(pdf, shadowOf(activity).nextStartedActivity.dataString)
+        chat.findViewById<RecyclerView>(R.id.chat_recycler).scrollToPosition(2)
+        waitOn(chat) { all<TextView>(chat).any { "Help page" in it.text.toString() } }
+        val link = all<TextView>(chat).first { "Help page" in it.text.toString() }
+        (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
+        assertEquals("https://example.test/help", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun toolbarShowsTheAgentOnlineAndTypingAndTheAgentSeesTheCustomerType() {
+        val (chatId, activity) = chatWith("Hello team", "{\"text\":\"Anna here\"}")
+        val chat = chatView(activity)!!
+        val info = chat.findViewById<TextView>(R.id.info_text)
+        waitOn(chat) { info.isShown && "Anna Smith" in info.text.toString() }
+        waitUntil { StandIn.subscribed("agent[acme].changed", "typingInsight[acme][$chatId]") }
+        // (the avatars' first refresh of their online dots, from the agents' state at the start, has run)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        StandIn.hook("online", "{\"agentId\":1,\"online\":true}")
+        waitOn(chat) { all<HCOnlineView>(chat.findViewById(R.id.toolbar)).any { it.isShown } }
+        // the agent's side of the chat's typing event, as the agent app subscribes and sends it
+        val event = "typingInsight[acme][$chatId]"
+        val seen = CopyOnWriteArrayList<String>()
+        val socket = IO.socket(StandIn.URL_BASE, IO.Options().apply { path = "/socket.io"; forceNew = true })
+        socket.on(event) { seen += it[0].toString() }
+        socket.on(Socket.EVENT_CONNECT) { socket.emit("subscribe", JSONObject(mapOf("event_id" to event))) }
+        socket.connect()
+        try {
+            waitUntil { socket.connected() }
+            socket.emit("message", JSONObject(mapOf("event_id" to event, "event_data" to mapOf("user" to mapOf("type" to "agent", "id" to 1, "name" to "Anna Smith"), "messageText" to "Let me"))))
+            waitOn(chat) { "typing" in info.text.toString() }
+            waitUntil { chat.findViewById<EditText>(R.id.message_input).append("r"); seen.any { "\"type\":\"customer\"" in it && "rr" in it } }
+        } finally {
+            socket.disconnect()
+        }
+    }
+
+    @Test
+    fun draftComesBackAndADeletedChatCloses() {
+        val (chatId, activity) = chatWith("About my invoice")
+        chatView(activity)!!.findViewById<EditText>(R.id.message_input).setText("Erin draft")
+        activity.onBackPressed()
+        // the chats list shows the draft, and the chat opened again holds it
+        waitOn(activity.window.decorView) { chatView(activity) == null && "Erin draft" in texts(activity.window.decorView) }
+        reopen(activity)
+        waitOn(activity.window.decorView) { chatView(activity)?.findViewById<EditText>(R.id.message_input)?.text.toString() == "Erin draft" }
+        // the agent deletes the chat: the customer is taken back to the list (with no draft left for the next test's chat)
+        chatView(activity)!!.findViewById<EditText>(R.id.message_input).setText("")
+        listening(chatId)
+        agent("DELETE", "/acme/new-api/agent/chat/$chatId")
+        waitUntil { chatView(activity) == null }
+    }
+
+    @Test
+    fun olderPageFabAndAFailedPage() {
+        val replies = (1..24).map { "{\"text\":\"Reply $it\"}" }.toTypedArray()
+        val (chatId, activity) = chatWith("Message 0", *replies)
+        val chat = chatView(activity)!!
+        val list = chat.findViewById<RecyclerView>(R.id.chat_recycler)
+        // scrolled up to the top, the older page comes; heading down again shows the fab, which takes the list to the
+        // newest message
+        waitOn(chat) { list.scrollBy(0, -2000); "Message 0" in texts(list) }
+        list.scrollBy(0, 400)
+        waitOn(chat) { chat.findViewById<View>(R.id.fab_down).isShown }
+        chat.findViewById<View>(R.id.fab_button).performClick()
+        waitOn(chat) { all<TextView>(list).any { it.text.toString() == "Reply 24" && onTop(it) } }
+        // a first page that fails shows the placeholder's message
+        activity.onBackPressed()
+        waitUntil { chatView(activity) == null }
+        StandIn.hook("fail", "{\"path\":\"/new-api/customer/chat/$chatId/messages\",\"status\":403}")
+        reopen(activity)
+        waitOn(activity.window.decorView) { chatView(activity)?.let { "Something went wrong" in texts(it.findViewById(R.id.placeholder)) } == true }
+    }
+
+    @Test
+    fun numberQuestionTakesItsAnswerAndTheDebugCodeShowsTheCustomersData() {
+        val (chatId, activity) = chatWith("How many?")
+        val fragment = activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as ChatFragment
+        val chat = fragment.requireView()
+        val input = chat.findViewById<EditText>(R.id.message_input)
+        // a workflow's question that takes a number (the service's field types come as a blocked input; the view model's
+        // number type stands in): its keys fill the input, which the send button answers with
+        listening(chatId)
+        StandIn.hook("bot-message", "{\"chatId\":$chatId,\"text\":\"How many items?\",\"parameters\":{\"workflow\":\"wf-count\",\"fieldType\":\"int\"}}")
+        waitOn(chat) { "How many items?" in texts(chat) }
+        ViewModelProvider(fragment)[HcChatViewModel::class.java].viewEvents.value =
+            ChatAction.ParametersAction(ChatMessage.MessageParameters(workflow = "wf-count", inputType = ChatMessage.MessageParameters.InputType.INT))
+        val keys = chat.findViewById<View>(R.id.under_keyboard_container)
+        waitOn(chat) { keys.isShown }
+        tap(keys, "4"); tap(keys, "2")
+        assertEquals("42", input.text.toString())
+        chat.findViewById<View>(R.id.send_button).performClick()
+        assertTrue(!keys.isShown)
+        waitUntil { "\"42\"" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
+        // the application's debug code typed in the input opens the debug panel; its choice shows the customer's data
+        "9997".forEach { input.append(it.toString()) }
+        tap(chat.findViewById(R.id.debug_view), "Show customer data")
+        waitUntil { fragment.childFragmentManager.findFragmentByTag("DebugInfo")?.view != null }
+        val data = texts((fragment.childFragmentManager.findFragmentByTag("DebugInfo") as DebugInfoDialog).requireView())
+        assertTrue(data.toString(), data.any { "agent-1" in it && "Anna Agent" in it })
     }
 
     @Test
