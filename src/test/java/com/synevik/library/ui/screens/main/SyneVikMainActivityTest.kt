@@ -128,12 +128,14 @@ class SyneVikMainActivityTest : LibraryTest() {
     }
 
     /** Opens the support screen and the library user's chat from its list. */
-    private fun openChatFromList(): SyneVikMainActivity {
-        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get()
+    private fun openChatFromList(): SyneVikMainActivity =
+        Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get().also { tapFirstChat(it) }
+
+    /** Taps the list's first chat once the list shows it. */
+    private fun tapFirstChat(activity: SyneVikMainActivity) {
         val root = activity.window.decorView
         waitUntil { root.findViewById<RecyclerView>(R.id.card_recycler)?.findViewHolderForAdapterPosition(0) != null }
         root.findViewById<RecyclerView>(R.id.card_recycler).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        return activity
     }
 
     @Test
@@ -193,7 +195,7 @@ class SyneVikMainActivityTest : LibraryTest() {
     /** Opens the list's first chat again (the list takes one tap a second). */
     private fun reopen(activity: SyneVikMainActivity) {
         Thread.sleep(1000)
-        activity.window.decorView.findViewById<RecyclerView>(R.id.card_recycler).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapFirstChat(activity)
     }
 
     @Test
