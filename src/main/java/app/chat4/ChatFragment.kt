@@ -109,7 +109,8 @@ class ChatFragment : BaseFragment(), DorveNoFragment.Listener {
             override fun onMessageLongClick(messageId: String?, authorType: String?, position: Int?) { messageId?.let { openUrl("mailto:$it") } }
             override fun onFormSubmitted(formId: String?, name: String?, phone: String?, email: String?, surname: String?, authorType: String?, position: Int?) { formId?.let { openUrl(it) } }
             override fun requestFile(fileId: String?, callback: (VideoPreviewModel) -> Unit) = viewModel.loadVideoPreview(fileId, callback)
-            override fun requestArticle(articleId: Int, callback: (ChatMessage.Article) -> Unit) = viewModel.loadArticle(articleId, callback)
+            // A failed fetch answers an empty Article: the card, given no title, would ask again without end.
+            override fun requestArticle(articleId: Int, callback: (ChatMessage.Article) -> Unit) = viewModel.loadArticle(articleId) { if (it.title != null) callback(it) }
             override fun onArticleClick(article: ChatMessage.Article) = SyneVik.KB.openArticle(article.id)
         }
         adapter = MessagesAdapter(binding.recyclerView, false, ChatViewHolderFactory().apply { setThemeController(ThemeController(requireContext())); setListener(messagesListener) })

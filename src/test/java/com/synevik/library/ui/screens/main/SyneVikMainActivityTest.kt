@@ -201,7 +201,7 @@ class SyneVikMainActivityTest : LibraryTest() {
     @Test
     fun agentsLinkFileAndArticleOpenFromTheChat() {
         val pdf = "${StandIn.URL_BASE}/files/guide.pdf"
-        val (_, activity) = chatWith("Any docs?", "{\"text\":\"See the [Help page](https://example.test/help)\"}",
+        val (chatId, activity) = chatWith("Any docs?", "{\"text\":\"See the [Help page](https://example.test/help)\"}",
             "{\"file\":{\"cdn_name\":\"$pdf\",\"original_filename\":\"guide.pdf\",\"extension\":\"pdf\",\"size\":2048,\"resource_type\":\"raw\"}}",
             "{\"type\":\"knowledgeBase\",\"text\":\"An article\",\"attachments\":{\"id\":111,\"preview\":\"\",\"title\":\"An article\"}}")
         val chat = chatView(activity)!!
@@ -215,6 +215,13 @@ class SyneVikMainActivityTest : LibraryTest() {
         val link = all<TextView>(chat).first { "Help page" in it.text.toString() }
         (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
         assertEquals("https://example.test/help", shadowOf(activity).nextStartedActivity.dataString)
+        // an article that the knowledge base lacks keeps its card, which asks once (after a failed fetch, its tap
+        // still opens the article it was sent with)
+        agent("POST", "/acme/new-api/agent/chat/$chatId/messages", "{\"type\":\"knowledgeBase\",\"text\":\"Old guide\",\"attachments\":{\"id\":99999,\"preview\":\"\",\"title\":\"Old guide\"}}")
+        waitOn(chat) { all<TextView>(chat).any { it.text.toString() == "Loading…" && it.isShown } }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        tap(chat, "Loading…")
+        assertEquals(99999, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getIntExtra("article_id", 0))
     }
 
     @Test
