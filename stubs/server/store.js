@@ -94,7 +94,7 @@ function msgJson(o, m, ch, forCustomer) {
   };
   if (m.file) j.file = m.file;
   if (m.attachments) j.attachments = m.attachments;
-  if (forCustomer && m.type === 'knowledgeBase' && m.attachments) j.content = [{ type: 'knowledge_base', id: m.attachments.id }]; // the library's article card
+  if (m.type === 'knowledgeBase' && m.attachments) j.content = [{ type: 'knowledge_base', id: m.attachments.id }]; // the library's article card
   if (m.techData) j.techData = m.techData;
   if (m.parameters) j.parameters = m.parameters;
   return j;

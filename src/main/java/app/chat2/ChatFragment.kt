@@ -200,7 +200,7 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         override fun requestArticle(articleId: Int, callback: (ChatMessage.Article) -> Unit) =
             viewModel.loadArticle(articleId) { state -> state.article?.let(callback) }
         override fun onFormSubmitted(formId: String?, name: String?, phone: String?, email: String?, surname: String?, authorType: String?, position: Int?) = Unit
-        override fun onArticleClick(article: ChatMessage.Article) = Unit
+        override fun onArticleClick(article: ChatMessage.Article) = showTool(KbHostFragment.newInstance(article.id))
         // A link's or a file's address (HcMessageView hands a file's click on as a link).
         override fun onButtonClick(messageId: String?, authorType: String?, index: Int?) { messageId?.let { openLink(requireContext(), it) } }
         override fun onRefresh() = viewModel.loadMessages(0)

@@ -291,6 +291,9 @@ class ChatJobsTest : AppTest() {
         StandIn.waitUntil { storedJson(1001).any { it.optString("type") == "knowledgeBase" } }
         assertEquals(112, storedJson(1001).last().getJSONObject("attachments").getInt("id"))
         StandIn.waitUntil { shown(activity).any { it.contains("Resetting your password") } }
+        // the sent article shows as its card, whose tap opens the article in the chat's knowledge-base tool
+        clickUp(find(activity.findViewById(R.id.messages_list), "Resetting your password"))
+        StandIn.waitUntil { layOut(activity); find(activity.window.decorView, "Forgot it? Reset it.") != null }
     }
 
     @Test
