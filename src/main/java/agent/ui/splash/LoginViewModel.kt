@@ -72,11 +72,14 @@ class LoginViewModel(repository: Repository): BaseViewModel(repository) {
     fun logoutAndCheckDomain(domain: String) {
         launch {
             try {
+                loadingState.value = LoadingState.Loading()
                 repository.logout()
-                // Runs only if logout succeeds; a failed logout posts no state. checkDomain starts
+                // Runs only if logout succeeds; a failed logout posts an error state. checkDomain starts
                 // its own coroutine, so this returns before the check finishes.
                 checkDomain(domain)
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                loadingState.value = LoadingState.Error(message = e.localizedMessage)
+            }
         }
     }
 
