@@ -87,7 +87,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
             }
         })
 
-        // The selected rating goes to the view model, which rates requestedArticleId.
+        // The selected rating goes to the view model, which rates the loaded article.
         ratingBlock = HCRatingBlock(
             requireContext(),
             theme.chatArea

@@ -17,7 +17,7 @@ internal class ArticleViewModel(repository: Repository) : BaseViewModel(reposito
     var requestedArticleId: Int = -1
         private set
     val articleDate: Long
-        get() = DateTimeUtils.parseToMillis(selectedArticle?.updatedAt, "yyyy-MM-dd hh:mm")
+        get() = DateTimeUtils.parseToMillis(selectedArticle?.updatedAt, "yyyy-MM-dd HH:mm")
     val author
         get() = findConversation(selectedArticle?.authorId)
 
@@ -46,7 +46,7 @@ internal class ArticleViewModel(repository: Repository) : BaseViewModel(reposito
         launch {
             try {
                 // Rating failures are only printed, and the screen state is left unchanged.
-                repository.rateArticle(requestedArticleId, rating)
+                repository.rateArticle(loadedArticleId, rating)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
