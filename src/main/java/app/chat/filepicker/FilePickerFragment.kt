@@ -235,6 +235,7 @@ class FilePickerFragment : BaseFragment(), Refreshable {
         // the items.
         adapter?.let {
             it.items = files
+            if (binding.recycler.adapter !== it) binding.recycler.adapter = it
             it.notifyDataSetChanged()
         } ?: run {
             adapter = MediaAdapter(context, files, PickerState.getSelectedFiles(),
