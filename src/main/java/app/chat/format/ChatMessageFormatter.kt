@@ -357,7 +357,7 @@ fun formatDuration(duration: Int?, durationUnit: TimeUnit?): String? {
         TimeUnit.MINUTES -> "m"
         TimeUnit.HOURS -> "h"
         TimeUnit.DAYS -> "d"
-        else -> null
+        else -> ""
     }
 
     return "$duration$suffix"
