@@ -81,7 +81,7 @@ private fun buildStatusText(
             StyleSpan(Typeface.BOLD),
             begin,
             end,
-            Spanned.SPAN_COMPOSING
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
     }
     return result
@@ -136,8 +136,8 @@ private fun buildSplitStatusText(
     val textToTruncate = if (lineBreakIndex != -1) {
         // The +4 keeps the space, the two letters and the next character on the first line. For
         // example, "Closed in chat" has its break at 6 and becomes "Closed in \nchat".
-        val firstPart = text.substring(0, lineBreakIndex + 4)
-        val secondPart = text.substring(lineBreakIndex + 4)
+        val firstPart = text.substring(0, minOf(lineBreakIndex + 4, text.length))
+        val secondPart = text.substring(minOf(lineBreakIndex + 4, text.length))
         "${firstPart}\n$secondPart"
     } else {
         text
