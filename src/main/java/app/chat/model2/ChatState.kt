@@ -76,8 +76,8 @@ class ChatState {
         val countryCode = info.device?.countryCode?.lowercase(Locale.ROOT)
         company = info.device?.city
         // parseColor throws IllegalArgumentException on an unrecognised colour string, which
-        // aborts the whole constructor.
-        val color = info.color?.let { Color.parseColor(it) } ?: null
+        // is caught here and gives a null colour.
+        val color = info.color?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: null
         val newDetails = ChatDetails()
         newDetails.baseInfo = ContactInfo(info.userPath?.email, info.userPath?.phone, info.userPath?.company, info.userPath?.userId, info.device?.locale)
         newDetails.tags = info.tags?.map { Tag(it) }

@@ -32,9 +32,8 @@ class Tag() : Parcelable {
     constructor(item: NTag):this() {
         id = item.id
         name = item.name ?: ""
-        // Color.parseColor throws IllegalArgumentException for a string it cannot parse. Only a
-        // null value falls back to the fixed hex.
-        color = Color.parseColor(item.color ?: "#878080")
+        // A null value, or one that Color.parseColor cannot parse, falls back to the fixed hex.
+        color = runCatching { Color.parseColor(item.color ?: "#878080") }.getOrElse { Color.parseColor("#878080") }
     }
 
     override fun describeContents(): Int {
