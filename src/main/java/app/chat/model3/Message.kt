@@ -176,6 +176,7 @@ class Message {
         this.article = builder.article
         this.file = builder.file
         this.conversation = builder.conversation
+        this.department = builder.department
     }
 
     class Department(id: Int, type: String) {
@@ -219,6 +220,8 @@ class Message {
         var sortIndex = -1
             private set
         var assigneeId: Int? = null
+            private set
+        var department: Department? = null
             private set
         private var ticketId: Int? = null
 
@@ -269,7 +272,7 @@ class Message {
             online: Boolean
         ): MessageBuilder {
            if (department != null)
-               Department(department, if (online) "online" else "offline")
+               this.department = Department(department, if (online) "online" else "offline")
             return this
         }
 
