@@ -45,8 +45,8 @@ class EmojiText(
 
     private var emojiOnly = false
     /**
-     * Counter changed by EmojiNodeRenderer, +1 or -1 per node. It is never reset here, so it
-     * carries over between render calls.
+     * Counter changed by EmojiNodeRenderer, +1 or -1 per node. It is reset to 0 at the start of
+     * each render call that has a source.
      */
     private var state = 0
 
@@ -89,6 +89,7 @@ class EmojiText(
      * size spans, colour spans and the two sh span types are stripped from the result.
      */
     fun render(asSpannable: Boolean = false) = source?.let {
+        state = 0
         text = markwon.toMarkdown(source)
         emojiOnly = computeEmojiOnly()
         text?.let { sp -> if (asSpannable) {
