@@ -41,9 +41,9 @@ class SpanParser {
                 spans[span] = it.type
             }
         }
-        // With "abc" and no matches, 3 is added and one piece 0..3 results. Empty text adds 0
-        // again, which gives no pieces.
-        if (offsets.last() != (text.length - 1) || text.length == 1) {
+        // With "abc" and no matches, 3 is added and one piece 0..3 results. Empty text adds
+        // nothing, which gives no pieces.
+        if (offsets.last() != text.length || text.length == 1) {
             offsets.add(text.length)
         }
         // A piece takes a rule's type only if it equals a match range exactly. Otherwise it uses
