@@ -117,7 +117,7 @@ class TypingIndicator (
 
             // userId is applied as the colour of a span over the whole text.
             userId?.let {
-                typingText?.setSpan(ForegroundColorSpan(it), 0, content.length, Spanned.SPAN_COMPOSING)
+                typingText?.setSpan(ForegroundColorSpan(it), 0, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             return typingText
