@@ -94,6 +94,9 @@ class ChatViewModel(
                     }
                 } catch (error: Exception) {
                     error.printStackTrace()
+                    if (getChatInfo() == null) {
+                        loadMessages(0)
+                    }
                 }
             }
             return
@@ -324,11 +327,11 @@ class ChatViewModel(
     }
 
     fun unsubscribe() {
-        // Without a chat id, nothing is detached and no status is sent. Without a current agent,
-        // -1 is sent as the agent id.
-        val id = chatId ?: return
+        // Listeners are always detached. Without a chat id, no status is sent. Without a current
+        // agent, -1 is sent as the agent id.
         messagesSender.removeListener(this)
         repository.socketRepository.removeListener(this)
+        val id = chatId ?: return
         val agentId = getCurrentConversation().id
         launch { repository.setChatStatus(id, agentId) }
     }
