@@ -41,16 +41,19 @@ class MessageListAdapter(
      * and is dispatched after, so the adapter already reports the new list.
      */
     fun submitMessages(data: List<ChatMessage>) {
-        val diffUtils = MessageDiffCallback(messages, messages + data)
-        val diffUtilResult = DiffUtil.calculateDiff(diffUtils)
         val updatedList = mutableListOf<ChatMessage>().apply {
             addAll(messages)
         }
         val initialSize = updatedList.size
         updatedList.addAll(data)
-        // The first appended message gets a new neighbour, so it is swapped for a copy with
-        // bubblePosition NONE. Nothing happens when data is empty.
+        // The first appended message and the old last message get a new neighbour, so they are
+        // swapped for copies with bubblePosition NONE. Nothing happens when data is empty.
         updatedList.clearBubbleAt(initialSize)
+        if (data.isNotEmpty()) {
+            updatedList.clearBubbleAt(initialSize - 1)
+        }
+        val diffUtils = MessageDiffCallback(messages, updatedList)
+        val diffUtilResult = DiffUtil.calculateDiff(diffUtils)
 
         messages.clear()
         messages.addAll(updatedList)
@@ -229,7 +232,7 @@ class MessageListAdapter(
             } else {
                 notifyItemRemoved(messages.size)
             }
-        } else if (visible && showLoading != visible) {
+        } else if (visible && showLoading) {
             notifyItemChanged(itemCount - 1)
         }
     }
