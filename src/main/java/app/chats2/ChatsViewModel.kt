@@ -330,6 +330,8 @@ class ChatsViewModel(
             try {
                 SyneVik.logout()
                 repository.logout()
+            } catch (e: Exception) {
+                e.printStackTrace()
             } finally {
                 // loggedOut is set even when the logout calls throw.
                 loggedOut.value = true
