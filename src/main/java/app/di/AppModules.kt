@@ -3,6 +3,7 @@ package app.di
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import chat.cache.ChatCache
 import chat.cache.ChatCacheImpl
 import app.messages.ChatMessagesSender as ApiClientFactory
@@ -270,7 +271,14 @@ public val networkModule: Module = module {
     // OkHttp runs application interceptors in the order they are added, so DomainInterceptor and
     // then AuthInterceptor act before logging, and the logger sees the request after both have
     // changed it.
-    single { createRequestClient(get(), get(), get()) }
+    single {
+        createRequestClient(get(), get(), get()).also { client ->
+            if ((androidApplication().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                client.interceptors().filterIsInstance<HttpLoggingInterceptor>()
+                    .forEach { it.level = HttpLoggingInterceptor.Level.NONE }
+            }
+        }
+    }
     single { createGson() }
     single { createApi(get(), get()) }
     single { createKbApi(get(), get()) }
