@@ -61,6 +61,7 @@ class Emoji(
         parcel.writeString(description)
         parcel.writeString(iosVersion)
         parcel.writeString(unicodeVersion)
+        parcel.writeString(emoji)
         parcel.writeString(decimalSurrogateHtml)
         parcel.writeString(decimalHtml)
         parcel.writeString(decimalHtmlShort)
@@ -83,6 +84,7 @@ class Emoji(
                 iosVersion = parcel.readString() ?: "",
                 unicodeVersion = parcel.readString() ?: ""
             ).apply {
+                emoji = parcel.readString() ?: ""
                 decimalSurrogateHtml = parcel.readString()
                 decimalHtml = parcel.readString()
                 decimalHtmlShort = parcel.readString()
