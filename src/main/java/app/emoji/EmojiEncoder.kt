@@ -12,7 +12,7 @@ abstract class EmojiEncoder {
      * @param text the text to convert.
      * @param hex if true the entities will be encoded in hexadecimal,
      * otherwise they will be encoded in decimal.
-     * @param surrogates if true and hex is false, each character is written
+     * @param surrogates if true and hex is false, each character above U+FFFF is written
      * as a pair of decimal UTF-16 surrogate entities
      * @return the text with its non-ASCII characters replaced by HTML entities
      */
@@ -32,7 +32,7 @@ abstract class EmojiEncoder {
                     sb.append("&#x")
                     sb.append(Integer.toHexString(c))
                     sb.append(";")
-                } else if (surrogates) {
+                } else if (surrogates && c >= 0x10000) {
                     // Example: U+1F600 gives cp 0xF600, high 55357 (0xD83D) and low 56832
                     // (0xDE00), so the output is "&#55357;&#56832;".
                     val cp = c - 0x10000
