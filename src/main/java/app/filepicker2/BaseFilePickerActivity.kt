@@ -68,6 +68,9 @@ abstract class BaseFilePickerActivity : BaseActivity() {
                 onHomeClicked()
             }
         }.also {
+            if (it == null) {
+                return@also
+            }
             val hcToolbarTheme: HCToolbarAreaTheme = hcTheme.toolbarArea
             val hcToolbarView: AppCompatImageButton = findViewById<AppCompatImageButton>(IdRes.action_back)
                 .apply {
