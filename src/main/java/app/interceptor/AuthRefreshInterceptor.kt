@@ -25,10 +25,6 @@ class AuthRefreshInterceptor(
     private var refreshing = AtomicBoolean(false)
 
     private fun fetchAuthResponse(): NAuthResponse? {
-        while (refreshing.get()) {
-            Thread.sleep(1000)
-        }
-
         val domain = domainRepository.get() ?: throw RuntimeException("Domain not found")
         val customerId = customerRepository.userModelId
         val (deviceType, creationDateIsPresent) = customerRepository.deviceInfo
@@ -40,6 +36,10 @@ class AuthRefreshInterceptor(
         val secretKey = secureRepository.getRegistrationData()?.secret ?: ""
         val authHeaderValue = "Bearer product=\"$productKey\" secret=\"$secretKey\""
 
+        while (!refreshing.compareAndSet(false, true)) {
+            Thread.sleep(1000)
+        }
+
         return try {
             val response = api.login(
                 domain, customerId, userId, deviceType,
@@ -48,7 +48,7 @@ class AuthRefreshInterceptor(
             refreshing.set(false)
             response
         } catch (e: Exception) {
-            fetchAuthResponse()
+            refreshing.set(false)
             e.printStackTrace()
             null
         }
@@ -75,7 +75,7 @@ class AuthRefreshInterceptor(
     }
 
     private fun refreshAuth(refreshToken: AuthToken, authToken: AuthToken): NAuthResponse? {
-        while (refreshing.get()) {
+        while (!refreshing.compareAndSet(false, true)) {
             Thread.sleep(1000)
         }
 
@@ -88,6 +88,7 @@ class AuthRefreshInterceptor(
             refreshing.set(false)
             response
         } catch (e: Exception) {
+            refreshing.set(false)
             fetchAuthResponse()
         }
     }
