@@ -41,7 +41,7 @@ abstract class BaseInterceptor : Interceptor {
                 .protocol(Protocol.HTTP_1_1)
                 .code(999)
                 .message("Error")
-                .body(ResponseBody.create(null, "{$e}"))
+                .body(ResponseBody.create(null, "$e"))
                 .build()
         }
     }
