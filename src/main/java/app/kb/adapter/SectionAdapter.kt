@@ -60,6 +60,8 @@ class SectionAdapter(
                     .strokeWidth(ContextUtils.dpToPx(binding.root.context, 2))
                     .solidColor(ContextUtils.getColor(itemView.context, statusColor.first))
                     .build()
+            } else {
+                binding.statusIndicator.background = null
             }
             bindUnread(item)
             binding.time.text = DateTimeUtils.formatLocalizedDate(item.updatedAt, binding.time.context)
