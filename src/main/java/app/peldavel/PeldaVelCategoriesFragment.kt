@@ -71,6 +71,7 @@ class PeldaVelCategoriesFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding?.dataList?.adapter = null
         _binding = null
     }
 

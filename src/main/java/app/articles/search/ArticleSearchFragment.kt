@@ -76,6 +76,7 @@ class ArticleSearchFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding?.dataList?.adapter = null
         _binding = null
     }
 

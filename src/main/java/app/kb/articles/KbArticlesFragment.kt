@@ -70,6 +70,7 @@ class KbArticlesFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.dataList?.adapter = null
         binding = null
     }
 

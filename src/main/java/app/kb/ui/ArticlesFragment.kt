@@ -103,6 +103,7 @@ class ArticlesFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Dropping the binding releases view references while the fragment itself may stay alive.
+        binding?.dataList?.adapter = null
         binding = null
     }
 
@@ -136,6 +137,7 @@ class ArticlesFragment : BaseFragment() {
         super.initViews()
         // Observers bound to viewLifecycleOwner are removed when the view is destroyed.
         viewModel.sections.observe(viewLifecycleOwner) { content ->
+            binding?.placeholder?.hide()
             showContent(content)
         }
         viewModel.articles.observe(viewLifecycleOwner) { articles ->
