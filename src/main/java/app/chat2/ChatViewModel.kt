@@ -489,7 +489,7 @@ class ChatViewModel(
 
     override fun onChatCreated(chatData: NChatData) {
         if (chatId == null) {
-            // called on the sender's network thread
+            // called on the main thread, where the sender sends
             screenState.postValue(LoadState.Idle)
             // Runs only when no chat is open. chatId is set before the mapping coroutine, so
             // events arriving meanwhile are filtered against the new chat.

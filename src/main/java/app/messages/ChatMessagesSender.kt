@@ -6,6 +6,7 @@ import android.util.SparseArray
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -133,9 +134,14 @@ class ChatMessagesSender(
                 uploadWorkIds[fileName] = workId
                 // This object is the LifecycleOwner. It is held at STARTED so LiveData delivers
                 // updates, and it is never moved past STARTED here.
-                WorkManager.getInstance(context)
+                val workInfoLiveData = WorkManager.getInstance(context)
                     .getWorkInfoByIdLiveData(workId)
-                    .observe(this@ChatMessagesSender, ::onUploadWorkUpdate)
+                workInfoLiveData.observe(this@ChatMessagesSender, object : Observer<WorkInfo> {
+                    override fun onChanged(value: WorkInfo) {
+                        onUploadWorkUpdate(value)
+                        if (value.state.isFinished) workInfoLiveData.removeObserver(this)
+                    }
+                })
             }
         }
     }
@@ -265,8 +271,11 @@ class ChatMessagesSender(
                 val fileName = data.getString("fileName")
                 // Dropping the work id lets a later sendFile with the same name start a new
                 // upload.
+                isNotifying = true
                 fileListeners[fileName]?.forEach { it.get()?.onFileFinished(fileName, true) }
                 uploadWorkIds.remove(fileName)
+                isNotifying = false
+                runDeferredListenerChanges()
             }
             else -> {
                 // An empty output map is read as a progress update. Only a finished upload fills
@@ -286,6 +295,10 @@ class ChatMessagesSender(
                     // If the name or the attachment is missing, the waiting messages stay unsent.
                     if (originalFilename == null || fileAttachment == null) return
                     uploadedFiles[originalFilename] = fileAttachment
+                    isNotifying = true
+                    fileListeners[originalFilename]?.forEach { it.get()?.onFileFinished(originalFilename, false) }
+                    isNotifying = false
+                    runDeferredListenerChanges()
                     // Every message waiting on this file name gets the same attachment and is
                     // queued.
                     pendingMessageIds[originalFilename]?.mapNotNull { messagesById[it] }?.apply {
@@ -329,7 +342,7 @@ class ChatMessagesSender(
             waitForNetwork()
             return
         }
-        launch(Dispatchers.IO) { sendData(cachedFile) }
+        launch(Dispatchers.Main) { sendData(cachedFile) }
     }
 
     fun sendChunkedText(
@@ -467,7 +480,7 @@ class ChatMessagesSender(
     private fun waitForNetwork() {
         // Only one polling job runs at a time.
         if (networkJob != null) return
-        networkJob = launch {
+        networkJob = launch(Dispatchers.Main) {
             // Checks connectivity every 200 ms, starting immediately.
             awaitNetwork(0, 200) {
                 resendChatMessages()
@@ -572,7 +585,8 @@ class ChatMessagesSender(
     }
 
     private inline fun eachListenerNotify(block: Listener.() -> Unit) {
-        for (reference in listeners) {
+        // A copy, so a listener may remove itself while being notified.
+        for (reference in listeners.toList()) {
             // Cleared references are skipped, not removed.
             reference.get()?.block()
         }
