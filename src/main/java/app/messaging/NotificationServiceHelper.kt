@@ -4,6 +4,7 @@ import android.content.Context
 import logging.Logger
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.IOException
 
@@ -19,6 +20,8 @@ class NotificationServiceHelper {
         return try {
             // A null token and any failure are both reduced to an empty string.
             fetchToken() ?: ""
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ""
         }
@@ -81,7 +84,7 @@ class NotificationServiceHelper {
                     .addOnCompleteListener {
                         try {
                             if (continuation.isActive) {
-                                continuation.resumeWith(Result.success(Unit))
+                                continuation.resumeWith(it.exception?.let { e -> Result.failure<Unit>(e) } ?: Result.success(Unit))
                             }
                         } catch (e: Exception) {
                             if (continuation.isActive) {
@@ -94,9 +97,6 @@ class NotificationServiceHelper {
                             continuation.resumeWith(Result.failure(it))
                         }
                     }
-                if (continuation.isActive) {
-                    continuation.resumeWith(Result.success(Unit))
-                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 if (continuation.isActive) {
