@@ -94,6 +94,7 @@ class NotificationsSnoozeViewModel(
                     snoozeDuration = snoozeDuration
                 )
             } catch (e: Exception) {
+                Log.e(TAG, "snooze request failed", e)
                 // On failure, completion is not signalled; snoozeCompletedLive is set only after
                 // snoozeChat returns.
                 return@launch
