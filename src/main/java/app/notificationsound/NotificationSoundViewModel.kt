@@ -58,7 +58,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
                         if (model.isVibrationEnabled || model.isSoundEnabled) {
                             model.label?.let {
                                 val inputStream = context.assets.open(it).buffered()
-                                val bytes = inputStream.readBytes()
+                                val bytes = inputStream.use { s -> s.readBytes() }
                                 file.writeBytes(bytes)
                             }
                         } else {
@@ -155,7 +155,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
             manager.setType(RingtoneManager.TYPE_NOTIFICATION)
             val cursor = manager.cursor
             // The sequence ends at the first failed moveToNext, giving one entry per cursor row.
-            generateSequence { if (cursor.moveToNext()) cursor else null }
+            cursor.use { _ -> generateSequence { if (cursor.moveToNext()) cursor else null }
                 .map {
                     // Column 1 is the title column of the RingtoneManager cursor.
                     val notificationTitle = it.getString(1)
@@ -167,7 +167,7 @@ class NotificationSoundViewModel(repository: Repository) : BaseViewModel(reposit
                         notificationPath
                     )
                 }
-                .toList()
+                .toList() }
         }
 
     fun playRingtone(context: Context?, ringtoneModel: RingtoneSettings) {
