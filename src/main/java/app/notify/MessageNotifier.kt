@@ -182,7 +182,7 @@ open class MessageNotifier : BroadcastReceiver() {
     companion object {
         /**
          * Kept in the companion, so lists outlive each receiver instance while the process lives.
-         * They are keyed by chat id, and this class only ever appends to them.
+         * They are keyed by chat id; a list starts over once its chat's notification is gone.
          */
         private val pendingMessages: SparseArray<ArrayList<PendingMessage>> = SparseArray()
     }
@@ -246,8 +246,10 @@ open class MessageNotifier : BroadcastReceiver() {
                 text = pushData.text
             }
         }
-        // Appends to the chat's list, creating it on the first message.
-        val pending = pendingMessages.get(chatId) ?: ArrayList()
+        // Appends to the chat's list, starting a new one when that chat's notification is no longer shown.
+        val pending = pendingMessages.get(chatId)?.takeIf {
+            Build.VERSION.SDK_INT < 23 || notificationManager.activeNotifications.any { it.id == chatId }
+        } ?: ArrayList()
         pending.add(PendingMessage(pushData.authorName, text))
         pendingMessages.put(chatId, pending)
         showNotification(
