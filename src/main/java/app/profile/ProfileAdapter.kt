@@ -469,6 +469,7 @@ class ProfileAdapter(
      */
     override fun onBindViewHolder(holder: ProfileViewHolder, position: Int) {
         val item = items[position]
+        (holder.itemView as LinearLayout).removeAllViews()
 
         when (item.type) {
             BASE_INFO -> info.baseInfo?.also { it -> holder.bindContact(it, listener) }
