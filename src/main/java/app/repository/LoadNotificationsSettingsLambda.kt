@@ -1,6 +1,7 @@
 package app.repository
 
 import app.notifications.NotificationsSettingsResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 class LoadNotificationsSettingsLambda (
         val repository: Repository
@@ -11,9 +12,11 @@ class LoadNotificationsSettingsLambda (
             return repository.api.getNotificationsSettingsAsync(
                     repository.secureRepository.userId
             )
+        } catch(e: CancellationException) {
+            throw e
         } catch(e: Exception) {
-            // Every failure reaches callers as a bare RuntimeException with no cause attached.
-            throw RuntimeException()
+            // Other failures reach callers as a RuntimeException carrying the original cause.
+            throw RuntimeException(e.message, e)
         }
     }
 }
