@@ -105,7 +105,7 @@ class SocketRepository(
                     chatStatusChanged, object : TypeCapture<ChatStatus>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onAgentSettingsUpdated(event)
                 }
@@ -136,7 +136,7 @@ class SocketRepository(
                     teamOnlineStatusChanged, object : TypeCapture<ChatStatus>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onAgentSettingsChanged(event)
                 }
@@ -209,7 +209,7 @@ class SocketRepository(
                     messageAddedMessage, object : TypeCapture<NMessage>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onMessageAdded(message)
                 }
@@ -243,7 +243,7 @@ class SocketRepository(
                 if (changed.isRead) {
                     reconnectPolicy.markRead(changed.chat, changed.id)
                 } else {
-                    listeners.forEach {
+                    liveListeners().forEach {
                         val l = it.get() ?: return@forEach
                         l.onMessageEdited(changed)
                     }
@@ -273,7 +273,7 @@ class SocketRepository(
                     messageDeletedMessage, object : TypeCapture<MessagesSocketDeleted2>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onMessageDeleted(deleted)
                 }
@@ -307,7 +307,7 @@ class SocketRepository(
                     chatAddedMessage, object : TypeCapture<NChatData>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onChatAdded(chat)
                 }
@@ -338,7 +338,7 @@ class SocketRepository(
                     chatChangedMessage, object : TypeCapture<SChatChanged>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onChatChanged(changed)
                 }
@@ -367,7 +367,7 @@ class SocketRepository(
                     chatDeletedMessage, object : TypeCapture<NChatData>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onChatDeleted(deleted)
                 }
@@ -401,7 +401,7 @@ class SocketRepository(
                     unreadMessagesCountMessage, object : TypeCapture<UnreadMessagesCount>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onUnreadCountChanged(count)
                 }
@@ -437,7 +437,7 @@ class SocketRepository(
                     changeAgentMessage, object : TypeCapture<UserChangedEvent>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onAgentChanged(changed)
                 }
@@ -470,7 +470,7 @@ class SocketRepository(
                     changeCustomerMessage, object : TypeCapture<UserChangedEvent>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onCustomerChanged(changed)
                 }
@@ -652,12 +652,15 @@ class SocketRepository(
     fun isConnecting(): Boolean = initialized && !isConnected()
 
     fun addListener(listener: SocketListener) {
-        listeners.add(WeakReference(listener))
+        synchronized(listeners) { listeners.add(WeakReference(listener)) }
     }
 
     fun removeListener(listener: SocketListener) {
-        WeakRefUtils.removeReference(listeners, listener)
+        synchronized(listeners) { WeakRefUtils.removeReference(listeners, listener) }
     }
+
+    private fun liveListeners(): List<WeakReference<SocketListener>> =
+        synchronized(listeners) { listeners.toList() }
 
     /**
      * This uses typingSocket, while the domain-wide customer changed event in
@@ -689,7 +692,7 @@ class SocketRepository(
                     customerChangedMessage, object : TypeCapture<UserChangedEvent>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onCustomerUpdated(changed)
                 }
@@ -727,7 +730,7 @@ class SocketRepository(
                     inboxDateMessage, object : TypeCapture<NChatData>() {}.type
                 )
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onInboxDateChanged(chatData)
                 }
@@ -760,7 +763,7 @@ class SocketRepository(
                     typingInsightMessage, object : TypeCapture<SocketTyping>() {}.type
                 ).user ?: return@on
 
-                listeners.forEach {
+                liveListeners().forEach {
                     val l = it.get() ?: return@forEach
                     l.onTyping(customer)
                 }
@@ -838,19 +841,19 @@ class SocketRepository(
      * Forwards read results from reconnectPolicy to every live listener.
      */
     override fun onMessagesRead(chatId: Int, messagesIds: List<Int>) {
-        listeners.forEach {
+        liveListeners().forEach {
             val l = it.get() ?: return@forEach
             l.onMessagesRead(chatId, messagesIds)
         }
     }
 
     fun disconnect() {
-        messagingSocket?.disconnect()
-        typingSocket?.disconnect()
-
         // Removes every handler on both sockets, including the connect handlers that resubscribe.
         messagingSocket?.off()
         typingSocket?.off()
+
+        messagingSocket?.disconnect()
+        typingSocket?.disconnect()
 
         // With the sockets null, later subscribe, unsubscribe and emit calls do nothing until init
         // runs again.
@@ -887,6 +890,10 @@ class SocketRepository(
 
         if (!initialized || !isConnected()) {
             // init connection
+            messagingSocket?.off()
+            messagingSocket?.disconnect()
+            typingSocket?.off()
+            typingSocket?.disconnect()
             connectMessagingSocket()
             connectTypingSocket()
 
