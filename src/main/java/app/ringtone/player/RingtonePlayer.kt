@@ -88,7 +88,11 @@ internal class RingtonePlayer : MediaPlayer.OnCompletionListener {
     }
 
     fun stop() {
-        getMediaPlayer().stop()
+        try {
+            getMediaPlayer().stop()
+        } catch (e: IllegalStateException) {
+            // An idle or unprepared player has nothing to stop; it is released below.
+        }
         releasePlayer()
     }
 
