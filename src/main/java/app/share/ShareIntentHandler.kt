@@ -61,6 +61,9 @@ class ShareIntentHandler(
 
             val subject = intent.getStringExtra(Intent.EXTRA_SUBJECT)
 
+            sharedText = null
+            sharedMedia = null
+
             if (text != null && text.isNotBlank()) {
                 val isUrl = text.startsWith("http://") || text.startsWith("https://")
                 sharedText =
@@ -141,7 +144,7 @@ class ShareIntentHandler(
                 val dataString = data.toString()
                 // Group 1 is the subdomain and group 2 the digits after "chats/". Group 2 may be
                 // empty, in which case toIntOrNull gives null and home opens.
-                var regex = Regex("^http[s]?:\\/\\/(\\w*).supportdesk.example\\/(?:#|v\\d)?\\/?chats\\/(\\d*)")
+                var regex = Regex("^http[s]?:\\/\\/(\\w*)\\.supportdesk\\.example\\/(?:#|v\\d)?\\/?chats\\/(\\d*)")
                 var matchResult = regex.find(dataString)
 
                 if (matchResult != null) {

@@ -96,7 +96,7 @@ class AutoLoginActivity : BaseActivity<AutoLoginBinding>() {
         // Decoding first turns "%40" into "@" so the login group sees the plain address.
         val url = URLDecoder.decode(data.toString(), "UTF-8")
         val regex =
-                "^http[s]?:\\/\\/([\\w|\\d]*).supportdesk.example\\/v2\\?(?:(?:login=([^&\\s]*)|admin_token=([\\w|\\d]*))&?){2}".toRegex()
+                "^http[s]?:\\/\\/([\\w|\\d]*)\\.supportdesk\\.example\\/v2\\?(?:(?:login=([^&\\s]*)|admin_token=([\\w|\\d]*))&?){2}".toRegex()
         val matchResult = regex.find(url)
         val groups = matchResult?.groups ?: return
 
