@@ -88,7 +88,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         val doLoad = { result: Drawable ->
             val bitmap = createPlaceholderBitmap(
                 context = context,
-                defaultBackgroundPlaceholderColor = Color.parseColor(model.color),
+                defaultBackgroundPlaceholderColor = notificationColor(model, context),
                 placeholderText = TextUtils2.initials(model.authorName),
                 theme = notificationsTheme.getNotificationTheme(context),
                 icon = result
@@ -99,7 +99,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
         val onError = { _: Drawable? ->
             val bitmap = createPlaceholderBitmap(
                 context = context,
-                defaultBackgroundPlaceholderColor = Color.parseColor(model.color),
+                defaultBackgroundPlaceholderColor = notificationColor(model, context),
                 placeholderText = TextUtils2.initials(model.authorName),
                 theme = notificationsTheme.getNotificationTheme(context)
             )
@@ -234,7 +234,7 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
                     }
                     sb.addNextIntent(mainIntent)
                 }
-                stackBuilder.getPendingIntent(0, flag)
+                stackBuilder.getPendingIntent(id, flag)
             }
             ?: createActivityPendingIntent(context, mainIntent, id)
             )
@@ -259,8 +259,8 @@ constructor(private val extraIntents: List<Intent>? = null) : BroadcastReceiver(
             putExtra("HC_IS_BROADCAST", isBroadcast)
         }
 
-        val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
