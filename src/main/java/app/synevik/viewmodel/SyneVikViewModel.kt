@@ -198,7 +198,10 @@ class SyneVikViewModel(
     }
 
     fun trackEvent(eventName: String, data: Map<String, Any?>?, listener: Callback<Any?>?) {
-        if (!repository.isCustomerReady()) return
+        if (!repository.isCustomerReady()) {
+            listener?.onError("Can't track event. User is not created.")
+            return
+        }
         launch(Dispatchers.IO) {
             try {
                 val customEvent = repository.sendRequest(eventName, data ?: emptyMap())
@@ -217,6 +220,7 @@ class SyneVikViewModel(
             return
         }
         launch {
+            var sendListener: ChatMessagesSender.Listener? = null
             try {
                 // a device has to be registered before the first message can be sent
                 if (repository.getCustomerUser() == null) {
@@ -239,10 +243,11 @@ class SyneVikViewModel(
 
                     // a first message creates the chat and comes back as its last message
                     override fun onChatCreated(chatData: NChatData) = onMessageSent(chatData.lastMessage)
-                }.also { sendListeners += it })
+                }.also { sendListeners += it; sendListener = it })
                 messagesSender.sendChunkedText(targetChatId, message)
             } catch (e: Exception) {
                 Logger.error("sendMessage", e.localizedMessage ?: e.stackTrace)
+                sendListener?.let { messagesSender.removeListener(it); sendListeners -= it }
                 callback?.onError("error_message_sending")
             }
         }
@@ -269,7 +274,7 @@ class SyneVikViewModel(
             }
             callback?.onSuccess(Any())
             startPing()
-            updateState(SyneVik.State.READY)
+            if (state == SyneVik.State.HIDDEN) previousState = SyneVik.State.READY else updateState(SyneVik.State.READY)
         } catch (e: Exception) {
             val msg = e.localizedMessage ?: "application: unknown error"
             Logger.error("HCLog", "Initialization error: $msg")
@@ -433,7 +438,9 @@ class SyneVikViewModel(
 
     override fun onSettingsChanged(settings: SSettings) {
         repository.setCheckboxChecked(settings.isChatEnabled)
-        updateState(if (settings.isChatEnabled) previousState else SyneVik.State.HIDDEN)
+        if (settings.isChatEnabled == (state == SyneVik.State.HIDDEN)) {
+            updateState(if (settings.isChatEnabled) previousState else SyneVik.State.HIDDEN)
+        }
     }
 
     override fun onChatDeleted(data: NChatData) {
