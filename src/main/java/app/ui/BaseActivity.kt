@@ -52,8 +52,9 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Status bar styling happens before super.onCreate; isTablet is still false at this point
-        // because it is only read from resources further down.
+        // Status bar styling happens before super.onCreate; isTablet is read from resources first
+        // so the tablet dialog exclusion can apply.
+        isTablet = resources.getBoolean(R.bool.tablet)
         if (this !is LoginActivity &&
             this !is CustomerProfileActivity &&
             !(this is DialogActivity<*> && isTablet)
@@ -69,7 +70,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity() {
         binding = createBinding()
         setContentView(binding.root)
 
-        // Until this line isTablet stays false; initViews and afterCreate see the resource value.
+        // isTablet holds the resource value; initViews and afterCreate see it.
         isTablet = resources.getBoolean(R.bool.tablet)
 
         // Order: views first, then the receiver, then afterCreate.
