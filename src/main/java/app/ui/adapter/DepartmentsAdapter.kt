@@ -84,6 +84,8 @@ class DepartmentsAdapter internal constructor(private val listener: DepartmentLi
     }
 
     class DepartmentViewHolder(private val binding: ItemDepartmentBinding) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultAvatarMargin = binding.avatar.avatarMargin
+
         fun bind(model: Department, listener: DepartmentListener) {
             // Negative ids mark unassigned departments. They get a white-tinted
             // ic_unasigned_departments drawable and the colorClose background.
@@ -109,12 +111,14 @@ class DepartmentsAdapter internal constructor(private val listener: DepartmentLi
             binding.avatar.borderColor = binding.root.context.getColorCompat(R.color.colorPrimary)
             binding.avatar.setVolumetricType(if (isUnassignedDepartment) VolumetricType.ALL else VolumetricType.PLACEHOLDER)
             // The selected department gets a 2 dp border and 2 dp avatar margin. Other rows get
-            // border width 0 because recycled holders may carry the selected style.
+            // border width 0 and the layout's avatar margin because recycled holders may carry the
+            // selected style.
             if (selected) {
                 binding.avatar.borderWidth = binding.root.context.dpToPx(2)
                 binding.avatar.avatarMargin = binding.root.context.dpToPx(2)
             } else {
                 binding.avatar.borderWidth = 0
+                binding.avatar.avatarMargin = defaultAvatarMargin
             }
 
             binding.root.setOnClickListener {
