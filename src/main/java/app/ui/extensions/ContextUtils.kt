@@ -256,7 +256,7 @@ fun dialPhone(context: Context, phone: String?) {
     val callIntent = Intent()
     callIntent.action = Intent.ACTION_DIAL
     // A null phone is written into the URI as the text "null".
-    callIntent.data = Uri.parse("tel: $phone")
+    callIntent.data = Uri.parse("tel:$phone")
     context.startActivity(callIntent)
 }
 
