@@ -140,7 +140,7 @@ object DateTimeUtils {
 
     fun Long?.formatWithZone(
         pattern: String = "yyyy-MM-dd",
-        localeCode: String = Locale.getDefault().country,
+        localeCode: String = Locale.getDefault().language,
         timezone: TimeZone = TimeZone.getDefault()
     ): String {
         // A null receiver formats epoch 0.
