@@ -29,13 +29,11 @@ fun Context.shareContent(
 
     val notificationText = resources.getString(ResString.hc_send_intent_title)
     val shareIntentTitle = Intent.createChooser(intent, notificationText)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     // Nothing starts when no installed app can handle the intent.
     if (intent.resolveActivity(packageManager) != null) {
         startActivity(
-            Intent.createChooser(
-                shareIntentTitle,
-                notificationText
-            ),
+            shareIntentTitle,
             null
         )
     }
