@@ -108,16 +108,17 @@ object ViewUtils {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> eventTime = System.currentTimeMillis()
-                    // A move past the anchor's bottom value dismisses the keyboard. This can fire
-                    // many times during one drag.
-                    MotionEvent.ACTION_MOVE -> if (event.y > anchorView.bottom) {
+                    // A move below the anchor's bottom edge (y is view-local, so it is compared with
+                    // height) dismisses the keyboard. This can fire many times during one drag.
+                    MotionEvent.ACTION_MOVE -> if (event.y > anchorView.height) {
                         hideKeyboardAndFocus(focusView, actionAfterFocus, v)
                     }
                     // An UP within 400 ms of DOWN counts as a tap. It hides the keyboard, moves
-                    // focus and performs a click.
+                    // focus and performs a click unless the view clicks through its own handling.
                     MotionEvent.ACTION_UP -> if (eventTime + 400 > System.currentTimeMillis()) {
+                        val clicksItself = anchorView.isClickable
                         hideKeyboardAndFocus(focusView, actionAfterFocus, v)
-                        anchorView.performClick()
+                        if (!clicksItself) anchorView.performClick()
                     }
                 }
                 // Returning false leaves the event to the view's normal handling as well.
