@@ -33,9 +33,9 @@ object BlurHashDecoder {
         val imageArray = IntArray(width * height)
         // Decided before getCosines runs, because a recompute stores a fresh zeroed array under
         // this key.
-        val recomputeX = !useCache || !cacheCosinesX.containsKey(width * numCompX)
+        val recomputeX = !useCache || !cacheCosinesX.containsKey(cosineKey(width, numCompX))
         val cosinesX = getCosinesX(recomputeX, width, numCompX)
-        val recomputeY = !useCache || !cacheCosinesY.containsKey(height * numCompY)
+        val recomputeY = !useCache || !cacheCosinesY.containsKey(cosineKey(height, numCompY))
         val cosinesY = getCosinesY(recomputeY, height, numCompY)
         for (y in 0 until height) {
             for (x in 0 until width) {
@@ -134,11 +134,14 @@ object BlurHashDecoder {
     private val cacheCosinesX: MutableMap<Int, DoubleArray> = HashMap()
     private val cacheCosinesY: MutableMap<Int, DoubleArray> = HashMap()
 
+    // Component counts come from one base-83 digit, so they stay below 83 and the key is unique
+    private fun cosineKey(size: Int, numComp: Int): Int = size * 83 + numComp
+
     private fun getCosinesX(recompute: Boolean, width: Int, numCompX: Int): DoubleArray {
         val cosinesX: DoubleArray = if (recompute) {
-            DoubleArray(width * numCompX).also { cacheCosinesX[width * numCompX] = it }
+            DoubleArray(width * numCompX).also { cacheCosinesX[cosineKey(width, numCompX)] = it }
         } else {
-            cacheCosinesX[width * numCompX]!!
+            cacheCosinesX[cosineKey(width, numCompX)]!!
         }
         return cosinesX
     }
@@ -146,9 +149,9 @@ object BlurHashDecoder {
     private fun getCosinesY(recompute: Boolean, height: Int, numCompY: Int): DoubleArray {
         val cosinesY: DoubleArray
         cosinesY = if (recompute) {
-            DoubleArray(height * numCompY).also { cacheCosinesY[height * numCompY] = it }
+            DoubleArray(height * numCompY).also { cacheCosinesY[cosineKey(height, numCompY)] = it }
         } else {
-            cacheCosinesY[height * numCompY]!!
+            cacheCosinesY[cosineKey(height, numCompY)]!!
         }
         return cosinesY
     }
