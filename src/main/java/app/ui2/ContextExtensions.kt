@@ -12,6 +12,6 @@ fun Context.resolveThemeAttr(@AttrRes attrRes: Int): Int {
 }
 
 fun Context.dpToPx(dp: Int): Int {
-    // Integer division truncates density: 440 dpi / 160 gives 2, so 10 dp becomes 20 px.
-    return dp * (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+    // Float division keeps the fractional density: 440 dpi / 160 gives 2.75, so 10 dp becomes 28 px.
+    return Math.round(dp * resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
 }
