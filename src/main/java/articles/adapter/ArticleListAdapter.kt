@@ -73,6 +73,10 @@ internal class ArticleListAdapter(
                 newList.add(it)
             }
         }
+        if (inGroup) {
+            groupedItems[groupKey] = newList
+            expandedSections[groupKey] = -1
+        }
         notifyDataSetChanged()
     }
 
@@ -210,8 +214,8 @@ internal class ArticleListAdapter(
             val state = isSectionExpanded(item.sectionKey)
             val data = ItemPayload(item.sectionKey, item.itemCount)
             if (state) {
-                // collapseSection reads expandedSections to find where the group starts, so the
-                // map must be reset to -1 only after this call.
+                // collapseSection finds where the group starts in items, and the map is reset
+                // to -1 after this call.
                 collapseSection(item.sectionKey, data)
                 expandedSections[item.sectionKey] = -1
             } else {
@@ -224,12 +228,13 @@ internal class ArticleListAdapter(
     }
 
     /**
-     * The range removed starts at the position saved on expand and spans group.size rows. The
-     * load-more row slides back to that saved position, so it gets the payload there.
+     * The range removed starts at the current position of the group's first item and spans
+     * group.size rows. The load-more row slides back to that position, so it gets the payload there.
      */
     private fun collapseSection(sectionKey: Int, data: ItemPayload) {
         val group = groupedItems[sectionKey] ?: return
-        val pos = expandedSections[sectionKey] ?: return
+        val pos = items.indexOfFirst { it.sectionKey == sectionKey && it.isInSection }
+        if (pos < 0) return
         items.removeAll { it.sectionKey == sectionKey && it.isInSection }
         notifyItemRangeRemoved(pos, group.size)
         notifyItemChanged(pos, data)
