@@ -41,9 +41,8 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
      */
     private lateinit var themeController: ThemeController
 
-    // A new supervisor job is created on every access
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    // Created once, so every launched coroutine shares the same parent job
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     override fun onFormSubmitted(
         id: String?,
@@ -222,8 +221,7 @@ class ChatViewHolderFactory : ChatView, CoroutineScope {
     }
 
     private fun prefetchItems(viewPool: Prefetcher) {
-        // Runs on Main under a new SupervisorJob, because the getter makes a fresh job on each
-        // access.
+        // Runs on Main under the factory's one SupervisorJob.
         launch {
             // NONE is skipped, so every other type is prefetched.
             val types = ArticleType.values().filter { it != ArticleType.NONE }

@@ -34,10 +34,9 @@ import viewpool.PrefetchViewPool
 class ChatViewHolderFactory : ChatListener, CoroutineScope {
 
     /**
-     * A custom getter runs on every access, so each read builds a fresh context.
+     * Created once, so every launched coroutine shares the same parent job.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     /**
      * This is created once, by setUpViewPool. Reading it earlier throws
