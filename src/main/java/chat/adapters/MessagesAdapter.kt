@@ -123,6 +123,7 @@ class MessagesAdapter(
         }
 
         diffUtil.dispatchUpdatesTo(this)
+        if (size > 0) notifyItemChanged(size - 1)
     }
 
     /**
@@ -183,16 +184,17 @@ class MessagesAdapter(
      * Data is stored newest first, whatever the order of newList.
      */
     private fun applyDiff(newList: List<ChatMessage>) {
+        val sorted = newList.sortedWith(MessageTimeComparator())
         val diffUtil = DiffUtil.calculateDiff(
             MessagesListDiffCallback(
                 data,
-                newList
+                sorted
             )
         )
 
         with(data) {
             clear()
-            addAll(newList.sortedWith(MessageTimeComparator()))
+            addAll(sorted)
         }
         diffUtil.dispatchUpdatesTo(this)
     }
@@ -265,7 +267,7 @@ class MessagesAdapter(
             }
 
         } else {
-            if (isLoading && _isLoading != isLoading) {
+            if (isLoading) {
                 notifyItemChanged(itemCount - 1)
             }
         }
