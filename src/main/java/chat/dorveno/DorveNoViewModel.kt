@@ -6,6 +6,7 @@ import app.chat.form.ChatFormState
 import app.model.labeled.TitledItem
 import app.repository2.Repository
 import form2.FormField
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import ui.base.BaseViewModel
 
@@ -33,6 +34,8 @@ internal class DorveNoViewModel(context: Context, repository: Repository, privat
                 // Assigning value requires the main thread, which this launch is assumed to run
                 // on.
                 departments.value = repository.loadDepartments()
+            } catch (e: CancellationException) {
+                throw e
             } catch (ignored: Exception) {
             }
         }
