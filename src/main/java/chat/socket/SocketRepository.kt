@@ -117,7 +117,10 @@ class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptL
     fun reset() {
         messagingSocket?.disconnect()
         messagingSocket = null
+        typingSocket?.disconnect()
         typingSocket = null
+        onlinerSocket?.disconnect()
+        onlinerSocket = null
 
         initCount = 0
         initialized = false
@@ -256,6 +259,7 @@ class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptL
 
     private fun onMessagingConnected(os: Array<Any>) {
         Logger.log(TAG, "messaging connected")
+        emitOnline()
         subscribeMessagingEvents()
     }
 
@@ -289,6 +293,7 @@ class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptL
     private fun connectMessagingSocket() {
         val messagingSocket = messagingSocket
         if (messagingSocket != null && messagingSocket.connected()) return
+        messagingSocket?.disconnect()
 
         val url = hostUrl("https://$domain.synevik.${app.di2.domain}")
 
@@ -319,6 +324,7 @@ class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptL
     private fun connectOnlinerSocket() {
         val onlinerSocket = onlinerSocket
         if (onlinerSocket != null && onlinerSocket.connected()) return
+        onlinerSocket?.disconnect()
 
         val url = hostUrl("https://$domain.synevik.${app.di2.domain}")
 
@@ -343,6 +349,7 @@ class SocketRepository(private val gson: Gson) : ReadReceiptBatcher.ReadReceiptL
     private fun connectTypingSocket() {
         val typingSocket = typingSocket
         if (typingSocket != null && typingSocket.connected()) return
+        typingSocket?.disconnect()
 
         val url = hostUrl("https://$domain.synevik.${app.di2.domain}")
 
