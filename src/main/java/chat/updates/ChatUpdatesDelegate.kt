@@ -47,7 +47,11 @@ internal class ChatUpdatesDelegate(
     fun clearPendingChats() = chatIds.clear()
 
     @Synchronized
-    fun onChatRemoved(chat: Chat) = listener.onChatRemoved(chat)
+    fun onChatRemoved(chat: Chat) {
+        pendingTasks[chat.chatId]?.let { handler.removeCallbacks(it) }
+        pendingTasks.remove(chat.chatId)
+        listener.onChatRemoved(chat)
+    }
 
     /**
      * Collects updates for one chat in a [PendingChatTask] and delivers the result after
@@ -61,7 +65,8 @@ internal class ChatUpdatesDelegate(
             if (task == null) {
                 // The fetched chat wins over updatedChat. If the fetch returns null and only
                 // chatWithMessage was given, no task is created and the message is dropped.
-                task = (listener.fetchChat(chatId) ?: updatedChat)?.let { chatItem ->
+                val fetchedChat = listener.fetchChat(chatId)
+                task = pendingTasks[chatId] ?: (fetchedChat ?: updatedChat)?.let { chatItem ->
                     PendingChatTask(chatItem) { chat ->
                         if (isNotPending(chat.chatId)) {
                             listener.onPendingChatUpdated(chat)
