@@ -353,7 +353,7 @@ class ChatsListFragment :
         listener?.openChat(
             chatId = chat.chatId,
             agentIds = chat.communicatedAgents,
-            chatWasHidden = chat.isVisible,
+            chatWasHidden = !chat.isVisible,
             chatWasArchived = chat.isArchived,
             createNewChat = true,
             chatPositionAmongUnreadChats = chatPositionAmongUnreadChats
@@ -414,7 +414,7 @@ class ChatsListFragment :
     private fun scrollToTop() {
         // The 300 ms delay lets the adapter change settle before scrolling to position 0.
         getBinding().chatsList.postDelayed({
-            getBinding().chatsList.smoothScrollToPosition(0)
+            binding?.chatsList?.smoothScrollToPosition(0)
         }, 300)
     }
 
