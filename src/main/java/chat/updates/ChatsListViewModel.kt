@@ -69,7 +69,7 @@ class ChatsListViewModel(
       val online = userChangedData.online
 
       // Only a real change triggers the debouncer, and a null status is stored as false.
-      if (userOnlineStates[userChangedData.id] != online) {
+      if (userOnlineStates[userChangedData.id] != (online ?: false)) {
          userOnlineStates[userChangedData.id] = online ?: false
          onlineDebouncer.trigger()
       }
@@ -168,7 +168,7 @@ class ChatsListViewModel(
 
             // Only a first-page response replaces the list and the pending ids. Later pages are
             // appended.
-            if (params.page == 0) {
+            if (firstPageLoaded) {
                chats.clear()
                chatsAdapter.clearPendingChats()
 
@@ -256,6 +256,11 @@ class ChatsListViewModel(
    class ChatsDebouncer(looper: Looper = Looper.getMainLooper(), private val action: Runnable) : Handler(looper) {
       private var firstCallTime: Long = 0L
       private var callCount = 0
+      private var actionPending = false
+      private val postedAction = Runnable {
+         actionPending = false
+         action.run()
+      }
 
       companion object {
          const val THRESHOLD_TIME_MILLIS = 5000
@@ -267,7 +272,7 @@ class ChatsListViewModel(
        * trigger arrives within the 5000 ms delay.
        */
       fun trigger() {
-         removeCallbacks(action)
+         removeCallbacks(postedAction)
 
          callCount++
          val timeDiffMillis = if (firstCallTime == 0L) {
@@ -280,9 +285,10 @@ class ChatsListViewModel(
          // For example, five triggers within 2 s post the action on the fifth, while two triggers
          // 6 s apart post it on the second. Counters reset after posting, so the next trigger
          // opens a new window.
-         if (callCount >= THRESHOLD || timeDiffMillis > THRESHOLD_TIME_MILLIS) {
+         if (actionPending || callCount >= THRESHOLD || timeDiffMillis > THRESHOLD_TIME_MILLIS) {
 
-            postDelayed(action, 5000)
+            actionPending = true
+            postDelayed(postedAction, 5000)
             firstCallTime = 0
             callCount = 0
          }
