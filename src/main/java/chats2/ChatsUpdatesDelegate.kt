@@ -49,6 +49,14 @@ internal class ChatsUpdatesDelegate(
             handleChatChanged(chat)
     }
 
+    // A pending timer would deliver the removed chat again, so it is cancelled first.
+    @Synchronized
+    fun onChatRemoved(chat: Chat) {
+        timeouts[chat.chatId]?.let { handler.removeCallbacks(it) }
+        timeouts.remove(chat.chatId)
+        removeChat(chat, chat.chatId)
+    }
+
     fun reset() {
         inbox = null
         pendingChatIds.clear()
@@ -117,7 +125,7 @@ internal class ChatsUpdatesDelegate(
                 // Prefers the listener's copy and falls back to the incoming chat.
                 val chatItem = listener.getChat(chatId) ?: chat
                 Log.d("InboxModel", "chatListItem: $chatItem")
-                chatTimeoutRunnable = chatItem?.run {
+                chatTimeoutRunnable = timeouts[chatId] ?: chatItem?.run {
                     ChatTimeoutRunnable(chatItem) { timeoutChat ->
                         if (matchesInbox(timeoutChat))
                             if (isNotPending(timeoutChat.chatId))

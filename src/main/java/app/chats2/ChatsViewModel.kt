@@ -414,7 +414,7 @@ class ChatsViewModel(
 
     override fun onChatDeleted(deleted: NChatData) {
         launch {
-            updatesListener.onChatRemoved(NChatDataToChatInfoMapper(repository).map(deleted))
+            updatesDelegate.onChatRemoved(NChatDataToChatInfoMapper(repository).map(deleted))
         }
     }
 
