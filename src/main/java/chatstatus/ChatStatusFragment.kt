@@ -116,6 +116,8 @@ class ChatStatusFragment : BaseFragment() {
         // status can be clicked.
         val chatId = arguments?.getInt("chat_id") ?: -1
         viewModel.chatId = chatId
+        // Seeded with the current status, so that even a first failed request has one to republish.
+        if (viewModel.statusLiveData.value == null) viewModel.statusLiveData.value = arguments?.getInt("current_status_id") ?: -1
     }
 
     /**

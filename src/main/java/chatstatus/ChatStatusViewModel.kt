@@ -16,15 +16,16 @@ class ChatStatusViewModel(
     var chatId: Int = -1
 
     /**
-     * Publishes the id the repository returns, not the requested one, so observers change only
-     * after a successful request.
+     * Publishes the id the repository returns, not the requested one; a failed request
+     * republishes the current id, so the rows are bound again and the spinner hides.
      */
     fun setChatStatus(statusId: Int) {
         launch {
             try {
                 statusLiveData.value = repository.setChatStatus(chatId, statusId)
             } catch (e: Exception) {
-                // A failed request leaves the current status untouched.
+                // A failed request republishes the current status untouched.
+                statusLiveData.value?.let { statusLiveData.value = it }
             }
         }
     }
