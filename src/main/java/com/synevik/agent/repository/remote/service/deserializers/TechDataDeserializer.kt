@@ -22,9 +22,9 @@ class TechDataDeserializer : JsonDeserializer<NTechData> {
         if (fields.has("agentName")) {
             val agentNameObject = fields.get("agentName")
 
-            // Objects and arrays are skipped. Any other value is read as a string, so a number 7
+            // Objects, arrays and null are skipped. Any other value is read as a string, so a number 7
             // becomes "7".
-            if (!agentNameObject.isJsonObject && !agentNameObject.isJsonArray) {
+            if (!agentNameObject.isJsonObject && !agentNameObject.isJsonArray && !agentNameObject.isJsonNull) {
                 data.targetAgentName = agentNameObject.asString }
         }
 
