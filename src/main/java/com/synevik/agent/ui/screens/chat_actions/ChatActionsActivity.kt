@@ -158,7 +158,7 @@ class ChatActionsActivity
     }
 
     private fun shareChatLink() {
-        val link = "${viewModel.chatToken?.let { it.buildApiUrl() }}/v2/chats/${viewModel.chatId}"
+        val link = viewModel.chatToken?.let { "${it.buildApiUrl()}/v2/chats/${viewModel.chatId}" } ?: return
 
         val share = Intent()
         share.action = Intent.ACTION_SEND
