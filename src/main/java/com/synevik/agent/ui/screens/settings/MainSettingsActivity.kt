@@ -125,10 +125,10 @@ class MainSettingsActivity : DialogActivity<ActivitySettingsBinding>(),
 
     override fun onBackPressed() {
         try {
-            // last() throws on an empty fragment list. The catch turns that, or any other
-            // exception, into a no-op, so back then does nothing. The sound fragment returns
+            // With no fragment attached the activity itself goes back. The catch turns any
+            // exception into a no-op. The sound fragment returns
             // through its own onBackPressed rather than the back stack.
-            val topFragment = supportFragmentManager.fragments.last() as? BaseFragment
+            val topFragment = supportFragmentManager.fragments.lastOrNull() as? BaseFragment
             if (topFragment is NotificationSoundFragment) topFragment.onBackPressed()
             else if (topFragment != null) onChanged(topFragment)
             else super.onBackPressed()
