@@ -107,6 +107,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         isTablet = resources.getBoolean(R.bool.tablet)
+        screenSize = Point().also { windowManager.defaultDisplay.getSize(it) }
         checkAutoLogin()
         onWindowFocusChanged(true)
     }
@@ -118,7 +119,8 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = ContextUtils.getColor(this, R.color.colorPrimary)
         }
-        // The screen size is captured once here. Layout sizing and the logo offset both use it.
+        // The screen size is captured here and refreshed on configuration changes. Layout sizing
+        // and the logo offset both use it.
         screenSize = Point().also { windowManager.defaultDisplay.getSize(it) }
         autoLogin = viewModel.isEnabled
         binding.placeholder.setProgressColor(Color.WHITE)
@@ -201,7 +203,7 @@ class LoginActivity : BaseActivity<ActivitySplashBinding>(),
                     .setInterpolator(DecelerateInterpolator(1.2f))
                     .setListener(object : ViewPropertyAnimatorListener {
                         override fun onAnimationStart(view: View) {
-                            animationRunning = false
+                            animationRunning = true
                         }
 
                         override fun onAnimationEnd(view: View) {
