@@ -1,5 +1,6 @@
 package com.synevik.agent.ui.screens.user_profile
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -240,9 +241,13 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
         val fullLink = link + customerData
         Log.d("USER", fullLink)
 
-        startActivity(Intent(Intent.ACTION_VIEW).apply {
-            data = Uri.parse(fullLink)
-        })
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW).apply {
+                data = Uri.parse(fullLink)
+            })
+        } catch (e: ActivityNotFoundException) {
+            showToast("Can't open. No app handles this link.")
+        }
     }
 
     /**
