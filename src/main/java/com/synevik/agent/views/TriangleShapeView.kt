@@ -97,6 +97,7 @@ internal class TriangleShapeView : View {
         // The path runs from bottom-left to bottom-right, up the right edge, and closes back to
         // bottom-left, filling the lower-right half of the view. The point at (w, w) lies on the
         // right edge.
+        trianglePath.reset()
         trianglePath.moveTo(0f, h.toFloat())
         trianglePath.lineTo(w.toFloat(), h.toFloat())
         trianglePath.lineTo(w.toFloat(), w.toFloat())
