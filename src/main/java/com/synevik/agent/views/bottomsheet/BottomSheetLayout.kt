@@ -114,12 +114,16 @@ class BottomSheetLayout : FrameLayout {
                     // The listener removes itself, so only the first layout resets the sheet to
                     // closed.
                     removeOnLayoutChangeListener(this)
+                    if (indentTop != 0) {
+                        minimumHeight = height - indentTop
+                        peekHeight = minimumHeight
+                    }
                     updateSheetProgress(0f)
                 }
 
             }
             fun onMeasured() {
-                minimumHeight = if (indentTop == 0) minimumHeight.coerceAtLeast(peekHeight) else height - indentTop
+                minimumHeight = if (indentTop == 0) minimumHeight.coerceAtLeast(peekHeight) else if (height != 0) height - indentTop else minimumHeight
                 // The peek height takes the final minimum height, so later progress math uses the
                 // same value.
                 peekHeight = minimumHeight
@@ -231,7 +235,8 @@ class BottomSheetLayout : FrameLayout {
                 MotionEvent.ACTION_UP -> {
                     val currentX = ev.rawX
                     val currentY = ev.rawY
-                    // A tap goes to a child first, then to the click listener; otherwise the sheet settles.
+                    animateSettle()
+                    // The sheet settles first; a tap then goes to a child, then to the click listener.
                     if (isTapGesture(downX, currentX, downY, currentY, System.currentTimeMillis())) {
                         // ev.x and ev.y are relative to this view, the same space as the
                         // children's bounds.
@@ -241,6 +246,8 @@ class BottomSheetLayout : FrameLayout {
                             return true
                         }
                     }
+                }
+                MotionEvent.ACTION_CANCEL -> {
                     animateSettle()
                 }
             }
