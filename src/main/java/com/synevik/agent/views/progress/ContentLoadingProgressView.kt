@@ -65,6 +65,8 @@ class ContentLoadingProgressView @JvmOverloads constructor(
     private fun cancelCallbacks() {
         removeCallbacks(hideRunnable)
         removeCallbacks(showRunnable)
+        hideScheduled = false
+        showScheduled = false
     }
 
     @Synchronized
