@@ -80,7 +80,7 @@ class HCSystemAlertsTheme private constructor(
             private set
 
         @ColorInt
-        var messageTextColor = ColorRes.primary
+        var messageTextColor = ColorRes.text
             private set
 
         @ColorInt
