@@ -88,7 +88,7 @@ class NContentItemToMessageContentMapper(
                     applyStyles(text, el.format)
                 }
                 InlineType.CODE -> {
-                    formatCode(el.code, el.inline)
+                    formatCode(el.code, el.inline) ?: ""
                 }
                 InlineType.LINK -> {
                     formatLink(el.href, el.children)
