@@ -73,7 +73,7 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
                 }
                 messageFiles
             }
-            files?.let {
+            files?.takeIf { it.isNotEmpty() }?.let {
                 // For text-only messages any files replace the parsed text items; with structured
                 // content they are appended after it.
                 if (message.content == null) {
