@@ -36,8 +36,15 @@ class ArticleWebView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : WebView(context, attrs, defStyle), CoroutineScope {
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Job().plus(Dispatchers.Main)
+        get() = job.plus(Dispatchers.Main)
+
+    override fun destroy() {
+        job.cancel()
+        super.destroy()
+    }
 
     interface Listener {
         fun onPageReady()
@@ -126,7 +133,7 @@ class ArticleWebView @JvmOverloads constructor(
                         val targetHeight = calculateScaledSize(width, height, viewWidth)
 
                         return WebResourceResponse(
-                            "image/gif",
+                            "image/png",
                             "UTF-8",
                             drawable.toBitmap(viewWidth, targetHeight).compressToStream(Bitmap.CompressFormat.PNG)
                         )
