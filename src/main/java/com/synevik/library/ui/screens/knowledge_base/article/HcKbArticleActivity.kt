@@ -32,7 +32,7 @@ class HcKbArticleActivity : BaseActivity(), CategoriesFragment.Listener, Categor
 
         setContentView(binding.root)
 
-        openArticleFromIntent()
+        if (savedInstanceState == null) openArticleFromIntent() else setupToolbar()
 
         applyTheme(viewModel.options.theme)
     }
