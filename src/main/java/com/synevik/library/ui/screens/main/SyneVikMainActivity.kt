@@ -173,9 +173,8 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
 
     override fun onBackPressed() {
         try {
-            // last() throws on an empty list. The catch below makes back presses do nothing until
-            // a fragment has been added, for example while loading.
-            val fr = supportFragmentManager.fragments.last()
+            // With no fragment yet, for example while loading, back closes the screen.
+            val fr = supportFragmentManager.fragments.lastOrNull()
             when (fr) {
                 is ChatFragment -> onBackPressedDispatcher.onBackPressed()
                 is KnowledgeBaseFragment -> {
@@ -233,6 +232,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
         registerReceiver(chatStateReceiver, IntentFilter("HC_STATE"))
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(closeReceiver, IntentFilter("HC_BROADCAST"))
+        if (SyneVik.getState().isReady()) onReady()
     }
 
     override fun closeChats() {
@@ -244,6 +244,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
     }
 
     private fun onReady() {
+        binding.brandingView.isVisible = viewModel.isSdkReady
         initialScreen()
     }
 
