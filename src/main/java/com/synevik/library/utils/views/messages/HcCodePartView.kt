@@ -26,8 +26,8 @@ internal class HcCodePartView(
 
     private fun initViews() {
         with(binding.text) {
-            // Checks the text view's current typeface, not the one passed in
-            if (this.typeface != null) {
+            // Checks the typeface passed in, not the text view's current one
+            if (this@HcCodePartView.typeface != null) {
                 setTypeface(this@HcCodePartView.typeface)
             }
 
