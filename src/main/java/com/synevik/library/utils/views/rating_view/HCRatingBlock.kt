@@ -190,7 +190,8 @@ class HCRatingBlock (
                         setChildrenScaled(selectedChild, true)
                         // The previously committed icon shrinks back; with no earlier selection
                         // its position is below 0.
-                        setChildrenScaled(v.getChildAtOrNull(previousIndex), false)
+                        if (previousIndex != index)
+                            setChildrenScaled(v.getChildAtOrNull(previousIndex), false)
 
                         selectionMade = true
 
@@ -250,6 +251,8 @@ class HCRatingBlock (
             if (foundChild?.tag == CHILD_TAG) {
                 selectedChild = foundChild
                 setChildrenScaled(selectedChild, true)
+            } else {
+                selectedChild = null
             }
         }
 
@@ -290,7 +293,10 @@ class HCRatingBlock (
                 val child = parent.getChildAt(i)
                 // Every icon but the kept one fades to half opacity; the kept one is forced back
                 // to full.
-                if (child != keepScaled) fadeOut(child)
+                if (child != keepScaled) {
+                    shrink(child)
+                    fadeOut(child)
+                }
             }
         }
 
