@@ -39,6 +39,7 @@ class SearchFieldView : FrameLayout {
 
     private var isAnimating = false
     private var isSearchOpen = false
+    private var marginsAdjusted = false
     private lateinit var showAnimator: Animator
     private lateinit var hideAnimator: Animator
     private var onHideCallback: (() -> Unit)? = null
@@ -209,7 +210,7 @@ class SearchFieldView : FrameLayout {
 
     private fun animateIcons(isVisible: Boolean, visibleView: View, goneView: View) {
         // Both calls share one pair of animators, so each call retargets and restarts them.
-        if (!isVisible) {
+        if (isVisible) {
             showAnimator.setTarget(visibleView)
             hideAnimator.setTarget(goneView)
             showAnimator.start()
@@ -342,6 +343,8 @@ class SearchFieldView : FrameLayout {
         if (binding.text.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD) return
 
         isClearVisible = isVisible
+        // The clear icon starts GONE and the animators only fade it, so its visibility is set here.
+        binding.iconClear.visibility = if (isVisible) View.VISIBLE else View.GONE
         animateIcons(isVisible, binding.iconClear, binding.iconRight)
     }
 
@@ -484,7 +487,10 @@ class SearchFieldView : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        adjustMargins()
+        if (!marginsAdjusted) {
+            adjustMargins()
+            marginsAdjusted = true
+        }
     }
 
     fun bindRecyclerView(
