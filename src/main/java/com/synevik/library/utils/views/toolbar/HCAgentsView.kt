@@ -154,8 +154,8 @@ class HCAgentsView : FrameLayout {
         // The fade-out leaves this view at alpha 0, so the alpha has to be restored before the new
         // avatars are added.
         alpha = 1f
-        populateViews()
         presenter.reset()
+        populateViews()
     }
 
     private fun animateIn(view: View, position: Int, callback: (() -> Unit)?) {
@@ -249,9 +249,9 @@ class HCAgentsView : FrameLayout {
         // Reset so that rebuilt avatars animate in again.
         lastAnimatedPosition = -1
         if (agents.isNotEmpty()) {
-            // If every current agent is still in the new list, the avatars stay as they are and
+            // If the new list holds exactly the current agents, the avatars stay as they are and
             // only the online indicators are refreshed.
-            if (newAgents.containsAll(agents)) {
+            if (newAgents.size == agents.size && newAgents.containsAll(agents)) {
                 scheduleOnlinerAnimation()
             } else {
                 setItems(newAgents)
