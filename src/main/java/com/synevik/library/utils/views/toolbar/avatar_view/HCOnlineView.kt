@@ -186,6 +186,7 @@ class HCOnlineView : View {
         offsetX = (width - minLength) / 2
         offsetY = (height - minLength) / 2
 
+        clampBorderWidth()
         val radius = minLength - (borderWidth * 2) - (outlineWidth * 2)
         innerRadius = radius / 2
 
@@ -264,13 +265,14 @@ class HCOnlineView : View {
 
 
     /**
-     * Does nothing if already VISIBLE; otherwise it grows from scale 0 to 1 over 200 ms.
+     * Does nothing if already VISIBLE at full scale; otherwise it grows from scale 0 to 1 over 200 ms.
      */
     fun show() {
-        if (this.visibility == View.VISIBLE) {
+        if (this.visibility == View.VISIBLE && this.scaleX == 1f) {
             return
         }
 
+        this.animate().setListener(null).cancel()
         this.visibility = View.VISIBLE
         this.scaleX = 0f
         this.scaleY = 0f
