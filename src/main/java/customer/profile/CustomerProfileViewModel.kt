@@ -29,8 +29,8 @@ class CustomerProfileViewModel(repository: Repository) : BaseViewModel(repositor
     private var secondaryId: Int = 0
 
     /**
-     * Registered as soon as it is built. onActivated removes it, so socket callbacks reach this
-     * model only before that point.
+     * Registered as soon as it is built and removed when the model is cleared, so socket callbacks
+     * reach this model while it is active.
      */
     init {
         repository.socketRepository.addListener(this)
@@ -39,8 +39,12 @@ class CustomerProfileViewModel(repository: Repository) : BaseViewModel(repositor
     override fun onActivated() {
         super.onActivated()
 
-        repository.socketRepository.removeListener(this)
         repository.setSocketLimits(primaryId, secondaryId)
+    }
+
+    override fun onCleared() {
+        repository.socketRepository.removeListener(this)
+        super.onCleared()
     }
 
     fun loadCustomerInfo(data: ChatSummary) {
@@ -88,8 +92,8 @@ class CustomerProfileViewModel(repository: Repository) : BaseViewModel(repositor
         }
         if (userChangedData.hasUnsubscribed()) {
             presenceData.postValue(
-                if (userChangedData.unsubscribed ?: return) PresenceState.SUBSCRIBED
-                else PresenceState.UNSUBSCRIBED
+                if (userChangedData.unsubscribed ?: return) PresenceState.UNSUBSCRIBED
+                else PresenceState.SUBSCRIBED
             )
         }
     }
