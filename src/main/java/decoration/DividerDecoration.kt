@@ -36,10 +36,9 @@ class DividerDecoration(
         }
         // Stops before the last visible child, so no divider is drawn after it.
         for (i in 0 until parent.childCount - 1) {
-            // Here the filter gets the visible child index, while drawHorizontal passes the
-            // adapter position.
-            if (filter == null || filter!!.shouldDraw(i)) {
-                val child: View = parent.getChildAt(i)
+            // Here the filter gets the adapter position, as drawHorizontal passes it too.
+            val child: View = parent.getChildAt(i)
+            if (filter == null || filter!!.shouldDraw(parent.getChildAdapterPosition(child))) {
                 val params = child.layoutParams as RecyclerView.LayoutParams
                 // Example: right 100, margin 4, startInset 8 gives left 112. With width 2 and
                 // endInset 8, right is 122.
