@@ -55,8 +55,9 @@ class Downloader(private val context: Context?, private val fileName: String? = 
                 downloadIds.add(downloadId)
             }
         } catch (e: Exception) {
-            // Failures are only printed, and the listener gets no callback.
+            // Failures are printed and reported to the listener.
             e.printStackTrace()
+            listener?.onDownloadFailed()
         }
     }
 
