@@ -43,9 +43,9 @@ class DocumentAdapter(
     override fun getItemCount(): Int = documents.size
 
     private val filter = object : Filter() {
-        // File names are lowercased before matching, while the pattern is used as passed in.
+        // File names and the pattern are both lowercased before matching.
         override fun performFiltering(constraint: CharSequence): FilterResults {
-            val filterPattern = constraint.toString()
+            val filterPattern = constraint.toString().lowercase()
             val filteredList =
                 if (filterPattern.isEmpty()) {
                     items
@@ -55,8 +55,7 @@ class DocumentAdapter(
                         i.getFileName()?.lowercase()?.contains(filterPattern) == true
                     }
                 }
-            documents = filteredList
-            return FilterResults().apply { values = documents }
+            return FilterResults().apply { values = filteredList }
         }
 
         override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
