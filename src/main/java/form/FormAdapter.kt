@@ -140,7 +140,7 @@ class FormAdapter(
             TITLE -> 22
             else -> 0
         }
-        return itemOffset
+        return ContextUtils.dpToPx(context, itemOffset)
     }
 
     override fun getItemOffset(position: Int): Int {
