@@ -73,9 +73,15 @@ class KbHostFragment : BackAwareFragment(),
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
             // A generated id gives the child fragment manager a container to target; every show or
-            // open method reads it back through view?.id.
-            id = View.generateViewId()
+            // open method reads it back through view?.id. It is kept across recreation, so the
+            // restored child screens find their container again.
+            id = savedInstanceState?.getInt("container_id")?.takeIf { it != 0 } ?: View.generateViewId()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        view?.let { outState.putInt("container_id", it.id) }
     }
 
     override fun openArticle(data: KbContent) {
@@ -110,6 +116,7 @@ class KbHostFragment : BackAwareFragment(),
         // Absent when built with create(), which opens the categories. newInstance stores an Int
         // under this same key.
         val articleId = arguments?.get("article_id") as? Int
+        if (savedInstanceState != null) return
         if (articleId == null) showCategories() else showArticle(articleId)
     }
 
