@@ -81,6 +81,7 @@ class ChatMessage() : Parcelable {
         authorId = other.authorId
         agentId = other.agentId
         senderId = other.senderId
+        assignees = other.assignees
         sender = other.sender
         senderType = other.senderType
         from = other.from
