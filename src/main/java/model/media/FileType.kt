@@ -33,7 +33,7 @@ class FileType : Parcelable {
      */
     constructor(parcel: Parcel) {
         name = parcel.readString()
-        iconRes = parcel.readInt()
+        typeId = parcel.readInt()
         // Gives null when a null array was written.
         extensions = parcel.createStringArray()
     }
@@ -44,7 +44,7 @@ class FileType : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(name)
-        dest.writeInt(iconRes)
+        dest.writeInt(typeId)
         dest.writeStringArray(extensions)
     }
 
