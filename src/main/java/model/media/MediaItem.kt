@@ -70,6 +70,10 @@ open class MediaItem() : Parcelable {
         return id == other.id
     }
 
+    open override fun hashCode(): Int {
+        return id
+    }
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<MediaItem> = MediaItemCreator()
