@@ -23,6 +23,8 @@ class PeldaVelFragment : BackAwareFragment(),
 
     companion object {
 
+        private const val KEY_CONTAINER_ID = "containerId"
+
         fun newInstance(): PeldaVelFragment {
             return PeldaVelFragment()
         }
@@ -35,6 +37,8 @@ class PeldaVelFragment : BackAwareFragment(),
     }
 
     private var listener: Listener? = null
+
+    private var containerId = View.NO_ID
 
     private fun addChildFragment() {
         // The view id exists only between onCreateView and onDestroyView. Outside that window no
@@ -55,6 +59,12 @@ class PeldaVelFragment : BackAwareFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        if (containerId == View.NO_ID) {
+            containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId()
+        }
         return FragmentContainerView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -62,8 +72,14 @@ class PeldaVelFragment : BackAwareFragment(),
             )
             // The child fragment manager places fragments by container id, so the container needs
             // a unique generated id.
-            id = View.generateViewId()
+            id = containerId
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        if (containerId != View.NO_ID) outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     override fun onCloseRequested() {
@@ -94,7 +110,7 @@ class PeldaVelFragment : BackAwareFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         // This runs after onCreateView, so the generated container id is already set.
-        addChildFragment()
+        if (childFragmentManager.findFragmentByTag("PeldaVelFragment") == null) addChildFragment()
     }
 
     override fun onSearchInputClick() {
