@@ -108,8 +108,12 @@ class ChatActionsViewModel(
 
     override fun onResumeRefresh() {
         super.onResumeRefresh()
-        repository.socketRepository.removeListener(this)
         repository.setSocketLimits(chatId, userId)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        repository.socketRepository.removeListener(this)
     }
 
     override fun onChatChanged(changed: SChatChanged) {
@@ -125,7 +129,8 @@ class ChatActionsViewModel(
 
     override fun onCustomerUpdated(userChangedData: UserChangedEvent) {
         // Each field is applied only when present, and each one goes through the repository call
-        // before being posted.
+        // before being posted. Updates for other customers are dropped.
+        if (userChangedData.userId != userId) return
         userChangedData.blocked?.let(::setUserBlocked)
         userChangedData.unsubscribed?.let(::setUserUnsubscribed)
     }
