@@ -357,8 +357,8 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
         root.scrollContentContainer.getHitRect(rect)
         // Visible part of the first content item, 0 when it is scrolled out of view
         val actualVisibility = if (inner.getLocalVisibleRect(rect)) {
-            // Example: inner item 400 tall with visible rect bottom 100 gives 0.25.
-            rect.bottom / inner.height.toFloat()
+            // Example: inner item 400 tall with visible rect height 100 gives 0.25.
+            rect.height() / inner.height.toFloat()
         } else {
             0f
         }

@@ -304,7 +304,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         safeBinding.scrollContentContainer.getHitRect(childOffset)
         val hasValue = child.getLocalVisibleRect(childOffset)
         val submitProgress = if (hasValue) {
-            childOffset.bottom.toFloat() / child.height.toFloat()
+            childOffset.height().toFloat() / child.height.toFloat()
         } else {
             0f
         }
