@@ -31,7 +31,7 @@ class ArticleViewModel(
         private set
 
     val formattedDate: Long
-        get() = DateTimeUtils.parseToMillis(currentArticle?.date, "yyyy-MM-dd hh:mm")
+        get() = DateTimeUtils.parseToMillis(currentArticle?.date, "yyyy-MM-dd HH:mm")
 
     val author: Agent?
         get() = getChatOrDefault(authorId)
