@@ -59,7 +59,9 @@ class CategoriesFragment : BaseFragment() {
      */
     private val categoriesAdapter by lazy(::createCategoriesAdapter)
     private val searchAdapter by lazy(::createSearchAdapter)
-    private val resultsController by lazy { ResultsController(binding.recyclerView, viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()), categoriesAdapter, searchAdapter) }
+    private var _resultsController: ResultsController? = null
+    private val resultsController: ResultsController
+        get() = _resultsController ?: ResultsController(binding.recyclerView, viewModel.options.theme.createCardTitleDescriptionTheme(requireContext()), categoriesAdapter, searchAdapter).also { _resultsController = it }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,6 +77,7 @@ class CategoriesFragment : BaseFragment() {
         // The fragment can outlive its view, so the binding is dropped here to avoid holding the
         // destroyed view.
         _binding = null
+        _resultsController = null
     }
 
     override fun onDestroy() {
