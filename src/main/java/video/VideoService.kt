@@ -42,8 +42,8 @@ class VideoService private constructor(
     }
 
     private fun meta(html: String, property: String): String? =
-        Regex("<meta[^>]+property=[\"']$property[\"'][^>]+content=[\"']([^\"']*)[\"']", RegexOption.IGNORE_CASE)
-            .find(html)?.groupValues?.get(1)
+        Regex("<meta[^>]+property=[\"']$property[\"'][^>]+content=([\"'])([\\s\\S]*?)\\1", RegexOption.IGNORE_CASE)
+            .find(html)?.groupValues?.get(2)
 
     class Builder {
         private var context: Context? = null
