@@ -55,8 +55,15 @@ class ChatActionsTest : AppTest() {
         val activity = start()
         activity.findViewById<android.view.View>(R.id.cell_chat_status).performClick()
         StandIn.waitUntil { activity.findViewById<RecyclerView>(R.id.statuses_list)?.adapter != null }
+        val list = activity.findViewById<RecyclerView>(R.id.statuses_list)
+        // a refused change: the row's spinner goes and the status stays
+        StandIn.hook("fail", """{"path":"/new-api/agent/chat/1001","status":403}""")
         // rows are statuses 1..5: pending is the third
-        activity.findViewById<RecyclerView>(R.id.statuses_list).clickRow(2)
+        list.clickRow(2)
+        StandIn.waitUntil { list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.progress).visibility != View.VISIBLE }
+        assertEquals(2, storedChat().getInt("status"))
+        StandIn.hook("fail", """{"path":"/new-api/agent/chat/1001","status":0}""")
+        list.clickRow(2)
         StandIn.waitUntil { storedChat().getInt("status") == 3 }
         StandIn.waitUntil { activity.findViewById<TextView>(R.id.text_status).text == activity.getString(R.string.status_pending) }
     }

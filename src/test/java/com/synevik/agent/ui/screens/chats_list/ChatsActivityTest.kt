@@ -435,7 +435,11 @@ class ChatsActivityTest : AppTest() {
         // a file over the size limit: the chat's sender refuses it before any upload
         val path = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "plan.pdf").also { java.io.RandomAccessFile(it, "rw").use { f -> f.setLength(17_000_000) } }
         val file = Uri.fromFile(path)
-        val activity = start(Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file))
+        // shared after a text, into the same screen: the file goes, not the earlier text
+        signIn()
+        val controller = Robolectric.buildActivity(ChatsActivity::class.java, Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See the attached plan")).setup()
+        shadowOf(controller.get()).nextStartedActivityForResult
+        val activity = controller.newIntent(Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file)).get()
         val search = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ChatsSearchActivity::class.java.name, search.intent.component!!.className)
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("chat_id", 1002).putExtra("chat_name", "Dmitri Petrov"))

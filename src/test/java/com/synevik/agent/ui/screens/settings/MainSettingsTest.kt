@@ -10,6 +10,7 @@ import android.net.Uri
 import app.settings3.SettingsStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
@@ -62,6 +63,14 @@ class MainSettingsTest : AppTest() {
         val again = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
         assertFalse(again.findViewById<SettingsCell>(R.id.chat_agents_avatars).isChecked)
         assertFalse(GlobalContext.get().get<SettingsStore>().isShowGeneratedName)
+    }
+
+    @Test
+    fun backClosesTheScreen() {
+        signIn()
+        val activity = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
