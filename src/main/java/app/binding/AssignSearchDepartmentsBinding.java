@@ -14,14 +14,14 @@ import com.synevik.agent.views.toolbar.ToolbarView;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_assign_search_departments. The root must be a LinearLayout, or the cast in bind
  * throws ClassCastException.
  */
-public final class AssignSearchDepartmentsBinding implements a_2 {
+public final class AssignSearchDepartmentsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -46,7 +46,7 @@ public final class AssignSearchDepartmentsBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -70,25 +70,25 @@ public final class AssignSearchDepartmentsBinding implements a_2 {
     missingId: {
       id = R.id.content_container;
       // content_container is required for binding even though the constructor discards it.
-      FrameLayout contentContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.data_list;
-      RecyclerView dataList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView dataList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dataList == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      PlaceholderView placeholder = (PlaceholderView) b_2.a(rootView, id);
+      PlaceholderView placeholder = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      ToolbarView toolbar = (ToolbarView) b_2.a(rootView, id);
+      ToolbarView toolbar = (ToolbarView) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

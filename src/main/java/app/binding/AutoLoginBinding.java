@@ -16,14 +16,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.agent.views.progress.ContentLoadingProgressView;
 import com.synevik.agent2.R;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed views of activity_autologin. Only the button, the three edit fields and the progress
  * view can be reached after construction; a() returns the root.
  */
-public final class AutoLoginBinding implements a_2 {
+public final class AutoLoginBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -65,7 +65,7 @@ public final class AutoLoginBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -99,103 +99,103 @@ public final class AutoLoginBinding implements a_2 {
     // names the first one, e.g. button_next before edit_token.
     missingId: {
       id = R.id.button_next;
-      AppCompatTextView buttonNext = b_2.a(rootView, id);
+      AppCompatTextView buttonNext = ViewBindings.findChildViewById(rootView, id);
       if (buttonNext == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.divider1;
-      View divider1 = b_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.domain_container;
-      RelativeLayout domainContainer = b_2.a(rootView, id);
+      RelativeLayout domainContainer = ViewBindings.findChildViewById(rootView, id);
       if (domainContainer == null) {
         break missingId;
       }
 
       id = R.id.domain_title;
-      AppCompatTextView domainTitle = b_2.a(rootView, id);
+      AppCompatTextView domainTitle = ViewBindings.findChildViewById(rootView, id);
       if (domainTitle == null) {
         break missingId;
       }
 
       id = R.id.edit_domain;
-      AppCompatEditText editDomain = b_2.a(rootView, id);
+      AppCompatEditText editDomain = ViewBindings.findChildViewById(rootView, id);
       if (editDomain == null) {
         break missingId;
       }
 
       id = R.id.edit_mail;
-      AppCompatEditText editMail = b_2.a(rootView, id);
+      AppCompatEditText editMail = ViewBindings.findChildViewById(rootView, id);
       if (editMail == null) {
         break missingId;
       }
 
       id = R.id.edit_token;
-      AppCompatEditText editToken = b_2.a(rootView, id);
+      AppCompatEditText editToken = ViewBindings.findChildViewById(rootView, id);
       if (editToken == null) {
         break missingId;
       }
 
       id = R.id.icon_language;
-      AppCompatImageView iconLanguage = b_2.a(rootView, id);
+      AppCompatImageView iconLanguage = ViewBindings.findChildViewById(rootView, id);
       if (iconLanguage == null) {
         break missingId;
       }
 
       id = R.id.icon_mail;
-      AppCompatImageView iconMail = b_2.a(rootView, id);
+      AppCompatImageView iconMail = ViewBindings.findChildViewById(rootView, id);
       if (iconMail == null) {
         break missingId;
       }
 
       id = R.id.icon_pass;
-      AppCompatImageView iconPass = b_2.a(rootView, id);
+      AppCompatImageView iconPass = ViewBindings.findChildViewById(rootView, id);
       if (iconPass == null) {
         break missingId;
       }
 
       id = R.id.img_logo;
-      AppCompatImageView imgLogo = b_2.a(rootView, id);
+      AppCompatImageView imgLogo = ViewBindings.findChildViewById(rootView, id);
       if (imgLogo == null) {
         break missingId;
       }
 
       id = R.id.mail_container;
-      RelativeLayout mailContainer = b_2.a(rootView, id);
+      RelativeLayout mailContainer = ViewBindings.findChildViewById(rootView, id);
       if (mailContainer == null) {
         break missingId;
       }
 
       id = R.id.mail_title;
-      AppCompatTextView mailTitle = b_2.a(rootView, id);
+      AppCompatTextView mailTitle = ViewBindings.findChildViewById(rootView, id);
       if (mailTitle == null) {
         break missingId;
       }
 
       id = R.id.password;
-      AppCompatTextView password = b_2.a(rootView, id);
+      AppCompatTextView password = ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ContentLoadingProgressView progress = b_2.a(rootView, id);
+      ContentLoadingProgressView progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.text_container;
-      LinearLayout textContainer = b_2.a(rootView, id);
+      LinearLayout textContainer = ViewBindings.findChildViewById(rootView, id);
       if (textContainer == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import com.synevik.agent2.R;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.search_view.SearchFieldView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_base_search_select. content_container is required, but only the list, divider,
  * placeholder and search field are kept.
  */
-public final class BaseSearchSelectBinding implements a_2 {
+public final class BaseSearchSelectBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -51,7 +51,7 @@ public final class BaseSearchSelectBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -75,32 +75,32 @@ public final class BaseSearchSelectBinding implements a_2 {
     missingId: {
       id = R.id.content_container;
       // Required so that a layout lacking the container fails here, though the view is not stored.
-      FrameLayout contentContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.data_list;
-      RecyclerView dataList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView dataList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dataList == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // No cast is applied, so a view of any type with this id satisfies the divider.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      PlaceholderView placeholder = (PlaceholderView) b_2.a(rootView, id);
+      PlaceholderView placeholder = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.search_field;
-      SearchFieldView searchField = (SearchFieldView) b_2.a(rootView, id);
+      SearchFieldView searchField = (SearchFieldView) ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.synevik.agent2.R;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_bottom_article_data. fragment_container is required but not kept.
  */
-public final class BottomArticleDataBinding implements a_2 {
+public final class BottomArticleDataBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -44,7 +44,7 @@ public final class BottomArticleDataBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -66,26 +66,26 @@ public final class BottomArticleDataBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.action_additional;
-      AppCompatImageButton actionAdditional = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton actionAdditional = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (actionAdditional == null) {
         break missingId;
       }
 
       id = R.id.action_back;
-      AppCompatImageButton actionBack = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton actionBack = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (actionBack == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
       // Binding fails if the layout lacks this container, even though the constructor drops it.
-      FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

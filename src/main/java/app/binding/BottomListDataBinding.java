@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_bottom_list_data and keeps every looked-up view.
  */
-public final class BottomListDataBinding implements a_2 {
+public final class BottomListDataBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -48,7 +48,7 @@ public final class BottomListDataBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -71,7 +71,7 @@ public final class BottomListDataBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.action_back;
-      AppCompatImageButton actionBack = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton actionBack = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (actionBack == null) {
         break missingId;
       }
@@ -79,19 +79,19 @@ public final class BottomListDataBinding implements a_2 {
       // The list is found by the id data, not data_list. A missing list is reported under that
       // name.
       id = R.id.data;
-      RecyclerView dataList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView dataList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dataList == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      PlaceholderView placeholder = (PlaceholderView) b_2.a(rootView, id);
+      PlaceholderView placeholder = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

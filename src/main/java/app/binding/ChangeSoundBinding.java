@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synevik.agent.views.progress.ContentLoadingProgressView;
 import com.synevik.agent2.R;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_change_sound with a FrameLayout root. toolbar and toolbar_title are required but
  * not kept, so the title cannot be reached through this binding.
  */
-public final class ChangeSoundBinding implements a_2 {
+public final class ChangeSoundBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ChangeSoundBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -69,32 +69,32 @@ public final class ChangeSoundBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.action_back;
-      AppCompatImageButton actionBack = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton actionBack = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (actionBack == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ContentLoadingProgressView progress = (ContentLoadingProgressView) b_2.a(rootView, id);
+      ContentLoadingProgressView progress = (ContentLoadingProgressView) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.sound_list;
-      RecyclerView soundList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView soundList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (soundList == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
       // Checked only so that binding fails without it. The constructor discards it.
-      FrameLayout toolbar = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout toolbar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synevik.agent2.R;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_change_status. toolbar and toolbar_title must exist, but only the back button and
  * list are kept.
  */
-public final class ChangeStatusBinding implements a_2 {
+public final class ChangeStatusBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -42,7 +42,7 @@ public final class ChangeStatusBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -64,26 +64,26 @@ public final class ChangeStatusBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.action_back;
-      AppCompatImageButton actionBack = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton actionBack = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (actionBack == null) {
         break missingId;
       }
 
       id = R.id.statuses_list;
-      RecyclerView statusesList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView statusesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (statusesList == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
       // Required for binding to succeed, though the constructor ignores it.
-      FrameLayout toolbar = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout toolbar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

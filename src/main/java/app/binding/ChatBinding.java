@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.synevik.agent2.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps activity_chat, whose only bound view is its FrameLayout root.
  */
-public final class ChatBinding implements a_2 {
+public final class ChatBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -25,7 +25,7 @@ public final class ChatBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

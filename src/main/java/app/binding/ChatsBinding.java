@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_chats, whose DrawerLayout root holds a toolbar and a navigation view that are
  * wrapped in their own binding classes.
  */
-public final class ChatsBinding implements a_2 {
+public final class ChatsBinding implements ViewBinding {
   @NonNull
   private final DrawerLayout rootView;
 
@@ -72,7 +72,7 @@ public final class ChatsBinding implements a_2 {
 
   @Override
   @NonNull
-  public DrawerLayout a() {
+  public DrawerLayout getRoot() {
     return rootView;
   }
 
@@ -99,10 +99,10 @@ public final class ChatsBinding implements a_2 {
     int id;
     missingId: {
       // Optional: not present in every layout variant.
-      FragmentContainerView chatContainer = b_2.a(rootView, R.id.chat_container);
+      FragmentContainerView chatContainer = ViewBindings.findChildViewById(rootView, R.id.chat_container);
 
       id = R.id.chatsList;
-      RecyclerView chatsList = b_2.a(rootView, id);
+      RecyclerView chatsList = ViewBindings.findChildViewById(rootView, id);
       if (chatsList == null) {
         break missingId;
       }
@@ -112,7 +112,7 @@ public final class ChatsBinding implements a_2 {
       DrawerLayout drawer = (DrawerLayout) rootView;
 
       id = R.id.navigation_view;
-      View navigationView = b_2.a(rootView, id);
+      View navigationView = ViewBindings.findChildViewById(rootView, id);
       if (navigationView == null) {
         break missingId;
       }
@@ -121,28 +121,28 @@ public final class ChatsBinding implements a_2 {
       NavDrawerBinding binding_navigationView = NavDrawerBinding.bind(navigationView);
 
       id = R.id.new_chats_indicator;
-      FrameLayout newChatsIndicator = b_2.a(rootView, id);
+      FrameLayout newChatsIndicator = ViewBindings.findChildViewById(rootView, id);
       if (newChatsIndicator == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      PlaceholderView placeholder = b_2.a(rootView, id);
+      PlaceholderView placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       // Optional: not present in every layout variant.
-      AppCompatTextView placeholdersName = b_2.a(rootView, R.id.placeholders_name);
+      AppCompatTextView placeholdersName = ViewBindings.findChildViewById(rootView, R.id.placeholders_name);
 
       id = R.id.screen_content;
-      LinearLayout screenContent = b_2.a(rootView, id);
+      LinearLayout screenContent = ViewBindings.findChildViewById(rootView, id);
       if (screenContent == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

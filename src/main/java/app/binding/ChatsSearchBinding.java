@@ -13,13 +13,13 @@ import com.synevik.agent2.R;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.search_view.SearchFieldView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_chats_search, whose LinearLayout root must contain all four of these children.
  */
-public final class ChatsSearchBinding implements a_2 {
+public final class ChatsSearchBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ChatsSearchBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -78,25 +78,25 @@ public final class ChatsSearchBinding implements a_2 {
       // Lookup order decides which id is reported: if chatsList and placeholder are both missing,
       // the error names chatsList.
       id = R.id.chatsList;
-      RecyclerView chatsList = b_2.a(rootView, id);
+      RecyclerView chatsList = ViewBindings.findChildViewById(rootView, id);
       if (chatsList == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      PlaceholderView placeholder = b_2.a(rootView, id);
+      PlaceholderView placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.search_field;
-      SearchFieldView searchField = b_2.a(rootView, id);
+      SearchFieldView searchField = ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.synevik.agent2.R;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.search_view.SearchFieldView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_contacts. bind requires all four children, data_list, divider, placeholder and
  * search_field, to be present.
  */
-public final class ContactsBinding implements a_2 {
+public final class ContactsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -36,7 +36,7 @@ public final class ContactsBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -65,25 +65,25 @@ public final class ContactsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.data_list;
-      RecyclerView dataList = b_2.a(rootView, id);
+      RecyclerView dataList = ViewBindings.findChildViewById(rootView, id);
       if (dataList == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      PlaceholderView placeholder = b_2.a(rootView, id);
+      PlaceholderView placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.search_field;
-      SearchFieldView searchField = b_2.a(rootView, id);
+      SearchFieldView searchField = ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }

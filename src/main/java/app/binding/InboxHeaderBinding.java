@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the item_inbox_header layout. The loading indicator must be present for bind to succeed,
  * but it is not kept.
  */
-public final class InboxHeaderBinding implements a_2 {
+public final class InboxHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -35,7 +35,7 @@ public final class InboxHeaderBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -58,13 +58,13 @@ public final class InboxHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.header_indicator;
-      AVLoadingIndicatorView headerIndicator = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView headerIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (headerIndicator == null) {
         break missingId;
       }
 
       id = R.id.header_text;
-      AppCompatTextView headerText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView headerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }

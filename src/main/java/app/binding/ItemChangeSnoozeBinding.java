@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only the inflate overload that takes a parent exists here. Callers must pass a parent, or null
  * with attachToParent false.
  */
-public final class ItemChangeSnoozeBinding implements a_2 {
+public final class ItemChangeSnoozeBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -44,7 +44,7 @@ public final class ItemChangeSnoozeBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -67,19 +67,19 @@ public final class ItemChangeSnoozeBinding implements a_2 {
     missingId: {
       // The layout id is check, as is the field.
       id = R.id.check;
-      AppCompatImageView checkIcon = b_2.a(rootView, id);
+      AppCompatImageView checkIcon = ViewBindings.findChildViewById(rootView, id);
       if (checkIcon == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      AVLoadingIndicatorView progress = b_2.a(rootView, id);
+      AVLoadingIndicatorView progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.title;
-      AppCompatTextView title = b_2.a(rootView, id);
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synevik.agent2.R;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root of item_change_sound is a LinearLayout, not a FrameLayout like the other item bindings.
  */
-public final class ItemChangeSoundBinding implements a_2 {
+public final class ItemChangeSoundBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -42,7 +42,7 @@ public final class ItemChangeSoundBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -64,19 +64,19 @@ public final class ItemChangeSoundBinding implements a_2 {
     missingId: {
       // Field names differ from ids: icon_sound feeds soundIcon.
       id = R.id.icon_check;
-      AppCompatImageView checkIcon = b_2.a(rootView, id);
+      AppCompatImageView checkIcon = ViewBindings.findChildViewById(rootView, id);
       if (checkIcon == null) {
         break missingId;
       }
 
       id = R.id.icon_sound;
-      AppCompatImageView soundIcon = b_2.a(rootView, id);
+      AppCompatImageView soundIcon = ViewBindings.findChildViewById(rootView, id);
       if (soundIcon == null) {
         break missingId;
       }
 
       id = R.id.sound_name;
-      AppCompatTextView soundName = b_2.a(rootView, id);
+      AppCompatTextView soundName = ViewBindings.findChildViewById(rootView, id);
       if (soundName == null) {
         break missingId;
       }

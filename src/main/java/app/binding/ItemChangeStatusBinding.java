@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All four children are required, and bind fails on the first missing one in the order icon_check,
  * progress, status_indicator, status_text.
  */
-public final class ItemChangeStatusBinding implements a_2 {
+public final class ItemChangeStatusBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -48,7 +48,7 @@ public final class ItemChangeStatusBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -70,25 +70,25 @@ public final class ItemChangeStatusBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.icon_check;
-      AppCompatImageView iconCheck = b_2.a(rootView, id);
+      AppCompatImageView iconCheck = ViewBindings.findChildViewById(rootView, id);
       if (iconCheck == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      AVLoadingIndicatorView progress = b_2.a(rootView, id);
+      AVLoadingIndicatorView progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.status_indicator;
-      AppCompatImageView statusIndicator = b_2.a(rootView, id);
+      AppCompatImageView statusIndicator = ViewBindings.findChildViewById(rootView, id);
       if (statusIndicator == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      AppCompatTextView statusText = b_2.a(rootView, id);
+      AppCompatTextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -14,13 +14,13 @@ import com.goodayapps.widget.AvatarView;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_chat. All seven child lookups are required, and the root must be a ConstraintLayout.
  */
-public final class ItemChatBinding implements a_2 {
+public final class ItemChatBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ItemChatBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -81,7 +81,7 @@ public final class ItemChatBinding implements a_2 {
     missingId: {
       // Lookups run from avatar_view through unread, and the first null one is named in the error.
       id = R.id.avatar_view;
-      AvatarView avatarView = b_2.a(rootView, id);
+      AvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
@@ -91,37 +91,37 @@ public final class ItemChatBinding implements a_2 {
       ConstraintLayout itemChat = (ConstraintLayout) rootView;
 
       id = R.id.full_name;
-      AppCompatTextView fullName = b_2.a(rootView, id);
+      AppCompatTextView fullName = ViewBindings.findChildViewById(rootView, id);
       if (fullName == null) {
         break missingId;
       }
 
       id = R.id.last_message;
-      EmojiAppCompatTextView lastMessage = b_2.a(rootView, id);
+      EmojiAppCompatTextView lastMessage = ViewBindings.findChildViewById(rootView, id);
       if (lastMessage == null) {
         break missingId;
       }
 
       id = R.id.location;
-      AppCompatTextView location = b_2.a(rootView, id);
+      AppCompatTextView location = ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
       }
 
       id = R.id.online_status;
-      HCOnlineView onlineStatus = b_2.a(rootView, id);
+      HCOnlineView onlineStatus = ViewBindings.findChildViewById(rootView, id);
       if (onlineStatus == null) {
         break missingId;
       }
 
       id = R.id.time;
-      AppCompatTextView time = b_2.a(rootView, id);
+      AppCompatTextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.unread;
-      AppCompatTextView unread = b_2.a(rootView, id);
+      AppCompatTextView unread = ViewBindings.findChildViewById(rootView, id);
       if (unread == null) {
         break missingId;
       }

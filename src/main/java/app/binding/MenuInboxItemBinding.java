@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synevik.agent2.R;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_menu_inbox. The root view itself fills the menuLayout slot.
  */
-public final class MenuInboxItemBinding implements a_2 {
+public final class MenuInboxItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -37,7 +37,7 @@ public final class MenuInboxItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -63,13 +63,13 @@ public final class MenuInboxItemBinding implements a_2 {
       LinearLayout rootView0 = (LinearLayout) rootView;
 
       id = R.id.menu_text;
-      AppCompatTextView menuText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView menuText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (menuText == null) {
         break missingId;
       }
 
       id = R.id.unread_counter;
-      AppCompatTextView unreadCounter = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView unreadCounter = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (unreadCounter == null) {
         break missingId;
       }

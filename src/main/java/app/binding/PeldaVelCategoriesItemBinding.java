@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synevik.agent2.R;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_saved_responses_categories_menu. The forward image is required, but only the text is
  * kept.
  */
-public final class PeldaVelCategoriesItemBinding implements a_2 {
+public final class PeldaVelCategoriesItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -35,7 +35,7 @@ public final class PeldaVelCategoriesItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -58,13 +58,13 @@ public final class PeldaVelCategoriesItemBinding implements a_2 {
     missingId: {
       id = R.id.forward;
       // A layout without forward fails binding even though the view is never stored.
-      AppCompatImageView forward = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView forward = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (forward == null) {
         break missingId;
       }
 
       id = R.id.text;
-      AppCompatTextView text = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import com.synevik.agent2.R;
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_progress, whose root must be a FrameLayout.
  */
-public final class ProgressItemBinding implements a_2 {
+public final class ProgressItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -32,7 +32,7 @@ public final class ProgressItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -53,7 +53,7 @@ public final class ProgressItemBinding implements a_2 {
     // With a single required view, one check suffices, and the labeled block used elsewhere is not
     // needed.
     int id = R.id.indicator;
-    AVLoadingIndicatorView indicator = (AVLoadingIndicatorView) b_2.a(rootView, id);
+    AVLoadingIndicatorView indicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
     if (indicator == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentContainerView;
 import com.synevik.library.utils.views.HCBrandingView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -19,7 +19,7 @@ import res.LayoutIds;
  * Views of the branding toolbar layout, rooted in a FrameLayout. Only bind creates instances, so
  * each field is non-null.
  */
-public final class BrandingToolbarBinding implements a_2 {
+public final class BrandingToolbarBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final FragmentContainerView fragmentContainer;
     public final HCBrandingView branding;
@@ -36,7 +36,7 @@ public final class BrandingToolbarBinding implements a_2 {
     }
 
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -64,19 +64,19 @@ public final class BrandingToolbarBinding implements a_2 {
         missingId:
         {
             id = IdRes.fragment_container;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = IdRes.branding;
-            HCBrandingView branding = (HCBrandingView) b_2.a(rootView, id);
+            HCBrandingView branding = (HCBrandingView) ViewBindings.findChildViewById(rootView, id);
             if (branding == null) {
                 break missingId;
             }
 
             id = IdRes.toolbar;
-            HCToolbarView toolbar = (HCToolbarView) b_2.a(rootView, id);
+            HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

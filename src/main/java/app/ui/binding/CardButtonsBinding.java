@@ -11,12 +11,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.card_buttons, whose root must be a CardView. Both buttons and both text views are
  * required and kept.
  */
-public final class CardButtonsBinding implements p1.a_2 {
+public final class CardButtonsBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -44,7 +46,7 @@ public final class CardButtonsBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public CardView a() {
+  public CardView getRoot() {
     return rootView;
   }
 
@@ -75,7 +77,7 @@ public final class CardButtonsBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.firstButton;
-      AppCompatButton firstButton = (AppCompatButton) p1.b_2.a(rootView, id);
+      AppCompatButton firstButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
@@ -83,19 +85,19 @@ public final class CardButtonsBinding implements p1.a_2 {
       // The text ids are cardTitleView and cardSubtitleView, while the fields are titleView and
       // subtitleView.
       id = R.id.cardTitleView;
-      AppCompatTextView titleView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.secondButton;
-      AppCompatButton secondButton = (AppCompatButton) p1.b_2.a(rootView, id);
+      AppCompatButton secondButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.cardSubtitleView;
-      AppCompatTextView subtitleView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView subtitleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

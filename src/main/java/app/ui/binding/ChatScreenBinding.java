@@ -22,8 +22,8 @@ import com.synevik.agent.views.fab_down.FabDownView;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -31,7 +31,7 @@ import res.LayoutIds;
  * Views of the chat screen, rooted in a FrameLayout. toolbarContent is a nested binding for the
  * toolbar_content subtree, so its views are reached through that object.
  */
-public final class ChatScreenBinding implements a_2 {
+public final class ChatScreenBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final View overlay;
@@ -95,7 +95,7 @@ public final class ChatScreenBinding implements a_2 {
     }
 
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -124,37 +124,37 @@ public final class ChatScreenBinding implements a_2 {
         {
             id = IdRes.overlay;
             // Kept as a plain View, so any view type under this id is accepted without a cast.
-            View overlay = b_2.a(rootView, id);
+            View overlay = ViewBindings.findChildViewById(rootView, id);
             if (overlay == null) {
                 break missingId;
             }
 
             id = IdRes.attach_button;
-            AppCompatImageButton attachButton = (AppCompatImageButton) b_2.a(rootView, id);
+            AppCompatImageButton attachButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (attachButton == null) {
                 break missingId;
             }
 
             id = IdRes.send_button;
-            AppCompatButton sendButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton sendButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (sendButton == null) {
                 break missingId;
             }
 
             id = IdRes.emoji_button;
-            AppCompatImageButton emojiButton = (AppCompatImageButton) b_2.a(rootView, id);
+            AppCompatImageButton emojiButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (emojiButton == null) {
                 break missingId;
             }
 
             id = IdRes.coordinator;
-            CoordinatorLayout root = (CoordinatorLayout) b_2.a(rootView, id);
+            CoordinatorLayout root = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (root == null) {
                 break missingId;
             }
 
             id = IdRes.chat_fragment_container;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
@@ -165,37 +165,37 @@ public final class ChatScreenBinding implements a_2 {
             FrameLayout contentFrame = (FrameLayout) rootView;
 
             id = IdRes.message_input;
-            RichEditText messageInput = (RichEditText) b_2.a(rootView, id);
+            RichEditText messageInput = (RichEditText) ViewBindings.findChildViewById(rootView, id);
             if (messageInput == null) {
                 break missingId;
             }
 
             id = IdRes.fab_down;
-            FabDownView fabDown = (FabDownView) b_2.a(rootView, id);
+            FabDownView fabDown = (FabDownView) ViewBindings.findChildViewById(rootView, id);
             if (fabDown == null) {
                 break missingId;
             }
 
             id = IdRes.additional_container;
-            AdditionalChatContainer additionalContainer = (AdditionalChatContainer) b_2.a(rootView, id);
+            AdditionalChatContainer additionalContainer = (AdditionalChatContainer) ViewBindings.findChildViewById(rootView, id);
             if (additionalContainer == null) {
                 break missingId;
             }
 
             id = IdRes.branding;
-            HCBrandingView branding = (HCBrandingView) b_2.a(rootView, id);
+            HCBrandingView branding = (HCBrandingView) ViewBindings.findChildViewById(rootView, id);
             if (branding == null) {
                 break missingId;
             }
 
             id = IdRes.debug_view;
-            DebugView debugView = (DebugView) b_2.a(rootView, id);
+            DebugView debugView = (DebugView) ViewBindings.findChildViewById(rootView, id);
             if (debugView == null) {
                 break missingId;
             }
 
             id = IdRes.under_keyboard_container;
-            UnderKeyboardAdditionalChatContainer underKeyboardContainer = (UnderKeyboardAdditionalChatContainer) b_2.a(rootView, id);
+            UnderKeyboardAdditionalChatContainer underKeyboardContainer = (UnderKeyboardAdditionalChatContainer) ViewBindings.findChildViewById(rootView, id);
             if (underKeyboardContainer == null) {
                 break missingId;
             }
@@ -203,7 +203,7 @@ public final class ChatScreenBinding implements a_2 {
             // toolbar_content is taken as a plain View and handed to the nested bind. That bind
             // requires it to be a CoordinatorLayout with all four of its own children.
             id = IdRes.toolbar_content;
-            View toolbarContent = b_2.a(rootView, id);
+            View toolbarContent = ViewBindings.findChildViewById(rootView, id);
             if (toolbarContent == null) {
                 break missingId;
             }
@@ -212,25 +212,25 @@ public final class ChatScreenBinding implements a_2 {
             CoordinatorToolbarBinding binding = CoordinatorToolbarBinding.bind(toolbarContent);
 
             id = IdRes.footer;
-            LinearLayout footer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
 
             id = IdRes.expandable_layout;
-            HcExpandableLayout expandableLayout = (HcExpandableLayout) b_2.a(rootView, id);
+            HcExpandableLayout expandableLayout = (HcExpandableLayout) ViewBindings.findChildViewById(rootView, id);
             if (expandableLayout == null) {
                 break missingId;
             }
 
             id = IdRes.chat_recycler;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = IdRes.placeholder;
-            PlaceholderView placeholder = (PlaceholderView) b_2.a(rootView, id);
+            PlaceholderView placeholder = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
             if (placeholder == null) {
                 break missingId;
             }
@@ -238,7 +238,7 @@ public final class ChatScreenBinding implements a_2 {
             // IdRes.toolbar is a different id from the coordinator_toolbar used by the nested
             // binding. The two toolbar fields may refer to different views.
             id = IdRes.toolbar;
-            HCToolbarView toolbar = (HCToolbarView) b_2.a(rootView, id);
+            HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.synevik.library.utils.views.progressbar.HCCircularProgressBar;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -18,7 +18,7 @@ import res.LayoutIds;
  * Views of the circular progress layout, rooted in a FrameLayout. contentFrame is the
  * progress_frame child, not the root; the root is reached only through a().
  */
-public final class CircularProgressBinding implements a_2 {
+public final class CircularProgressBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final AppCompatImageView leftIcon;
@@ -40,7 +40,7 @@ public final class CircularProgressBinding implements a_2 {
     }
 
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -67,25 +67,25 @@ public final class CircularProgressBinding implements a_2 {
         missingId:
         {
             id = IdRes.left_icon;
-            AppCompatImageView leftIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView leftIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
             id = IdRes.right_icon;
-            AppCompatImageView rightIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView rightIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
             id = IdRes.progress_bar;
-            HCCircularProgressBar progressBar = (HCCircularProgressBar) b_2.a(rootView, id);
+            HCCircularProgressBar progressBar = (HCCircularProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = IdRes.progress_frame;
-            FrameLayout contentFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }

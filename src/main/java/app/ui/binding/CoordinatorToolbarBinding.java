@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 
 /**
  * Views of a layout whose root is a CoordinatorLayout. Only bind creates instances, so each public
  * field is non-null once built.
  */
-public final class CoordinatorToolbarBinding implements a_2 {
+public final class CoordinatorToolbarBinding implements ViewBinding {
     private final CoordinatorLayout rootView;
 
     public final HCToolbarView toolbar;
@@ -36,7 +36,7 @@ public final class CoordinatorToolbarBinding implements a_2 {
     }
 
     @Override
-    public CoordinatorLayout a() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 
@@ -50,22 +50,22 @@ public final class CoordinatorToolbarBinding implements a_2 {
         missingId:
         {
             id = IdRes.coordinator_toolbar;
-            HCToolbarView toolbar = (HCToolbarView) b_2.a(rootView, id);
+            HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             id = IdRes.content_layout;
-            LinearLayout layout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layout == null) {
                 break missingId;
             }
             id = IdRes.content_frame;
-            FrameLayout contentFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }
             id = IdRes.coordinator_fragment_container;
-            FragmentContainerView fragmentContainerView = (FragmentContainerView) b_2.a(rootView, id);
+            FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainerView == null) {
                 break missingId;
             }

@@ -9,12 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds R.layout.fragment_host, whose root is itself the FragmentContainerView, so no child lookup
  * happens.
  */
-public final class FragmentHostBinding implements p1.a_2 {
+public final class FragmentHostBinding implements ViewBinding {
   @NonNull
   private final FragmentContainerView rootView;
 
@@ -25,7 +26,7 @@ public final class FragmentHostBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public FragmentContainerView a() {
+  public FragmentContainerView getRoot() {
     return rootView;
   }
 

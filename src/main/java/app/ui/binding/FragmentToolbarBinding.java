@@ -12,12 +12,14 @@ import androidx.fragment.app.FragmentContainerView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_toolbar, whose root must be a LinearLayout. fragmentView must exist for
  * bind to succeed, though only toolbar is kept as a field.
  */
-public final class FragmentToolbarBinding implements p1.a_2 {
+public final class FragmentToolbarBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -32,7 +34,7 @@ public final class FragmentToolbarBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -60,13 +62,13 @@ public final class FragmentToolbarBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.fragmentView;
-      FragmentContainerView fragmentView = (FragmentContainerView) p1.b_2.a(rootView, id);
+      FragmentContainerView fragmentView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      HCToolbarView toolbar = (HCToolbarView) p1.b_2.a(rootView, id);
+      HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

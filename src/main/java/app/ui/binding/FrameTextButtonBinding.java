@@ -11,12 +11,14 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.frame_text_button, a FrameLayout root with a text view and an image button. Only
  * the three-argument inflate exists.
  */
-public final class FrameTextButtonBinding implements p1.a_2 {
+public final class FrameTextButtonBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -35,7 +37,7 @@ public final class FrameTextButtonBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -57,13 +59,13 @@ public final class FrameTextButtonBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.textView;
-      AppCompatTextView textView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.imageButton;
-      AppCompatImageButton imageButton = (AppCompatImageButton) p1.b_2.a(rootView, id);
+      AppCompatImageButton imageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.synevik.library.utils.views.icon_progress.IconProgress;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -18,7 +18,7 @@ import res.LayoutIds;
  * Views of the icon progress layout with one text line. container is the same ConstraintLayout
  * instance that a() returns.
  */
-public final class IconProgressContainerBinding implements a_2 {
+public final class IconProgressContainerBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatTextView textView;
@@ -36,7 +36,7 @@ public final class IconProgressContainerBinding implements a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -62,13 +62,13 @@ public final class IconProgressContainerBinding implements a_2 {
         missingId:
         {
             id = IdRes.progress_text;
-            AppCompatTextView textView = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }
 
             id = IdRes.icon_progress;
-            IconProgress progress = (IconProgress) b_2.a(rootView, id);
+            IconProgress progress = (IconProgress) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }

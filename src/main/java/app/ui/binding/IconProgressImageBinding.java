@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.synevik.library.utils.views.icon_progress.IconProgress;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -19,7 +19,7 @@ import res.LayoutIds;
  * Views of the icon progress layout with an image. container is the same ConstraintLayout instance
  * that a() returns.
  */
-public final class IconProgressImageBinding implements a_2 {
+public final class IconProgressImageBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final IconProgress progress;
@@ -38,7 +38,7 @@ public final class IconProgressImageBinding implements a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -65,19 +65,19 @@ public final class IconProgressImageBinding implements a_2 {
         missingId:
         {
             id = IdRes.progress_image;
-            AppCompatImageView imageView = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = IdRes.icon_progress;
-            IconProgress progress = (IconProgress) b_2.a(rootView, id);
+            IconProgress progress = (IconProgress) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = IdRes.image_progress_text;
-            AppCompatTextView textView = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }

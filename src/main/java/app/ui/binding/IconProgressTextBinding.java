@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.synevik.library.utils.views.icon_progress.IconProgress;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -18,7 +18,7 @@ import res.LayoutIds;
  * Views of the icon progress layout with title and subtitle. container and the root returned by
  * a() are the same ConstraintLayout instance.
  */
-public final class IconProgressTextBinding implements a_2 {
+public final class IconProgressTextBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatTextView titleText;
@@ -39,7 +39,7 @@ public final class IconProgressTextBinding implements a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -66,19 +66,19 @@ public final class IconProgressTextBinding implements a_2 {
         missingId:
         {
             id = IdRes.progress_title;
-            AppCompatTextView titleText = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = IdRes.progress_subtitle;
-            AppCompatTextView subtitleText = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = IdRes.icon_progress;
-            IconProgress progress = (IconProgress) b_2.a(rootView, id);
+            IconProgress progress = (IconProgress) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }

@@ -14,13 +14,15 @@ import androidx.emoji.widget.EmojiAppCompatTextView;
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.loading_status: a FrameLayout root with a container, an icon, two emoji texts, a
  * progress container and a loading indicator, all required and kept. There is no single-argument
  * inflate, so callers always pass parent and attachToParent.
  */
-public final class LoadingStatusBinding implements p1.a_2 {
+public final class LoadingStatusBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -57,7 +59,7 @@ public final class LoadingStatusBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -79,7 +81,7 @@ public final class LoadingStatusBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.container;
-      LinearLayout container = (LinearLayout) p1.b_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -87,31 +89,31 @@ public final class LoadingStatusBinding implements p1.a_2 {
       // These ids carry a status prefix and differ from the field names, so renaming a field does
       // not change which view is found.
       id = R.id.statusIconView;
-      AppCompatImageView iconView = (AppCompatImageView) p1.b_2.a(rootView, id);
+      AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.statusFirstText;
-      EmojiAppCompatTextView firstTextView = (EmojiAppCompatTextView) p1.b_2.a(rootView, id);
+      EmojiAppCompatTextView firstTextView = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = R.id.statusSecondText;
-      EmojiAppCompatTextView secondTextView = (EmojiAppCompatTextView) p1.b_2.a(rootView, id);
+      EmojiAppCompatTextView secondTextView = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
       id = R.id.progressContainer;
-      FrameLayout progressContainer = (FrameLayout) p1.b_2.a(rootView, id);
+      FrameLayout progressContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
       id = R.id.loadingIndicator;
-      AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) p1.b_2.a(rootView, id);
+      AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

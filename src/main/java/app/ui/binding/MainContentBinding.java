@@ -14,12 +14,14 @@ import com.synevik.library.utils.views.HCBrandingView;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.main_content, whose root must be a FrameLayout. Eight views are checked, but only
  * four of them are kept as fields next to the root.
  */
-public final class MainContentBinding implements p1.a_2 {
+public final class MainContentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -48,7 +50,7 @@ public final class MainContentBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -81,7 +83,7 @@ public final class MainContentBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.anchorView;
-      View anchorView = p1.b_2.a(rootView, id);
+      View anchorView = ViewBindings.findChildViewById(rootView, id);
       if (anchorView == null) {
         break missingId;
       }
@@ -89,37 +91,37 @@ public final class MainContentBinding implements p1.a_2 {
       // coreFragment, coreLayout and initFragment are passed to the constructor but not stored.
       // The layout must still contain their ids, or bind throws.
       id = R.id.coreFragment;
-      FragmentContainerView coreFragment = (FragmentContainerView) p1.b_2.a(rootView, id);
+      FragmentContainerView coreFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (coreFragment == null) {
         break missingId;
       }
 
       id = R.id.coreLayout;
-      FrameLayout coreLayout = (FrameLayout) p1.b_2.a(rootView, id);
+      FrameLayout coreLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (coreLayout == null) {
         break missingId;
       }
 
       id = R.id.initFragment;
-      FragmentContainerView initFragment = (FragmentContainerView) p1.b_2.a(rootView, id);
+      FragmentContainerView initFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (initFragment == null) {
         break missingId;
       }
 
       id = R.id.brandingView;
-      HCBrandingView brandingView = (HCBrandingView) p1.b_2.a(rootView, id);
+      HCBrandingView brandingView = (HCBrandingView) ViewBindings.findChildViewById(rootView, id);
       if (brandingView == null) {
         break missingId;
       }
 
       id = R.id.bottomBar;
-      LinearLayout bottomBar = (LinearLayout) p1.b_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.placeholderView;
-      PlaceholderView placeholderView = (PlaceholderView) p1.b_2.a(rootView, id);
+      PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderView == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -23,7 +23,7 @@ import res.LayoutIds;
  * Views of the round card layout, rooted in a FrameLayout. contentFrame is the same object a()
  * returns. newChatsIndicator is a separate child found by id.
  */
-public final class OptRoundCardBinding implements a_2 {
+public final class OptRoundCardBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final FrameLayout newChatsIndicator;
     public final RecyclerView chatsList;
@@ -56,7 +56,7 @@ public final class OptRoundCardBinding implements a_2 {
     }
 
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -83,31 +83,31 @@ public final class OptRoundCardBinding implements a_2 {
         missingId:
         {
             id = IdRes.card_recycler;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = IdRes.round_card;
-            HcOptRoundCardView cardView = (HcOptRoundCardView) b_2.a(rootView, id);
+            HcOptRoundCardView cardView = (HcOptRoundCardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = IdRes.card_image;
-            AppCompatImageView imageView = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = IdRes.card_text;
-            TextView textView = (TextView) b_2.a(rootView, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }
 
             id = IdRes.bottom_frame;
-            FrameLayout bottomFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout bottomFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomFrame == null) {
                 break missingId;
             }
@@ -115,19 +115,19 @@ public final class OptRoundCardBinding implements a_2 {
             // The local is named container, but it is the view with id placeholder and becomes the
             // placeholder field.
             id = IdRes.placeholder;
-            PlaceholderView container = (PlaceholderView) b_2.a(rootView, id);
+            PlaceholderView container = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = IdRes.card_layout;
-            LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayout == null) {
                 break missingId;
             }
 
             id = IdRes.toolbar;
-            HCToolbarView toolbar = (HCToolbarView) b_2.a(rootView, id);
+            HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -15,12 +15,14 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.synevik.library.utils.views.swipe_back.SwipeBackLayout;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.photo_view_screen, whose root must be a RelativeLayout. positionView and
  * footerLayout must be present for bind to succeed, but they are not kept as fields.
  */
-public final class PhotoViewScreenBinding implements p1.a_2 {
+public final class PhotoViewScreenBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -54,7 +56,7 @@ public final class PhotoViewScreenBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -81,13 +83,13 @@ public final class PhotoViewScreenBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.backButton;
-      AppCompatImageButton backButton = (AppCompatImageButton) p1.b_2.a(rootView, id);
+      AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      AppCompatImageButton closeButton = (AppCompatImageButton) p1.b_2.a(rootView, id);
+      AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -98,25 +100,25 @@ public final class PhotoViewScreenBinding implements p1.a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = R.id.photoView;
-      PhotoView photoView = (PhotoView) p1.b_2.a(rootView, id);
+      PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;
       }
 
       id = R.id.positionView;
-      AppCompatTextView positionView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView positionView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (positionView == null) {
         break missingId;
       }
 
       id = R.id.swipeBackLayout;
-      SwipeBackLayout swipeBackLayout = (SwipeBackLayout) p1.b_2.a(rootView, id);
+      SwipeBackLayout swipeBackLayout = (SwipeBackLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeBackLayout == null) {
         break missingId;
       }
 
       id = R.id.footerLayout;
-      LinearLayout footerLayout = (LinearLayout) p1.b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

@@ -13,12 +13,14 @@ import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.placeholder_list, a RelativeLayout root holding a placeholder, a RecyclerView and
  * a toolbar. All three are required and kept.
  */
-public final class PlaceholderListBinding implements p1.a_2 {
+public final class PlaceholderListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -42,7 +44,7 @@ public final class PlaceholderListBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -77,19 +79,19 @@ public final class PlaceholderListBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.placeholderView;
-      PlaceholderView placeholderView = (PlaceholderView) p1.b_2.a(rootView, id);
+      PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderView == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) p1.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      HCToolbarView toolbar = (HCToolbarView) p1.b_2.a(rootView, id);
+      HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -18,7 +18,7 @@ import res.LayoutIds;
  * A placeholder over a list, rooted in a FrameLayout. Only bind creates instances, so both fields
  * are non-null.
  */
-public final class PlaceholderRecyclerBinding implements a_2 {
+public final class PlaceholderRecyclerBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final RecyclerView recyclerView;
     public final PlaceholderView placeholder;
@@ -32,7 +32,7 @@ public final class PlaceholderRecyclerBinding implements a_2 {
     }
 
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -58,13 +58,13 @@ public final class PlaceholderRecyclerBinding implements a_2 {
         missingId:
         {
             id = IdRes.placeholder;
-            PlaceholderView placeholder = (PlaceholderView) b_2.a(rootView, id);
+            PlaceholderView placeholder = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
             if (placeholder == null) {
                 break missingId;
             }
 
             id = IdRes.recycler;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

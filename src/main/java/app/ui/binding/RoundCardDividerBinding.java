@@ -8,12 +8,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card layout whose root is the card itself, so rootView and cardView always hold the same
  * object. Only bind is offered.
  */
-public final class RoundCardDividerBinding implements p1.a_2 {
+public final class RoundCardDividerBinding implements ViewBinding {
   @NonNull
   private final HcOptRoundCardView rootView;
 
@@ -37,7 +39,7 @@ public final class RoundCardDividerBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public HcOptRoundCardView a() {
+  public HcOptRoundCardView getRoot() {
     return rootView;
   }
 
@@ -52,13 +54,13 @@ public final class RoundCardDividerBinding implements p1.a_2 {
 
       // The divider's id is labelDivider, not the field name dividerView.
       id = R.id.labelDivider;
-      View dividerView = p1.b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.labelView;
-      AppCompatTextView labelView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView labelView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }

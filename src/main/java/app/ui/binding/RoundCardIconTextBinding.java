@@ -9,12 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card layout whose root is the card itself, so a() and cardView return the same object.
  * There is no inflate, so the root comes from the caller.
  */
-public final class RoundCardIconTextBinding implements p1.a_2 {
+public final class RoundCardIconTextBinding implements ViewBinding {
   @NonNull
   private final HcOptRoundCardView rootView;
 
@@ -42,7 +44,7 @@ public final class RoundCardIconTextBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public HcOptRoundCardView a() {
+  public HcOptRoundCardView getRoot() {
     return rootView;
   }
 
@@ -58,19 +60,19 @@ public final class RoundCardIconTextBinding implements p1.a_2 {
       // titleView, iconView and subtitleView must all be present, and the first one missing is the
       // one named.
       id = R.id.titleView;
-      AppCompatTextView titleView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.iconView;
-      AppCompatImageView iconView = (AppCompatImageView) p1.b_2.a(rootView, id);
+      AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.subtitleView;
-      AppCompatTextView subtitleView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView subtitleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

@@ -9,12 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card with one text label. The root is a FrameLayout distinct from the card, and only
  * bind is offered.
  */
-public final class RoundCardTextButtonBinding implements p1.a_2 {
+public final class RoundCardTextButtonBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -33,7 +35,7 @@ public final class RoundCardTextButtonBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -45,13 +47,13 @@ public final class RoundCardTextButtonBinding implements p1.a_2 {
       // The ids are textButtonCard and textButtonLabel, not the field names. Renaming a field does
       // not change which view is looked up.
       id = R.id.textButtonCard;
-      HcOptRoundCardView cardView = (HcOptRoundCardView) p1.b_2.a(rootView, id);
+      HcOptRoundCardView cardView = (HcOptRoundCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.textButtonLabel;
-      AppCompatTextView textView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -9,12 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a card layout whose root is a FrameLayout, with the card found by id rather
  * than being the root. There is no inflate here, so bind needs a root inflated elsewhere.
  */
-public final class RoundCardTwoTextBinding implements p1.a_2 {
+public final class RoundCardTwoTextBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -42,7 +44,7 @@ public final class RoundCardTwoTextBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -56,25 +58,25 @@ public final class RoundCardTwoTextBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.cardView;
-      HcOptRoundCardView cardView = (HcOptRoundCardView) p1.b_2.a(rootView, id);
+      HcOptRoundCardView cardView = (HcOptRoundCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      AppCompatTextView titleView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.dividerView;
-      View dividerView = p1.b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.subtitleView;
-      AppCompatTextView subtitleView = (AppCompatTextView) p1.b_2.a(rootView, id);
+      AppCompatTextView subtitleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

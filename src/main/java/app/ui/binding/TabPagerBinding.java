@@ -10,8 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -19,7 +19,7 @@ import res.LayoutIds;
  * Views of a tab and pager layout, rooted in a FrameLayout. Only bind creates instances, so each
  * field is non-null.
  */
-public final class TabPagerBinding implements a_2 {
+public final class TabPagerBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final TabLayout tabLayout;
     public final PlaceholderView placeholder;
@@ -36,7 +36,7 @@ public final class TabPagerBinding implements a_2 {
     }
 
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -63,19 +63,19 @@ public final class TabPagerBinding implements a_2 {
         missingId:
         {
             id = IdRes.placeholder;
-            PlaceholderView placeholder = (PlaceholderView) b_2.a(rootView, id);
+            PlaceholderView placeholder = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
             if (placeholder == null) {
                 break missingId;
             }
 
             id = IdRes.tab_layout;
-            TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = IdRes.view_pager;
-            ViewPager viewPager = (ViewPager) b_2.a(rootView, id);
+            ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }

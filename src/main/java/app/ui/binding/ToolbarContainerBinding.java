@@ -12,12 +12,14 @@ import androidx.annotation.Nullable;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.toolbar_container, whose root must be a LinearLayout. toolbarPart must exist for
  * bind to succeed, but only toolbar is kept as a field.
  */
-public final class ToolbarContainerBinding implements p1.a_2 {
+public final class ToolbarContainerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -32,7 +34,7 @@ public final class ToolbarContainerBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -60,13 +62,13 @@ public final class ToolbarContainerBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.toolbarPart;
-      FrameLayout toolbarPart = (FrameLayout) p1.b_2.a(rootView, id);
+      FrameLayout toolbarPart = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarPart == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      HCToolbarView toolbar = (HCToolbarView) p1.b_2.a(rootView, id);
+      HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

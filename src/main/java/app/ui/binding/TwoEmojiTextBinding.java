@@ -7,12 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose root must be a LinearLayout holding two emoji text views. Only bind exists,
  * so the caller supplies the inflated root.
  */
-public final class TwoEmojiTextBinding implements p1.a_2 {
+public final class TwoEmojiTextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -32,7 +34,7 @@ public final class TwoEmojiTextBinding implements p1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -46,13 +48,13 @@ public final class TwoEmojiTextBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.firstTextView;
-      EmojiAppCompatTextView firstTextView = (EmojiAppCompatTextView) p1.b_2.a(rootView, id);
+      EmojiAppCompatTextView firstTextView = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = R.id.secondTextView;
-      EmojiAppCompatTextView secondTextView = (EmojiAppCompatTextView) p1.b_2.a(rootView, id);
+      EmojiAppCompatTextView secondTextView = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
