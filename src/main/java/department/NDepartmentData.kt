@@ -1,16 +1,16 @@
 package department
 
 import app.chat.Agent
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so NDepartmentData() gives id 0, an empty name and no agents.
  */
 data class NDepartmentData(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int = 0,
-    @c_2("name")
+    @SerializedName("name")
     val name: String = "",
-    @c_2("agents")
+    @SerializedName("agents")
     val agents: List<Agent> = emptyList()
 )

@@ -1,11 +1,11 @@
 package department
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to an empty list, so NDepartmentsResponse() holds no departments.
  */
 data class NDepartmentsResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: List<NDepartmentData> = emptyList()
 )

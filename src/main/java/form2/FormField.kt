@@ -1,7 +1,7 @@
 package form2
 
 import androidx.annotation.StringRes
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class FormField() {
 
@@ -71,19 +71,19 @@ class FormField() {
     }
 
     enum class FieldType(val code: Int) {
-        @c_2("title")
+        @SerializedName("title")
         TITLE(0),
 
-        @c_2("input")
+        @SerializedName("input")
         INPUT(1),
 
-        @c_2("button")
+        @SerializedName("button")
         BUTTON(2),
 
-        @c_2("department_picker")
+        @SerializedName("department_picker")
         DEPARTMENT_PICKER(3),
 
-        @c_2("gdpr_checkbox")
+        @SerializedName("gdpr_checkbox")
         GDPR_CHECKBOX(4);
 
         /**

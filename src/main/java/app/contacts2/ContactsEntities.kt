@@ -2,14 +2,14 @@ package app.contacts2
 
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import customer.model.NDevice as Device2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists default to empty, so an instance built with no arguments has no nulls.
  */
 data class ContactsEntities(
-    @c_2("customers") val customers: List<NCustomer> = emptyList(),
-    @c_2("devices") val devices: List<Device2> = emptyList()
+    @SerializedName("customers") val customers: List<NCustomer> = emptyList(),
+    @SerializedName("devices") val devices: List<Device2> = emptyList()
 ) {
     override fun toString(): String {
         return "NContactsEntities(customers=$customers, devices=$devices)"

@@ -1,12 +1,12 @@
 package app.events
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class UserChangedEvent(
-    @field:c_2("id") val userId: Int = 0,
-    @field:c_2("online") val online: Boolean? = null,
-    @field:c_2("blocked") val blocked: Boolean? = null,
-    @field:c_2("unsubscribed") val unsubscribed: Boolean? = null,
+    @field:SerializedName("id") val userId: Int = 0,
+    @field:SerializedName("online") val online: Boolean? = null,
+    @field:SerializedName("blocked") val blocked: Boolean? = null,
+    @field:SerializedName("unsubscribed") val unsubscribed: Boolean? = null,
 ) {
     /**
      * A null field means the event did not carry it, so each has* check reports presence, not the

@@ -1,12 +1,12 @@
 package app.notifications
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class NotificationPrefs(
-    @c_2("sound") val sound: String = "",
-    @c_2("browser") val browser: Boolean = false,
-    @c_2("mobile") val mobile: Boolean = false,
-    @c_2("email") val email: Boolean = false
+    @SerializedName("sound") val sound: String = "",
+    @SerializedName("browser") val browser: Boolean = false,
+    @SerializedName("mobile") val mobile: Boolean = false,
+    @SerializedName("email") val email: Boolean = false
 ) {
     /**
      * Output is labelled NNotification rather than the class name.

@@ -1,12 +1,12 @@
 package app.notifications
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to a NotificationsSettings holding only default values.
  */
 data class NotificationsSettingsResponse(
-    @c_2("data") val data: NotificationsSettings = NotificationsSettings()
+    @SerializedName("data") val data: NotificationsSettings = NotificationsSettings()
 ) {
     /**
      * Output is labelled NNotificationsSettingsResponse rather than the class name.

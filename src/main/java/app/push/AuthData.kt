@@ -1,15 +1,15 @@
 package app.push
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are private with no accessors here. id starts at 0; type and token start at null.
  */
 class AuthData {
-    @c_2("id")
+    @SerializedName("id")
     private var id = 0
-    @c_2("type")
+    @SerializedName("type")
     private var type: String? = null
-    @c_2("token")
+    @SerializedName("token")
     private var token: String? = null
 }

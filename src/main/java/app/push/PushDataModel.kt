@@ -4,21 +4,21 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.emoji.EmojiManager
 import com.google.firebase.messaging.RemoteMessage as o0_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PushDataModel(
-    @c_2("app") private val app: String = "",
-    @c_2("type") private val type: String = "",
-    @c_2("color") val color: String = "#000000",
-    @c_2("authorName") val authorName: String = "",
-    @c_2("avatar") private val avatar: String? = null,
-    @c_2("text") val text: String? = null,
-    @c_2("chatId") val chatId: Int = 0,
-    @c_2("isNewChat") private val isNewChat: Boolean = false,
-    @c_2("sender") private val from: String = "",
-    @c_2("fileType") val fileType: String? = null,
-    @c_2("organization") private val organization: String? = null,
-    @c_2("badge") val badge: Int = 0
+    @SerializedName("app") private val app: String = "",
+    @SerializedName("type") private val type: String = "",
+    @SerializedName("color") val color: String = "#000000",
+    @SerializedName("authorName") val authorName: String = "",
+    @SerializedName("avatar") private val avatar: String? = null,
+    @SerializedName("text") val text: String? = null,
+    @SerializedName("chatId") val chatId: Int = 0,
+    @SerializedName("isNewChat") private val isNewChat: Boolean = false,
+    @SerializedName("sender") private val from: String = "",
+    @SerializedName("fileType") val fileType: String? = null,
+    @SerializedName("organization") private val organization: String? = null,
+    @SerializedName("badge") val badge: Int = 0
 ) : Parcelable {
 
     /**

@@ -5,11 +5,11 @@ package app.viewmodel2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.koin.core.scope.Scope
-import org.koin.androidx.viewmodel.ViewModelParameter as b_2
+import org.koin.androidx.viewmodel.ViewModelParameter
 
 class ScopedViewModelFactory<T : ViewModel>(
     private val scope: Scope,
-    private val parameters: b_2<T>
+    private val parameters: ViewModelParameter<T>
 ) : ViewModelProvider.Factory {
     /**
      * The instance comes from the Koin scope using the stored parameters; modelClass is not

@@ -1,14 +1,14 @@
 package com.synevik.library.repository.models.local
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one optional ApplicationData, which starts null.
  */
 class Application {
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private var data: ApplicationData? = null
 }

@@ -1,18 +1,18 @@
 package com.synevik.library.repository.models.local
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Internal, so it is visible only within this module; both fields start null.
  */
 internal class ApplicationData {
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private var id: Int? = null
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private var type: String? = null
 }

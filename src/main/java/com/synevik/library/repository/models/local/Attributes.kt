@@ -1,77 +1,77 @@
 package com.synevik.library.repository.models.local
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field starts null except sessions, so an unset value stays distinct from zero.
  */
 class Attributes {
 
-    @a_2
-    @c_2("sdk_version")
+    @Expose
+    @SerializedName("sdk_version")
     var sdkVersion: String? = null
 
-    @a_2
-    @c_2("device_id")
+    @Expose
+    @SerializedName("device_id")
     var id: String? = null
 
-    @a_2
-    @c_2("timezone")
+    @Expose
+    @SerializedName("timezone")
     var timezone: String? = null
 
-    @a_2
-    @c_2("locale")
+    @Expose
+    @SerializedName("locale")
     var locale: String? = null
 
-    @a_2
-    @c_2("app_version")
+    @Expose
+    @SerializedName("app_version")
     var appVersion: String? = null
 
-    @a_2
-    @c_2("os_version")
+    @Expose
+    @SerializedName("os_version")
     var osVersion: String? = null
 
-    @a_2
-    @c_2("device_total_space")
+    @Expose
+    @SerializedName("device_total_space")
     private var deviceTotalSpace: Long? = null
 
-    @a_2
-    @c_2("device_free_space")
+    @Expose
+    @SerializedName("device_free_space")
     private var deviceFreeSpace: Long? = null
 
-    @a_2
-    @c_2("device_free_memory")
+    @Expose
+    @SerializedName("device_free_memory")
     var deviceFreeMemory: Long? = null
 
-    @a_2
-    @c_2("first_launch")
+    @Expose
+    @SerializedName("first_launch")
     private var firstLaunch: String? = null
 
-    @a_2
-    @c_2("last_seen")
+    @Expose
+    @SerializedName("last_seen")
     private var lastSeen: String? = null
 
     /**
      * Non-null and starts at 0, unlike the other fields.
      */
-    @a_2
-    @c_2("sessions")
+    @Expose
+    @SerializedName("sessions")
     var sessions: Int = 0
 
-    @a_2
-    @c_2("network")
+    @Expose
+    @SerializedName("network")
     var network: String? = null
 
-    @a_2
-    @c_2("device_manufacturer")
+    @Expose
+    @SerializedName("device_manufacturer")
     var deviceManufacturer: String? = null
 
-    @a_2
-    @c_2("device_model")
+    @Expose
+    @SerializedName("device_model")
     var deviceModel: String? = null
 
-    @a_2
-    @c_2("jailbroken")
+    @Expose
+    @SerializedName("jailbroken")
     private var jailbroken: Boolean? = null
 }

@@ -1,80 +1,80 @@
 package com.synevik.library.repository.models.remote.messages
 
 import com.synevik.library.repository.models.time.TimeData
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults let a partly filled payload still build. createdAt is never null, and
  * accessibleByCustomers defaults to true rather than false.
  */
 open class NMessage(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int = 0,
 
-    @c_2("broadcastId")
+    @SerializedName("broadcastId")
     val broadcastId: Int? = null,
 
-    @c_2("cid")
+    @SerializedName("cid")
     var cid: String? = null,
 
-    @c_2("subject")
+    @SerializedName("subject")
     val subject: String? = null,
 
-    @c_2("agent")
+    @SerializedName("agent")
     val agent: Int? = null,
 
-    @c_2("read")
+    @SerializedName("read")
     val read: Boolean = false,
 
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     val createdAt: TimeData = TimeData(),
 
-    @c_2("updatedAt")
+    @SerializedName("updatedAt")
     val updatedAt: TimeData? = null,
 
-    @c_2("notifyByEmail")
+    @SerializedName("notifyByEmail")
     val notifyByEmail: Boolean = false,
 
-    @c_2("edited")
+    @SerializedName("edited")
     val edited: Boolean = false,
 
-    @c_2("customerNotified")
+    @SerializedName("customerNotified")
     val customerNotified: Boolean = false,
 
-    @c_2("isResendIfUnseenDisabled")
+    @SerializedName("isResendIfUnseenDisabled")
     val isResendIfUnseenDisabled: String? = null,
 
-    @c_2("chat")
+    @SerializedName("chat")
     val chat: Int = 0,
 
-    @c_2("optionSelectionReply")
+    @SerializedName("optionSelectionReply")
     val botReply: NBotReply? = null,
 
-    @c_2("broadcastChat")
+    @SerializedName("broadcastChat")
     val broadcastChat: Int = 0,
 
-    @c_2("externalId")
+    @SerializedName("externalId")
     val externalId: String? = null,
 
-    @c_2("accessibleByCustomers")
+    @SerializedName("accessibleByCustomers")
     val accessibleByCustomers: Boolean = true,
 
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = null,
 
-    @c_2("unreadMessagesCount")
+    @SerializedName("unreadMessagesCount")
     val unreadMessagesCount: Int = 0,
 
-    @c_2("from")
+    @SerializedName("from")
     val from: String = "",
 
-    @c_2("parameters")
+    @SerializedName("parameters")
     val parameters: NChatBotParameters? = null,
 
-    @c_2("content")
+    @SerializedName("content")
     val content: List<NContentItem>? = null,
 
-    @c_2("broadcast")
+    @SerializedName("broadcast")
     var broadcast: NBroadcast? = null
 
 ) {
@@ -83,7 +83,7 @@ open class NMessage(
      * A blank or whitespace-only value reads as null, so callers need only a null check. The
      * setter is private, so code outside this class cannot assign it.
      */
-    @c_2("htmlText")
+    @SerializedName("htmlText")
     var htmlText: String? = null
         get() = if (field.isNullOrBlank()) null else field
         private set
@@ -91,17 +91,17 @@ open class NMessage(
     /**
      * Same rule as htmlText: a value such as "  " reads as null.
      */
-    @c_2("text")
+    @SerializedName("text")
     var text: String? = null
         get() = if (field.isNullOrBlank()) null else field
         private set
 
-    @c_2("markdownText")
+    @SerializedName("markdownText")
     var markdownText: String? = null
         get() = if (field.isNullOrBlank()) null else field
         private set
 
-    @c_2("emailText")
+    @SerializedName("emailText")
     var emailText: String? = null
         get() = if (field.isNullOrBlank()) null else field
         private set

@@ -1,18 +1,18 @@
 package com.synevik.library.repository.models.remote.messages
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing fields become 0 or empty strings, never null.
  */
 data class NMessageAttachment(
 
-    @c_2("id")
+    @SerializedName("id")
     val id: Int = 0,
 
-    @c_2("preview")
+    @SerializedName("preview")
     val preview: String = "",
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String = ""
 )

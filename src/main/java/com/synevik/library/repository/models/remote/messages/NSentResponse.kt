@@ -1,13 +1,13 @@
 package com.synevik.library.repository.models.remote.messages
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class NSentResponse {
 
     /**
      * This is null when the response carries no data, and it is read-only outside the class.
      */
-    @c_2("data")
+    @SerializedName("data")
     var data: NMessage? = null
         private set
 }

@@ -1,46 +1,46 @@
 package com.synevik.library.repository.models.remote.messages
 
 import com.synevik.library.repository.models.time.TimeData
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field except snoozedUntil may be null; snoozedUntil falls back to a default TimeData.
  */
 data class NTechData(
-    @c_2("agentName")
+    @SerializedName("agentName")
     val agentName: String? = null,
 
-    @c_2("by")
+    @SerializedName("by")
     val by: String? = null,
 
-    @c_2("agentId")
+    @SerializedName("agentId")
     val agentId: Int? = null,
 
-    @c_2("departmentName")
+    @SerializedName("departmentName")
     val departmentName: String? = null,
 
-    @c_2("departmentId")
+    @SerializedName("departmentId")
     val departmentId: Int? = null,
 
-    @c_2("agent")
+    @SerializedName("agent")
     val agent: String? = null,
 
-    @c_2("rating")
+    @SerializedName("rating")
     val rating: Int? = null,
 
-    @c_2("interval")
+    @SerializedName("interval")
     val interval: Int? = null,
 
-    @c_2("unit")
+    @SerializedName("unit")
     val unit: String? = null,
 
-    @c_2("time_to_close")
+    @SerializedName("time_to_close")
     val timeToClose: String? = null,
 
-    @c_2("snoozedUntil")
+    @SerializedName("snoozedUntil")
     val snoozedUntil: TimeData = TimeData(),
 
-    @c_2("status")
+    @SerializedName("status")
     val status: Int? = null
 ) {
     var targetAgentName: String? = null
