@@ -71,7 +71,7 @@ fun FragmentManager.getTopFragmentTag(): String? {
     return fragments.lastOrNull()?.tag
 }
 
-fun FragmentManager.attachFragmentWithAnimation(
+fun FragmentManager.removeFragmentWithAnimation(
     fragment: Fragment,
     enterAnim: Int,
     exitAnim: Int

@@ -36,7 +36,7 @@ import com.synevik.library.ui.screens.main.ChatListViewModel.TabOrder
 import app.ui.binding.MainContentBinding
 import drawables.ShapeBuilder
 import app.ui.extensions.addFragmentWithAnimation
-import app.ui.extensions.attachFragmentWithAnimation
+import app.ui.extensions.removeFragmentWithAnimation
 import app.ui2.dpToPx
 import app.ui.extensions.findTypedFragmentByTag as findFragment
 import app.ui.extensions.getTopFragmentTag
@@ -163,8 +163,8 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
 
     override fun onBackRequested() {
         val fragment = supportFragmentManager.findFragment<ChatFragment>("HcChatFragment") ?: return
-        // Re-attaches the chat already held under "HcChatFragment". Does nothing if none exists.
-        supportFragmentManager.attachFragmentWithAnimation(
+        // Removes the chat held under "HcChatFragment". Does nothing if none exists.
+        supportFragmentManager.removeFragmentWithAnimation(
             fragment,
             R.anim.hc_top_in_animation,
             R.anim.hc_anim_fragment_out
