@@ -383,11 +383,11 @@ class ChatViewModel(
     }
 
     fun sendTextMessage(
-        socketId: Int,
+        messageId: Int,
         text: String
     ) {
-        // -1 stands for "no chat yet" when the socket id is sent without a chat id.
-        messagesSender.sendText(socketId, chatId ?: -1, text)
+        // -1 stands for "no chat yet" when the message id is sent without a chat id.
+        messagesSender.sendText(messageId, chatId ?: -1, text)
     }
 
     fun markAsRead() {

@@ -77,12 +77,12 @@ class ChatMessagesSender(
     }
 
     fun sendArticle(
-        departmentId: Int?,
+        chatId: Int?,
         article: KbArticleSummary,
         assignee: Int?,
     ) {
         buildMessage(
-            departmentId,
+            chatId,
             assigneeId = assignee,
             text = article.title,
             article = article,
@@ -93,7 +93,7 @@ class ChatMessagesSender(
     }
 
     fun sendFile(
-        departmentId: Int?,
+        chatId: Int?,
         file: MessageAttachment?,
         internal: Boolean = false,
         assignee: Int? = null,
@@ -106,7 +106,7 @@ class ChatMessagesSender(
                 return
             }
             val message = buildMessage(
-                departmentId,
+                chatId,
                 assigneeId = assignee,
                 text = null,
                 timestamp = System.currentTimeMillis(),
@@ -130,7 +130,7 @@ class ChatMessagesSender(
                 message.file = cachedFile
                 sendToNetwork(message)
             } else if (uploadWorkIds[fileName] == null) {
-                val workId = UploadWorker.enqueue(context, file, message.clientId, departmentId)
+                val workId = UploadWorker.enqueue(context, file, message.clientId, chatId)
                 uploadWorkIds[fileName] = workId
                 // This object is the LifecycleOwner. It is held at STARTED so LiveData delivers
                 // updates, and it is never moved past STARTED here.
@@ -180,24 +180,24 @@ class ChatMessagesSender(
         WeakRefUtils.removeReference(listeners, listener)
     }
 
-    fun sendText(departmentId: Int, assignee: Int, text: String) {
+    fun sendText(messageId: Int, chatId: Int, text: String) {
         val message = buildMessage(
-            assignee,
-            ticketId = departmentId,
+            chatId,
+            ticketId = messageId,
             text = text,
         ).apply { eachListenerNotify { onMessagesUpdated(listOf(this@apply)) } }
         sendToNetwork(message)
     }
 
     fun sendReply(
-        departmentId: Int?,
+        chatId: Int?,
         parameters: MessageParameters? = null,
         reply: AnswerOption? = null,
         optionText: String? = null,
         assignee: Int? = null,
     ) {
         buildMessage(
-            departmentId,
+            chatId,
             assigneeId = assignee,
             parameters = parameters,
             answer = reply,
@@ -346,7 +346,7 @@ class ChatMessagesSender(
     }
 
     fun sendChunkedText(
-        departmentId: Int?,
+        chatId: Int?,
         text: String?,
         email: String? = null,
         department: String? = null,
@@ -361,7 +361,7 @@ class ChatMessagesSender(
         // 5000, 5000 and 2000, stamped time, time+10 and time+20 so they keep their order.
         val messages = text.chunked(5000).mapIndexed { i, str ->
             buildMessage(
-                departmentId,
+                chatId,
                 department = department,
                 requestNewTicket = requestNewTicket,
                 assigneeId = assignee,
@@ -377,7 +377,7 @@ class ChatMessagesSender(
     }
 
     fun sendStoredAttachment(
-        departmentId: Int?,
+        chatId: Int?,
         uuid: UUID,
         department: String? = null,
         requestNewTicket: Boolean = false,
@@ -387,7 +387,7 @@ class ChatMessagesSender(
         // A Pair entry holds the text and email written by storeAttachment.
         if (any is Pair<*, *>) {
             sendChunkedText(
-                departmentId,
+                chatId,
                 text = any.first as String,
                 email = any.second as String?,
                 department = department,
@@ -397,7 +397,7 @@ class ChatMessagesSender(
         }
         if (any is MessageAttachment) {
             sendFile(
-                departmentId,
+                chatId,
                 any
             )
         }
@@ -522,7 +522,7 @@ class ChatMessagesSender(
     fun nextId() = idCounter++
 
     private fun buildMessage(
-        departmentId: Int?,
+        chatId: Int?,
         ticketId: Int? = null,
         department: String? = null,
         requestNewTicket: Boolean = false,
@@ -565,7 +565,7 @@ class ChatMessagesSender(
 
         return Message.MessageBuilder().run {
             setTicketId(ticketId)
-            setSortIndex(departmentId)
+            setSortIndex(chatId)
             // A department that does not parse as an integer becomes null.
             setDepartment(department?.toIntOrNull(), requestNewTicket)
             setText(text)
