@@ -297,8 +297,8 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
         if (message.isAgent) items.add(MenuItem2.createItem(1, R.drawable.ic_delete, titleRes = R.string.menu_delete))
         if (items.isEmpty()) return
         showMenu(context, BottomMenu.MenuData.MenuDataBuilder().setItems(items).build(), object : BottomMenu.BottomMenuListener() {
-            override fun onAction(position: Int, item: MenuItem2.ItemAction) {
-                if (position == 0) editMessage(message) else viewModel.deleteMessage(message)
+            override fun onAction(itemId: Int, item: MenuItem2.ItemAction) {
+                if (itemId == 0) editMessage(message) else viewModel.deleteMessage(message)
             }
         })
     }

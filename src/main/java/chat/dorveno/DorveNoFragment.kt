@@ -152,9 +152,9 @@ class DorveNoFragment : BaseFragment(), FormActions, ValidationListener {
             setItems(depArray)
         }.build()
         showThemedMenu(context, menuData, theme, object : BottomMenuListener() {
-            override fun onAction(position: Int, action: MenuItem2.ItemAction) {
+            override fun onAction(itemId: Int, action: MenuItem2.ItemAction) {
                 // The callback uses the list captured when the menu opened.
-                selectDepartment(position, depList)
+                selectDepartment(itemId, depList)
             }
         })
     }
@@ -200,14 +200,14 @@ class DorveNoFragment : BaseFragment(), FormActions, ValidationListener {
         )
     }
 
-    private fun selectDepartment(position: Int, departmentsList: List<TitledItem>) {
-        // The menu position is stored as the selection; the label updates only if some item's code
-        // equals that position.
-        formState.selectedDepartment = position.toString()
-        val department = departmentsList.find { item -> item.code == position }
+    private fun selectDepartment(departmentCode: Int, departmentsList: List<TitledItem>) {
+        // The menu item's id is the department's code: it is stored as the selection, and the label
+        // shows that department's title.
+        formState.selectedDepartment = departmentCode.toString()
+        val department = departmentsList.find { item -> item.code == departmentCode }
         val text = department?.title
         if (text != null) {
-            updateDepartmentLabel(position, text)
+            updateDepartmentLabel(departmentCode, text)
         }
     }
 
@@ -251,9 +251,9 @@ class DorveNoFragment : BaseFragment(), FormActions, ValidationListener {
         adapter.setItems(fields)
     }
 
-    private fun updateDepartmentLabel(position: Int, value: String) {
+    private fun updateDepartmentLabel(departmentCode: Int, value: String) {
         val adapter = binding.recycler.adapter as FormAdapter
-        adapter.setDepartment(position, value)
+        adapter.setDepartment(departmentCode, value)
     }
 
     private fun showGdprCheckbox() {

@@ -388,7 +388,7 @@ class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChangedListener
             .build()
 
         showDefaultThemedMenu(context, menu, viewModel.options.theme, object : BottomMenuListener() {
-            override fun onAction(position: Int, action: ItemAction) {
+            override fun onAction(itemId: Int, action: ItemAction) {
                 val url = viewModel.currentArticle?.url ?: return
 
                 when (action) {

@@ -638,10 +638,10 @@ class ChatsActivity : BaseActivity<ChatsBinding>(), ChatFragment.Listener {
         val builder: BottomMenu.MenuData.MenuDataBuilder = BottomMenu.MenuData.MenuDataBuilder()
         builder.setItems(items)
         showMenu(this, builder.build(), object : BottomMenu.BottomMenuListener() {
-            override fun onAction(position: Int, item: BottomMenuItem.ItemAction) {
+            override fun onAction(itemId: Int, item: BottomMenuItem.ItemAction) {
                 // The numbers handled here are the ones passed as the first argument to
                 // BottomMenuItem.create above.
-                when (position) {
+                when (itemId) {
                     0 -> viewModel.setChatReadState(chatId, true)
                     1 -> viewModel.setChatReadState(chatId, false)
                     2 -> confirmDeleteChat(chatId)
