@@ -537,12 +537,9 @@ class Repository(
         return KbArticleMapper().map(article)
     }
 
-    /**
-     * p1 goes to the socket as the chat id and p2 as the customer id.
-     */
-    fun setSocketParams(p1: Int, p2: Int) {
-        socketRepository.subscribeTypingInsight(p1)
-        socketRepository.subscribeCustomerChanged(p2)
+    fun setSocketParams(chatId: Int, customerId: Int) {
+        socketRepository.subscribeTypingInsight(chatId)
+        socketRepository.subscribeCustomerChanged(customerId)
     }
 
     suspend fun getKbArticlePreview(articleId: Int): MessageItem.KbArticlePreview {
@@ -643,9 +640,9 @@ class Repository(
         return ArticleListMapper().map(articles.data)
     }
 
-    fun setSocketLimits(type1: Int, type2: Int) {
-        socketRepository.subscribeInboxDate(type1)
-        socketRepository.subscribeCustomerChanged(type2)
+    fun setSocketLimits(inboxId: Int, customerId: Int) {
+        socketRepository.subscribeInboxDate(inboxId)
+        socketRepository.subscribeCustomerChanged(customerId)
     }
 
     suspend fun getUnreadInboxes(): List<UnreadInbox> {
