@@ -438,13 +438,13 @@ class ProfileAdapter(
 
                 // Pairs are (value, label id), the reverse of the map in bindUserPath.
                 listOf(
-                    deviceInfo.deviceModel to R.string.profile_os_version,
-                    deviceInfo.osVersion to R.string.profile_browser,
-                    deviceInfo.brand to R.string.profile_ip_address,
-                    deviceInfo.appVersion to R.string.profile_current_time,
-                    deviceInfo.locale to R.string.profile_device_model,
-                    deviceInfo.platform to R.string.profile_app_version,
-                    deviceInfo.timezone to R.string.profile_sdk_version
+                    deviceInfo.osVersion to R.string.profile_os_version,
+                    deviceInfo.browser to R.string.profile_browser,
+                    deviceInfo.ip to R.string.profile_ip_address,
+                    deviceInfo.currentTime to R.string.profile_current_time,
+                    deviceInfo.deviceModel to R.string.profile_device_model,
+                    deviceInfo.appVersion to R.string.profile_app_version,
+                    deviceInfo.sdkVersion to R.string.profile_sdk_version
                 ).forEach { (value, keyId) ->
                     if (value != null && !value.isBlank()) {
                         sectionView.addView(

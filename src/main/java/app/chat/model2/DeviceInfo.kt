@@ -5,13 +5,13 @@ import android.os.Parcelable
 import customer.model.NDevice as Device2
 
 class DeviceInfo : Parcelable {
-    var deviceModel: String? = null
     var osVersion: String? = null
-    var brand: String? = null
+    var browser: String? = null
+    var ip: String? = null
+    var currentTime: String? = null
+    var deviceModel: String? = null
+    var sdkVersion: String? = null
     var appVersion: String? = null
-    var locale: String? = null
-    var timezone: String? = null
-    var platform: String? = null
 
     constructor()
 
@@ -20,20 +20,20 @@ class DeviceInfo : Parcelable {
      * the first source is null.
      */
     constructor(device: Device2?) : this() {
-        deviceModel = device?.osVersion ?: device?.userAgent?.platform
-        osVersion = device?.browser ?: device?.userAgent?.browser
-        brand = device?.ip
-        appVersion = device?.currentTime
-        locale = device?.deviceModel ?: device?.userAgent?.device
-        timezone = device?.sdkVersion
-        platform = device?.appVersion
+        osVersion = device?.osVersion ?: device?.userAgent?.platform
+        browser = device?.browser ?: device?.userAgent?.browser
+        ip = device?.ip
+        currentTime = device?.currentTime
+        deviceModel = device?.deviceModel ?: device?.userAgent?.device
+        sdkVersion = device?.sdkVersion
+        appVersion = device?.appVersion
     }
 
     /**
      * True when all seven fields are null or empty, as after DeviceInfo(null).
      */
     val isEmpty: Boolean
-        get() = deviceModel.isNullOrEmpty() && osVersion.isNullOrEmpty() && brand.isNullOrEmpty() && appVersion.isNullOrEmpty() && locale.isNullOrEmpty() && timezone.isNullOrEmpty() && platform.isNullOrEmpty()
+        get() = osVersion.isNullOrEmpty() && browser.isNullOrEmpty() && ip.isNullOrEmpty() && currentTime.isNullOrEmpty() && deviceModel.isNullOrEmpty() && sdkVersion.isNullOrEmpty() && appVersion.isNullOrEmpty()
 
     override fun describeContents(): Int {
         return 0
@@ -43,13 +43,13 @@ class DeviceInfo : Parcelable {
      * Writes seven strings, whose order must match the parcel constructor.
      */
     override fun writeToParcel(parcel: Parcel, i: Int) {
-        parcel.writeString(deviceModel)
         parcel.writeString(osVersion)
-        parcel.writeString(brand)
+        parcel.writeString(browser)
+        parcel.writeString(ip)
+        parcel.writeString(currentTime)
+        parcel.writeString(deviceModel)
+        parcel.writeString(sdkVersion)
         parcel.writeString(appVersion)
-        parcel.writeString(locale)
-        parcel.writeString(timezone)
-        parcel.writeString(platform)
     }
 
     /**
@@ -57,13 +57,13 @@ class DeviceInfo : Parcelable {
      * without any error.
      */
     constructor(parcel: Parcel) : this() {
-        deviceModel = parcel.readString()
         osVersion = parcel.readString()
-        brand = parcel.readString()
+        browser = parcel.readString()
+        ip = parcel.readString()
+        currentTime = parcel.readString()
+        deviceModel = parcel.readString()
+        sdkVersion = parcel.readString()
         appVersion = parcel.readString()
-        locale = parcel.readString()
-        timezone = parcel.readString()
-        platform = parcel.readString()
     }
 
     companion object {
