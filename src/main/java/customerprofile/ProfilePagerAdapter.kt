@@ -25,9 +25,9 @@ class ProfilePagerAdapter(
          * Array order is tab order, and each title string is paired with its fragment.
          */
         private val profileTabs = arrayOf(R.string.tab_info to UserInfoFragment.newInstance(customerInfo.details),
-                R.string.tab_chats to CustomerChatsFragment.newInstance(customerInfo.priority),
+                R.string.tab_chats to CustomerChatsFragment.newInstance(customerInfo.customerId),
                 R.string.tab_custom_data to CustomDataFragment.newInstance(customerInfo.attributes),
-                R.string.tab_actions to CustomerActionsFragment.newInstance(customerInfo.priority))
+                R.string.tab_actions to CustomerActionsFragment.newInstance(customerInfo.customerId))
 
 
         override fun getCount() = profileTabs.size

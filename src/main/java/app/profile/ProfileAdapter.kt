@@ -240,36 +240,12 @@ class ProfileAdapter(
         fun bindContact(info: ContactInfo, listener: ProfileListener) {
             (itemView as LinearLayout).apply {
 
-                info.firstName?.also { firstName ->
-                    if (!firstName.isBlank())
-                        addView(
-                            createContactView(
-                                group = this,
-                                iconId = R.drawable.ic_alternate_email,
-                                data = firstName,
-                                listener = listener
-                            )
-                        )
-                }
-
-                info.lastName?.also { lastName ->
-                    if (!lastName.isBlank())
-                        addView(
-                            createContactView(
-                                group = this,
-                                iconId = R.drawable.ic_phone,
-                                data = lastName,
-                                listener = listener
-                            )
-                        )
-                }
-
                 info.email?.also { email ->
                     if (!email.isBlank())
                         addView(
                             createContactView(
                                 group = this,
-                                iconId = R.drawable.ic_business,
+                                iconId = R.drawable.ic_alternate_email,
                                 data = email,
                                 listener = listener
                             )
@@ -281,7 +257,7 @@ class ProfileAdapter(
                         addView(
                             createContactView(
                                 group = this,
-                                iconId = R.drawable.ic_fingerprint,
+                                iconId = R.drawable.ic_phone,
                                 data = phone,
                                 listener = listener
                             )
@@ -289,10 +265,34 @@ class ProfileAdapter(
                 }
 
                 info.company?.also { company ->
-                    if (!company.isBlank()) {
+                    if (!company.isBlank())
+                        addView(
+                            createContactView(
+                                group = this,
+                                iconId = R.drawable.ic_business,
+                                data = company,
+                                listener = listener
+                            )
+                        )
+                }
+
+                info.userId?.also { userId ->
+                    if (!userId.isBlank())
+                        addView(
+                            createContactView(
+                                group = this,
+                                iconId = R.drawable.ic_fingerprint,
+                                data = userId,
+                                listener = listener
+                            )
+                        )
+                }
+
+                info.locale?.also { languageCode ->
+                    if (!languageCode.isBlank()) {
                         // The string is read as a language code and shown by its English display
                         // name, e.g. "fr" becomes "French".
-                        val locale = Locale(company)
+                        val locale = Locale(languageCode)
                         val language = locale.getDisplayLanguage(Locale.ENGLISH)
                         val capitalizedLanguage = TextUtils2.capitalize(language)
                         addView(
@@ -398,12 +398,12 @@ class ProfileAdapter(
                 // mapOf keeps insertion order, so rows appear in the order listed. The keys are
                 // distinct resource ids, so no entry overwrites another.
                 mapOf(
-                    R.string.profile_source to userPathData.customerName,
-                    R.string.profile_referrer to userPathData.customerEmail,
-                    R.string.profile_first_seen to userPathData.createdAt,
-                    R.string.profile_last_page to userPathData.title,
-                    R.string.profile_last_seen to userPathData.updatedAt,
-                    R.string.profile_domain to userPathData.description
+                    R.string.profile_source to userPathData.source,
+                    R.string.profile_referrer to userPathData.referrer,
+                    R.string.profile_first_seen to userPathData.firstSeen,
+                    R.string.profile_last_page to userPathData.lastPage,
+                    R.string.profile_last_seen to userPathData.lastSeen,
+                    R.string.profile_domain to userPathData.hostname
                 ).forEach { (keyId, value) ->
                     if (value != null && !value.isBlank()) {
                         sectionView.addView(

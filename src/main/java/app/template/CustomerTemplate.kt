@@ -32,20 +32,20 @@ class CustomerTemplate(
         // each tag.
         return cache.getOrPut(name) {
             val value = when (name) {
-                "email" -> customerInfo.firstName
-                "phone" -> customerInfo.lastName
+                "email" -> customerInfo.email
+                "phone" -> customerInfo.phone
                 "full_name" -> customerInfo.name
-                "user_id" -> customerInfo.phone
-                "country" -> customerInfo.nickname
-                "city" -> customerInfo.company
-                "company" -> customerInfo.email
-                "referrer" -> customerInfo.sessionPage
-                "source" -> customerInfo.sessionTitle
+                "user_id" -> customerInfo.userId
+                "country" -> customerInfo.country
+                "city" -> customerInfo.city
+                "company" -> customerInfo.company
+                "referrer" -> customerInfo.referrer
+                "source" -> customerInfo.source
                 "first_name" -> customerInfo.firstWord
-                "first_seen" -> customerInfo.sessionId
-                "last_seen" -> customerInfo.sessionSource
+                "first_seen" -> customerInfo.firstSeen
+                "last_seen" -> customerInfo.lastSeen
                 "visits" -> null
-                "last_page" -> customerInfo.sessionReferrer
+                "last_page" -> customerInfo.lastPage
                 else -> null
             }
             // Blank values count as missing, so the tag falls back to its default.

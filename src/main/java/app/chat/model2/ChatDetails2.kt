@@ -9,29 +9,29 @@ import customer.model.NUserPath as UserPath
 
 class ChatDetails2() : Parcelable {
 
-    var customerName: String? = null
+    var source: String? = null
         private set
-    var customerEmail: String? = null
+    var referrer: String? = null
         private set
-    var createdAt: String? = null
+    var firstSeen: String? = null
         private set
-    var title: String? = null
+    var lastPage: String? = null
         private set
-    var updatedAt: String? = null
+    var lastSeen: String? = null
         private set
-    var description: String? = null
+    var hostname: String? = null
         private set
 
     /**
      * Reads the six strings in the order writeToParcel writes them. Any of them may be null.
      */
     constructor(parcel: Parcel) : this() {
-        customerName = parcel.readString()
-        customerEmail = parcel.readString()
-        createdAt = parcel.readString()
-        title = parcel.readString()
-        updatedAt = parcel.readString()
-        description = parcel.readString()
+        source = parcel.readString()
+        referrer = parcel.readString()
+        firstSeen = parcel.readString()
+        lastPage = parcel.readString()
+        lastSeen = parcel.readString()
+        hostname = parcel.readString()
     }
 
     /**
@@ -39,12 +39,12 @@ class ChatDetails2() : Parcelable {
      * parsed with the given pattern and reformatted by formatDateTime.
      */
     constructor (userPath: UserPath?, device: Device2?) : this() {
-        customerName = userPath?.source
-        customerEmail = userPath?.referrer
-        createdAt = userPath?.firstSeen?.let { formatDateTime(parseToMillis(it, "yyyy-MM-dd'T'HH:mm:ssZ")) }
-        title = device?.lastPage
-        updatedAt = device?.lastSeen?.let { formatDateTime(parseToMillis(it, "yyyy-MM-dd'T'HH:mm:ssZ")) }
-        description = device?.hostname
+        source = userPath?.source
+        referrer = userPath?.referrer
+        firstSeen = userPath?.firstSeen?.let { formatDateTime(parseToMillis(it, "yyyy-MM-dd'T'HH:mm:ssZ")) }
+        lastPage = device?.lastPage
+        lastSeen = device?.lastSeen?.let { formatDateTime(parseToMillis(it, "yyyy-MM-dd'T'HH:mm:ssZ")) }
+        hostname = device?.hostname
     }
 
     /**
@@ -52,12 +52,12 @@ class ChatDetails2() : Parcelable {
      * were null.
      */
     fun isEmpty(): Boolean {
-        return customerName.isNullOrEmpty()
-                && customerEmail.isNullOrEmpty()
-                && createdAt.isNullOrEmpty()
-                && title.isNullOrEmpty()
-                && updatedAt.isNullOrEmpty()
-                && description.isNullOrEmpty()
+        return source.isNullOrEmpty()
+                && referrer.isNullOrEmpty()
+                && firstSeen.isNullOrEmpty()
+                && lastPage.isNullOrEmpty()
+                && lastSeen.isNullOrEmpty()
+                && hostname.isNullOrEmpty()
     }
 
     /**
@@ -65,12 +65,12 @@ class ChatDetails2() : Parcelable {
      * same position in both.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(customerName)
-        dest.writeString(customerEmail)
-        dest.writeString(createdAt)
-        dest.writeString(title)
-        dest.writeString(updatedAt)
-        dest.writeString(description)
+        dest.writeString(source)
+        dest.writeString(referrer)
+        dest.writeString(firstSeen)
+        dest.writeString(lastPage)
+        dest.writeString(lastSeen)
+        dest.writeString(hostname)
     }
 
     override fun describeContents(): Int {

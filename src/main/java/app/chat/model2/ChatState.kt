@@ -13,68 +13,68 @@ class ChatState {
     /**
      * -1 stays only on the no-arg constructor. The info constructor falls back to 0.
      */
-    var priority :  Int  = -1
+    var customerId :  Int  = -1
         private set
     var attributes : List<Pair<String, String>> = emptyList()
         private set
     var name = ""
         private set
-    var nickname : String? = null
+    var country : String? = null
         private set
-    var company : String? = null
+    var city : String? = null
         private set
     var details: ChatDetails? = null
         private set
 
+    val company: String?
+        get() = details?.baseInfo?.company
+
     val email: String?
         get() = details?.baseInfo?.email
-
-    val firstName: String?
-        get() = details?.baseInfo?.firstName
 
     val firstWord: String?
         get() {
             // The text before the first space. An empty name gives the empty string, not null.
             return name.split(" ").getOrNull(0)
         }
-    val sessionId: String?
-        get() = details?.userPath?.createdAt
+    val firstSeen: String?
+        get() = details?.userPath?.firstSeen
 
-    val sessionReferrer: String?
-        get() = details?.userPath?.title
+    val lastPage: String?
+        get() = details?.userPath?.lastPage
 
-    val sessionSource: String?
-        get() = details?.userPath?.updatedAt
-
-    val lastName: String?
-        get() = details?.baseInfo?.lastName
-
-    val sessionPage: String?
-        get() = details?.userPath?.customerEmail
-
-    val sessionTitle: String?
-        get() = details?.userPath?.customerName
+    val lastSeen: String?
+        get() = details?.userPath?.lastSeen
 
     val phone: String?
         get() = details?.baseInfo?.phone
+
+    val referrer: String?
+        get() = details?.userPath?.referrer
+
+    val source: String?
+        get() = details?.userPath?.source
+
+    val userId: String?
+        get() = details?.baseInfo?.userId
 
     val defaultVersion: String
         get() = "0"
 
     constructor() {}
     /**
-     * For name, nickname and company, customer info takes precedence over chat data. Name becomes
+     * For name, country and city, customer info takes precedence over chat data. Name becomes
      * "" when both are missing.
      */
     constructor(info: CustomerInfoResponse, data: NChatData? = null) {
-        priority = info.userPath?.id ?: 0
+        customerId = info.userPath?.id ?: 0
         attributes = info.userPath?.customData?.map { it.key to it.value } ?: emptyList()
         name = info.userPath?.name ?: data?.customer?.name ?: ""
         // the initials, country code and colour below are computed but not kept
         val avatarInitials = TextUtils2.initials(info.userPath?.name)
-        nickname = info.device?.country
+        country = info.device?.country
         val countryCode = info.device?.countryCode?.lowercase(Locale.ROOT)
-        company = info.device?.city
+        city = info.device?.city
         // parseColor throws IllegalArgumentException on an unrecognised colour string, which
         // is caught here and gives a null colour.
         val color = info.color?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: null

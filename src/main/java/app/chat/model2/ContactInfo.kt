@@ -4,18 +4,18 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class ContactInfo(
-    val firstName: String?,
-    val lastName: String?,
     val email: String?,
     val phone: String?,
-    val company: String?
+    val company: String?,
+    val userId: String?,
+    val locale: String?
 ) : Parcelable {
     /**
      * True only when all five fields are null or empty. One non-empty field is enough to make it
      * false.
      */
     fun isEmpty(): Boolean {
-        return firstName.isNullOrEmpty() && lastName.isNullOrEmpty() && email.isNullOrEmpty() && phone.isNullOrEmpty() && company.isNullOrEmpty()
+        return email.isNullOrEmpty() && phone.isNullOrEmpty() && company.isNullOrEmpty() && userId.isNullOrEmpty() && locale.isNullOrEmpty()
     }
 
     override fun describeContents(): Int {
@@ -27,11 +27,11 @@ class ContactInfo(
      * back in that same order.
      */
     override fun writeToParcel(parcel: Parcel, i: Int) {
-        parcel.writeString(this.firstName)
-        parcel.writeString(this.lastName)
         parcel.writeString(this.email)
         parcel.writeString(this.phone)
         parcel.writeString(this.company)
+        parcel.writeString(this.userId)
+        parcel.writeString(this.locale)
     }
 
     /**

@@ -214,17 +214,17 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
     private fun openDeepLink() {
         val info = viewModel.customerInfo.value ?: return
 
-        // A null phone blocks the link, since phone fills user_id.
-        if (info.phone == null) {
+        // A null user id blocks the link.
+        if (info.userId == null) {
             showToast("Can't open. User has no id. ")
             return
         }
 
         val link =
-            "synevik://user?" + "email=" + (info.firstName
+            "synevik://user?" + "email=" + (info.email
                 ?: "") + "&" +
-                    "company=" + (info.email ?: "") + "&" +
-                    "user_id=" + (info.phone ?: "") + "&" +
+                    "company=" + (info.company ?: "") + "&" +
+                    "user_id=" + (info.userId ?: "") + "&" +
                     "name=" + info.name + "&"
 
         // With no attributes a bare "custom_data=" is added. Otherwise each pair is added as
