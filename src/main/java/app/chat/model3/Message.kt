@@ -67,7 +67,7 @@ class Message {
     var article: KbArticleSummary? = null
         private set
 
-    @SerializedName("attachments")
+    @SerializedName("conversation")
     var conversation: QueryPayload? = null
         private set
 
