@@ -20,6 +20,6 @@ class MessageContent(
             messageId = message.ticketId,
             text = message.text,
             markdownText = message.markdownText,
-            htmlText = message.markdownText
+            htmlText = message.htmlText
         )
     }
