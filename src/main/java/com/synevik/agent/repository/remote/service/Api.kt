@@ -87,6 +87,7 @@ interface Api : ChatApi {
         @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>
     ): MessagesResponse
 
+    @POST("new-api/agent/broadcast-chat/{chatId}/reply")
     override suspend fun replyBroadcastChatAsync(
         @Path("chatId") chatId: Int,
         @Body body: HashMap<String, Any>
