@@ -9,14 +9,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.synevik.agent2.R
 
 /**
- * Shows the given text in a frameless dialog. The text comes from a constructor argument, not from
- * the fragment's arguments bundle.
+ * Shows the given text in a frameless dialog. The text is kept in the fragment's arguments, so the
+ * dialog comes back after recreation.
  */
-class DebugInfoDialog(private val data: String) : DialogFragment() {
+class DebugInfoDialog() : DialogFragment() {
+
+    constructor(data: String) : this() {
+        arguments = bundleOf("data" to data)
+    }
+
+    private val data get() = requireArguments().getString("data")
 
     private var host: Host? = null
 
