@@ -223,6 +223,7 @@ class TagView(
             item.width
         }
         this.checked = ch
+        refreshDrawableState()
     }
 
     /**
