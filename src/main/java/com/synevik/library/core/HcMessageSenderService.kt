@@ -43,10 +43,10 @@ class HcMessageSenderService : Service(), KoinComponent {
         }
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        // Only notification reply actions are handled. Any other intent falls through to the
-        // default return value.
-        if (intent.action == ACTION_REPLY) {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // Only notification reply actions are handled. Any other intent (or none, on a restart)
+        // only stops the service, as a handled reply does.
+        if (intent != null && intent.action == ACTION_REPLY) {
             val remoteInput = RemoteInput.getResultsFromIntent(intent)
             if (remoteInput != null) {
                 val newMessage = remoteInput.getString(KEY_TEXT_REPLY)
@@ -64,6 +64,7 @@ class HcMessageSenderService : Service(), KoinComponent {
                 }
             }
         }
+        stopSelf(startId)
         return super.onStartCommand(intent, flags, startId)
     }
 

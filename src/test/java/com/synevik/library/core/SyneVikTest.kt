@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import android.app.Notification
+import android.app.Service
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.os.Bundle
@@ -134,7 +135,10 @@ class SyneVikTest : LibraryTest() {
         val intent = shadowOf(reply.actionIntent).savedIntent
         RemoteInput.addResultsToIntent(reply.remoteInputs, intent,
             Bundle().apply { putString(reply.remoteInputs[0].resultKey, "Thanks!") })
-        Robolectric.buildService(HcMessageSenderService::class.java, intent).create().startCommand(0, 1)
+        val service = Robolectric.buildService(HcMessageSenderService::class.java, intent).create().startCommand(0, 1).get()
         StandIn.waitUntil { storedMessages() == 2 }
+        // the service stops once the reply is handed on, and a restart with no intent does nothing
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        (Robolectric.buildService(HcMessageSenderService::class.java).create().get() as Service).onStartCommand(null, 0, 2)
     }
 }
