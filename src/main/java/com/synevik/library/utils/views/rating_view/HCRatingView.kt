@@ -39,13 +39,13 @@ class HCRatingView(context: Context) : FrameLayout(context), ThemeController.The
 
     var debug: Boolean = false
     /**
-     * This runs during construction, when themeController is still null, so the color is derived
-     * from Color.WHITE. The same holds for itemTextColor and the card background.
+     * Derived from the card background, which is Color.WHITE until a theme controller is set; the
+     * same holds for itemTextColor.
      */
-    private val titleTextColor = getBackgroundColorCard().secondaryTextColorFor()
+    private val titleTextColor get() = getBackgroundColorCard().secondaryTextColorFor()
 
     // text color for items
-    private val itemTextColor = getBackgroundColorCard().secondaryTextColorFor()
+    private val itemTextColor get() = getBackgroundColorCard().secondaryTextColorFor()
 
     private val ratingColors: Array<Int> = arrayOf(
         context.getColorCompat(ColorRes.ratingLow),
@@ -77,8 +77,8 @@ class HCRatingView(context: Context) : FrameLayout(context), ThemeController.The
 
     /**
      * This must stay below the property declarations, because setupCardView reads the size fields.
-     * The views are built once, so changing iconSize, margins or cardRadius after construction has
-     * no effect on them.
+     * The views are built here (and again when a theme controller is set), so changing iconSize,
+     * margins or cardRadius in between has no effect on them.
      */
     init {
         setBackgroundColor(Color.TRANSPARENT)
@@ -244,6 +244,9 @@ class HCRatingView(context: Context) : FrameLayout(context), ThemeController.The
 
     override fun setThemeController(controller: ThemeController) {
         themeController = controller
+        // the card is built again in the theme's colours
+        removeAllViews()
+        setupCardView()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -348,8 +351,8 @@ class HCRatingView(context: Context) : FrameLayout(context), ThemeController.The
                     // Child index 0..2 maps to rating 1..3.
                     val itemIndex = v.indexOfChild(touchedView)
                     // A rating is reported at most once per view instance, because ratingSelected
-                    // is never reset. Both UP and CANCEL reach this point.
-                    if (itemIndex >= 0 && !ratingSelected) {
+                    // is never reset. Only a release (UP) chooses; CANCEL just clears the highlight.
+                    if (itemIndex >= 0 && !ratingSelected && event.action == MotionEvent.ACTION_UP) {
                         action?.invoke(itemIndex + 1)
                         ratingSelected = true
                     }
