@@ -15,6 +15,7 @@ import form2.FormField
 class TextFieldViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.ViewHolder(itemView) {
 
     private val binding = EditTextRowBinding.bind(itemView)
+    private var watcher: TextWatcher? = null
 
     fun bind(item: FormField, isLastItem: Boolean, listener: FormActions) {
         val theme = theme.dorveNoTheme
@@ -34,8 +35,9 @@ class TextFieldViewHolder(itemView: View, private val theme: HCTheme) : Recycler
             setBackgroundResource(theme.inputFieldBackgroundDrawableRes)
             setHintTextColor(resolveColor(itemView, theme.inputFieldTextHintColor))
             // The watcher reports the field key and full text after every edit. A null Editable is
-            // passed on as empty text.
-            addTextChangedListener(InputTextWatcher(listener, item))
+            // passed on as empty text. A recycled row drops the watcher of its previous field.
+            removeTextChangedListener(watcher)
+            watcher = InputTextWatcher(listener, item).also { addTextChangedListener(it) }
         }
         // The required marker is shown only when the field is required.
         binding.title.visibility = if (!item.isRequired) View.GONE else View.VISIBLE
