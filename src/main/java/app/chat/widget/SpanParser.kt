@@ -53,13 +53,13 @@ class SpanParser {
             val range = it.first until it.second
             val type = spans[IntRange(it.first, it.second)] ?: defaultType
             when {
-                // Plain, Emphasis and Sized pieces are text as it stands; Code, Link and Image
+                // Plain, Emphasis and Sized pieces are text as it stands; Code, Video and Image
                 // take the range trimmed. Unmatched types give null.
                 type.isPlain() -> MessageElement.Text(text.substring(range))
                 type.isEmphasis() -> MessageElement.Text(text.substring(range))
                 type.isSized() -> MessageElement.Text(text.substring(range))
                 type.isCode() -> MessageElement.Code(text.substring(range).trim())
-                type.isLink() -> MessageElement.Video(text.substring(range).trim())
+                type.isVideo() -> MessageElement.Video(text.substring(range).trim())
                 type.isImage() -> MessageElement.Image(text.substring(range).trim())
                 else -> null
             }

@@ -11,8 +11,3 @@ fun ArticleType.isEmphasis(): Boolean = isHighlighted()
 fun ArticleType.isSized(): Boolean = this == ArticleType.PINNED_AGENT || this == ArticleType.PINNED_CUSTOMER
 
 fun ArticleType.isCode(): Boolean = this == ArticleType.LINKED_AGENT || this == ArticleType.LINKED_CUSTOMER
-
-/** Embedded players (video sites) are what the embed rules match. */
-fun ArticleType.isLink(): Boolean = this == ArticleType.EMBED_AGENT || this == ArticleType.EMBED_CUSTOMER
-
-fun ArticleType.isImage(): Boolean = this == ArticleType.IMAGE_AGENT || this == ArticleType.IMAGE_CUSTOMER
