@@ -461,10 +461,13 @@ class ChatMessagesSender(
                 // reported.
                 e.isUnauthorizedOrForbidden() -> { }
                 else -> {
-                    // Other failures requeue the message and retry the open chat at once. The
-                    // finally block retries again.
-                    senderCache.add(file)
-                    resendChatMessages()
+                    // Other failures requeue the message after a pause and retry the open chat
+                    // then, so a server that keeps failing isn't asked again at once.
+                    launch(Dispatchers.Main) {
+                        delay(5000)
+                        senderCache.add(file)
+                        resendChatMessages()
+                    }
                 }
             }
             eachListenerNotify {
