@@ -220,12 +220,13 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
             return
         }
 
+        // Each value is encoded, so a "&" or "#" in it stays part of the value.
         val link =
-            "synevik://user?" + "email=" + (info.email
+            "synevik://user?" + "email=" + Uri.encode(info.email
                 ?: "") + "&" +
-                    "company=" + (info.company ?: "") + "&" +
-                    "user_id=" + (info.userId ?: "") + "&" +
-                    "name=" + info.name + "&"
+                    "company=" + Uri.encode(info.company ?: "") + "&" +
+                    "user_id=" + Uri.encode(info.userId ?: "") + "&" +
+                    "name=" + Uri.encode(info.name) + "&"
 
         // With no attributes a bare "custom_data=" is added. Otherwise each pair is added as
         // custom_data[key]=value&, so {plan=pro} adds "custom_data[plan]=pro&".
@@ -234,7 +235,7 @@ class CustomerProfileActivity : DialogActivity<ActivityCustomerProfileBinding>()
                 append("custom_data=")
             else
                 info.attributes.forEach { (key, value) ->
-                    append("custom_data[${key}]=${value}&")
+                    append("custom_data[${Uri.encode(key)}]=${Uri.encode(value)}&")
                 }
         }
 

@@ -45,7 +45,7 @@ class CustomerProfileTest : AppTest() {
         StandIn.waitUntil { pager.adapter != null }
         assertEquals(4, pager.adapter!!.count)
         val adapter = pager.adapter as FragmentPagerAdapter
-        val shown = listOf("+34 600 000 101", "Carla Diaz", "Diaz Studio", "url: /pricing")
+        val shown = listOf("+34 600 000 101", "Carla Diaz", "Diaz & Sons", "url: /pricing")
         for (page in 0 until 4) {
             pager.currentItem = page
             StandIn.waitUntil(4) { adapter.getItem(page).view?.let { v -> texts(v).any { it.contains(shown[page]) } } == true }
@@ -104,8 +104,9 @@ class CustomerProfileTest : AppTest() {
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         val link = view.dataString!!
-        assertTrue(link, link.startsWith("synevik://user?email=carla@example.test&") && link.contains("user_id=u-101&")
-            && link.contains("name=Carla Diaz&") && link.contains("custom_data[plan]=pro&"))
+        // each value encoded, so the company's "&" stays in it
+        assertTrue(link, link.startsWith("synevik://user?email=carla%40example.test&company=Diaz%20%26%20Sons&") && link.contains("user_id=u-101&")
+            && link.contains("name=Carla%20Diaz&") && link.contains("custom_data[plan]=pro&") && link.contains("custom_data[company]=Diaz%20%26%20Sons&"))
     }
 
     @Test
