@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.view.MotionEvent
 import android.widget.TextView
 import app.chat4.ChatFragment
 import com.synevik.library.utils.views.rating_view.HCRatingView
@@ -22,6 +24,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
@@ -48,6 +51,8 @@ import android.text.style.ClickableSpan
 import androidx.lifecycle.ViewModelProvider
 import app.chat4.HcChatViewModel
 import app.debuginfo.DebugInfoDialog
+import app.chat.config.ChatConfigHolder
+import app.messages.ChatMessagesSender
 import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -128,8 +133,10 @@ class SyneVikMainActivityTest : LibraryTest() {
     }
 
     /** Opens the support screen and the library user's chat from its list. */
+    private lateinit var controller: ActivityController<SyneVikMainActivity>
+
     private fun openChatFromList(): SyneVikMainActivity =
-        Robolectric.buildActivity(SyneVikMainActivity::class.java).setup().get().also { tapFirstChat(it) }
+        Robolectric.buildActivity(SyneVikMainActivity::class.java).also { controller = it }.setup().get().also { tapFirstChat(it) }
 
     /** Taps the list's first chat once the list shows it. */
     private fun tapFirstChat(activity: SyneVikMainActivity) {
@@ -164,6 +171,20 @@ class SyneVikMainActivityTest : LibraryTest() {
         chat.findViewById<EditText>(R.id.message_input).setText("Order 1234")
         chat.findViewById<View>(R.id.send_button).performClick()
         waitOn(root) { "Order 1234" in texts(root) }
+        // one the service keeps failing (500) is tried once, then again after a pause, when it goes
+        var errors = 0
+        val counter = object : ChatMessagesSender.Listener { override fun onMessageError(messageCode: String) { errors++ } }
+        val sender = ChatConfigHolder.koinApplication.get<ChatMessagesSender>().apply { addListener(counter) }
+        StandIn.hook("fail", "{\"path\":\"/new-api/customer/chat/$chatId/messages\",\"status\":500}")
+        chat.findViewById<EditText>(R.id.message_input).setText("Order 5678")
+        chat.findViewById<View>(R.id.send_button).performClick()
+        waitUntil { errors > 0 }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        assertEquals(1, errors)
+        StandIn.hook("fail", "{\"path\":\"/new-api/customer/chat/$chatId/messages\",\"status\":0}")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitUntil { "Order 5678" in agent("GET", "/acme/new-api/agent/chat/$chatId/messages") }
+        sender.removeListener(counter)
         listening(chatId)
         agent("POST", "/acme/new-api/agent/chat/$chatId/messages", """{"text":"It ships today"}""")
         waitOn(root) { all<TextView>(chat).any { it.text.toString() == "It ships today" && onTop(it) } }
@@ -222,6 +243,10 @@ class SyneVikMainActivityTest : LibraryTest() {
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
         tap(chat, "Loading…")
         assertEquals(99999, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getIntExtra("article_id", 0))
+        // a video site's link shows as its video card
+        agent("POST", "/acme/new-api/agent/chat/$chatId/messages", "{\"text\":\"${StandIn.URL_BASE}/vzaar.com/videos/123456\"}")
+        chat.findViewById<RecyclerView>(R.id.chat_recycler).scrollToPosition(0)
+        waitOn(chat) { views(chat).any { it.javaClass.simpleName == "HcVideoPartView" && it.isShown } }
     }
 
     @Test
@@ -315,6 +340,11 @@ class SyneVikMainActivityTest : LibraryTest() {
         waitUntil { fragment.childFragmentManager.findFragmentByTag("DebugInfo")?.view != null }
         val data = texts((fragment.childFragmentManager.findFragmentByTag("DebugInfo") as DebugInfoDialog).requireView())
         assertTrue(data.toString(), data.any { "agent-1" in it && "Anna Agent" in it })
+        // the screen turned, the data comes back
+        val again = controller.recreate().get()
+        val restored = { again.supportFragmentManager.findFragmentByTag("HcChatFragment")?.childFragmentManager?.findFragmentByTag("DebugInfo")?.view }
+        waitUntil { restored() != null }
+        assertEquals(data, texts(restored()!!))
     }
 
     @Test
@@ -328,7 +358,15 @@ class SyneVikMainActivityTest : LibraryTest() {
         listening(chatId)
         agent("PUT", "/acme/new-api/agent/chat/$chatId", """{"status":5}""")
         waitOn(root) { all<HCRatingView>(root).isNotEmpty() }
-        all<HCRatingView>(root).first().action!!.invoke(3) // the "great" face
+        val row = all<LinearLayout>(all<HCRatingView>(root).first()).first { it.orientation == LinearLayout.HORIZONTAL && it.childCount == 3 }
+        waitOn(root) { row.width > 0 }
+        val great = row.getChildAt(2) // the "great" face
+        val touch = { action: Int -> row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (great.left + great.right) / 2f, (great.top + great.bottom) / 2f, 0)) }
+        // a press that a scrolling parent takes over (cancelled) rates nothing; a release on the face does
+        touch(MotionEvent.ACTION_DOWN); touch(MotionEvent.ACTION_CANCEL)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        assertEquals(0, JSONObject(agent("GET", "/acme/new-api/agent/chat/$chatId")).getJSONObject("data").optInt("rating"))
+        touch(MotionEvent.ACTION_DOWN); touch(MotionEvent.ACTION_UP)
         waitUntil { JSONObject(agent("GET", "/acme/new-api/agent/chat/$chatId")).getJSONObject("data").optInt("rating") == 3 }
     }
 
