@@ -122,9 +122,9 @@ class ChatMessagesSender(
             // upload.
             pendingMessageIds.getOrPut(fileName) { mutableListOf() }.add(message.clientId)
 
-            // A file name that has already been uploaded reuses its attachment without uploading
-            // again. If an upload for the name is still running, the message only waits in
-            // pendingMessageIds.
+            // A file name uploaded for messages still being sent reuses its attachment without
+            // uploading again. If an upload for the name is still running, the message only waits
+            // in pendingMessageIds.
             val cachedFile = uploadedFiles[fileName]
             if (cachedFile != null) {
                 message.file = cachedFile
@@ -452,7 +452,8 @@ class ChatMessagesSender(
         } catch (e: Exception) {
             Logger.logException("HCMessagesSender", e)
             when {
-                e.isBadRequestOrNotFound() -> {
+                // Not for a new chat or a broadcast reply, whose retry would take the same request.
+                e.isBadRequestOrNotFound() && !file.isRead && !file.isInternal -> {
                     file.isRead = true
                     senderCache.add(file)
                     return
@@ -601,7 +602,11 @@ class ChatMessagesSender(
         uploadWorkIds.remove(fileName)
         pendingMessageIds[fileName]?.apply {
             removeAll { it == file.clientId }
-            if (isEmpty()) pendingMessageIds.remove(fileName)
+            if (isEmpty()) {
+                pendingMessageIds.remove(fileName)
+                // A later file of the same name is another file: it is uploaded anew.
+                uploadedFiles.remove(fileName)
+            }
         }
     }
 

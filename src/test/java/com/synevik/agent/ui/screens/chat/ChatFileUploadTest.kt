@@ -77,5 +77,12 @@ class ChatFileUploadTest : LibraryTest() {
             name(list) != null }
         val title = name(list)!!
         assertNotEquals(title.currentTextColor, ((title.parent as View).background as GradientDrawable).color!!.defaultColor)
+
+        // another file of the same name is uploaded itself, not sent as the first one
+        file.writeText("Invoice 43: 7.00 EUR")
+        activity.findViewById<View>(R.id.button_attachments).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        StandIn.waitUntil(20) { last().optJSONArray("file")?.getJSONObject(0)?.getString("cdn_name").let { it != null && it != stored.getString("cdn_name") } }
+        assertTrue(URL(last().getJSONArray("file").getJSONObject(0).getString("cdn_name")).readText().contains("Invoice 43"))
     }
 }
