@@ -104,7 +104,8 @@ class ChatFragment : BaseFragment(), PeldaVelFragment.Listener, KbHostFragment.C
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.unsubscribe()
+        // the view model outlives a turned screen, and stays subscribed for the new one
+        if (activity?.isChangingConfigurations != true) viewModel.unsubscribe()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

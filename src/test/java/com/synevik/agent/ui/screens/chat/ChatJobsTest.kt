@@ -35,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -51,12 +52,14 @@ import org.robolectric.shadows.ShadowToast
 class ChatJobsTest : AppTest() {
 
 
+    private lateinit var controller: ActivityController<ChatActivity>
+
     private fun openChat(id: Int): ChatActivity {
         signIn()
         // The chats screen connects the sockets once signed in.
         GlobalContext.get().get<Repository>().pushSocketSettings()
         val intent = ChatActivity.newIntent(RuntimeEnvironment.getApplication(), ChatSummary(id, id, title = "Carla Diaz"))
-        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ChatActivity::class.java, intent).also { controller = it }.setup().get()
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -102,6 +105,12 @@ class ChatJobsTest : AppTest() {
         StandIn.hook("customer-message", """{"chatId":1001,"text":"Tried twice"}""")
         Thread.sleep(500)
         StandIn.waitUntil { shown(activity).any { it.contains("Still locked out") } && shown(activity).any { it.contains("Tried twice") } }
+        // the screen turned: the next one shows too, and the chat's status stays
+        val again = controller.recreate().get()
+        StandIn.hook("customer-message", """{"chatId":1001,"text":"Third try"}""")
+        StandIn.waitUntil { shown(again).any { it.contains("Third try") } }
+        val chats = JSONObject(URL("${StandIn.URL_BASE}/_stub/state").readText()).getJSONArray("organizations").getJSONObject(0).getJSONArray("chats")
+        assertEquals(2, (0 until chats.length()).map { chats.getJSONObject(it) }.first { it.getInt("id") == 1001 }.getInt("status"))
     }
 
     /** The chat's messages as the stand-in stores them, oldest first. */
