@@ -26,6 +26,7 @@ import com.synevik.library.repository.models.remote.messages.NSentResponse
 import customer.model.NCustomerActionsResponse as CustomerActionsResponse
 import customer.model.NCustomerInfoResponse as CustomerInfoResponse
 import retrofit2.Response
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -224,5 +225,9 @@ interface Api : ChatApi {
         @Path("id") id: Int,
         @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): NChatResponse
+
+    /** The same change as a JSON body of its own, for a null that the app's Gson would leave out. */
+    @PUT("new-api/agent/chat/{id}")
+    suspend fun setChatParamsAsync(@Path("id") id: Int, @Body body: RequestBody): NChatResponse
 
 }

@@ -108,6 +108,10 @@ class ChatActionsTest : AppTest() {
             .findViewById<RecyclerView>(R.id.data_list).clickRowWith("Boris")
         StandIn.waitUntil { storedChat().getInt("agent") == 2 }
         StandIn.waitUntil { texts(activity.findViewById(R.id.cell_assigned_to)).contains("Boris") }
+        // and back to no one
+        activity.supportFragmentManager.findFragmentByTag("AssigneeFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.data_list).clickRowWith("Unassigned")
+        StandIn.waitUntil { storedChat().isNull("agent") }
     }
 
     private fun storedCustomer(): JSONObject {
