@@ -92,7 +92,8 @@ class MainSettingsViewModel(repository: Repository) : BaseViewModel(repository) 
                 repository.saveOrganizationSettings(chatEnabled = null, teamOnline = online)
                 onlineStatus.value = online
             } catch (e: Exception) {
-                // ignored
+                // the switch, already moved, goes back to the stored value
+                onlineStatus.value = onlineStatus.value
             }
         }
     }
@@ -108,7 +109,7 @@ class MainSettingsViewModel(repository: Repository) : BaseViewModel(repository) 
                 repository.saveOrganizationSettings(chatEnabled = visibility, teamOnline = null)
                 widgetVisibility.value = visibility
             } catch (e: Exception) {
-                // ignored
+                widgetVisibility.value = widgetVisibility.value
             }
         }
     }

@@ -29,6 +29,11 @@ class MainSettingsTest : AppTest() {
         val first = Robolectric.buildActivity(MainSettingsActivity::class.java).setup()
         val cell = first.get().findViewById<SettingsCell>(R.id.settings_online_block)
         StandIn.waitUntil { cell.isChecked }
+        // a change the service refuses moves the switch back
+        StandIn.hook("fail", """{"path":"/api/v2/organization","status":500}""")
+        cell.performClick()
+        StandIn.waitUntil { cell.isChecked }
+        StandIn.hook("fail", """{"path":"/api/v2/organization","status":0}""")
         cell.performClick()
         StandIn.waitUntil { !storedTeamOnline() }
         first.pause().stop().destroy()
