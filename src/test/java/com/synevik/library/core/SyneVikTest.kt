@@ -69,7 +69,7 @@ class SyneVikTest : LibraryTest() {
             override fun onReceive(context: Context, intent: Intent) {
                 states += intent.getSerializableExtra("HC_STATE_TYPE") as SyneVik.State?
             }
-        }, IntentFilter("HC_STATE"))
+        }, IntentFilter("HC_STATE"), Context.RECEIVER_NOT_EXPORTED)
         SyneVik.initialize("acme", 7, "app-secret-7",
             HCUser.Builder().withUserId("agent-1").withName("Anna Agent").withEmail("anna@acme.test").build(),
             callback = object : Callback<Any?>() { override fun onError(message: String) { states += null; error = message } })

@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
@@ -229,7 +230,7 @@ internal class SyneVikMainActivity : BaseActivity(), ChatsFragment.Listener, Cha
 
         viewModel.refreshChats()
         viewModel.fetchUnreadChatsCount()
-        registerReceiver(chatStateReceiver, IntentFilter("HC_STATE"))
+        ContextCompat.registerReceiver(this, chatStateReceiver, IntentFilter("HC_STATE"), ContextCompat.RECEIVER_NOT_EXPORTED)
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(closeReceiver, IntentFilter("HC_BROADCAST"))
         if (SyneVik.getState().isReady()) onReady()
