@@ -9,7 +9,7 @@ abstract class AbstractMessageMapper {
 
     /**
      * Images become Image items that load from the file's preview address (the file name without
-     * one). Every other file becomes a File item with its name, size and address, and input order
+     * one), or from the local file of one still being sent. Every other file becomes a File item with its name, size and address, and input order
      * is kept.
      */
     fun mapFiles(files: List<ChatMessage.FileItem>): List<MessageItem> {
@@ -17,6 +17,7 @@ abstract class AbstractMessageMapper {
             if (file.type == ChatMessage.FileItem.FileType.IMAGE)
                 MessageItem.Image(
                     url = file.previewUrl ?: file.name,
+                    attachment = file.attachment,
                     previewUrl = file.previewUrl
                 )
             else
