@@ -9,8 +9,8 @@ abstract class AbstractMessageMapper {
 
     /**
      * Images become Image items that load from the file's preview address (the file name without
-     * one), or from the local file of one still being sent. Every other file becomes a File item with its name, size and address, and input order
-     * is kept.
+     * one), or from the local file of one still being sent. Every other file becomes a File item
+     * with its name, size and address, and input order is kept.
      */
     fun mapFiles(files: List<ChatMessage.FileItem>): List<MessageItem> {
         return files.map { file ->
